@@ -1,0 +1,104 @@
+package cn.com.taltenia.fdbl.ui.activity.record.cause;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.BaseAyDictBean;
+import cn.com.taltenia.fdbl.system.base.ItemDelegate;
+import cn.com.taltenia.fdbl.ui.adapter.CauseListAdapter;
+
+import java.util.List;
+
+/**
+ * One-row delegate whose row holds a titled nested list of causes. setVisible can hide the whole
+ * row.
+ */
+public class CyCauseBinder extends ItemDelegate<String> {
+    private List<BaseAyDictBean> beans;
+    CauseListAdapter adapter;
+    private boolean visible = true;
+
+    public CyCauseBinder(Context context, int itemType, List<BaseAyDictBean> beans) {
+        super(context, itemType);
+        this.beans = beans;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        View view = inflateView(parent, R.layout.it_sy_cause);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ViewHolder vh = (ViewHolder) holder;
+
+        // All three views follow the same flag. The flag is read only here, so a setVisible change
+        // shows only after the row is rebound.
+        vh.vgCyay.setVisibility(visible? View.VISIBLE: View.GONE);
+        vh.recyclerView.setVisibility(visible? View.VISIBLE: View.GONE);
+        vh.tv_title.setVisibility(visible? View.VISIBLE: View.GONE);
+
+        vh.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        // A new adapter is built on every bind. Click positions from the nested list index beans
+        // directly.
+        adapter = new CauseListAdapter(getContext(), beans);
+        vh.recyclerView.setAdapter(adapter);
+        adapter.setItemListener(new CauseListAdapter.OnCauseItemListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                if(listener!=null){
+                    listener.onSelect(beans.get(position));
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View v, int position) {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.recyclerView)
+        RecyclerView recyclerView;
+        @BindView(R.id.vg_cyay)
+        ViewGroup vgCyay;
+        @BindView(R.id.tv_title)
+        TextView tv_title;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    public interface OnCauseSelectListener{
+        void onSelect(BaseAyDictBean bean);
+    }
+
+    private OnCauseSelectListener listener;
+
+    public void setListener(OnCauseSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,158 @@
+package cn.com.taltenia.fdbl.ui.fragment.systemset;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.api.ApiClient;
+import cn.com.taltenia.fdbl.api.ResultCallback;
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.BaseFragment;
+import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
+import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
+
+/**
+ * Change-password screen; a successful change logs the user out and returns to login.
+ */
+public class UpdatePwdFragment extends BaseFragment {
+
+    private View rootView;
+    private ImageView backButton;
+    private Button confirmButton;
+    private EditText oldPwdInput, newPwdInput, confirmPwdInput;
+    private String oldPwd, newPwd, confirmPwd;
+
+    @Override
+    public void initData() {
+        super.initData();
+    }
+
+    @Override
+    public void initView() {
+        oldPwdInput = (EditText) rootView.findViewById(R.id.et_old_pwd);
+        newPwdInput = (EditText) rootView.findViewById(R.id.et_new_pwd);
+        confirmPwdInput = (EditText) rootView.findViewById(R.id.et_sure_pwd);
+        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
+        backButton = (ImageView) rootView.findViewById(R.id.img_back);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_update_pwd, container, false);
+        super.init();
+        rootView.setOnTouchListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void setListener() {
+        confirmButton.setOnClickListener(clickListener);
+        backButton.setOnClickListener(clickListener);
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.img_back:
+                    goBack(getFragmentManager());
+                    break;
+                case R.id.btn_confirm:
+                    oldPwd = oldPwdInput.getText().toString();
+                    newPwd = newPwdInput.getText().toString();
+                    confirmPwd = confirmPwdInput.getText().toString();
+                    // The request is sent only when local checks pass; the server may still reject
+                    // it with its own status.
+                    if (validateInputs(oldPwd, newPwd, confirmPwd)) {
+                        new ApiClient(changePwdCallback).changePwd(oldPwd, newPwd);
+                    }
+                    break;
+
+            }
+        }
+    };
+
+    /**
+     * Both callbacks take the activity that is current when this fragment is constructed.
+     */
+    ResultCallback changePwdCallback = new ResultCallback(AppManager.getCurrentActivity()) {
+        @Override
+        public void onHandle(ResultMap result) {
+            try {
+                // "0" means success, "101" wrong old password, "102" bad new format; other codes
+                // show the server message. A null status throws and ends in the generic failure
+                // toast.
+                if (result.getStatus().equals("0")) {
+                    ToastUtils.showMessage("密码修改成功，请重新登录");
+                    // Local credentials are cleared only when this logout succeeds too.
+                    new ApiClient(logoutCallback).logout();
+                } else if (result.getStatus().equals("101")) {
+                    ToastUtils.showError("旧密码错误");
+                } else if (result.getStatus().equals("102")) {
+                    ToastUtils.showError("新密码格式不对");
+                } else {
+                    ToastUtils.showWarning(result.getMessage());
+                }
+            } catch (Exception ex) {
+                ToastUtils.showMessage("更新失败");
+            }
+        }
+    };
+
+    ResultCallback logoutCallback = new ResultCallback(AppManager.getCurrentActivity()) {
+        @Override
+        public void onHandle(ResultMap result) {
+            try {
+                // On a non-"0" logout the stored token and user are kept.
+                if (result.getStatus().equals("0")) {
+                    UserPrefs.setLoginToken("");
+                    UserPrefs.setLoginUser("");
+                    // Credentials are cleared first, then login is opened, then the activity stack
+                    // is finished.
+                    Intent back_to_login = new Intent(AppManager.getCurrentActivity(), LoginActivity.class);
+                    startActivity(back_to_login);
+                    AppManager.finishAllActivities();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Checks in order: old password present, new present, new at least 6 characters, confirmation
+     * equal. The first failure shows its warning and returns false; "12345" fails on length and
+     * "123456" passes. No upper length limit.
+     */
+    private boolean validateInputs(String oldPwd, String newPwd, String confirmPwd) {
+        if (StringUtils.isNotEmpty((Object)oldPwd)) {
+            if (StringUtils.isNotEmpty((Object)newPwd)) {
+                if (newPwd.length() >= 6) {
+                    if (newPwd.equals(confirmPwd)) {
+                        return true;
+                    } else {
+                        ToastUtils.showWarning("两次密码输入不一致，请重新输入！");
+                    }
+                } else {
+                    ToastUtils.showWarning("密码长度不能少于6位");
+                }
+            } else {
+                ToastUtils.showWarning("请输入新密码");
+            }
+
+        } else {
+            ToastUtils.showWarning("请输入旧密码");
+        }
+        return false;
+    }
+
+}

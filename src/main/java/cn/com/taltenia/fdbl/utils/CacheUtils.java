@@ -1,0 +1,49 @@
+package cn.com.taltenia.fdbl.utils;
+
+import android.app.Activity;
+
+import com.socks.a.a_2;
+
+import java.io.File;
+
+public class CacheUtils {
+
+    /**
+     * Deletes files at every depth but keeps the directories themselves. Every path is logged.
+     */
+    public static void deleteRecursively(File file) {
+        a_2.b("delete file path=" + file.getAbsolutePath());
+        if (file.exists()) {
+            if (file.isFile()) {
+                file.delete();
+            } else if (file.isDirectory()) {
+                File[] childFiles = file.listFiles();
+                for (int i = 0; i < childFiles.length; i++) {
+                    deleteRecursively(childFiles[i]);
+                }
+            }
+        } else {
+            a_2.c("delete file no exists " + file.getAbsolutePath());
+        }
+    }
+
+    public static double getWebCacheSize(Activity activity) {
+        // Measures the whole external cache directory, not only its webViewCache folder.
+        return MediaFileUtils.getSizeInUnit(activity.getExternalCacheDir().getPath(), 3);
+    }
+
+    /**
+     * Clears everything under the external cache directory, including files that are not WebView
+     * data.
+     */
+    public static void clearWebCache(Activity activity) {
+        File webCacheDir = getWebCacheDir(activity);
+        deleteRecursively(webCacheDir);
+    }
+
+    private static File getWebCacheDir(Activity activity) {
+        File cacheDir = new File(activity.getExternalCacheDir().getPath() + java.io.File.separator);
+        a_2.c("webCacheDir path=" + cacheDir.getAbsolutePath());
+        return cacheDir;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.taltenia.fdbl.utils;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface ItemActionListener {
+    void onItemAction(RecyclerView.t holder, int action);
+}

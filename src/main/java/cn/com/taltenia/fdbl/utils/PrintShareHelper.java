@@ -1,0 +1,122 @@
+package cn.com.taltenia.fdbl.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.com.taltenia.fdbl.enums.PrinterEnum;
+import cn.com.taltenia.fdbl.hanyin.HanyinPrinterLauncher;
+import cn.com.taltenia.fdbl.ui.fragment.dialogs.PrinterSelectDialog;
+
+import java.io.File;
+
+public class PrintShareHelper {
+    static Context context;
+    static File file;
+
+    public static void printFile(Context context, File file) {
+        PrintShareHelper.context = context;
+        PrintShareHelper.file = file;
+        String printSet = SupervisionPrefs.getPrinterSet();
+        if (!StringUtils2.isNotEmpty((Object) printSet)) {
+            DialogFragment dialog = new PrinterSelectDialog();
+            dialog.show(((FragmentActivity) PrintShareHelper.context).getSupportFragmentManager().beginTransaction(), "printerDialog");
+        } else {
+
+            if (printSet.equals(PrinterEnum.HanYIN.getName())) {
+                HanyinPrinterLauncher.connectPrinter(context, file.getPath());
+                return;
+            }
+            boolean printInstalled = AppUtils.hasInstalledPackage(context, printSet);
+            if (printInstalled) {
+                printWithPrinter(printSet);
+            } else {
+                ToastUtils.showShortToast("请先安装要使用的打印机软件");
+                DialogFragment dialog = new PrinterSelectDialog();
+                dialog.show(((FragmentActivity) PrintShareHelper.context).getSupportFragmentManager().beginTransaction(), "printerDialog");
+            }
+        }
+
+    }
+
+    /**
+     * 判断打印机软件和打印行为
+     */
+    public static void printWithPrinter(String packName1) {
+        String packName = "";
+        boolean isOthers = false;
+        String ClassName = "";
+        if (PrinterEnum.Canon.getName().equals(packName1)) {
+            packName = PrinterEnum.Canon.getName();
+            ClassName = PrinterEnum.Canon.getValue();
+        } else if (PrinterEnum.Epson.getName().equals(packName1)) {
+            packName = PrinterEnum.Epson.getName();
+            ClassName = PrinterEnum.Epson.getValue();
+        } else if (PrinterEnum.Hp.getName().equals(packName1)) {
+            packName = PrinterEnum.Hp.getName();
+            ClassName = PrinterEnum.Hp.getValue();
+        } else if (PrinterEnum.Brother.getName().equals(packName1)) {
+            packName = PrinterEnum.Brother.getName();
+            ClassName = PrinterEnum.Brother.getValue();
+        } else if (PrinterEnum.Others.getName().equals(packName1)) {
+            isOthers = true;
+        }
+        if (isOthers) {
+            openPdfInApp(packName);
+        } else {
+            sharePdfToApp(packName, ClassName);
+        }
+    }
+
+    /**
+     * 通过其他应用软件打开pdf
+     */
+    public static void openPdfInApp(String packName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = null;
+        //判断版本是否是7.0以上
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        context.grantUriPermission(packName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setPackage(PrinterEnum.Others.getValue());
+        intent.setDataAndType(uri, "application/pdf");
+        ((Activity) context).startActivity(intent);
+    }
+
+    /**
+     * 调用其他打印软件共享打印。
+     */
+    public static void sharePdfToApp(String packName, String className) {
+        //文件类型为PDF
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setPackage(packName);
+        if (!packName.equals(PrinterEnum.Hp.getName())) {
+            shareIntent.setClassName(packName, className);
+        }
+        Uri uri = null;
+        //判断版本是否是7.0以上
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        context.grantUriPermission(packName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType("application/pdf");
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        ((Activity) context).startActivity(shareIntent);
+    }
+}

@@ -1,0 +1,20 @@
+package com.aliyun.vodplayerview.activity;
+
+import android.os.Bundle;
+
+import com.cn.aliplayer.R;
+
+public class ALiPlayerActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Layout is set first so the R.id.fl_content container exists when the fragment is added.
+        setContentView(R.layout.activity_main2);
+        initFragment();
+    }
+
+    private void initFragment() {
+        AliyunPlayerSkinFragment fragment = new AliyunPlayerSkinFragment();
+        getSupportFragmentManager().a().a(R.id.fl_content, fragment).b();
+    }
+}
