@@ -44,34 +44,34 @@ public class PushReceiver extends BroadcastReceiver {
         // covers a null extras bundle reaching printBundle or a message body that is not JSON.
         try {
             Bundle bundle = intent.getExtras();
-            KLog.b("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " +
+            KLog.d("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " +
                     printBundle(bundle)
             );
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                KLog.b("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
+                KLog.d("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                KLog.b("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 // Only custom messages build a notification here. Notifications the SDK displays
                 // itself are just logged.
                 showNotification(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                KLog.b("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
+                KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                KLog.b("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                KLog.b("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
+                KLog.d("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                KLog.b("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                KLog.d("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
                 KLog.d("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                KLog.b("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                KLog.d("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
 
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class PushReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + extraExtraras.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(extraExtraras.getString("cn.jpush.android.EXTRA"))) {
-                    KLog.c("JIGUANG-Example", "This message has no Extra data");
+                    KLog.e("JIGUANG-Example", "This message has no Extra data");
                     continue;
                 }
 
@@ -142,7 +142,7 @@ public class PushReceiver extends BroadcastReceiver {
             NotificationChannel channel = null;
             channel =
                     new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-            builder.a(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
             mNotificationManager.createNotificationChannel(channel);
         }
 
@@ -160,11 +160,11 @@ public class PushReceiver extends BroadcastReceiver {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(R.mipmap.ic_logo);
-        builder.a(pendingIntent);
-        builder.a(true);
-        builder.b(Notification.PRIORITY_HIGH);
-        builder.c(info.title);
+        builder.setSmallIcon(R.mipmap.ic_logo);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setContentTitle(info.title);
         // Xiaomi devices get their own layout. Both branches fill the same view IDs with the same
         // data.
         if (AppUtils.isXiaomi()) {
@@ -181,7 +181,7 @@ public class PushReceiver extends BroadcastReceiver {
             } else {
                 contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyy-MM-dd", "MM/dd", info.time));
             }
-            builder.a(contentView);
+            builder.setContent(contentView);
         } else {
             RemoteViews contentView = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.layout_notification);
 
@@ -195,7 +195,7 @@ public class PushReceiver extends BroadcastReceiver {
                 contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyy-MM-dd", "MM/dd", info.time));
             }
 
-            builder.a(contentView);
+            builder.setContent(contentView);
         }
 
 
@@ -204,7 +204,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // A fresh ID means each message adds its own entry. An entry is only replaced when two
         // random IDs collide.
-        mNotificationManager.notify(randomNotificationId(), builder.b());
+        mNotificationManager.notify(randomNotificationId(), builder.build());
 
     }
 

@@ -1,0 +1,33 @@
+package cn.com.taltenia.fdbl.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
+
+/**
+ * Receives the answer of one API call (RequestThread.doStart), always on the main thread.
+ * onHandle gets every answer the server sent, whatever its status; onHandleError gets a
+ * transport failure (no connection, HTTP error, unreadable answer) with its message, and by
+ * default shows that message as a toast.
+ */
+public abstract class ResultHandler {
+
+    protected Context context;
+
+    public ResultHandler() {
+    }
+
+    public ResultHandler(Context context) {
+        this.context = context;
+    }
+
+    public abstract void onHandle(ResultMap resultMap);
+
+    public void onHandleError(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showShortToast(message);
+        }
+    }
+}
