@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.FastRecordLxBean;
 import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
-import cn.com.taltenia.fdbl.db.TKJBLUtils;
+import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.MenuAdapter;

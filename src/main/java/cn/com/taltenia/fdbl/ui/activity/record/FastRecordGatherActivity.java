@@ -30,7 +30,7 @@ import cn.com.taltenia.fdbl.bean.FastRecordAnswerBean;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.FastRecordWdmbBean;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
-import cn.com.taltenia.fdbl.db.TKJBLUtils;
+import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
 import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.GatherTypeEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;

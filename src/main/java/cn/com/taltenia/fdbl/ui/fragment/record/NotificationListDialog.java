@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.db.TNoticeDB;
-import cn.com.taltenia.fdbl.db.TNoticeDBUtils;
+import cn.com.taltenia.fdbl.db.table.TNoticeDB;
+import cn.com.taltenia.fdbl.db.tableutil.TNoticeDBUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.ui.adapter.NoticeListAdapter;
 import cn.com.taltenia.fdbl.utils.AudioPlayer;

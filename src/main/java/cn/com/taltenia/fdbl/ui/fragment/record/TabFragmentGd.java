@@ -12,7 +12,7 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.db.TBlDBUtils;
+import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintSettingActivity;

@@ -1,4 +1,4 @@
-package cn.com.taltenia.fdbl.db;
+package cn.com.taltenia.fdbl.db.table;
 
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;

@@ -1,6 +1,9 @@
-package cn.com.taltenia.fdbl.db;
+package cn.com.taltenia.fdbl.db.tableutil;
 
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
+import cn.com.taltenia.fdbl.db.table.TBlBlDB;
+import cn.com.taltenia.fdbl.db.table.TBlRyDB;
+import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.utils.CryptoUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -114,6 +117,20 @@ public class TBlDBUtils {
 
     public static TBlRyDB findRyByBlId(String blId) throws DbException {
         return AppContext.getInstance().getDbUtils().findFirst(Selector.from(TBlRyDB.class).where("BL_ID","=",blId));
+    }
+
+    /**
+     * The person row of one record that has the given role (RYJS), or null.
+     */
+    public static TBlRyDB findRyByBlId(String blId, String ryjs) throws DbException {
+        return AppContext.getInstance().getDbUtils().findFirst(Selector.from(TBlRyDB.class).where("BL_ID","=",blId).and("RYJS","=",ryjs));
+    }
+
+    /**
+     * All person rows of one record.
+     */
+    public static List<TBlRyDB> findRyListByBlId(String blId) throws DbException {
+        return AppContext.getInstance().getDbUtils().findAll(Selector.from(TBlRyDB.class).where("BL_ID","=",blId));
     }
 
     /**
@@ -259,4 +276,39 @@ public class TBlDBUtils {
         AppContext.getInstance().getDbUtils().saveOrUpdate(nr);
     }
 
+    /**
+     * Same as saveOrUpdate(bl, ry, nr) for a record with two people (party and witness).
+     */
+    public static void saveOrUpdate(TBlBlDB bl, TBlRyDB dsr, TBlRyDB jzr, TBlWdnrDB nr) throws DbException {
+        List<TBlRyDB> rys = new ArrayList<>();
+        rys.add(dsr);
+        rys.add(jzr);
+        saveOrUpdate(bl, rys, nr);
+    }
+
+    /**
+     * Same as saveOrUpdate(bl, ry, nr) for a record with any number of people; null entries are
+     * skipped.
+     */
+    public static void saveOrUpdate(TBlBlDB bl, List<TBlRyDB> rys, TBlWdnrDB nr) throws DbException {
+        bl.setKssj(bl.getKssj().replaceAll("-","").replaceAll(":","").replaceAll(" ",""));
+        if (StringUtils.isNotEmpty(bl.getJssj())) {
+            bl.setJssj(bl.getJssj().replaceAll("-","").replaceAll(":","").replaceAll(" ",""));
+        }
+        for (TBlRyDB ry : rys) {
+            if (ry != null && StringUtils.isNotEmpty(ry.getCsrq())) {
+                ry.setCsrq(ry.getCsrq().replaceAll("-",""));
+            }
+        }
+        if (StringUtils.isNotEmpty(nr.getWdnr())) {
+            nr.setWdnr(CryptoUtils.encrypt("<ENCRYPTION_KEY>", nr.getWdnr()));
+        }
+        AppContext.getInstance().getDbUtils().saveOrUpdate(bl);
+        for (TBlRyDB ry : rys) {
+            if (ry != null) {
+                AppContext.getInstance().getDbUtils().saveOrUpdate(ry);
+            }
+        }
+        AppContext.getInstance().getDbUtils().saveOrUpdate(nr);
+    }
 }
