@@ -250,5 +250,10 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
             this.showCancel = showCancel;
             return this;
         }
+
+        public Builder setCancelable(final boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
     }
 }

@@ -185,10 +185,10 @@ public class PrintTask extends Thread{
      * in order from 0 to pageCount-1. For example, a 3-page file reports "正在打印1页" through
      * "正在打印3页". onFinish is reached only if nothing throws.
      */
-    private void printPdf() throws FileNotFoundException {
+    private void printPdf() throws IOException {
         progressListener.onStart();
         PdfiumCore pdfiumCore = new PdfiumCore(context);
-        int pageCount = pdfiumCore.a(pdfiumCore.b(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY)));
+        int pageCount = pdfiumCore.getPageCount(pdfiumCore.newDocument(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY)));
         for (int i = 0; i < pageCount; i++) {
 			progressListener.onProgress("正在打印"+(i + 1)+"页");
             Bitmap bitmap = a_2.a.a(new File(pdfPath), i);

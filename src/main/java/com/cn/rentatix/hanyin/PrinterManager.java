@@ -76,7 +76,7 @@ public class PrinterManager {
                     // have been set by connect.
                     printerListener.onReset();
                     connected = true;
-                    new PrintTask(context, 7, messageHandler);
+                    new PrintTask(context, 7, messageHandler).start();
                     ProgressHud.dismissProgress((Activity) context);
                     // The address and name are saved only after a connect succeeds.
                     PrinterPrefs.saveAddress(context, printerAddress);

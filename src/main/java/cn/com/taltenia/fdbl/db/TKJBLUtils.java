@@ -53,7 +53,7 @@ public class TKJBLUtils {
 				// One query runs per gather item, with answers ordered by SORT. An item with no
 				// answer rows gets an empty list.
 				List<TKJBLCjxDa> cjx = AppContext.getInstance()
-					.getDbManager()
+					.getDbUtils()
 					.findAll(Selector.from(TKJBLCjxDa.class)
 							.where("CJX_ID","=",item.getID())
 							.orderBy("SORT"));
@@ -79,7 +79,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLAy() throws DbException{
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLAy.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLAy.class);;
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLCjx() throws DbException{
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLCjx.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjx.class);;
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLCjxDa() throws DbException{
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLCjxDa.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjxDa.class);;
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLLx() throws DbException{
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLLx.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLLx.class);;
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class TKJBLUtils {
 	 *  @throws DbException
 	 */
 	public static void deleteAllKJBLMb() throws DbException{
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLWdmb.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLWdmb.class);;
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class TKJBLUtils {
 		// The query is filtered by LXDX_ID, and ayid is the value passed for it.
 		List<FastRecordGatherBean> gathers = new ArrayList<FastRecordGatherBean>();
 		List<TKJBLCjx> cjxList = AppContext.getInstance()
-			.getDbManager()
+			.getDbUtils()
 			.findAll(Selector.from(TKJBLCjx.class)
 					.where("LXDX_ID","=",ayid)
 					.orderBy("SORT"));
@@ -141,7 +141,7 @@ public class TKJBLUtils {
 	public static List<FastRecordGatherBean> getCommonGathers() throws DbException{
 		List<FastRecordGatherBean> gathers = new ArrayList<FastRecordGatherBean>();
 		List<TKJBLCjx> cjxList = AppContext.getInstance()
-			.getDbManager()
+			.getDbUtils()
 			.findAll(Selector.from(TKJBLCjx.class)
 					.where("IS_COMMON","=",TRUE)
 					.orderBy("SORT"));
@@ -174,12 +174,12 @@ public class TKJBLUtils {
 		// With no personal menu rows, the enabled default reasons are shown in their SORT order.
 		// Otherwise the personal rows are shown in the personal SORT order.
 		List<FastRecordMenuBean> beans = new ArrayList<FastRecordMenuBean>();
-		List<TKJBLUser> users = AppContext.getInstance().getDbManager().findAll(Selector.from(TKJBLUser.class).orderBy("SORT"));
+		List<TKJBLUser> users = AppContext.getInstance().getDbUtils().findAll(Selector.from(TKJBLUser.class).orderBy("SORT"));
 		
 		if(users ==null || users.size()==0){
 			// 从案由表中读取数据
 			List<TKJBLAy> ays = AppContext.getInstance()
-				.getDbManager()
+				.getDbUtils()
 				.findAll(Selector.from(TKJBLAy.class)
 						.where("IS_ENABLED","=",TRUE)
 						.and("IS_DEFAULT","=",TRUE)
@@ -200,7 +200,7 @@ public class TKJBLUtils {
 			// 从个人表里读取数据
 			for(TKJBLUser item:users){
 				FastRecordMenuBean bean = new FastRecordMenuBean();
-				TKJBLAy ay = AppContext.getInstance().getDbManager().findById(TKJBLAy.class, item.getAyId());
+				TKJBLAy ay = AppContext.getInstance().getDbUtils().findById(TKJBLAy.class, item.getAyId());
 				// Personal rows whose reason is missing or disabled are dropped, not shown.
 				if(ay ==null || !TRUE.equals(ay.getIS_ENABLED())){
 					continue;
@@ -227,7 +227,7 @@ public class TKJBLUtils {
 	public static List<FastRecordLxBean> getQuickRecordlx(String ayid,String aybh) throws DbException {
 		List<FastRecordLxBean> lxs = new ArrayList<FastRecordLxBean>();
 		List<TKJBLLx> kjbllxs = AppContext.getInstance()
-				.getDbManager()
+				.getDbUtils()
 				.findAll(Selector.from(TKJBLLx.class)
 						.where("AY_ID","=",ayid)
 						.orderBy("SORT"));
@@ -255,13 +255,13 @@ public class TKJBLUtils {
 		// one is marked not in use.
 		List<FastRecordMenuBean> beans = new ArrayList<FastRecordMenuBean>();
 		List<TKJBLAy> ays = AppContext.getInstance()
-				.getDbManager()
+				.getDbUtils()
 				.findAll(Selector.from(TKJBLAy.class)
 						.where("IS_ENABLED","=",TRUE)
 						.orderBy("SORT"));
 		// This is the same test as getMainMenus. If any personal row exists, the personal table
 		// decides what is on the top menu, not the default flag.
-		long count = AppContext.getInstance().getDbManager().count(TKJBLUser.class);
+		long count = AppContext.getInstance().getDbUtils().count(TKJBLUser.class);
 		for(TKJBLAy item:ays){
 			FastRecordMenuBean bean = new FastRecordMenuBean();
 			bean.setAyid(item.getID());
@@ -275,7 +275,7 @@ public class TKJBLUtils {
 			if(count >0){
 				// A reason is offered only if no personal row points to it. This runs one query
 				// per reason.
-				TKJBLUser user = (TKJBLUser) AppContext.getInstance().getDbManager().findFirst(Selector.from(TKJBLUser.class).where("AY_ID","=",item.getID()));
+				TKJBLUser user = (TKJBLUser) AppContext.getInstance().getDbUtils().findFirst(Selector.from(TKJBLUser.class).where("AY_ID","=",item.getID()));
 				if(user==null){
 					beans.add(bean);
 				}
@@ -298,7 +298,7 @@ public class TKJBLUtils {
 	public static List<FastRecordWdmbBean> getWdmb(String lxid) throws DbException {
 		List<FastRecordWdmbBean> wdmbs = new ArrayList<FastRecordWdmbBean>();
 		List<TKJBLWdmb> mbs = AppContext.getInstance()
-				.getDbManager()
+				.getDbUtils()
 				.findAll(Selector.from(TKJBLWdmb.class)
 						.where("LXDX_ID","=",lxid)
 						.orderBy("SORT"));
@@ -318,19 +318,19 @@ public class TKJBLUtils {
 	 * @param ay
 	 */
 	public static void saveOrUpdate(TKJBLAy ay) throws DbException{
-		AppContext.getInstance().getDbManager().saveOrUpdate(ay);	
+		AppContext.getInstance().getDbUtils().saveOrUpdate(ay);	
 	}
 	public static void saveOrUpdate(TKJBLLx lx) throws DbException{
-		AppContext.getInstance().getDbManager().saveOrUpdate(lx);	
+		AppContext.getInstance().getDbUtils().saveOrUpdate(lx);	
 	}
 	public static void saveOrUpdate(TKJBLWdmb wdmb) throws DbException{
-		AppContext.getInstance().getDbManager().saveOrUpdate(wdmb);	
+		AppContext.getInstance().getDbUtils().saveOrUpdate(wdmb);	
 	}
 	public static void saveOrUpdate(TKJBLCjx cjx) throws DbException{
-		AppContext.getInstance().getDbManager().saveOrUpdate(cjx);		
+		AppContext.getInstance().getDbUtils().saveOrUpdate(cjx);		
 	}
 	public static void saveOrUpdate(TKJBLCjxDa cjxda) throws DbException{
-		AppContext.getInstance().getDbManager().saveOrUpdate(cjxda);		
+		AppContext.getInstance().getDbUtils().saveOrUpdate(cjxda);		
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class TKJBLUtils {
 	public static void saveUserMenus(List<FastRecordMenuBean> menuBean) throws DbException {
 		// The list replaces the whole personal menu. An empty list clears it, and getMainMenus
 		// then falls back to the default reasons.
-		AppContext.getInstance().getDbManager().deleteAll(TKJBLUser.class);
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLUser.class);
 		for(FastRecordMenuBean bean:menuBean){
 			TKJBLUser user = new TKJBLUser();
 			// Every save gives the rows fresh ids, so ids from an earlier save do not survive.
@@ -349,7 +349,7 @@ public class TKJBLUtils {
 			user.setAyId(bean.getAyid());
 			user.setSort(bean.getSort());
 			
-			AppContext.getInstance().getDbManager().saveOrUpdate(user);
+			AppContext.getInstance().getDbUtils().saveOrUpdate(user);
 		}
 	}
 	

@@ -130,13 +130,13 @@ public class PushReceiver extends BroadcastReceiver {
         // The fixed channel ID means each message reuses one channel. Creating a channel whose ID
         // already exists does not add a second one.
         final String CHANNEL_ID = "channel_push";
-        String channelName = AppContext.getContext().getString(R.string.push_msg);
+        String channelName = AppContext.getInstance().getString(R.string.push_msg);
 
         NotificationCompat.Builder builder
-                = new NotificationCompat.Builder(AppContext.getContext(), CHANNEL_ID);
+                = new NotificationCompat.Builder(AppContext.getInstance(), CHANNEL_ID);
 
         NotificationManager mNotificationManager
-                = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = null;
@@ -150,7 +150,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         String msgId = bundle.getString("cn.jpush.android.MSG_ID");
 
-        Intent newIntent = new Intent(AppContext.getContext(), ArticleDetailsActivity.class);
+        Intent newIntent = new Intent(AppContext.getInstance(), ArticleDetailsActivity.class);
         newIntent.putExtra("ARTICLE_ID", info.id);
         newIntent.putExtra("MSG_ID", msgId);
         // Each message gets a random request code so that its PendingIntent stays distinct.
@@ -158,7 +158,7 @@ public class PushReceiver extends BroadcastReceiver {
         // would point older notifications at the newest article.
         final int requestCode = (int) UUID.randomUUID().hashCode();
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance(), requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.a(R.mipmap.ic_logo);
         builder.a(pendingIntent);
@@ -168,7 +168,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Xiaomi devices get their own layout. Both branches fill the same view IDs with the same
         // data.
         if (AppUtils.isXiaomi()) {
-            RemoteViews contentView = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.layout_notification_xm);
+            RemoteViews contentView = new RemoteViews(AppContext.getInstance().getPackageName(), R.layout.layout_notification_xm);
 
             contentView.setTextViewText(R.id.tv_title, info.title);
             contentView.setTextViewText(R.id.tv_content, info.alert);
@@ -183,7 +183,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
             builder.a(contentView);
         } else {
-            RemoteViews contentView = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.layout_notification);
+            RemoteViews contentView = new RemoteViews(AppContext.getInstance().getPackageName(), R.layout.layout_notification);
 
             contentView.setTextViewText(R.id.tv_title, info.title);
             contentView.setTextViewText(R.id.tv_content, info.alert);

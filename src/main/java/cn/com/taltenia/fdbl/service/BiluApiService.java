@@ -21,7 +21,7 @@ import cn.com.taltenia.fdbl.db.table.TBlRyDB;
 import cn.com.taltenia.fdbl.db.tableutil.DMDBUtils;
 import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
 import cn.com.taltenia.fdbl.enums.BllxSecEnum;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.MediaFileUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils2;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
@@ -299,10 +299,10 @@ public class BiluApiService extends RequestThread {
 
 		map.put("biluConfig", biluConfig);
 
-		String bllxNameText = AppConfig.DicUtils.getBllxText(blxx.getBllx());
+		String bllxNameText = DicUtils.getBllxTypeName(blxx.getBllx());
 		JSONObject ajData = new JSONObject();
 		ajData.put("AJBH", "");
-		ajData.put("AY", AppConfig.DicUtils.getAyName(blxx.getAy()));
+		ajData.put("AY", DicUtils.getAyNameById(blxx.getAy()));
 		ajData.put("AFSJ", "");
 		ajData.put("AJMC", "");
 		ajData.put("BADWJGDM", "");
@@ -357,9 +357,9 @@ public class BiluApiService extends RequestThread {
 		blData.put("XWDXLX", bllxNameText.substring(bllxNameText.lastIndexOf("-") + 1, bllxNameText.length()));// 行为对象或讯问对象
 		// Types with a DAFS entry send the dictionary name, or "" when none is set. Every other
 		// type sends the fixed text "不显示".
-		if (AppConfig.DicUtils.hasDafs(blxx.getBllx())) { // 处罚决定书
+		if (DicUtils.isCriminalCaseCode(blxx.getBllx())) { // 处罚决定书
 			if (StringUtils2.isNotEmpty(blxx.getDafs())) {
-				blData.put("DAFS", AppConfig.DicUtils.getDafsName(blxx.getDafs()));// 结案方式
+				blData.put("DAFS", DicUtils.getHandleTypeName(blxx.getDafs()));// 结案方式
 			} else {
 				blData.put("DAFS", "");
 			}
@@ -401,11 +401,11 @@ public class BiluApiService extends RequestThread {
 		for (RecordPersonBean personBean : mPersonList2) {
 			JSONObject data = new JSONObject();
 			data.put("ID", personBean.getId());// 人员id
-			data.put("ZJLX", AppConfig.DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
+			data.put("ZJLX", DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
 			data.put("ZJHM", personBean.getZjhm());// 证件号码
 			data.put("XM", personBean.getXm());// 姓名
 			if (StringUtils2.isNotEmpty(personBean.getXb())) {
-				data.put("XB", AppConfig.DicUtils.getXbName(personBean.getXb()));// 性别
+				data.put("XB", DicUtils.getGenderName(personBean.getXb()));// 性别
 			} else {
 				data.put("XB", "");
 			}
@@ -416,8 +416,8 @@ public class BiluApiService extends RequestThread {
 			}
 			// A zero age is sent as an empty string, so NL is either "" or a number in the JSON.
 			data.put("NL", personBean.getNl() == 0 ? "" : personBean.getNl());// 年龄
-			data.put("MZ", AppConfig.DicUtils.getMzName(personBean.getMz()));// 民族
-			data.put("WHCD", AppConfig.DicUtils.getWhcdName(personBean.getWhcd()));// 文化程度
+			data.put("MZ", DicUtils.getMzNameById(personBean.getMz()));// 民族
+			data.put("WHCD", DicUtils.getWhcdNameById(personBean.getWhcd()));// 文化程度
 			data.put("GZDW", personBean.getGzdw());// 工作单位
 			data.put("LXDH", personBean.getPhone());// 联系电话
 			data.put("ZZMM", "");// 政治面貌
@@ -433,9 +433,9 @@ public class BiluApiService extends RequestThread {
 			String sfValue = "";
 			for (int i = 0; i < split.length; i++) {
 				if (i == split.length - 1) {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]);
+					sfValue += DicUtils.getRoleName(split[i]);
 				} else {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]) + "、";
+					sfValue += DicUtils.getRoleName(split[i]) + "、";
 				}
 			}
 			data.put("ZZSF", sfValue);// 政治身份
@@ -474,10 +474,10 @@ public class BiluApiService extends RequestThread {
 
 		map.put("biluConfig", biluConfig);
 
-		String bllxNameText = AppConfig.DicUtils.getBllxText(blxx.getBllx());
+		String bllxNameText = DicUtils.getBllxTypeName(blxx.getBllx());
 		JSONObject ajData = new JSONObject();
 		ajData.put("AJBH", "");
-		ajData.put("AY", AppConfig.DicUtils.getAyName(blxx.getAy()));
+		ajData.put("AY", DicUtils.getAyNameById(blxx.getAy()));
 		ajData.put("AFSJ", "");
 		ajData.put("AJMC", "");
 		ajData.put("BADWJGDM", "");
@@ -523,9 +523,9 @@ public class BiluApiService extends RequestThread {
 		}
 
 		blData.put("XWDXLX", bllxNameText.substring(bllxNameText.lastIndexOf("-") + 1, bllxNameText.length()));// 行为对象或讯问对象
-		if (AppConfig.DicUtils.hasDafs(blxx.getBllx())) { // 处罚决定书
+		if (DicUtils.isCriminalCaseCode(blxx.getBllx())) { // 处罚决定书
 			if (StringUtils2.isNotEmpty(blxx.getDafs())) {
-				blData.put("DAFS", AppConfig.DicUtils.getDafsName(blxx.getDafs()));// 结案方式
+				blData.put("DAFS", DicUtils.getHandleTypeName(blxx.getDafs()));// 结案方式
 			} else {
 				blData.put("DAFS", "");
 			}
@@ -567,13 +567,13 @@ public class BiluApiService extends RequestThread {
 		for (RecordPersonBean personBean : mPersonList2) {
 			JSONObject data = new JSONObject();
 			data.put("ID", personBean.getId());// 人员id
-			data.put("ZJLX", AppConfig.DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
+			data.put("ZJLX", DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
 			data.put("ZJHM", personBean.getZjhm());// 证件号码
 			data.put("XM", personBean.getXm());// 姓名
 			// A null roleType is sent as "0".
 			data.put("RYLX", personBean.getRoleType() == null ? "0" : personBean.getRoleType());// 人员类型
 			if (StringUtils2.isNotEmpty(personBean.getXb())) {
-				data.put("XB", AppConfig.DicUtils.getXbName(personBean.getXb()));// 性别
+				data.put("XB", DicUtils.getGenderName(personBean.getXb()));// 性别
 			} else {
 				data.put("XB", "");
 			}
@@ -583,8 +583,8 @@ public class BiluApiService extends RequestThread {
 				data.put("CSRQ", "");
 			}
 			data.put("NL", personBean.getNl() == 0 ? "" : personBean.getNl());// 年龄
-			data.put("MZ", AppConfig.DicUtils.getMzName(personBean.getMz()));// 民族
-			data.put("WHCD", AppConfig.DicUtils.getWhcdName(personBean.getWhcd()));// 文化程度
+			data.put("MZ", DicUtils.getMzNameById(personBean.getMz()));// 民族
+			data.put("WHCD", DicUtils.getWhcdNameById(personBean.getWhcd()));// 文化程度
 			data.put("GZDW", personBean.getGzdw());// 工作单位
 			data.put("LXDH", personBean.getPhone());// 联系电话
 			data.put("ZZMM", "");// 政治面貌
@@ -596,9 +596,9 @@ public class BiluApiService extends RequestThread {
 			String sfValue = "";
 			for (int i = 0; i < split.length; i++) {
 				if (i == split.length - 1) {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]);
+					sfValue += DicUtils.getRoleName(split[i]);
 				} else {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]) + "、";
+					sfValue += DicUtils.getRoleName(split[i]) + "、";
 				}
 			}
 			data.put("ZZSF", sfValue);// 政治身份
@@ -707,7 +707,7 @@ public class BiluApiService extends RequestThread {
 			// record at each position.
 			RecordPersonBean recordPersonBean = blPerson1List.get(i);
 			RecordPersonBean recordPersonBean2 = blBean2List.get(i);
-			String content = AppConfig.DicUtils.buildContent(recordInfoBean.getBllx(), blContentList2.get(i));
+			String content = DicUtils.buildRecordText(recordInfoBean.getBllx(), blContentList2.get(i));
 
 
 			List<UploadFujianBean> docAttachments = recordInfoBean.getDocAttachments();
@@ -726,7 +726,7 @@ public class BiluApiService extends RequestThread {
 			}
 
             // 笔录类型
-            String bllxName = AppConfig.DicUtils.getBllxName(recordInfoBean.getBllx());
+            String bllxName = DicUtils.getBllxTypeName(recordInfoBean.getBllx());
             String typeid = "";
             // typeid is whatever follows the first six characters of bllx. For a ten-character
             // bllx that is the last four characters; for six or fewer it stays "".
@@ -760,20 +760,20 @@ public class BiluApiService extends RequestThread {
 			String klsj = StringUtils2.isNotEmpty(recordInfoBean.getKlsj()) ? recordInfoBean.getKlsj().replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "") + "00" : "";
 
             String clxz; //处罚决定书中的处理方式
-			if (AppConfig.DicUtils.hasDafs(recordInfoBean.getBllx())) {
+			if (DicUtils.isCriminalCaseCode(recordInfoBean.getBllx())) {
 				clxz = StringUtils2.isNotEmpty(recordInfoBean.getDafs()) ? recordInfoBean.getDafs() : "";
 			} else {
 				// Types without a DAFS entry send the fixed clxz "6" instead of a blank.
 				clxz = "6";
 			}
-			String trafficFlag = AppConfig.DicUtils.isTrafficBllx(recordInfoBean.getBllx()) ? "1" : "";
+			String trafficFlag = DicUtils.isTrafficCode(recordInfoBean.getBllx()) ? "1" : "";
 
             // 询问人信息
             bldata.setBllxName(bllxName);
             bldata.setTplType(printMoBan.getLanguage());
 			// When isWithoutAy is false, the record sends its ay together with the first four
 			// characters of bllx. Otherwise both fields go empty.
-			if (!AppConfig.DicUtils.isWithoutAy(recordInfoBean.getAyType())) {
+			if (!DicUtils.isWithoutAy(recordInfoBean.getAyType())) {
 				bldata.setAjData(new UploadBlBean.AY(recordInfoBean.getAy(), recordInfoBean.getBllx().substring(0,4)));
 			} else {
 				bldata.setAjData(new UploadBlBean.AY("", ""));
@@ -795,7 +795,7 @@ public class BiluApiService extends RequestThread {
 					recordPersonBean.getMz(), recordPersonBean.getWhcd(), recordPersonBean.getGzdw(), recordPersonBean.getPhone(),
 					"", recordPersonBean.getZzsf(), recordPersonBean.getHjd(), recordPersonBean.getXzd(), recordPersonBean.getRoleType()));
 			// 处罚决定书并且有第三人姓名
-            if ((AppConfig.DicUtils.needsSecondPerson(recordInfoBean.getBllx()) || AppConfig.DicUtils.needsOtherPerson(recordInfoBean.getBllx()))
+            if ((DicUtils.isWitnessTypeCode(recordInfoBean.getBllx()) || DicUtils.isHaiguanRecordType(recordInfoBean.getBllx()))
 			&& StringUtils2.isNotEmpty(recordPersonBean2.getXm())) {
 				personList.add(new UploadBlBean.RyData(recordPersonBean2.getId(), recordPersonBean2.getZjlx(), recordPersonBean2.getZjhm(),
 						recordPersonBean2.getXm(), recordPersonBean2.getXb(), recordPersonBean2.getCsrq(), recordPersonBean2.getNl(),
@@ -1574,7 +1574,7 @@ public class BiluApiService extends RequestThread {
 		biluData.put("isQrCode", printConfig.isQrcode() ? "1" : "0"); // 0:不带二维码   1：带二维码
 		biluData.put("isZaay", "《中华人民共和国治安管理处罚法》".equals(blxx.getFl()) ? "1" : "0"); // 0:其他案由      1：治安案由
 
-		String bllxNameText = AppConfig.DicUtils.getBllxText(blxx.getBllx());
+		String bllxNameText = DicUtils.getBllxTypeName(blxx.getBllx());
 
 		JSONObject bldata = new JSONObject();
 		bldata.put("ID", blxx.getId()); // 笔录ID
@@ -1606,9 +1606,9 @@ public class BiluApiService extends RequestThread {
 		}
 
 		bldata.put("XWDXLX", bllxNameText.substring(bllxNameText.lastIndexOf("-") + 1, bllxNameText.length()));// 行为对象或讯问对象
-		if (AppConfig.DicUtils.hasDafs(blxx.getBllx())) { // 处罚决定书
+		if (DicUtils.isCriminalCaseCode(blxx.getBllx())) { // 处罚决定书
 			if (StringUtils2.isNotEmpty(blxx.getDafs())) {
-				bldata.put("DAFS", AppConfig.DicUtils.getDafsName(blxx.getDafs()));// 结案方式
+				bldata.put("DAFS", DicUtils.getHandleTypeName(blxx.getDafs()));// 结案方式
 			} else {
 				bldata.put("DAFS", "");
 			}
@@ -1647,12 +1647,12 @@ public class BiluApiService extends RequestThread {
 		for (RecordPersonBean personBean : mPersonList2) {
 			JSONObject data = new JSONObject();
 			data.put("ID", personBean.getId());// 人员id
-			data.put("ZJLX", AppConfig.DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
+			data.put("ZJLX", DicUtils.getZjlxName(personBean.getZjlx()));// 证件类型
 			data.put("ZJHM", personBean.getZjhm());// 证件号码
 			data.put("XM", personBean.getXm());// 姓名
 			data.put("RYLX", personBean.getRoleType() == null ? "0" : personBean.getRoleType());// 人员类型
 			if (StringUtils2.isNotEmpty(personBean.getXb())) {
-				data.put("XB", AppConfig.DicUtils.getXbName(personBean.getXb()));// 性别
+				data.put("XB", DicUtils.getGenderName(personBean.getXb()));// 性别
 			} else {
 				data.put("XB", "");
 			}
@@ -1662,8 +1662,8 @@ public class BiluApiService extends RequestThread {
 				data.put("CSRQ", "");
 			}
 			data.put("NL", personBean.getNl() == 0 ? "" : personBean.getNl());// 年龄
-			data.put("MZ", AppConfig.DicUtils.getMzName(personBean.getMz()));// 民族
-			data.put("WHCD", AppConfig.DicUtils.getWhcdName(personBean.getWhcd()));// 文化程度
+			data.put("MZ", DicUtils.getMzNameById(personBean.getMz()));// 民族
+			data.put("WHCD", DicUtils.getWhcdNameById(personBean.getWhcd()));// 文化程度
 			data.put("GZDW", personBean.getGzdw());// 工作单位
 			data.put("LXDH", personBean.getPhone());// 联系电话
 			data.put("ZZMM", "");// 政治面貌
@@ -1675,9 +1675,9 @@ public class BiluApiService extends RequestThread {
 			String sfValue = "";
 			for (int i = 0; i < split.length; i++) {
 				if (i == split.length - 1) {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]);
+					sfValue += DicUtils.getRoleName(split[i]);
 				} else {
-					sfValue += AppConfig.DicUtils.getZzsfName(split[i]) + "、";
+					sfValue += DicUtils.getRoleName(split[i]) + "、";
 				}
 			}
 			data.put("ZZSF", sfValue);// 政治身份
@@ -1735,7 +1735,7 @@ public class BiluApiService extends RequestThread {
 			RecordInfoBean recordInfoBean = blList.get(i);
 			RecordPersonBean recordPersonBean = blPerson1List.get(i);
 			RecordPersonBean recordPersonBean2 = blBean2List.get(i);
-			String content = AppConfig.DicUtils.buildContent(recordInfoBean.getBllx(), blContentList2.get(i));
+			String content = DicUtils.buildRecordText(recordInfoBean.getBllx(), blContentList2.get(i));
 
 			List<UploadFujianBean> docAttachments = recordInfoBean.getDocAttachments();
 			// 添加笔录附件
@@ -1757,7 +1757,7 @@ public class BiluApiService extends RequestThread {
 			BiluDataBean biluData = new BiluDataBean();
 
 			// 笔录类型
-			String bllxName = AppConfig.DicUtils.getBllxName(recordInfoBean.getBllx());
+			String bllxName = DicUtils.getBllxTypeName(recordInfoBean.getBllx());
 			String typeid = "";
 			if (recordInfoBean.getBllx().length() > 6) {
 				typeid = recordInfoBean.getBllx().substring(6, recordInfoBean.getBllx().length());
@@ -1783,12 +1783,12 @@ public class BiluApiService extends RequestThread {
 			String klsj = StringUtils2.isNotEmpty(recordInfoBean.getKlsj()) ? recordInfoBean.getKlsj().replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "") + "00" : "";
 
 			String clxz; //处罚决定书中的处理方式
-			if (AppConfig.DicUtils.hasDafs(recordInfoBean.getBllx())) {
+			if (DicUtils.isCriminalCaseCode(recordInfoBean.getBllx())) {
 				clxz = StringUtils2.isNotEmpty(recordInfoBean.getDafs()) ? recordInfoBean.getDafs() : "";
 			} else {
 				clxz = "6";
 			}
-			String trafficFlag = AppConfig.DicUtils.isTrafficBllx(recordInfoBean.getBllx()) ? "1" : ""; // 交通案件标志(0:其他案由      1：交通管理案件)
+			String trafficFlag = DicUtils.isTrafficCode(recordInfoBean.getBllx()) ? "1" : ""; // 交通案件标志(0:其他案由      1：交通管理案件)
 
 			// 询问人信息
 			biluData.bllxName = bllxName;  //笔录类型
@@ -1802,14 +1802,14 @@ public class BiluApiService extends RequestThread {
 					recordInfoBean.getSymd(), recordInfoBean.getJcdxmc(), recordInfoBean.getQtr(), recordInfoBean.getCszl(), klsj, recordInfoBean.getWsbh(), recordInfoBean.getSqbk(),
 					recordInfoBean.getWzay(), recordInfoBean.getQtlhgxr(), recordInfoBean.getQtlhdlr(), trafficFlag);
 			List<BiluDataBean.RyData> personList = new ArrayList<>();
-			String zjlx = AppConfig.DicUtils.getZjlxName(recordPersonBean.getZjlx());
-			String xb = StringUtils2.isNotEmpty(recordPersonBean.getXb()) ? AppConfig.DicUtils.getXbName(recordPersonBean.getXb()) : "";
+			String zjlx = DicUtils.getZjlxName(recordPersonBean.getZjlx());
+			String xb = StringUtils2.isNotEmpty(recordPersonBean.getXb()) ? DicUtils.getGenderName(recordPersonBean.getXb()) : "";
 			// A zero age becomes "" here as well, but as a String, so nl is always text in this
 			// payload.
 			String nl = recordPersonBean.getNl() == 0 ? "" : recordPersonBean.getNl() + "";
 			personList.add(new BiluDataBean.RyData(recordPersonBean.getId(), zjlx, recordPersonBean.getZjhm(), recordPersonBean.getXm(), xb, recordPersonBean.getCsrq(), nl, recordPersonBean.getMz(), recordPersonBean.getWhcd(), recordPersonBean.getGzdw(), recordPersonBean.getPhone(), "", recordPersonBean.getZzsf(), recordPersonBean.getHjd(), recordPersonBean.getXzd(), recordPersonBean.getRoleType()));
 			// 处罚决定书并且有第三人姓名
-			if ((AppConfig.DicUtils.needsSecondPerson(recordInfoBean.getBllx()) || AppConfig.DicUtils.needsOtherPerson(recordInfoBean.getBllx()))
+			if ((DicUtils.isWitnessTypeCode(recordInfoBean.getBllx()) || DicUtils.isHaiguanRecordType(recordInfoBean.getBllx()))
 					&& StringUtils2.isNotEmpty(recordPersonBean2.getXm())) {
 				String zjlx1 = recordPersonBean2.getZjlx();
 				String xb1 = recordPersonBean2.getXb();

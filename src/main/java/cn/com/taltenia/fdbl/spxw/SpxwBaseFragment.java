@@ -26,7 +26,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.spxw.SpxwDetail;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.utils.PermissionUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils2;
@@ -193,10 +193,10 @@ public class SpxwBaseFragment extends Fragment {
     final List xbList = new ArrayList();
     final List whcdList = new ArrayList<IPickerDicBean>();
     final List mzList = new ArrayList();
-    AppConfig.DicUtils.fillCommonAnswers(zjlxList);
+    DicUtils.fillCommonAnswers(zjlxList);
     BussinessConstant.initXbData(xbList);
-    AppConfig.DicUtils.fillWhcdItems(whcdList);
-    AppConfig.DicUtils.fillMzItems(mzList);
+    DicUtils.fillWhcdItems(whcdList);
+    DicUtils.fillMzItems(mzList);
 
     // 初始化证件类别
     zjlxPicker = new OptionsPickerView.Builder(rootView.getContext(), new

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 
@@ -50,11 +51,11 @@ public class ActivityFragment extends AppActivity {
 
     private void showFragment(){
         try {
-            androidx.fragment.app.g mFragmentManager = getSupportFragmentManager();
-            final k mFragmentTransaction = mFragmentManager.a();
+            FragmentManager mFragmentManager = getSupportFragmentManager();
+            final FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
             fragment = (Fragment) fragmentClass.newInstance();
-            mFragmentTransaction.b(R.id.frameLayout, fragment);
-            mFragmentTransaction.b();
+            mFragmentTransaction.replace(R.id.frameLayout, fragment);
+            mFragmentTransaction.commit();
         }catch (InstantiationException e){
             e.printStackTrace();
         }catch (IllegalAccessException e){

@@ -16,7 +16,7 @@ import com.cn.rentatix.hanyin.PrintTask;
 import com.cn.rentatix.usb.PrinterTask;
 import com.lidroid.xutils.DbCipherUtils;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.BufferedReader;
@@ -50,7 +50,7 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 		// The database is prepared before the rest of startup so later code can use getDbUtils().
 		this.initDatabase();
 		CrashHandler.getInstance().init(this);
-		a_2.a(isDebuggable(this));
+		KLog.init(isDebuggable(this));
 		SDKInitializer.initialize(this);
 		SDKInitializer.setCoordType(CoordType.BD09LL);
 		SupervisionPrefs.setAppStartTime(DeviceUtils2.getCurrentTime(1));
@@ -118,7 +118,7 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 		File file = getDatabasePath("fdbl.db");
 		if(!file.getParentFile().exists()){//创建文件夹
 			if(!file.getParentFile().mkdirs()){
-				a_2.c("创建文件目录失败");
+				KLog.e("创建文件目录失败");
 			}
 		}
 		InputStream is;
@@ -138,10 +138,10 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 				is.close();
 			}
 		} catch (FileNotFoundException e) {
-			a_2.e("Database", "File not found");
+			KLog.e("Database", "File not found");
 			e.printStackTrace();
 		} catch (IOException e) {
-			a_2.e("Database", "IO exception");
+			KLog.e("Database", "IO exception");
 			e.printStackTrace();
 		}
 		// Passing this registers onUpgrade as the listener for version changes.
@@ -172,7 +172,7 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 		// Downgrades and equal versions run no scripts.
 		if (oldVersion >= newVersion)
 			return;
-		a_2.b("执行数据库更新：" + oldVersion + "-->" + newVersion);
+		KLog.d("执行数据库更新：" + oldVersion + "-->" + newVersion);
 		// Runs the scripts from oldVersion+1 through newVersion in order: going from 3 to 5 runs
 		// 4.sql, then 5.sql.
 		for (; oldVersion++ < newVersion;) {
@@ -185,7 +185,7 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 		BufferedReader in = null;
 		try {
 			in = new BufferedReader(new InputStreamReader(instance.getAssets().open("sql/" + filename)));
-			a_2.b("执行脚本路径:sql/" + filename);
+			KLog.d("执行脚本路径:sql/" + filename);
 			String line;
 			String buffer = "";
 			while ((line = in.readLine()) != null) {
@@ -204,15 +204,15 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 					buffer = "";
 				}
 			}
-			a_2.b("执行脚本完成");
+			KLog.d("执行脚本完成");
 		} catch (IOException e) {
-			a_2.e("执行脚本异常", e.toString());
+			KLog.e("执行脚本异常", e.toString());
 		} finally {
 			if (null != in) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					a_2.e("执行脚本异常", e.toString());
+					KLog.e("执行脚本异常", e.toString());
 				}
 			}
 		}

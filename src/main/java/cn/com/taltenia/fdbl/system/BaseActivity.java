@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
-import cn.com.taltenia.fdbl.system.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.OperationLogger;
@@ -133,12 +134,12 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 		 * @param fragment
 		 * @param tag
 		 */
-		public void addFragment(androidx.fragment.app.g fragmentManager, int containerViewId, Fragment fragment, String tag) {
-			k fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.c(4097);
-			fragmentTransaction.a(containerViewId, fragment, tag);
-			fragmentTransaction.a(tag);
-			fragmentTransaction.b();
+		public void addFragment(FragmentManager fragmentManager, int containerViewId, Fragment fragment, String tag) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.setTransition(4097);
+			fragmentTransaction.add(containerViewId, fragment, tag);
+			fragmentTransaction.addToBackStack(tag);
+			fragmentTransaction.commit();
 		}
 
 		@Override

@@ -45,30 +45,30 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
     /** -------- Fragment操作 --------- */
 
     public void addFragment(FragmentManager fragmentManager, int id, Fragment fragment, String TAG) {
-        FragmentTransaction ft = fragmentManager.a();
-        ft.c(4097);
-        ft.a(id, fragment, TAG);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setTransition(4097);
+        ft.add(id, fragment, TAG);
         // The tag also names the back stack entry, so a back press removes this fragment.
         ft.addToBackStack(TAG);
-        ft.b();
+        ft.commit();
     }
 
     public void goBack(FragmentManager fm){
 
-        fm.c();
+        fm.popBackStack();
     }
 
     public void replaceFragment(FragmentManager fragmentManager, int id, Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(id, fragment);
-        ft.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(id, fragment);
+        ft.commit();
     }
 
     /**
      * 删除所有Fragment
      */
     public void removeAllFragment(FragmentManager fragmentManager) {
-        fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 

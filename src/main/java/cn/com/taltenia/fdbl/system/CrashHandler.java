@@ -151,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             pw.close();
 
         } catch (Exception e) {
-            com.socks.a.a_2.c("dump crash info failed");
+            com.socks.library.KLog.e("dump crash info failed");
         }
     }
 
@@ -236,7 +236,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Log.e("-crash\u4e0a\u4f20\u7ed3\u679c-", response.g());
+                    Log.e("-crash\u4e0a\u4f20\u7ed3\u679c-", response.message());
                 }
             });
         }catch (Exception ee){

@@ -16,7 +16,7 @@ import cn.com.taltenia.fdbl.mvp.sources.TaskCallBack;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
 import cn.com.taltenia.fdbl.mvp.sources.ViewSources;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.OperationLogger;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;

@@ -16,7 +16,7 @@ import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
 import cn.com.taltenia.fdbl.system.ActivityFragment;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.system.BaseViewFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.FileListActivity;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
@@ -65,7 +65,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
         if (StringUtils2.isNotEmpty(SupervisionPrefs.getZtkPath())) {
             mTextPath.setText(SupervisionPrefs.getZtkPath());
         } else {
-            mTextPath.setText(AppConfig.AppConstants.talteniaDir);
+            mTextPath.setText(AppConstants.talteniaDir);
         }
 
         mProgressDialog = new BlProgressDialog(getActivity());

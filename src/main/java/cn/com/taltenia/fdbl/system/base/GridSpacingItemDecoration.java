@@ -44,7 +44,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Casts without checking, so this decoration works only with a GridLayoutManager.
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         parent.getChildCount();
-        int spanCount = layoutManager.a();
+        int spanCount = layoutManager.getSpanCount();
 
         int position = parent.getChildAdapterPosition(view);
         // Columns are computed as position modulo spanCount, which holds only when every item
@@ -75,7 +75,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 }

@@ -248,12 +248,12 @@ public abstract class HeaderFooterAdapter<H, T, F> extends BaseRecyclerViewAdapt
                 } else if (header != null && footer == null) {
                     // Header and footer rows take the value of manager.a(), and every other row
                     // takes 1.
-                    return position == 0 ? manager.a() : 1;
+                    return position == 0 ? manager.getSpanCount() : 1;
                 } else if (header == null) {
-                    return position == (getItemCount() - 1) ? manager.a() : 1;
+                    return position == (getItemCount() - 1) ? manager.getSpanCount() : 1;
                 } else {
                     if (position == 0 || position == getItemCount() - 1) {
-                        return manager.a();
+                        return manager.getSpanCount();
                     } else {
                         type = 1;
                     }

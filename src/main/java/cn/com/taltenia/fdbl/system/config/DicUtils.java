@@ -953,6 +953,16 @@ public class DicUtils {
     }
 
     /**
+     * 笔录是否没有选择案由（案由类型为空）
+     *
+     * @param ayType 案由类型
+     * @return true表示没有案由
+     */
+    public static boolean isWithoutAy(String ayType) {
+        return TextUtils.isEmpty(ayType);
+    }
+
+    /**
      * 是否为使用EditRecordActivity的笔录类型
      *
      * @param bldlx 笔录类型

@@ -1,12 +1,11 @@
 package cn.com.taltenia.fdbl.system.progress;
 
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.y;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -25,7 +24,7 @@ public class ProgressRequestBody extends RequestBody {
 
     private int bytesWritten;
 
-    public ProgressRequestBody(y delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
@@ -42,7 +41,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        a_2.e("TAG", "监听");
+        KLog.e("TAG", "监听");
         // The length is read once before writing, so every progress call reports the same total.
         long contentLength = contentLength();
         BufferedSink progressSink = Okio.buffer(new ForwardingSink(sink) {
@@ -53,7 +52,7 @@ public class ProgressRequestBody extends RequestBody {
                 if (listener != null) {
                     listener.onProgress(contentLength,bytesWritten);
                 }
-                a_2.e("TAG", contentLength + " : " + bytesWritten);
+                KLog.e("TAG", contentLength + " : " + bytesWritten);
                 super.write(source, byteCount);
             }
         });

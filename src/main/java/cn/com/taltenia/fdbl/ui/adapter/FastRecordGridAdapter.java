@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
 import com.bumptech.glide.Glide;
@@ -85,7 +85,7 @@ public class FastRecordGridAdapter extends RecyclerView.Adapter implements ItemM
         // Both branches set freeTag visibility because cells are reused and otherwise keep the
         // previous item's state.
         if (SupervisionPrefs.isOpenToll()) {
-            if (!AppConfig.DicUtils.isFastRecordMenuEnabled(items.get(position))) {
+            if (!DicUtils.isFastRecordMenuEnabled(items.get(position))) {
                 holder.freeTag.setVisibility(View.GONE);
             } else {
                 holder.freeTag.setVisibility(View.VISIBLE);

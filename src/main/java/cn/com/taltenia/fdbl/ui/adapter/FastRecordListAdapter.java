@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
 import com.bumptech.glide.Glide;
@@ -64,7 +64,7 @@ public class FastRecordListAdapter extends BaseAdapter {
         // Hidden whenever tolling is off. When it is on, the per-item check below decides.
         tv_free.setVisibility(SupervisionPrefs.isOpenToll()?View.VISIBLE:View.GONE);
         if (SupervisionPrefs.isOpenToll()){
-                if (!AppConfig.DicUtils.isFastRecordMenuEnabled(items.get(position))) {
+                if (!DicUtils.isFastRecordMenuEnabled(items.get(position))) {
                     tv_free.setVisibility(View.GONE);
                 } else {
                     tv_free.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.system.dialog.BaseDialog;
 import cn.com.taltenia.fdbl.utils.ScreenSize;
 
@@ -62,14 +62,14 @@ public class PrivateDialog extends BaseDialog implements View.OnClickListener {
 
         SpannableString ss = new SpannableString(dialogText);
 
-        URLSpan userProtocol = new URLSpan(AppConfig.ServerUrls.getInstance().getUserAgreementUrl());
+        URLSpan userProtocol = new URLSpan(ServerUrls.getInstance().getUserAgreementUrl());
         // 6 is the length of the bracketed title, brackets included. The link and colour spans
         // cover exactly that title.
         ss.setSpan(userProtocol, indexOne, indexOne + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.main_color)),
                 indexOne, indexOne + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        URLSpan privacyPolicy = new URLSpan(AppConfig.ServerUrls.getInstance().getAppAgreementUrl());
+        URLSpan privacyPolicy = new URLSpan(ServerUrls.getInstance().getAppAgreementUrl());
         ss.setSpan(privacyPolicy, indexTwo, indexTwo + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.main_color)),
                 indexTwo, indexTwo + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -14,7 +14,7 @@ import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
 import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
 import cn.com.taltenia.fdbl.enums.TranslateEnum;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.EnumUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;

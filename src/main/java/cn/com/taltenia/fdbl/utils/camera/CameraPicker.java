@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.MediaFileUtils;
 import cn.com.taltenia.fdbl.widget.chooseimg.PhotoFileUtils;
 

@@ -12,7 +12,7 @@ import cn.com.taltenia.fdbl.utils.AesUtils;
 public class SupervisionSettings {
 
     public static Integer getAudioService() {
-        String audioService = AppContext.getContext()
+        String audioService = AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("audio_service", "0");
         // The plain "0" default is checked before decrypting, so an absent value returns 0 without
         // calling decrypt.
@@ -23,22 +23,22 @@ public class SupervisionSettings {
     }
 
     public static boolean isSmartVoice() {
-        return Boolean.parseBoolean(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getContext()
+        return Boolean.parseBoolean(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("smart_voice", "false")));
     }
 
     public static String getDriveResourcePath() {
-        return AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getContext()
+        return AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("driveResourcePath", ""));
     }
 
     public static boolean isFingerEnabled() {
-        return Boolean.parseBoolean(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getContext()
+        return Boolean.parseBoolean(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("finger", "false")));
     }
 
     public static void setFingerEnabled(boolean flag) {
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("supervision", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE);
 
         String forCode = AesUtils.encrypt("ENCRYPTION_KEY", Boolean.toString(flag));
 
@@ -48,7 +48,7 @@ public class SupervisionSettings {
 
     public static int getZswhAppReqFrequency() {
         // Integer.parseInt throws NumberFormatException if the decrypted text is not an integer.
-        return Integer.parseInt(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getContext()
+        return Integer.parseInt(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("zswh_app_req_frequency", "0")));
     }
 

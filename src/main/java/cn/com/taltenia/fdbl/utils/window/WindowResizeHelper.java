@@ -30,7 +30,7 @@ public class WindowResizeHelper {
      */
     private static View contentView;
     public WindowResizeHelper(Activity activity) {
-        statusBarHeight = ScreenUtils.getStatusBarHeight(AppContext.getContext());
+        statusBarHeight = ScreenUtils.getStatusBarHeight(AppContext.getInstance());
         this.activity = activity;
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
@@ -63,10 +63,10 @@ public class WindowResizeHelper {
                     // Portrait subtracts the status bar, while landscape uses the full screen
                     // height.
                     if (firstLayout) {
-                        if (ScreenUtils.isLandscape(AppContext.getContext())) {
-                            fullHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
+                        if (ScreenUtils.isLandscape(AppContext.getInstance())) {
+                            fullHeight = ScreenUtils.getScreenHeight(AppContext.getInstance());
                         } else {
-                            fullHeight = ScreenUtils.getScreenHeight(AppContext.getContext()) - statusBarHeight;
+                            fullHeight = ScreenUtils.getScreenHeight(AppContext.getInstance()) - statusBarHeight;
                         }
                         firstLayout = false;
                     }
@@ -87,7 +87,7 @@ public class WindowResizeHelper {
             // 500.
             if (heightDiff> rootViewHeight /4){//键盘被拉起
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    if (ScreenUtils.isLandscape(AppContext.getContext())) {
+                    if (ScreenUtils.isLandscape(AppContext.getInstance())) {
                         // With root 2000, diff 800 and a status bar of 60, landscape gives 1260
                         // and portrait gives 1140.
                         contentLayoutParams.height = rootViewHeight - heightDiff + statusBarHeight;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.ScreenUtils;
 
 import com.socks.library.KLog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 
@@ -31,16 +31,16 @@ public class OptionsPickerViewUtil {
     public OptionsPickerViewUtil() {
         whItems.clear();
         mzItems.clear();
-        DicUtils.fillWhItems(whItems);
+        DicUtils.fillWhcdItems(whItems);
         DicUtils.fillMzItems(mzItems);
-        roleTypeItems = DicUtils.getRoleTypeItems();//申请人类型
+        roleTypeItems = DicUtils.getPersonOrUnitList();//申请人类型
     }
 
     public static void certificatePopView(Context context, final OnCertifitiesOptionsPickerListener listener) {
         // zjItems is cleared and refilled in place, so the picker and the callback read the same
         // list object.
         zjItems.clear();
-        DicUtils.fillZjItems(zjItems); //证件
+        DicUtils.fillZjlxItems(zjItems); //证件
         OptionsPickerView optionsPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -58,7 +58,7 @@ public class OptionsPickerViewUtil {
         xbItems.clear();
         // The list is replaced by the one DicUtils returns, and the picker and callback both read
         // that new list.
-        xbItems = DicUtils.getXbItems(); //性别
+        xbItems = DicUtils.getGenderItems(); //性别
         OptionsPickerView optionsPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -74,7 +74,7 @@ public class OptionsPickerViewUtil {
      */
     public static void roleTypePopView(Context context, final OnCertifitiesOptionsPickerListener listener) {
         roleTypeItems.clear();
-        roleTypeItems = DicUtils.getRoleTypeItems();//申请人类型
+        roleTypeItems = DicUtils.getPersonOrUnitList();//申请人类型
 
         OptionsPickerView optionsPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override

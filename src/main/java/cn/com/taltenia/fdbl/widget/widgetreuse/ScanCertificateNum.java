@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import cn.com.taltenia.fdbl.bean.IDBean;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
@@ -131,7 +131,7 @@ public class ScanCertificateNum {
             if (!nation.contains("族")) {
                 nation = nation + "族";
             }
-            bean.setNation(DicUtils.lookupNation(nation));
+            bean.setNation(DicUtils.getMzCodeByName(nation));
             String certificateNo = mCardInfo.getFieldString(TFieldID.NUM);
             bean.setIdNum(certificateNo);
             // 生日

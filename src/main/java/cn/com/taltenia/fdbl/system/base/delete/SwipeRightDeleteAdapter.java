@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.system.base.SwipeItemAdapter;
 import cn.com.taltenia.fdbl.system.base.swipe.MenuItem;
-import cn.com.taltenia.fdbl.utils.ListUtils;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public abstract class SwipeRightDeleteAdapter<T, VH extends RightFirstViewHolder
     protected void setupSwipeLayout(RightFirstViewHolder holder) {
         super.setupSwipeLayout(holder);
         // Swiping is enabled only if at least one of the two menu lists has items.
-        getSwipeLayout(holder).setSwipeEnable(ListUtils.getSize(leftMenuItems) > 0 || ListUtils.getSize(rightMenuItems) > 0);
+        getSwipeLayout(holder).setSwipeEnable(countItems(leftMenuItems) > 0 || countItems(rightMenuItems) > 0);
     }
 
     @Override

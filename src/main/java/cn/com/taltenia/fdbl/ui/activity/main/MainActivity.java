@@ -42,7 +42,7 @@ import cn.com.taltenia.fdbl.service.DataStatisticsService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.service.UpgradeService;
 import cn.com.taltenia.fdbl.system.ActivityStack;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.GestureVerifyActivity;
 import cn.com.taltenia.fdbl.ui.activity.basx.TaskRemindService;
@@ -561,11 +561,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void cleanTempFiles() {
         //临时文件的目录
-        File tempFile = new File(AppConfig.AppConstants.talteniaDir + "/temp.txt");
+        File tempFile = new File(AppConstants.talteniaDir + "/temp.txt");
         MediaFileUtils.createParentDirs(tempFile);
 
         //图片路径的目录
-        File imgDir = new File(AppConfig.AppConstants.imageDir);
+        File imgDir = new File(AppConstants.imageDir);
         MediaFileUtils.createParentDirs(imgDir);
     }
 

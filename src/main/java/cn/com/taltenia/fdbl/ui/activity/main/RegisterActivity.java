@@ -20,7 +20,7 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.ActivityStack;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.DatesUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -363,14 +363,14 @@ public class RegisterActivity extends BaseActivity {
             case 60:
                 eventCount++;
                 if(eventCount==2){
-                    ActivityStack.finishAllActivities();
+                    ActivityStack.finishAll();
                     gotoActivity(MainActivity.class, true);
                            }
                 break;
             case 61:
                 eventCount++;
                 if(eventCount==2){
-                    ActivityStack.finishAllActivities();
+                    ActivityStack.finishAll();
                     gotoActivity(MainActivity.class, true);
                 }
                 break;

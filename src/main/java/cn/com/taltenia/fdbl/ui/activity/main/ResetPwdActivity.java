@@ -208,7 +208,7 @@ public class ResetPwdActivity extends BaseActivity {
         @Override
         public void run() {
             progressHud.dismissImmediately();
-            ActivityStack.finishAllActivities();
+            ActivityStack.finishAll();
             gotoActivity(LoginActivity.class, true);
         }
     };

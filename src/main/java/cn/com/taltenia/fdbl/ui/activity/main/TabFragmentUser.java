@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.record.UploadRecordListActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.AboutFardoActivity;
@@ -196,7 +196,7 @@ public class TabFragmentUser extends BaseFragment {
                     // 确定
                     case -1:
                         alertView.dismiss();
-                        PoliceCertificationActivity.start(AppConfig.getCurrentActivity());
+                        PoliceCertificationActivity.start(ActivityStack.getTopActivity());
                         break;
                 }
             }

@@ -50,7 +50,7 @@ import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.RequestThread;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.service.SignedRequest;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.dl.PrivateDialog;
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
             } else {
                 runOnUiThread(testVersionLabelTask);
-                if (!AppConfig.AppConstants.baseUrl.equals(basePath)) {
+                if (!AppConstants.baseUrl.equals(basePath)) {
                     // 检测外网
                     outnetFlag = checkExtranet();
                 } else {
@@ -465,7 +465,7 @@ public class WelcomeActivity extends BaseActivity {
             String innetResult = SignedRequest.postPrimary(paramsMap).k().string();
             KLog.b(innetResult);
             if (!StringUtils2.isEmpty(innetResult)) {
-                saveServerInfo(AppConfig.AppConstants.baseUrl, NetTypeEnum.INNET.getName());
+                saveServerInfo(AppConstants.baseUrl, NetTypeEnum.INNET.getName());
             }
         } catch (Exception netException) {
             KLog.c("内网不通");
@@ -482,7 +482,7 @@ public class WelcomeActivity extends BaseActivity {
             KLog.b(backResult);
             if (!StringUtils2.isEmpty(backResult)) {
                 JSON.parseObject(backResult);
-                saveServerInfo(AppConfig.AppConstants.backupBaseUrl, NetTypeEnum.OUTNET.getName());
+                saveServerInfo(AppConstants.backupBaseUrl, NetTypeEnum.OUTNET.getName());
             }
         } catch (Exception outNetE) {
             KLog.c("外网不通");

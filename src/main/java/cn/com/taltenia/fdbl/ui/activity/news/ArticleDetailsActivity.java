@@ -24,7 +24,7 @@ import butterknife.BindView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ArticleDetailBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -133,7 +133,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         // Values are appended as-is with no URL encoding, so the base URL must end where the id
         // belongs. For example, base "…?id=" with id "42" gives
         // "…?id=42&isShowComment=true&sid=…&realName=…".
-        String url = AppConfig.ServerUrls.getInstance().getNewsDetailUrl() + articleId
+        String url = ServerUrls.getInstance().getNewsDetailUrl() + articleId
                 + "&isShowComment=" + true
                 + "&sid=" + SupervisionPrefs.getSessionId()
                 + "&realName=" + title;
@@ -238,7 +238,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                             shareType = type;
                             // The shared link passes isShowComment=false, while the in-app page
                             // passes true.
-                            String url = AppConfig.ServerUrls.getInstance().getNewsDetailUrl() + articleId
+                            String url = ServerUrls.getInstance().getNewsDetailUrl() + articleId
                                     + "&isShowComment=" + false;
                             share.shareLinkWithBitmap(shareType, ArticleDetailsActivity.this,
                                     url,
@@ -330,7 +330,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 // lifecycle.
                 Glide.with(AppContext.getInstance())
                         .asBitmap()
-                        .load(AppConfig.ServerUrls.getInstance().getDataByFidUrl() + imageId)
+                        .load(ServerUrls.getInstance().getDataByFidUrl() + imageId)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

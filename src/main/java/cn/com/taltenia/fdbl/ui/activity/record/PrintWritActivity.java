@@ -33,7 +33,7 @@ import cn.com.taltenia.fdbl.hanyin.HanyinPrinterLauncher;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.BlUploadFujianPdfService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.dialogs.PrinterSelectDialog;
 import cn.com.taltenia.fdbl.utils.GuidanceHelper;

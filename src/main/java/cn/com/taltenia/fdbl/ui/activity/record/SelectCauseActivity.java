@@ -22,7 +22,7 @@ import cn.com.taltenia.fdbl.db.tableutil.DMDBUtils;
 import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.base.MultiTypeAdapter;
-import cn.com.taltenia.fdbl.system.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.cause.AllCauseBinder;
 import cn.com.taltenia.fdbl.ui.activity.record.cause.CyCauseBinder;
 import cn.com.taltenia.fdbl.ui.activity.record.cause.XfCauseBinder;

@@ -34,7 +34,7 @@ import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.AlertDialogFragment;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.system.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.ui.activity.basx.TaskRemindService;
 import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.GestureSettingFragment;

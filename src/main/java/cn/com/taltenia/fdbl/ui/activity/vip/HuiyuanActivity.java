@@ -28,7 +28,7 @@ import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.AlertDialogFragment;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.UnitOrderActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.WelcomeActivity;
@@ -65,7 +65,7 @@ public class HuiyuanActivity extends BaseActivity {
     volatile String currentPageUrl;
 
     String payReturnUrl =
-            AppConfig.ServerUrls.getInstance().getBaseUrl() + "/webpage/bath5/src/index.html#/orderPay?hasPay=true";
+            ServerUrls.getInstance().getBaseUrl() + "/webpage/bath5/src/index.html#/orderPay?hasPay=true";
 
     RelativeLayout topLayout;
     TextView errorText;
@@ -114,14 +114,14 @@ public class HuiyuanActivity extends BaseActivity {
         showLoading();
 
         if (getIntent().getBooleanExtra("key_from_vip_model", false) || entryMode == 1) { // 会员功能引导至续费界面
-            String url = AppConfig.ServerUrls.getInstance().getMembershipUrl();
+            String url = ServerUrls.getInstance().getMembershipUrl();
             webView.loadUrl(url);
         } else {
             StatisticsUploader.saveStatistics(DataStatisticsEnum.HYFF.getName(),
                     DataStatisticsEnum.BROWSE.getName(),
                     DataStatisticsEnum.BROWSE_EVENT.getValue(),
                     SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
-            webView.loadUrl(AppConfig.ServerUrls.getInstance().getMemberCenterUrl()); // 会员中心
+            webView.loadUrl(ServerUrls.getInstance().getMemberCenterUrl()); // 会员中心
         }
 
 
@@ -238,9 +238,9 @@ public class HuiyuanActivity extends BaseActivity {
         if (host == null) {
             return false;
         }
-        return host.equalsIgnoreCase(Uri.parse(AppConfig.ServerUrls.getInstance().getBaseUrl()).getHost())
-                || host.equalsIgnoreCase(Uri.parse(AppConfig.ServerUrls.getInstance().getMembershipUrl()).getHost())
-                || host.equalsIgnoreCase(Uri.parse(AppConfig.ServerUrls.getInstance().getMemberCenterUrl()).getHost());
+        return host.equalsIgnoreCase(Uri.parse(ServerUrls.getInstance().getBaseUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ServerUrls.getInstance().getMembershipUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(ServerUrls.getInstance().getMemberCenterUrl()).getHost());
     }
 
     private void logout() {

@@ -19,7 +19,7 @@ import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;

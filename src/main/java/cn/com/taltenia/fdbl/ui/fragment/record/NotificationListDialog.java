@@ -44,7 +44,7 @@ public class NotificationListDialog extends DialogFragment {
         // "gzsData" external dir with the notice's file name, the same path that loadNotices and
         // playback use.
         String downUrl = UserPrefs.getFileDownloadUrl() + "fid=" + notices.get(position).getFILE_ID();
-        String filePath = AppContext.b().getExternalFilesDir("gzsData").getPath();
+        String filePath = AppContext.getInstance().getExternalFilesDir("gzsData").getPath();
         String fileName = notices.get(position).getFILE_NAME();
         FileDownloader.getInstance().download(downUrl, filePath, fileName, new FileDownloader.DownloadListener() {
             @Override
@@ -94,7 +94,7 @@ public class NotificationListDialog extends DialogFragment {
                 if (notices.get(position).getDOWNLOAD_STATUS().equals("1")) {
                     audioPlayer = AudioPlayer.getInstance();
                     ImageView stateIcon = (ImageView) view.findViewById(R.id.img_down_state);
-                    audioPlayer.setFilePath(AppContext.b().getExternalFilesDir("gzsData") + "/" + notices.get(position).getFILE_NAME());
+                    audioPlayer.setFilePath(AppContext.getInstance().getExternalFilesDir("gzsData") + "/" + notices.get(position).getFILE_NAME());
                     // playingFlags is per position and shared with the adapter for the icon.
                     // Starting playback also closes the dialog, while pausing keeps it open.
                     if (!playingFlags[position]) {
@@ -125,7 +125,7 @@ public class NotificationListDialog extends DialogFragment {
                 for (TNoticeDB n : notices) {
                     // Status is recomputed from disk on every load and overrides whatever value
                     // was stored.
-                    File f = new File(AppContext.b().getExternalFilesDir("gzsData").getPath(), n.getFILE_NAME());
+                    File f = new File(AppContext.getInstance().getExternalFilesDir("gzsData").getPath(), n.getFILE_NAME());
                     if (f.exists()) {
                         n.setDOWNLOAD_STATUS("1");
                     } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 
 import me.weltarix.updateapp.UpdateService;

@@ -13,7 +13,7 @@ import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
 import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.ui.adapter.FastRecordListAdapter;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;

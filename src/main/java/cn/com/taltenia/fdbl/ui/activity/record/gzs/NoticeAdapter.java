@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.TNoticeDB;
 import cn.com.taltenia.fdbl.system.ActivityStack;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.utils.AudioPlayer;
 import cn.com.taltenia.fdbl.utils.FileDownloader;
@@ -155,10 +155,10 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         }
 
         private void downloadAudio(TNoticeDB notice) {
-            KLog.c("mp3 下载地址：" + AppConfig.ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID());
+            KLog.c("mp3 下载地址：" + ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID());
             // The URL is the data-by-id endpoint followed by "fid=" and FILE_ID. The file is saved
             // as FILE_NAME in gzsData, the same path bindNotice loads from.
-            FileDownloader.getInstance().download(AppConfig.ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID(),
+            FileDownloader.getInstance().download(ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID(),
                     AppContext.getInstance().getExternalFilesDir("gzsData").getPath(), notice.getFILE_NAME(), new FileDownloader.DownloadListener() {
                         @Override
                         public void onSuccess() {

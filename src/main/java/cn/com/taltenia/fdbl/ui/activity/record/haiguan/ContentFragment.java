@@ -21,7 +21,7 @@ import cn.com.taltenia.fdbl.bean.mb.TempInfo;
 import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.utils.KeyboardWatcher;

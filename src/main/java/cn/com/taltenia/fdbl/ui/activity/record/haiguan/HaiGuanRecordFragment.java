@@ -20,7 +20,7 @@ import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.db.table.TBlBlDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
@@ -89,7 +89,7 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
             caseDb.setKssj(start);
             caseDb.setKlsj(stop);
             caseDb.setBllx(bllx_create);
-            bllxView.setText(AppConfig.DicUtils.getBllxTypeName(bllx_create));
+            bllxView.setText(DicUtils.getBllxTypeName(bllx_create));
             badwEdit.setText(SupervisionPrefs.getUserInfo().getCaseDeptName());
             // Without this the presenter has no case to save.
             presenter.setBlDb(caseDb);
@@ -305,8 +305,8 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
     }
 
     private void fillForm(TBlBlDB bl) {
-        ayView.setText(AppConfig.DicUtils.getAyNameById(bl.getAy()));
-        bllxView.setText(AppConfig.DicUtils.getBllxTypeName(bl.getBllx()));
+        ayView.setText(DicUtils.getAyNameById(bl.getAy()));
+        bllxView.setText(DicUtils.getBllxTypeName(bl.getBllx()));
         badwEdit.setText(bl.getBadw());
         // tzdd and whdd both show and write the same whdd value, so the last edit of either wins.
         tzddEdit.setText(bl.getWhdd());

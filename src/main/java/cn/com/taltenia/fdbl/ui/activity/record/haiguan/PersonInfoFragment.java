@@ -23,7 +23,7 @@ import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.RoleTypeEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;

@@ -27,7 +27,7 @@ import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.spxw.ali.DensityUtils;
-import cn.com.taltenia.fdbl.system.AppConfig.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;

@@ -28,7 +28,7 @@ import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.spxw.ali.DensityUtils;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
@@ -168,7 +168,7 @@ public class CaseInfoFragment extends BaseFragment {
     @Override
     public void initData() {
         // 填充到案方式选项
-        AppConfig.DicUtils.fillStatusItems(dafsOptions);
+        DicUtils.fillStatusItems(dafsOptions);
 
     }
 
@@ -411,7 +411,7 @@ public class CaseInfoFragment extends BaseFragment {
                 // Edit-type records hide the target and purpose rows and decide the arrival-mode
                 // row from the type code. Other types show target and purpose and leave the
                 // arrival-mode row as it is.
-                if (AppConfig.DicUtils.isEditRecordType(infoBean.getBllx())) {
+                if (DicUtils.isEditRecordType(infoBean.getBllx())) {
                     targetLayout.setVisibility(View.GONE);
                     purposeLayout.setVisibility(View.GONE);
                     purposeLine.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class CaseInfoFragment extends BaseFragment {
                     purposeLine.setVisibility(View.VISIBLE);
                     targetLine.setVisibility(View.VISIBLE);
                 }
-                bllxText.setText(AppConfig.DicUtils.getBllxTypeName(infoBean.getBllx()));
-                ayText.setText(AppConfig.DicUtils.getAyNameById(infoBean.getAy()));
+                bllxText.setText(DicUtils.getBllxTypeName(infoBean.getBllx()));
+                ayText.setText(DicUtils.getAyNameById(infoBean.getAy()));
                 badwEdit.setText(infoBean.getBadw());
                 whddEdit.setText(infoBean.getWhdd());
                 kssjText.setText(infoBean.getKssj());
@@ -455,7 +455,7 @@ public class CaseInfoFragment extends BaseFragment {
     public void updateDafsVisibility(String substring){
         // Substring match, so "1101" or "1301" anywhere in the passed text shows the row.
         if (substring.contains("1101") || substring.contains("1301")) {
-            dafsText.setText(AppConfig.DicUtils.getHandleTypeName(infoBean.getDafs()));
+            dafsText.setText(DicUtils.getHandleTypeName(infoBean.getDafs()));
             dafsLayout.setVisibility(View.VISIBLE);
             dafsLine.setVisibility(View.VISIBLE);
         } else {

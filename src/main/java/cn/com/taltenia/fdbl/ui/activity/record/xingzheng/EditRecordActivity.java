@@ -43,7 +43,7 @@ import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.callback.ReviewCodeCallback;
@@ -226,7 +226,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
             @Override
             public void onResult(boolean isAuthorized) {
 
-                if (AppConfig.DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) && isAuthorized) {
+                if (DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) && isAuthorized) {
                     GuideImageHelper.showZswdGuidance(zswdGuidanceImg, () -> {
                     });
                     fetchReviewCode((ReviewCodeCallback) null);
@@ -240,7 +240,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     postUpdateEvents();
                 }
 
-                zsblBtn.setVisibility(AppConfig.DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) && isAuthorized
+                zsblBtn.setVisibility(DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) && isAuthorized
                         ? View.VISIBLE
                         : View.GONE);
             }
@@ -567,7 +567,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 case R.id.btn_top_back_xh:
                     // Other record types close without the unsaved-data prompt that the hardware
                     // back key shows.
-                    if (AppConfig.DicUtils.isPoliceTypeDetail(recordInfo.getBllx())) {
+                    if (DicUtils.isPoliceTypeDetail(recordInfo.getBllx())) {
                         onBackClicked();
                     } else {
                         finish();
@@ -720,7 +720,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
         // While the interviewee is still answering, saving requires ending the question first. The
         // save itself then happens in onCloseQuestionConfirmed.
-        if (AppConfig.DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) &&
+        if (DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) &&
                 !TextUtils.isEmpty(questionId) &&
                 "QUESTIONING".equals(questionStatus)) {
 
@@ -820,7 +820,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                                 DataStatisticsEnum.CLICK_EVENTS.getValue(),
                                 SupervisionPrefs.getUserInfo().getUserId(),
                                 StatisticsUploader.toJsonString(DataStatisticsEnum.AYMC.getName(),
-                                        AppConfig.DicUtils.getAyNameById(recordInfo.getAy())),
+                                        DicUtils.getAyNameById(recordInfo.getAy())),
                                 DeviceUtils2.nowString());
                     }
                     showSaveSuccess();
@@ -1226,7 +1226,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     }
 
     private void onBackKeyPressed() {
-        if (AppConfig.DicUtils.isPoliceTypeDetail(recordInfo.getBllx())) {
+        if (DicUtils.isPoliceTypeDetail(recordInfo.getBllx())) {
             onBackClicked();
             return;
         }

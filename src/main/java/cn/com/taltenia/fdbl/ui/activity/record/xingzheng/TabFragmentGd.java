@@ -36,7 +36,7 @@ import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.base.BaseRecyclerViewAdapter;
@@ -416,7 +416,7 @@ public class TabFragmentGd extends BaseFragment {
                 List<UploadFujianBean> uploadFujianBeans = new ArrayList<>();
                 UploadFujianBean uploadFujianBean = new UploadFujianBean();
                 uploadFujianBean.data = data;
-                uploadFujianBean.name = personBean.getXm() + "+" + AppConfig.DicUtils.getRecordTitle(infoBean.getBllx()) + "+" + "第" + infoBean.getXwcs() + "次" + ".pdf";
+                uploadFujianBean.name = personBean.getXm() + "+" + DicUtils.getRecordTitle(infoBean.getBllx()) + "+" + "第" + infoBean.getXwcs() + "次" + ".pdf";
                 uploadFujianBean.time = DatesUtil.formatNow("yyyy-MM-dd HH:mm");
                 uploadFujianBean.type = "PDF";
                 uploadFujianBeans.add(uploadFujianBean);

@@ -17,7 +17,7 @@ import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ActiveEnum;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.ContentListAdapter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
@@ -242,7 +242,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 // Kept in a field so the cancel branch of itemListener can dismiss this same
                 // sheet.
                 actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问",
-                        "前面插入答", "删除该句", "后面插入问", "后面插入答"}, null, AppConfig.getContext(),
+                        "前面插入答", "删除该句", "后面插入问", "后面插入答"}, null, AppContext.getInstance(),
                         AlertView.Style.ActionSheet, itemListener);
                 actionSheet.show();
                 return true;

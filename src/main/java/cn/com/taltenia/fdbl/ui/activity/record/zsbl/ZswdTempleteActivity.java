@@ -17,7 +17,7 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.base.swipe.MenuItem;
-import cn.com.taltenia.fdbl.system.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.adapter.SwipeSimpleAdapter;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;

@@ -31,7 +31,7 @@ import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.dialogs.VoiceInputDialog;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -216,8 +216,8 @@ public class BaseInfoFragment extends Fragment implements
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            String baseUrl = AppConfig.ServerUrls.getInstance().getDocumentPageUrl();
-            AppConfig.ServerUrls.getInstance();
+            String baseUrl = ServerUrls.getInstance().getDocumentPageUrl();
+            ServerUrls.getInstance();
             String url = baseUrl + param1 +
                     "&page=" + param2+"&badw="+SupervisionPrefs.getUserInfo().getCaseDeptName();
             webView.loadUrl(url);

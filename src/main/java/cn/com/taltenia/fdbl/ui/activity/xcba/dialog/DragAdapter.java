@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaWs;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.ui.adapter.ItemMoveCallback;
 
 import com.bumptech.glide.Glide;
@@ -78,7 +78,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         holder.itemText.setText(wsList.get(position).getNAME());
         // The icon URL prefix is read from config on first bind and reused once non-empty.
         if (TextUtils.isEmpty(iconUrlPrefix)) {
-            iconUrlPrefix = AppConfig.ServerUrls.getInstance().getDataByFidUrl();
+            iconUrlPrefix = ServerUrls.getInstance().getDataByFidUrl();
         }
         Glide.with(context)
                 .load(iconUrlPrefix + wsList.get(position).getICON())

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaWs;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -72,7 +72,7 @@ public class WsListAdapter extends BaseAdapter {
 
         // The icon URL prefix is loaded once from config and reused once non-empty.
         if (TextUtils.isEmpty(iconPrefix)) {
-            iconPrefix = AppConfig.ServerUrls.getInstance().getDataByFidUrl();
+            iconPrefix = ServerUrls.getInstance().getDataByFidUrl();
         }
         Glide.with(context)
                 .load(iconPrefix + wsList.get(i).getICON())

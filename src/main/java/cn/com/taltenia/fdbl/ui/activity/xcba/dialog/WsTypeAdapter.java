@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaWs;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
+import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.ui.activity.basx.ItemBindListener;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
@@ -62,7 +63,7 @@ public class WsTypeAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final WsTypeViewHolder holder, final int position) {
         if (SupervisionPrefs.isOpenToll()){
-            if(AppConfig.DicUtils.isSupportedWs(wsList.get(position))) {
+            if(DicUtils.isSupportedWs(wsList.get(position))) {
                 holder.freeText.setVisibility(View.VISIBLE);
             }else {
                 holder.freeText.setVisibility(View.GONE);
@@ -73,7 +74,7 @@ public class WsTypeAdapter extends RecyclerView.Adapter {
         // An empty prefix means it has not been fetched yet. It is resolved on the first bind and
         // reused for every later row.
         if(TextUtils.isEmpty(iconPrefix)){
-            iconPrefix = AppConfig.ServerUrls.getInstance().getDataByFidUrl();
+            iconPrefix = ServerUrls.getInstance().getDataByFidUrl();
         }
         // The icon URL is the server prefix plus the item's ICON path, e.g. prefix + "a.png".
         Glide.with(this.context

@@ -12,7 +12,7 @@ import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaWs;
 import cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.activity.basx.ItemBindListener;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
@@ -153,7 +153,7 @@ public class XcbaCyWsActivity extends BaseActivity implements View.OnClickListen
     public void onItemBind(RecyclerView.ViewHolder holder, int position) {
         // Supported types open directly. Any other type is counted and then needs the membership
         // check.
-        if (AppConfig.DicUtils.isSupportedWs(wsList.get(position))) {
+        if (DicUtils.isSupportedWs(wsList.get(position))) {
 
             openWsEdit(position);
             return;

@@ -24,7 +24,7 @@ import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.spxw.ali.FastClickGuard;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.system.DicUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.systemset.FileListActivity;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.MediaFileUtils;

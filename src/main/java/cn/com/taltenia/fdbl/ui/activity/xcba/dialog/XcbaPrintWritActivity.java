@@ -22,7 +22,7 @@ import cn.com.taltenia.fdbl.hanyin.HanyinPrinterLauncher;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.system.AppConfig;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.dialogs.PrinterSelectDialog;
 import cn.com.taltenia.fdbl.utils.AppUtils;
@@ -170,7 +170,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    wsInfoTemplate[0] = AppConfig.DicUtils.resolvePicPaths(wsInfo);
+                    wsInfoTemplate[0] = DicUtils.resolvePicPaths(wsInfo);
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
