@@ -2,9 +2,9 @@ package cn.com.taltenia.fdbl.db;
 
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.system.AppContext;
-import cn.com.taltenia.fdbl.utils.CryptoUtils;
+import cn.com.taltenia.fdbl.utils.AesUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -24,7 +24,7 @@ public class TBlDBUtils {
     public static int countAllByCondition(String xm, String phone, String kssj, String lx) throws DbException {
         // Only the current user's records are counted; getUserInfo must return a user, because its
         // id is read below.
-        UserInfoBean entity = UserPrefs.getUserInfo();
+        UserInfoBean entity = SupervisionPrefs.getUserInfo();
 
         // Two-step query: person rows are filtered first, and their BL_ID values then limit the
         // record query by ID.
@@ -76,7 +76,7 @@ public class TBlDBUtils {
     public static int countAll() {
         int count = 0;
         try {
-            UserInfoBean entity = UserPrefs.getUserInfo();
+            UserInfoBean entity = SupervisionPrefs.getUserInfo();
             Selector selector =  Selector.from(TBlBlDB.class);
             selector.where("CREATE_USERID","=", entity.getUserId());
             count = (int)AppContext.getInstance().getDbUtils().count(selector);
@@ -107,7 +107,7 @@ public class TBlDBUtils {
         if (StringUtils.isNotEmpty(db.getWdnr())) {
             // The body is decrypted in place with the same key that saveOrUpdate uses to encrypt;
             // an empty body is returned as stored.
-            db.setWdnr(CryptoUtils.decrypt("<ENCRYPTION_KEY>",db.getWdnr()));
+            db.setWdnr(AesUtils.decrypt("<ENCRYPTION_KEY>",db.getWdnr()));
         }
         return db;
     }
@@ -120,7 +120,7 @@ public class TBlDBUtils {
      * 根据检索条件分页查询案件
      */
     public static List<TBlBlDB> queryByCondition(String xm, String phone, String kssj, String lx, int currPage, int grid) throws DbException {
-        UserInfoBean entity = UserPrefs.getUserInfo();
+        UserInfoBean entity = SupervisionPrefs.getUserInfo();
 
         Selector selector1 = Selector.from(TBlRyDB.class);
         selector1.where("'1'", "=", "1");
@@ -168,7 +168,7 @@ public class TBlDBUtils {
      * 根据检索条件从指定偏移量开始查询案件
      */
     public static List<TBlBlDB> queryByConditionAndOffset(String xm, String phone, String kssj, String lx, int currRecord) throws DbException {
-        UserInfoBean entity = UserPrefs.getUserInfo();
+        UserInfoBean entity = SupervisionPrefs.getUserInfo();
 
         Selector selector = Selector.from(TBlRyDB.class);
         selector.where("'1'", "=", "1");
@@ -213,7 +213,7 @@ public class TBlDBUtils {
      * 从指定偏移量开始查询当前用户的案件
      */
     public static List<TBlBlDB> queryByOffset(int currRecord) throws DbException {
-        UserInfoBean entity = UserPrefs.getUserInfo();
+        UserInfoBean entity = SupervisionPrefs.getUserInfo();
 
         Selector selector2 = Selector.from(TBlBlDB.class);
         selector2.where("CREATE_USERID","=", entity.getUserId());
@@ -227,7 +227,7 @@ public class TBlDBUtils {
      * 分页查询当前用户的案件
      */
     public static List<TBlBlDB> queryByPage(int currPage, int grid) throws DbException {
-        UserInfoBean entity = UserPrefs.getUserInfo();
+        UserInfoBean entity = SupervisionPrefs.getUserInfo();
 
         Selector selector2 = Selector.from(TBlBlDB.class);
         selector2.where("CREATE_USERID","=", entity.getUserId());
@@ -251,7 +251,7 @@ public class TBlDBUtils {
         if (StringUtils.isNotEmpty(nr.getWdnr())) {
             // nr is changed in place: after this call its body holds ciphertext, not the text that
             // was passed in.
-            nr.setWdnr(CryptoUtils.encrypt("<ENCRYPTION_KEY>", nr.getWdnr()));
+            nr.setWdnr(AesUtils.encrypt("<ENCRYPTION_KEY>", nr.getWdnr()));
         }
         // The three rows are saved by separate calls, in this order.
         AppContext.getInstance().getDbUtils().saveOrUpdate(bl);

@@ -8,7 +8,7 @@ import cn.com.taltenia.fdbl.bean.FastRecordWdmbBean;
 import cn.com.taltenia.fdbl.enums.GatherTypeEnum;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -162,7 +162,7 @@ public class TKJBLUtils {
 		
 		// For example, fid "abc" gives the server URL followed by "fid=abc". The id is appended as
 		// it is, without encoding.
-		return UserPrefs.getServerUrl()
+		return SupervisionPrefs.getBatUrl()
 				+"fid="+fid;
 	}
 	

@@ -203,7 +203,7 @@ public class BiluApiService extends RequestThread {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("code", code);
 		map.put("unionId", unionId);
-		map.put("deviceFlag",SupervisionPrefs.getDeviceFlag());
+		map.put("deviceFlag",SupervisionPrefs.getImei());
 		map.put("kickOut", kickOut);
         map.put("deviceType", "mobile");
 		doStart("wechatLogin", map);
@@ -217,7 +217,7 @@ public class BiluApiService extends RequestThread {
 		map.put("phone", phone);
 		map.put("password", password);
 		map.put("appDeptType", appDeptType);
-		map.put("deviceFlag",SupervisionPrefs.getDeviceFlag());
+		map.put("deviceFlag",SupervisionPrefs.getImei());
         map.put("deviceType", "mobile");
 		// kickOut is fixed at "0" here, whereas the other login calls pass the caller's value.
 		map.put("kickOut", "0");
@@ -232,7 +232,7 @@ public class BiluApiService extends RequestThread {
 		map.put("phone", phone);
 		map.put("unionId", unionId);
 		map.put("checkCode", checkCode);
-		map.put("deviceFlag", SupervisionPrefs.getDeviceFlag());
+		map.put("deviceFlag", SupervisionPrefs.getImei());
 		map.put("deviceType", "mobile");
 		map.put("kickOut", kickOut);
 		doStart("wechatBind", map);

@@ -79,10 +79,10 @@ public class ActivityStack {
     }
 
     public static void exitApp(){
-        String nowDate = String.valueOf(DeviceUtils2.getDate(DeviceUtils2.getDate(SupervisionPrefs.getLogDate(), 3).getTime()));
+        String nowDate = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(SupervisionPrefs.getAppStartTime(), 3).getTime()));
         //系统退出日志记录
-        OperationLogger.saveLog(LogModuleEnum.System.getValue(), LogOpertionEnum.OPEN.getValue(), nowDate);
-        boolean delTaskLog = OperationLogger.deleteTaskLog(SupervisionPrefs.getTaskLogInfo());
+        OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.OPEN.getValue(), nowDate);
+        boolean delTaskLog = OperationLogger.uploadLogs(SupervisionPrefs.getStatLogs());
         // The process exits only when deleting the task log succeeds; otherwise the app keeps
         // running.
         if (delTaskLog) {

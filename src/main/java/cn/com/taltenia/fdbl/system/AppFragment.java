@@ -77,13 +77,13 @@ public abstract class AppFragment extends BaseFragment implements BaseViewSource
     @Override
     public void toastFailed(String string) {
         if (string != null && this.getActivity() != null)
-            ToastUtils.show(string);
+            ToastUtils.showShortToast(string);
     }
 
     @Override
     public void toastShow(String string) {
         if (string != null && this.getActivity() != null)
-            ToastUtils.show(string);
+            ToastUtils.showShortToast(string);
     }
 
     public void setTitle(CharSequence title) {

@@ -196,10 +196,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String exceptionStack = sw.getBuffer().toString();
 
                 String clientType  = "android";
-                String clientVersion = SupervisionPrefs.getClientVersion();
+                String clientVersion = SupervisionPrefs.getAppVersion();
                 String osVersion = Build.VERSION.RELEASE;
                 String deviceModel = Build.MANUFACTURER + "_" + Build.MODEL;
-                String deviceId = SupervisionPrefs.getDeviceId();
+                String deviceId = SupervisionPrefs.getImei();
                 String networkType = DeviceUtils.getNetworkType(context);
                 String channelId ="01";
                 // Memory info has the form "available/total", both values from MediaFileUtils.

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.com.taltenia.fdbl.utils.encryption.CryptoProvider;
 
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -31,7 +31,7 @@ public class AesUtils {
      * @param plaintext 要加密的值
      */
     public static String encrypt(String key, String plaintext) {
-        a_2.b("AESUtils", "开始加密");
+        KLog.d("AESUtils", "开始加密");
         byte[] rawKey = null;
         byte[] result = null;
         String content = null;
@@ -52,7 +52,7 @@ public class AesUtils {
      * @param ciphertext 要解密的值
      */
     public static String decrypt(String key, String ciphertext) {
-        a_2.b("AESUtils", "开始解密");
+        KLog.d("AESUtils", "开始解密");
         byte[] rawKey = null;
         byte[] result = null;
         String content = null;

@@ -2,7 +2,7 @@ package cn.com.taltenia.fdbl.utils;
 
 import android.app.Activity;
 
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class CacheUtils {
      * Deletes files at every depth but keeps the directories themselves. Every path is logged.
      */
     public static void deleteRecursively(File file) {
-        a_2.b("delete file path=" + file.getAbsolutePath());
+        KLog.d("delete file path=" + file.getAbsolutePath());
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();
@@ -23,7 +23,7 @@ public class CacheUtils {
                 }
             }
         } else {
-            a_2.c("delete file no exists " + file.getAbsolutePath());
+            KLog.e("delete file no exists " + file.getAbsolutePath());
         }
     }
 
@@ -43,7 +43,7 @@ public class CacheUtils {
 
     private static File getWebCacheDir(Activity activity) {
         File cacheDir = new File(activity.getExternalCacheDir().getPath() + java.io.File.separator);
-        a_2.c("webCacheDir path=" + cacheDir.getAbsolutePath());
+        KLog.e("webCacheDir path=" + cacheDir.getAbsolutePath());
         return cacheDir;
     }
 }

@@ -37,7 +37,7 @@ public class FileDownloader {
      * thread, so listener methods must do their own thread switching before they touch views.
      */
     public void download(String url, final String dirPath, final String fileName, final DownloadListener listener) {
-        Request request = new Request.Builder().b("Accept-Encoding", "identity").url(url).build();
+        Request request = new Request.Builder().header("Accept-Encoding", "identity").url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

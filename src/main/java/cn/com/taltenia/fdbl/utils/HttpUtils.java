@@ -24,7 +24,7 @@ import okhttp3.Response;
  */
 public class HttpUtils {
 
-	private static final OkHttpClient client = new OkHttpClient.Builder().a(120,TimeUnit.SECONDS).c(600,TimeUnit.SECONDS).b(300, TimeUnit.SECONDS).build();
+	private static final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(120,TimeUnit.SECONDS).writeTimeout(600,TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).build();
 
 	public static Response execute(Request request) throws IOException {
 		return client.newCall(request).execute();
@@ -42,11 +42,11 @@ public class HttpUtils {
 		FormBody.Builder to=new FormBody.Builder();
 		if(params!=null) {
 			for (String key : params.keySet()) {
-				to.a(key, params.get(key));
+				to.add(key, params.get(key));
 			}
 		}
 		FormBody ts=to.build();
-		enqueue(new Request.Builder().url(url).a(ts).build(),callback);
+		enqueue(new Request.Builder().url(url).post(ts).build(),callback);
 	}
 
 	/**
@@ -57,15 +57,15 @@ public class HttpUtils {
 
 		if (params != null){
 			for(String key:params.keySet()){
-				to.a(key, params.get(key));
+				to.add(key, params.get(key));
 			}
 		}
 		FormBody ts=to.build();
-		return new Request.Builder().url(url).a(ts).build();
+		return new Request.Builder().url(url).post(ts).build();
 	}
 
 	public static Request buildUploadRequest(String url, Map<String, String> params, List<BaseUploadFile> uploadFiles) {
-		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if (params != null){
 			for (String key : params.keySet()){
 				builder.addFormDataPart(key, params.get(key));
@@ -75,18 +75,18 @@ public class HttpUtils {
 			for (BaseUploadFile uploadFile : uploadFiles) {
 				// Every file part uses the field name "file" and the same media type, whatever the
 				// file's real content.
-				MediaType mediaType = MediaType.a.b("text/x-markdown; charset=utf-8");
+				MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 				// The file is read when the request body is written. A missing or unreadable path
 				// therefore fails during execute, and that call returns null.
 				RequestBody fileBody = RequestBody.Companion.create(new File(uploadFile.path), mediaType);
 				builder.addFormDataPart("file", uploadFile.name, fileBody);
 			}
 		}
-		return new Request.Builder().url(url).a(builder.build()).build();
+		return new Request.Builder().url(url).post(builder.build()).build();
 	}
 
 	public static Request buildUploadRequestWithCallback(String url, Map<String, String> params, List<BaseUploadFile> uploadFiles, final ProgressListener callback) {
-		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if (params != null){
 			for (String key : params.keySet()){
 				builder.addFormDataPart(key, params.get(key));
@@ -94,7 +94,7 @@ public class HttpUtils {
 		}
 		if(uploadFiles != null) {
 			for (BaseUploadFile uploadFile : uploadFiles) {
-				MediaType mediaType = MediaType.a.b("text/x-markdown; charset=utf-8");
+				MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 				RequestBody fileBody = RequestBody.Companion.create(new File(uploadFile.path), mediaType);
 				builder.addFormDataPart("file", uploadFile.name, fileBody);
 			}
@@ -102,13 +102,13 @@ public class HttpUtils {
 
 		// Wrapping the multipart body lets the callback see upload progress as bytes are written.
 		ProgressRequestBody body = new ProgressRequestBody(builder.build(), callback);
-		return new Request.Builder().url(url).a(body).build();
+		return new Request.Builder().url(url).post(body).build();
 	}
 
 	public static Request buildJsonRequest(String url, String json) {
-		MediaType jsonType = MediaType.b("application/json;charset=utf-8");
+		MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
 		RequestBody jsonBody = RequestBody.create(jsonType, json);
-		return new Request.Builder().url(url).a(jsonBody).build();
+		return new Request.Builder().url(url).post(jsonBody).build();
 	}
 
 	/**
@@ -130,9 +130,9 @@ public class HttpUtils {
             // A new client is built on every call, so it shares no connections with the static
             // client.
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder = builder.a(3,TimeUnit.SECONDS);
-			builder = builder.c(10,TimeUnit.SECONDS);
-			builder = builder.b(10,TimeUnit.SECONDS);
+			builder = builder.connectTimeout(3,TimeUnit.SECONDS);
+			builder = builder.writeTimeout(10,TimeUnit.SECONDS);
+			builder = builder.readTimeout(10,TimeUnit.SECONDS);
 
 			OkHttpClient shortTimeoutClient = builder.build();
 

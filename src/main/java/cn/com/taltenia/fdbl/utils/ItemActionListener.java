@@ -3,5 +3,5 @@ package cn.com.taltenia.fdbl.utils;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface ItemActionListener {
-    void onItemAction(RecyclerView.t holder, int action);
+    void onItemAction(RecyclerView.ViewHolder holder, int action);
 }

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import cn.com.taltenia.fdbl.spxw.ali.DensityUtils;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.AppContext;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	public void setOnResume(boolean isOnResume) {
 		this.onResume = isOnResume;
-		a_2.c("isOnResume 设置键盘是关闭的");
+		KLog.e("isOnResume 设置键盘是关闭的");
 	}
 
 	public interface KeyboardListener {
@@ -58,16 +58,16 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 				if (popupHeight < 100) {
 					//高度差太小，不视为键盘
 					keyboardShowing = false;
-					a_2.b("键盘关闭");
+					KLog.d("键盘关闭");
 					notifyKeyboardHidden();
 				} else {
 					keyboardShowing = true;
-					a_2.b("键盘是打开的");
+					KLog.d("键盘是打开的");
 					notifyKeyboardShown(popupHeight);
 				}
 			} else if (keyboardShowing && popupHeight <= statusBarHeight) {
 					keyboardShowing = false;
-					a_2.b("键盘关闭");
+					KLog.d("键盘关闭");
 					notifyKeyboardHidden();
 			} else {
 				if (keyboardShowing) {
@@ -75,7 +75,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 				} else {
 					notifyKeyboardHidden();
 				}
-				a_2.b(keyboardShowing + "不知道什么状态,读取上一次的状态");
+				KLog.d(keyboardShowing + "不知道什么状态,读取上一次的状态");
 			}
 
 		}

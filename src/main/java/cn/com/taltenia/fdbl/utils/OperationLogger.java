@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,13 +125,13 @@ public class OperationLogger {
                     new SerializerFeature[]{SerializerFeature.WriteMapNullValue}));
             reqParams.put("function", "saveStatData");
             try {
-                String body = SignedRequest.post(reqParams).k().string();
-                a_2.b(body);
+                String body = SignedRequest.post(reqParams).body().string();
+                KLog.d(body);
                 // Any response that does not throw counts as delivered, and the stored list is
                 // emptied.
                 SupervisionPrefs.setStatLogs(new ArrayList());
             } catch (Exception e) {
-                a_2.c("上传失败");
+                KLog.e("上传失败");
                 // On any exception the whole list, including the new entry, is stored again for
                 // the next attempt.
                 SupervisionPrefs.setStatLogs(logs);

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -55,7 +55,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermission(String permission) {
-        return b.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermissions(String[] permissions, int callbackId) {

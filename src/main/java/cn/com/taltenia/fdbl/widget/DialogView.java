@@ -109,10 +109,10 @@ public class DialogView extends LinearLayout {
      */
     public void startAnimal() {
         float startX = imgDiscount.getX();
-        ScreenSize.init(getContext());
+        ScreenSize.getInstance(getContext());
         ObjectAnimator oaa1 = ObjectAnimator.ofFloat(this, "translationX", startX, ScreenSize.screenWidth);
         float startY = imgDiscount.getY();
-        ScreenSize.init(getContext());
+        ScreenSize.getInstance(getContext());
         ObjectAnimator oaa2 = ObjectAnimator.ofFloat(this, "translationY", startY, ScreenSize.screenHeight);
         ObjectAnimator oaa3 = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f);
         ObjectAnimator oab4 = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);

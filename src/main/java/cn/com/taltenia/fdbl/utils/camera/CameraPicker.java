@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.AppConfig.AppConstants;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.utils.MediaFileUtils;
 import cn.com.taltenia.fdbl.widget.chooseimg.PhotoFileUtils;
 
@@ -82,19 +82,19 @@ public class CameraPicker {
     private static void launchPicker(Activity activity, int command) {
         Matisse.from(activity)
         .choose(MimeType.ofImage(), false)// 只选择图片
-        .a(true)
-        .c(multiSelect) // 是否能进行多项选择
-        .a(new CaptureStrategy(false, "cn.com.taltenia.fdbl.fileprovider")) // fileProvider,必须传入
+        .countable(true)
+        .capture(multiSelect) // 是否能进行多项选择
+        .captureStrategy(new CaptureStrategy(false, "cn.com.taltenia.fdbl.fileprovider")) // fileProvider,必须传入
 
-        .a(R.style.Matisse_Dracula)
-        .b(true)
-        .b(selectionLimit) // 最多几张
-        .a(new com.zhihu.matisse.b.a() {
+        .theme(R.style.Matisse_Dracula)
+        .showSingleMediaType(true)
+        .maxSelectable(selectionLimit) // 最多几张
+        .addFilter(new com.zhihu.matisse.filter.Filter() {
             // 只读取图片尺寸，不排除任何图片
             @Override
-            public IncapableCause a(Context context, Item item) {
+            public IncapableCause filter(Context context, Item item) {
                 try {
-                    InputStream inputStream = activity.getContentResolver().openInputStream(item.a());
+                    InputStream inputStream = activity.getContentResolver().openInputStream(item.getContentUri());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream,null,options);
@@ -108,12 +108,12 @@ public class CameraPicker {
             }
         }
         )
-        .c(1)
+        .restrictOrientation(1)
 
-        .a(0.87f)
+        .thumbnailScale(0.87f)
 
-        .a(new com.zhihu.matisse.a.a.a())
-        .d(command); // 请求编码：接收选择的图片
+        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+        .forResult(command); // 请求编码：接收选择的图片
 
     }
 

@@ -48,9 +48,9 @@ public class ScanCertificateNum {
             // 启动引擎
             TStatus ts = engine.TR_StartUP(c, engine.TR_GetEngineTimeKey());
             if (ts == TStatus.TR_TIME_OUT) {
-                ToastUtils.showToast("引擎过期");
+                ToastUtils.showShortToast("引擎过期");
             } else if (ts == TStatus.TR_FAIL) {
-                ToastUtils.showToast("引擎初始化失败");
+                ToastUtils.showShortToast("引擎初始化失败");
             } else {
                 // 引擎初始化成功，跳转到扫描页面
                 starScan(c, engine, requestCode);
@@ -58,7 +58,7 @@ public class ScanCertificateNum {
         } catch (Exception e) {
             // Any exception from creating or starting the engine ends the flow here, and no
             // activity is started.
-            ToastUtils.showToast("您的机型无法使用该功能");
+            ToastUtils.showShortToast("您的机型无法使用该功能");
             e.printStackTrace();
         }
     }
@@ -103,7 +103,7 @@ public class ScanCertificateNum {
             return mCardInfo;
         }
         if (resultCode == CaptureActivity.e) {
-            ToastUtils.showToast("扫描点击返回或者引擎过期");
+            ToastUtils.showShortToast("扫描点击返回或者引擎过期");
         }
         return null;
     }
