@@ -6,15 +6,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * 屏幕开关监听：注册屏幕点亮/熄灭广播，回调给 ScreenStateCallback。
+ * 锁屏监听: tells the callback when the screen goes off or on.
  */
 public class ScreenStateListener {
+
+    public interface ScreenStateCallback {
+        void onScreenOn();
+
+        void onScreenOff();
+    }
 
     private final Context context;
     private ScreenStateCallback callback;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ctx, Intent intent) {
+        public void onReceive(Context c, Intent intent) {
             if (callback == null) {
                 return;
             }
@@ -25,6 +31,7 @@ public class ScreenStateListener {
             }
         }
     };
+    private boolean registered;
 
     public ScreenStateListener(Context context) {
         this.context = context;
@@ -32,20 +39,19 @@ public class ScreenStateListener {
 
     public void register(ScreenStateCallback callback) {
         this.callback = callback;
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
-        context.registerReceiver(receiver, filter);
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
     }
 
     public void unregister() {
-        context.unregisterReceiver(receiver);
-        callback = null;
-    }
-
-    public interface ScreenStateCallback {
-        void onScreenOff();
-
-        void onScreenOn();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
     }
 }
