@@ -10,13 +10,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.dialog.BaseAlertDialog;
+import cn.com.taltenia.fdbl.system.dialog.BaseDialog;
 import cn.com.taltenia.fdbl.utils.BitmapUtils;
 
 /**
  * 优惠活动有关
  */
-public class DiscountDialog extends BaseAlertDialog {
+public class DiscountDialog extends BaseDialog {
 
     @BindView(R.id.img_close)
     ImageView imgClose;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import cn.com.taltenia.fdbl.bean.xcba.IDBean;
+import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;

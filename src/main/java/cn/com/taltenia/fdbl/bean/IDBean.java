@@ -1,4 +1,4 @@
-package cn.com.taltenia.fdbl.bean.xcba;
+package cn.com.taltenia.fdbl.bean;
 
 import android.graphics.Bitmap;
 import android.os.Parcel;
