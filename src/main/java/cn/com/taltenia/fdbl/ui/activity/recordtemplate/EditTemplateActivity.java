@@ -55,7 +55,7 @@ import cn.com.taltenia.fdbl.widget.MenuPopwindow;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -507,7 +507,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                             break;
                         case 3:
                             LoadingUtils.getInstance().dismiss();
-                            org.greenrobot.eventbus.c.a().d(new NotifyRankEvent("2"));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NotifyRankEvent("2"));
                             // needShenhe is set by the share choice just before confirming, so it
                             // tells a platform share (audited) from a unit share.
                             if(needShenhe){
@@ -739,7 +739,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                             ShareChoiceDialog shareChoiceDialog = new ShareChoiceDialog(EditTemplateActivity.this);
                             shareChoiceDialog.setShareChoiceListener(new ShareChoiceDialog.ShareChoiceListener() {
                                 @Override
-                                public void onShareToPlatform() {
+                                public void onPtShare() {
                                     // 分享到平台
                                     needShenhe = true;
                                     shareChoiceDialog.dismiss();
@@ -747,7 +747,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                                 }
 
                                 @Override
-                                public void onShareToUnit() {
+                                public void onDwShare() {
                                     // 分享到单位
                                     needShenhe = false;
                                     confirmShareToUnit(action);
@@ -928,7 +928,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                 // The charset is detected per file so that files in different encodings decode
                 // correctly.
                 String charSet=CharsetUtils.getCharset(params[0].getPath());
-                a_2.b(params[0].getPath()+" CharSet :"+charSet);
+                KLog.d(params[0].getPath()+" CharSet :"+charSet);
                 inputStreamReader = new InputStreamReader(new FileInputStream(params[0]), charSet);
                 bufferedReader = new BufferedReader(inputStreamReader);
                 String lineValue = null;

@@ -44,8 +44,9 @@ import cn.com.taltenia.fdbl.widget.MenuPopwindow;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.DbException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -59,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 笔录模板列表
  *
  */
-public class TemplateHomeActivity extends BaseActivity implements b, d {
+public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private ImageView btnBack;
     private ImageView btnMore;
@@ -359,14 +360,14 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
                         if (dataList == null || dataList.size() == 0) {
                             adapter.notifyDataSetChanged();
                             showEmptyView();
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                         templateList.clear();
                         if (dataList != null) {
                             templateList.addAll(dataList);
                         }
 
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
                         if (dataList != null) {
                             templateList.addAll(dataList);
@@ -374,10 +375,10 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
                         // The comparison is exact, so the stop branch only runs when the loaded
                         // rows match the server total exactly.
                         if (templateList.size() == totalCount) {
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
 
                     }
                     adapter.setMode(templateCategory);
@@ -391,10 +392,10 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
     }
 
     private void setupRefreshLayout() {
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
@@ -446,8 +447,8 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
                 // replaces the list instead of appending to it.
                 pageNo = 1;
                 totalCount = 0;
-                refreshLayout.h();
-                refreshLayout.e(false);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setNoMoreData(false);
                 switch (checkedId) {
                     case R.id.rb_public:
                         templateCategory = "1";
@@ -608,16 +609,16 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         tvNoneData.setVisibility(View.GONE);
         // Restarts at page 1 so the reply replaces the current list.
         pageNo = 1;
-        refreshLayout.g(false);
+        refreshLayout.setNoMoreData(false);
         loadTemplates();
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The page is advanced before the request and is not stepped back if the request fails.
         pageNo++;
         loadTemplates();
@@ -640,8 +641,8 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
                     searchTemplateDialog.setSearchListener(new SearchTemplateDialog.OnSearchListener() {
                         @Override
                         public void onSearch(String title, String content) {
-                            refreshLayout.b(true);
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableLoadMore(true);
+                            refreshLayout.setEnableRefresh(true);
                             // Search terms are kept in fields and sent with every later load,
                             // including after tab switches, until the next search.
                             searchTitle = title;

@@ -32,7 +32,7 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.encryption.CryptoUtils;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,7 +160,7 @@ public class TemplateImportActivity extends BaseActivity {
                     // Status "0" means the code matched an uploaded template; any other status is
                     // reported as a wrong code.
                     if (resultMap.getStatus().equals("0")) {
-                        a_2.c("resultMap" + resultMap);
+                        KLog.e("resultMap" + resultMap);
                         String fileName = resultMap.getData().getString("name");
                         // This local shadows the content field, so a download never touches the
                         // text that saveTemplate reads.
@@ -258,7 +258,7 @@ public class TemplateImportActivity extends BaseActivity {
             //读取文件
             try {
                 String Charset = CharsetUtils.getCharset(files[0].getPath());
-                a_2.b(files[0].getPath() + " CharSet :" + Charset);
+                KLog.d(files[0].getPath() + " CharSet :" + Charset);
                 InputStreamReader read = new InputStreamReader(new FileInputStream(files[0]), Charset);//考虑到编码格式"UTF-8","UTF-16"
                 BufferedReader bufferedReader = new BufferedReader(read);
                 String lineTxt;

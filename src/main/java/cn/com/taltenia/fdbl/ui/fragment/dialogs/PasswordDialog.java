@@ -39,6 +39,7 @@ public class PasswordDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.dialog_password, container, false);
         initViews();
         initData();
         setListeners();

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 public class VoiceInputDialog extends DialogFragment {
     /**
@@ -205,7 +205,7 @@ public class VoiceInputDialog extends DialogFragment {
         // Both cancel and stop are sent to end the session started in startRecognition.
         eventManager.send("asr.cancel", null, null, 0, 0);
         eventManager.send("asr.stop", null, null, 0, 0);
-        a_2.c("onDestroy");
+        KLog.e("onDestroy");
     }
 
     @Override

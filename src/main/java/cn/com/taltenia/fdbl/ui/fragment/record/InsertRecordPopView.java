@@ -2,7 +2,7 @@ package cn.com.taltenia.fdbl.ui.fragment.record;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;

@@ -51,7 +51,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.io.Serializable;
@@ -276,19 +276,19 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
         // Each early return leaves docAttachments unchanged, and the upload then goes ahead
         // without an attachment.
         if (infoBean == null || TextUtils.isEmpty(infoBean.getId())) {
-            a_2.c("附件不存在");
+            KLog.e("附件不存在");
             return;
         }
         try {
             DBFuJianDB dbFuJianDB = FujianUtil.findAyById(infoBean.getId());
             if (dbFuJianDB == null) {
-                a_2.c("附件不存在");
+                KLog.e("附件不存在");
                 return;
             }
             File pdfFile = new File(dbFuJianDB.getPath());
             // As written, a false result here is treated the same as a missing attachment.
             if (!MediaFileUtils.createParentDirs(pdfFile)) {
-                a_2.c("附件不存在");
+                KLog.e("附件不存在");
                 return;
             }
             String base64Str = MediaFileUtils.fileToBase64(pdfFile);
@@ -300,7 +300,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
             bean.time = DatesUtil.getNowTime("yyyy-MM-dd HH:mm");
             list.add(bean);
             infoBean.setDocAttachments(list);
-        } catch (DbException e) {
+        } catch (DbException | java.io.IOException e) {
             e.printStackTrace();
         }
     }

@@ -107,7 +107,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
         //编辑模式
         String blid= getActivity().getIntent().getStringExtra("blid");
         if(StringUtils2.isNotEmpty(blid) ){
-            presenter.loadBl(blid);
+            presenter.loadPersons(blid);
         }
 
 
@@ -165,7 +165,6 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
 
 
 
-    @Override
     public void updateRecords(List<TBlRyDB> peopleList, String blid, String type) {
         if(peopleList!=null){
             records.clear();
@@ -370,7 +369,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
             String msg = IdCardUtils.validateIdCard(idCardCode);
             // validateIdCard returns the input itself when it is valid and a message otherwise.
             if (idCardCode.equals(msg)) {
-                if (EditRecordActivity.b()) {
+                if (EditRecordActivity.isPersonTabActive()) {
                     EventBusUtils.post(new BaseEvent(idCardCode,33));
                 }
                 String gender = idCardCode;

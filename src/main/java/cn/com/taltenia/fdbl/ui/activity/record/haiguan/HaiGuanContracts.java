@@ -43,7 +43,7 @@ public interface HaiGuanContracts {
     }
 
 
-    interface WdnrView extends ResultCallback {
+    interface WdnrView extends ResultCallback<Presenter> {
     }
 
 
@@ -57,11 +57,11 @@ public interface HaiGuanContracts {
         void onSaveResult(boolean success, String blId);
     }
 
-    interface SentenceView extends ResultCallback{
+    interface SentenceView extends ResultCallback<Presenter> {
 
     }
 
-    interface CaseSelectView extends ResultCallback {
+    interface CaseSelectView extends ResultCallback<Presenter> {
 
     }
 

@@ -181,9 +181,9 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
 
     void initFragments(String bllxType) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         caseFragment = new HaiGuanRecordFragment();
-        transaction.a(R.id.fragment_container, caseFragment, tabCaseKey);
+        transaction.add(R.id.fragment_container, caseFragment, tabCaseKey);
         // Any bllx containing the HGTZ value gets PersonInfoFragment. Every other value, including
         // "", gets CustomsRecordFragment2.
         if (bllxType != null && bllxType.contains(BllxTypeDetailEnum.HGTZ.getValue())) {
@@ -191,19 +191,19 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
         } else {
             personFragment = new CustomsRecordFragment2();
         }
-        transaction.a(R.id.fragment_container, personFragment, tabPersonKey);
+        transaction.add(R.id.fragment_container, personFragment, tabPersonKey);
         contentFragment = new ContentFragment();
-        transaction.a(R.id.fragment_container, contentFragment, tabContentKey);
+        transaction.add(R.id.fragment_container, contentFragment, tabContentKey);
         documentFragment = new CustomsRecordFragment();
-        transaction.a(R.id.fragment_container, documentFragment, tabDocumentKey);
-        transaction.b();
+        transaction.add(R.id.fragment_container, documentFragment, tabDocumentKey);
+        transaction.commit();
     }
 
     void hideAllFragments(FragmentTransaction transaction) {
-        if (caseFragment != null) transaction.b(caseFragment);
-        if (personFragment != null) transaction.b(personFragment);
-        if (contentFragment != null) transaction.b(contentFragment);
-        if (documentFragment != null) transaction.b(documentFragment);
+        if (caseFragment != null) transaction.hide(caseFragment);
+        if (personFragment != null) transaction.hide(personFragment);
+        if (contentFragment != null) transaction.hide(contentFragment);
+        if (documentFragment != null) transaction.hide(documentFragment);
         tabCase.setSelected(false);
         tabPerson.setSelected(false);
         tabContent.setSelected(false);
@@ -214,22 +214,22 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Selecting the tab that is already current does nothing.
         if (!tag.equals(currentTab)) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             hideAllFragments(transaction);
             switch (tag) {
                 case tabCaseKey:
                     tabCase.setSelected(true);
-                    transaction.c(caseFragment);
+                    transaction.show(caseFragment);
                     currentTab = tabCaseKey;
                     break;
                 case tabPersonKey:
                     tabPerson.setSelected(true);
-                    transaction.c(personFragment);
+                    transaction.show(personFragment);
                     currentTab = tabPersonKey;
                     break;
                 case tabContentKey:
                     tabContent.setSelected(true);
-                    transaction.c(contentFragment);
+                    transaction.show(contentFragment);
                     // A browse statistic is recorded every time the content tab is shown.
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                             DataStatisticsEnum.WDYQ_CLICKS.getName(),
@@ -239,12 +239,12 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
                     break;
                 case tabDocumentKey:
                     tabDocument.setSelected(true);
-                    transaction.c(documentFragment);
+                    transaction.show(documentFragment);
                     currentTab = tabDocumentKey;
                     break;
             }
             lastTab = currentTab;
-            transaction.b();
+            transaction.commit();
         }
     }
 

@@ -1,8 +1,8 @@
 package cn.com.taltenia.fdbl.ui.activity.record.haiguan;
 
 /**
- * Single-method callback that delivers one result of type T. It can be written as a lambda.
+ * Base of the haiguan views: each view receives the presenter of type T through setPresenter.
  */
 public interface ResultCallback<T> {
-    void accept(T result);
+    void setPresenter(T presenter);
 }
