@@ -340,7 +340,7 @@ public class BaseInfoFragment extends Fragment implements
         @JavascriptInterface
         //保存成功后就通知其他fragment
         public void saveAjData(String base) {
-            com.socks.a.a.e("baseInfo",""+base);
+            com.socks.library.KLog.e("baseInfo",""+base);
             notifyAjDataSaved(base.toString());
         }
 
@@ -393,7 +393,7 @@ public class BaseInfoFragment extends Fragment implements
             });
             // tag must not be null. Only TAG_JC is forwarded to the host.
             if (tag.equals(TAG_JC)) {//键值匹配回调
-                listener.onTagMatched(TAG_JC);
+                listener.onTipConfirmed(TAG_JC);
             }
         }
 
@@ -630,7 +630,7 @@ public class BaseInfoFragment extends Fragment implements
      */
     public static interface OnBaseInfoListener {
         void onAjDataSaved(String ajxxJson);
-        void onTagMatched(String tag);
+        void onTipConfirmed(String tag);
     }
 
 }

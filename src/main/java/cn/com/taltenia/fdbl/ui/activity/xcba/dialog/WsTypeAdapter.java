@@ -79,7 +79,7 @@ public class WsTypeAdapter extends RecyclerView.Adapter {
         // The icon URL is the server prefix plus the item's ICON path, e.g. prefix + "a.png".
         Glide.with(this.context
         ).load(this.iconPrefix + this.wsList.get(position).getICON())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.itemImage);
         holder.itemText.setText(wsList.get(position).getNAME());
 

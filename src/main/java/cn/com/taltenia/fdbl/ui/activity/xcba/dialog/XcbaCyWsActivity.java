@@ -68,8 +68,8 @@ public class XcbaCyWsActivity extends BaseActivity implements View.OnClickListen
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this,WrapContentLinearLayoutManager.VERTICAL,false);
         listView.setLayoutManager(layoutManager);
         wsAdapter = new WsTypeAdapter(this, wsList);
-        wsAdapter.setItemClickListener(this);
-        wsAdapter.setItemClickListener(this);
+        wsAdapter.setItemBindListener(this);
+        wsAdapter.setItemBindListener(this);
         listView.setAdapter(wsAdapter);
     }
 

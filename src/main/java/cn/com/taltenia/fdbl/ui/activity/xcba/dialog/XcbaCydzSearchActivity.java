@@ -34,8 +34,8 @@ import java.util.List;
 /**
  * @Description : 常用地址查询
  */
-public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b,
-        com.scwang.smartrefresh.layout.b.d {
+public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     @BindView(R.id.btn_back)
     ImageView btnBack;
@@ -109,10 +109,10 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
     private void initRecyclerView() {
@@ -147,9 +147,9 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
                 if (reset) {
                     // A reset replaces the list. Load-more appends the next page.
                     cydzList.clear();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
 
                 // Read from every response, so a new search also updates the page count.
@@ -172,7 +172,7 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Goes back to page 1 and replaces the list with a fresh first page.
         totalPage = 0; // 说明未请求过数据
         pageNum = 1;
@@ -180,7 +180,7 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         int currentPage = pageNum;
         // Loads the next page only while pages remain. For example, with totalPage 3 and pageNum
         // 3, it shows the "no more data" message instead.
@@ -189,7 +189,7 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
             loadData(false, keyword);
         } else {
             ToastUtils.showShortToast(getResources().getString(R.string.view_load_more_none_data));
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

@@ -34,8 +34,8 @@ import java.util.List;
  * delete is done here, and the rl_top bar opens the search screen.
  */
 public class XcbaCysfdActivity extends BaseActivity
-        implements AddressAdapter.AddressActionListener, com.scwang.smartrefresh.layout.b.b,
-        com.scwang.smartrefresh.layout.b.d {
+        implements AddressAdapter.AddressActionListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     @BindView(R.id.img_back)
     ImageView imgBack;
@@ -87,10 +87,10 @@ public class XcbaCysfdActivity extends BaseActivity
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
     /**
@@ -105,9 +105,9 @@ public class XcbaCysfdActivity extends BaseActivity
                 if (resultMap.getStatus().equals("0")) {
                     if (firstPage) {
                         dataList.clear();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                     // totalPage from the response bounds paging. With 45 rows and 20 per page it
                     // would be 3, so pages 1 to 3 can load.
@@ -179,7 +179,7 @@ public class XcbaCysfdActivity extends BaseActivity
 
     //加载下一页
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // With totalPage 3, calls at pageNum 1 and 2 load pages 2 and 3. At pageNum 3 no request
         // is sent.
         if (pageNum < totalPage) {
@@ -187,13 +187,13 @@ public class XcbaCysfdActivity extends BaseActivity
             loadData(false);
         } else {
             ToastUtils.showShortToast(getResources().getString(R.string.view_load_more_none_data));
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     //下拉刷新，从第一页重新加载
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNum = 1;
         // totalPage stays zero until the first page's response sets it again.
         totalPage = 0;

@@ -245,7 +245,7 @@ public class XcbaFujianPdfActivity extends BaseActivity implements CancelAdapt {
     private void showPrinterDialog(){
         PrinterSelectDialog printSelect
                 = new PrinterSelectDialog();
-        printSelect.show(getSupportFragmentManager().a(), "printerDialog");
+        printSelect.show(getSupportFragmentManager().beginTransaction(), "printerDialog");
     }
 
     @OnClick({R.id.btn_back, R.id.btn_print})

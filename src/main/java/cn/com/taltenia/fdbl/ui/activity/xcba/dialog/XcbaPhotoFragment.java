@@ -109,7 +109,7 @@ public class XcbaPhotoFragment extends Fragment implements View.OnClickListener 
         adapter.setOnFooterClickListener(new HeaderFooterAdapter.OnFooterClickListener<String>() {
             @Override
             public void onFooterClick(RecyclerView.ViewHolder holder, String footerData, int position) {
-                KLog.c("onFooterClick");
+                KLog.e("onFooterClick");
                 // New pictures can be added only while the count is below
                 // CameraPicker.maxSelectable.
                 if (picList.size() >= CameraPicker.maxSelectable) {
@@ -121,10 +121,10 @@ public class XcbaPhotoFragment extends Fragment implements View.OnClickListener 
                 photoPicker.show();
             }
         });
-        adapter.setOnItemDeleteListener(new RcyXcbaHeadRecyclerViewAdapter.ItemDeleteListener() {
+        adapter.setOnItemClickListener(new RcyXcbaHeadRecyclerViewAdapter.ItemDeleteListener() {
             @Override
             public void onItemDelete(XcbaPicBean item, int position) {
-                KLog.c("onClearImage");
+                KLog.e("onClearImage");
                 // Removes by item, not by position, so the adapter's position is not relied on.
                 picList.remove(item);
                 adapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ import java.util.List;
  * @Description: 文书管理页面
  */
 public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListener,
-        ItemBindListener, com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.d {
+        ItemBindListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private WsFileAdapter adapter;
     private LinearLayout bottomMenu;
@@ -115,10 +115,10 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
 
             if (refresh) {
                 wsFiles.clear();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
             // updateEmptyState gets the size of the page just loaded, not of wsFiles, so an empty
             // extra page is treated like an empty list.
@@ -159,14 +159,14 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
             noDataView.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.GONE);
 
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             noDataView.setVisibility(View.GONE);
             editButton.setVisibility(View.VISIBLE);
 
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (editMode) {
             bottomMenu.setVisibility(View.VISIBLE);
@@ -177,21 +177,21 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
 
     // 下拉刷新
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadData(true);
     }
 
     // 上拉加载更多
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // With pageCount at 0 after a search or reset, load-more always takes the no-more-data
         // branch.
         if (pageIndex < pageCount) {
             pageIndex++;
             loadData(false);
         } else {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             Resources resources = getResources();
             ToastUtils.showShortToast(resources.getString(R.string.view_load_more_none_data));
         }
@@ -390,7 +390,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
      * itemId is used as an index into wsFiles, not as a record id.
      */
     @Override
-    public void onItemBind(RecyclerView.t oViewHolder, final int itemId) {
+    public void onItemBind(RecyclerView.ViewHolder oViewHolder, final int itemId) {
         if (editMode) {
             WsFile wsFile = wsFiles.get(itemId);
             if (wsFile.isSelect()) {
@@ -421,7 +421,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
         } catch (DbException e) {
             e.printStackTrace();
-            com.socks.a.a_2.c(getLocalClassName() + e.toString());
+            com.socks.library.KLog.e(getLocalClassName() + e.toString());
         }
     }
 

@@ -290,7 +290,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         // The fragment cannot attach without a host that passes this check; attaching to any other
         // context throws.
-        if (context instanceof XcbaMoreFragment.OnFragmentInteractionListener) {
+        if (context instanceof WebCallback) {
             callback = (WebCallback) context;
         } else {
             throw new RuntimeException(context.toString()

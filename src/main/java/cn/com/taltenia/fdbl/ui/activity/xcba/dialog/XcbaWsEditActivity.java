@@ -35,7 +35,7 @@ import java.util.List;
  * @Description: 文书编辑页面
  */
 public class XcbaWsEditActivity extends BaseActivity implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, XcbaMoreFragment.OnMoreListener, BaseInfoFragment.OnBaseInfoListener,
+        RadioGroup.OnCheckedChangeListener, XcbaMoreFragment.OnWsActionListener, BaseInfoFragment.OnBaseInfoListener,
         XcbaWebFragment.WebCallback, XcbaPhotoFragment.PhotoCallback {
 
     private RadioGroup menuGroup;
@@ -148,8 +148,8 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
         FragmentManager fragmentManager = getSupportFragmentManager();
         // All three fragments share R.id.fl_content and are added once; showFragment takes the
         // selected tab's fragment as its first argument.
-        fragmentManager.a().a(R.id.fl_content, baseFragment).a(R.id.fl_content, contentFragment)
-                .a(R.id.fl_content, moreFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fl_content, baseFragment).add(R.id.fl_content, contentFragment)
+                .add(R.id.fl_content, moreFragment).commit();
 
         // Checking the radio also fires onCheckedChanged, which makes the same showFragment call.
         baseRadio.setChecked(true);
@@ -157,8 +157,8 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showFragment(Fragment frgment1, Fragment fragment2, Fragment fragment3) {
-        getSupportFragmentManager().a().b(fragment2)
-                .b(fragment3).c(frgment1).b();
+        getSupportFragmentManager().beginTransaction().hide(fragment2)
+                .hide(fragment3).show(frgment1).commit();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
             // Saving starts in the base tab; the document is written in saveContent once
             // onNrDataSaved arrives.
             BaseInfoFragment fragment = (BaseInfoFragment) this.baseFragment;
-            fragment.saveData();
+            fragment.triggerSave();
         }
     }
 
@@ -198,7 +198,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBaseInfoSaved(String content) {
+    public void onAjDataSaved(String content) {
         // Reset on every save so repeated saves do not accumulate; empty base content ends the
         // chain and nothing is written.
         contentBuffer = new StringBuffer();
@@ -216,7 +216,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
     public void onNrDataSaved(String nrContent) {
         // nrContent needs at least one character: for an empty string substring(1, 0) throws.
         contentBuffer.append("," + nrContent.substring(1, nrContent.length()));
-        com.socks.a.a_2.e("wsInfo", contentBuffer.toString());
+        com.socks.library.KLog.e("wsInfo", contentBuffer.toString());
         saveContent();
     }
 
@@ -245,7 +245,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
                 saved = true;
             }
             BaseInfoFragment baseInfoFragment = (BaseInfoFragment) baseFragment;
-            baseInfoFragment.onContentSaved();
+            baseInfoFragment.requestSfdd();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
     XcbaGzDialog resultDialog = null;
 
     public void showSaveResult(final List<Gz> gzList) {
-        final XcbaGzDialog.XcbaGzDialogBuilder xcbaGzDialogBuilder = new XcbaGzDialog.XcbaGzDialogBuilder(this).withTitle(getResources().getString(R.string.view_tip));
+        final XcbaGzDialog.GzDialogBuilder xcbaGzDialogBuilder = new XcbaGzDialog.GzDialogBuilder(this).withTitle(getResources().getString(R.string.view_tip));
         if (wsInfo.getSEAL_FLAG().equals("1")) {
             if (gzList.size() > 0) {
                 xcbaGzDialogBuilder.withTipInfo(getResources().getString(R.string.xcba_dialog_gzxx_title));
@@ -263,7 +263,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
             }
             xcbaGzDialogBuilder.withGzList(gzList);
             resultDialog = xcbaGzDialogBuilder.build();
-            resultDialog.setItemListener(new GzAdapter.OnDefaultSelectedListener() {
+            resultDialog.setItemListener(new DeptAdapter.OnDefaultSelectedListener() {
                 @Override
                 public void onDefaultSelected(int pos) {
                     sealId = gzList.get(pos).getId();
@@ -320,7 +320,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPrintRequested() {
         BaseInfoFragment fragment = (BaseInfoFragment) this.baseFragment;
-        fragment.saveData();
+        fragment.triggerSave();
     }
 
     @Override
