@@ -207,7 +207,7 @@ public class OutputRecordActivity extends BaseActivity {
             try {
                 DBFuJianDB db = FujianUtil.findAyById(recordInfo.getId());
                 if (db == null) {
-                    com.socks.a.a_2.c("附件不存在");
+                    com.socks.library.KLog.e("附件不存在");
                     return "";
                 }
                 String path = db.getPath();
@@ -216,7 +216,7 @@ public class OutputRecordActivity extends BaseActivity {
                 if (MediaFileUtils.isFileExists(new File(path))) {
                     return path;
                 } else {
-                    com.socks.a.a_2.c("附件不存在");
+                    com.socks.library.KLog.e("附件不存在");
                     return "";
                 }
             } catch (DbException e) {
@@ -224,7 +224,7 @@ public class OutputRecordActivity extends BaseActivity {
                 return "";
             }
         } else {
-            com.socks.a.a_2.c("附件不存在");
+            com.socks.library.KLog.e("附件不存在");
             return "";
         }
     }

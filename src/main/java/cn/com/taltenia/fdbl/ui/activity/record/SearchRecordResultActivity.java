@@ -203,9 +203,9 @@ public class SearchRecordResultActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // pageIndex is advanced before the delayed query, so the first load-more fetches
                 // page 1; page 0 was loaded in initData.
                 pageIndex++;
@@ -224,9 +224,9 @@ public class SearchRecordResultActivity extends BaseActivity {
                                     // month keys are compared only within this batch.
                                     adapter.addItem(item1, adapter.getDataCount());
                                 }
-                                refreshView.e();
+                                refreshView.stopLoadMore();
                             } catch (DbException e) {
-                                refreshView.a(false);
+                                refreshView.stopLoadMore(false);
                                 e.printStackTrace();
                             }
                         }
@@ -558,18 +558,18 @@ public class SearchRecordResultActivity extends BaseActivity {
      */
     private void attachFile(RecordInfoBean info) {
         if (info == null || TextUtils.isEmpty(info.getId())) {
-            com.socks.a.a_2.c("附件不存在");
+            com.socks.library.KLog.e("附件不存在");
         } else {
             try {
                 DBFuJianDB dbFuJianDB = FujianUtil.findAyById(info.getId());
                 if (dbFuJianDB == null) {
-                    com.socks.a.a_2.c("附件不存在");
+                    com.socks.library.KLog.e("附件不存在");
                     return;
                 }
                 String filePth = dbFuJianDB.getPath();
                 File file_ = new File(filePth);
                 if (!MediaFileUtils.createParentDirs(file_)) {
-                    com.socks.a.a_2.c("附件不存在");
+                    com.socks.library.KLog.e("附件不存在");
                 } else {
                     String path_ = MediaFileUtils.fileToBase64(file_);
                     List<UploadFujianBean> doc_attachments = new ArrayList<>();

@@ -33,7 +33,7 @@ import cn.com.taltenia.fdbl.utils.ScreenUtils;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.DbException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -47,7 +47,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
  * full list (key 1) and Criminal Law causes (key 2). The last one is shown only while the checkbox
  * is on. Choosing any entry ends the screen through finishWithResult.
  */
-public class SelectCauseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b, CancelAdapt {
+public class SelectCauseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, CancelAdapt {
     private ImageView backButton;
     private ImageView searchButton;
     private SmartRefreshLayout refreshLayout;
@@ -90,10 +90,10 @@ public class SelectCauseActivity extends BaseActivity implements com.scwang.smar
     }
 
     private void initRefresh() {
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void initRecycler() {
@@ -230,7 +230,7 @@ private  void finishWithResult(BaseAyDictBean bean){
         // An empty key shows the common-cause section. Any text hides it.
         if (TextUtils.isEmpty(key)) {
             //如果没有搜索内容，则值显示常用案由
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
             cyBinder.setVisible(true);
         } else {
             cyBinder.setVisible(false);
@@ -357,11 +357,11 @@ private  void finishWithResult(BaseAyDictBean bean){
      * @param layout
      */
     @Override
-    public void a(i layout) {
+    public void onLoadMore(RefreshLayout layout) {
         if(xfCheckBox.isChecked()){         //刑法内使用
             // Nothing is left to hand over when the shown count already equals totalCount.
             if (xfItems.size() == totalCount) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // start is the number of items already shown, so each call hands the next slice of
                 // up to pageSize to the binder. For example, with 40 results and 30 shown, only
@@ -373,14 +373,14 @@ private  void finishWithResult(BaseAyDictBean bean){
                         xfBinder.selectBean(item);
                     }
                 }
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
             return;
         }
 
         // Same paging for the full list when the checkbox is off.
         if (allItems.size() == totalCount) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             int start = allItems.size();
             for (int i = start; i < start + pageSize; i++) {
@@ -389,7 +389,7 @@ private  void finishWithResult(BaseAyDictBean bean){
                     allBinder.selectBean(item);
                 }
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -46,7 +46,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
  * Paged template picker. The chosen template id leaves through setResult plus an event with code
  * 12; a() and b() below advance or reset pageNo and reload.
  */
-public class SelectTemplateActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.d,CancelAdapt {
+public class SelectTemplateActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,CancelAdapt {
     private ImageView backButton;
     private EditText searchEdit;
     private RecyclerView recyclerView;
@@ -130,10 +130,10 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.xrefreshview);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
 
@@ -344,12 +344,12 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                 if (result.getStatus().equals("0")){
                     totalSize=result.getData().getIntValue("totalSize");
                     List<TemplateBean> list = JSON.parseArray(result.getData().getString("tempList"),TemplateBean.class);
-                    refreshLayout.e(false);
+                    refreshLayout.setNoMoreData(false);
                     // Page 1 clears the list first, and an empty or null first page switches to
                     // the empty view. Later pages only append, and a null page adds nothing.
                     if (pageNo == 1){
                         templateList.clear();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if(list==null||list.size()==0){
                             emptyView.setVisibility(View.VISIBLE);
                             refreshLayout.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                         if (list != null) {
                             templateList.addAll(list);
                         }
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                     templateAdapter.notifyDataSetChanged();
 
@@ -397,15 +397,15 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
 
                         @Override
                         public void onSearch(String keyword, String mblx) {
-                            refreshLayout.b(true);
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableRefresh(true);
+                            refreshLayout.setEnableLoadMore(true);
                             searchKeyword = keyword;
                             // The code layout matches onCreate, but here a 6-char code clears the
                             // detail type and an empty code clears all three filters.
                             if (StringUtils2.isNotEmpty((Object) mblx)){
                                 selectedMainType = mblx.substring(0,4);
                                 selectedSubType  = mblx.substring(0,6);
-                                com.socks.a.a_2.c(mblx.length() + "mblx.length()");
+                                com.socks.library.KLog.e(mblx.length() + "mblx.length()");
                                 if (mblx.length() > 6) {
                                     selectedDetailType = mblx.substring(6,10);
                                 }else {
@@ -433,19 +433,19 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
     };
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNo++;
         if(totalSize==templateList.size()){
-            this.refreshLayout.i();
+            this.refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
-        this.refreshLayout.e(false);
+        this.refreshLayout.setNoMoreData(false);
         loadTemplates();
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
-        this.refreshLayout.e(false);
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        this.refreshLayout.setNoMoreData(false);
         pageNo = 1;
         loadTemplates();
     }

@@ -460,7 +460,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         textParams.addRule(RelativeLayout.LEFT_OF, Math.abs((gatherBean.getId() + "btn").hashCode()));
         textParams.addRule(RelativeLayout.RIGHT_OF, Math.abs((gatherBean.getId() + "tv").hashCode()));
         editText.setLayoutParams(textParams);
-        editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+        editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         editText.setTextSize(15);
         editText.setBackground(null);
         editText.addTextChangedListener(new TextWatcher() {
@@ -538,7 +538,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         textParams.addRule(RelativeLayout.LEFT_OF, Math.abs((gatherBean.getId() + "btn").hashCode()));
         textParams.addRule(RelativeLayout.RIGHT_OF, Math.abs((gatherBean.getId() + "tv").hashCode()));
         editText.setLayoutParams(textParams);
-        editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+        editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         editText.setTextSize(15);
         editText.setBackground(null);
         editText.addTextChangedListener(new TextWatcher() {
@@ -591,7 +591,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             valueParams.setMargins(dpToPx(7), 0, 0, 0);
             valueView.setLayoutParams(valueParams);
             valueView.setId(Math.abs(gatherBean.getId().hashCode()));
-            valueView.setTextColor(ContextCompat.c(this, R.color.edittext));
+            valueView.setTextColor(ContextCompat.getColor(this, R.color.edittext));
             valueView.setTextSize(15);
             Drawable downArrow = getResources().getDrawable(R.mipmap.arrow_down);
             downArrow.setBounds(0, 0, downArrow.getMinimumWidth(), downArrow.getMinimumHeight());
@@ -662,7 +662,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             valueParams.setMargins(dpToPx(15), dpToPx(2), dpToPx(15), 0);
             valueView.setLayoutParams(valueParams);
             valueView.setId(Math.abs(gatherBean.getId().hashCode()));
-            valueView.setTextColor(ContextCompat.c(this, R.color.edittext));
+            valueView.setTextColor(ContextCompat.getColor(this, R.color.edittext));
             valueView.setTextSize(15);
             Drawable downArrow = getResources().getDrawable(R.mipmap.arrow_down);
             downArrow.setBounds(0, 0, downArrow.getMinimumWidth(), downArrow.getMinimumHeight());
@@ -733,7 +733,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         valueParams.setMargins(dpToPx(7), 0, 0, 0);
         valueView.setId(Math.abs(gatherBean.getId().hashCode()));
         valueView.setLayoutParams(valueParams);
-        valueView.setTextColor(ContextCompat.c(this, R.color.edittext));
+        valueView.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         valueView.setTextSize(15);
         Drawable timeIcon = getResources().getDrawable(R.mipmap.ask_time);
         timeIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
@@ -781,7 +781,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         valueParams.setMargins(dpToPx(7), 0, 0, 0);
         valueView.setLayoutParams(valueParams);
         valueView.setId(Math.abs(gatherBean.getId().hashCode()));
-        valueView.setTextColor(ContextCompat.c(this, R.color.edittext));
+        valueView.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         valueView.setTextSize(15);
         Drawable leftIcon = getResources().getDrawable(R.mipmap.ask_time);
         leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(), leftIcon.getMinimumHeight());
@@ -829,8 +829,8 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setLayoutParams(valueParams);
         editText.setId(Math.abs(gatherBean.getId().hashCode()));
         editText.setHint(gatherBean.getHint());
-        editText.setHintTextColor(ContextCompat.c(this, R.color.edittext));
-        editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+        editText.setHintTextColor(ContextCompat.getColor(this, R.color.edittext));
+        editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         editText.setTextSize(15);
         editText.setBackground(null);
         editText.addTextChangedListener(new TextWatcher() {
@@ -903,8 +903,8 @@ public class FastRecordGatherActivity extends BaseActivity {
             editText.setLayoutParams(valueParams);
             editText.setId(Math.abs(gatherBean.getId().hashCode()));
             editText.setHint(gatherBean.getHint());
-            editText.setHintTextColor(ContextCompat.c(this, R.color.edittext));
-            editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+            editText.setHintTextColor(ContextCompat.getColor(this, R.color.edittext));
+            editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
             editText.setTextSize(15);
             editText.setBackground(null);
             editText.addTextChangedListener(new TextWatcher() {
@@ -1027,8 +1027,8 @@ public class FastRecordGatherActivity extends BaseActivity {
             editText.setLayoutParams(valueParams);
             editText.setId(Math.abs(gatherBean.getId().hashCode()));
             editText.setHint(gatherBean.getHint());
-            editText.setHintTextColor(ContextCompat.c(this, R.color.edittext));
-            editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+            editText.setHintTextColor(ContextCompat.getColor(this, R.color.edittext));
+            editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
             editText.setTextSize(15);
             editText.setBackground(null);
             editText.addTextChangedListener(new TextWatcher() {
@@ -1159,9 +1159,9 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setLayoutParams(valueParams);
         editText.setSingleLine(false);
         editText.setHint(gatherBean.getHint());
-        editText.setHintTextColor(ContextCompat.c(this, R.color.edittext));
+        editText.setHintTextColor(ContextCompat.getColor(this, R.color.edittext));
         editText.setGravity(Gravity.FILL_HORIZONTAL);
-        editText.setTextColor(ContextCompat.c(this, R.color.edittext));
+        editText.setTextColor(ContextCompat.getColor(this, R.color.edittext));
         editText.setTextSize(15);
         editText.setBackground(null);
 

@@ -27,7 +27,7 @@ import cn.com.taltenia.fdbl.widget.SimpleItemTouchHelperCallback;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,7 +230,7 @@ public class FastRecordManageActivity extends BaseActivity {
                                 TKJBLUtils.saveUserMenus(mainMenus);
                             } catch (DbException e) {
                                 e.printStackTrace();
-                                a_2.c("自定义菜单保存异常：" + e.toString());
+                                KLog.e("自定义菜单保存异常：" + e.toString());
                             }
                         }
                     }

@@ -119,7 +119,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                 audioButton.setVisibility(View.VISIBLE);
             } else {
                 // 音频文件不存在，开始下载
-                KLog.c("没有存在");
+                KLog.e("没有存在");
                 downloadProgress.setVisibility(View.VISIBLE);
                 audioButton.setVisibility(View.INVISIBLE);
                 downloadAudio(notice);
@@ -155,7 +155,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         }
 
         private void downloadAudio(TNoticeDB notice) {
-            KLog.c("mp3 下载地址：" + ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID());
+            KLog.e("mp3 下载地址：" + ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID());
             // The URL is the data-by-id endpoint followed by "fid=" and FILE_ID. The file is saved
             // as FILE_NAME in gzsData, the same path bindNotice loads from.
             FileDownloader.getInstance().download(ServerUrls.getInstance().getDataByIdUrl() + "fid=" + notice.getFILE_ID(),
@@ -185,7 +185,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailure2() {
                             // "0" makes a later bind or click treat the file as not downloaded.
                             notice.setDOWNLOAD_STATUS("0");
                         }
@@ -246,7 +246,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return notices.size();
     }
 

@@ -64,7 +64,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -545,7 +545,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             savedDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
             return true;
         } catch (DbException e) {
-            com.baiiu.loopviewpager.a.a.a(e.toString());
+            KLog.e(e.toString());
             e.printStackTrace();
             ToastUtils.showError("保存失败");
         }
@@ -737,7 +737,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                         bottomBar.setVisibility(View.GONE);
                         topBarXh.setVisibility(View.GONE);
                         ScreenUtils.setFullScreen(EditRecord2Activity.this, true);
-                        a_2.e("mEtModelContent", "2");
+                        KLog.e("mEtModelContent", "2");
                         setContentBottomMargin(0);
                     }
                 }, 100);
@@ -752,7 +752,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                         // Restores the 50 dp bottom margin that 0x46 sets to 0.
                         setContentBottomMargin(50);
                         ScreenUtils.setFullScreen(EditRecord2Activity.this, false);
-                        a_2.e("mEtModelContent", "3");
+                        KLog.e("mEtModelContent", "3");
                     }
                 }, 100);
                 break;

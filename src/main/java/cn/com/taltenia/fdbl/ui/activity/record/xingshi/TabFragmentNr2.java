@@ -2,8 +2,8 @@ package cn.com.taltenia.fdbl.ui.activity.record.xingshi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.List;
 import java.util.Timer;
@@ -221,12 +221,12 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
         public void run() {
             // The host must be an EditRecord2Activity. The flag is read on the timer thread, and
             // only an enabled flag posts a save.
-            if (((EditRecord2Activity) getActivity()).autoSaveEnabled)
+            if (((EditRecord2Activity) getActivity()).contentPending)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((EditRecord2Activity) getActivity()).saveRecord();
-                        a_2.c("EditRecord2Activity自动保存");
+                        ((EditRecord2Activity) getActivity()).persistRecord();
+                        KLog.e("EditRecord2Activity自动保存");
                     }
                 });
         }

@@ -3,8 +3,8 @@ package cn.com.taltenia.fdbl.ui.activity.record.xingshi;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -111,7 +111,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
             // is a message, shown only for 18-character input, so a failing 15-character number is
             // silent.
             if (oldId.equals(correctId)) {//身份证格式是否正确
-                if (EditRecordActivity.isIdCardCheckEnabled()) {
+                if (EditRecordActivity.isPersonTabActive()) {
                     // Event 33 with the number is posted only when ID checking is switched on.
                     EventBusUtils.post(new BaseEvent(oldId, 33));
                 }

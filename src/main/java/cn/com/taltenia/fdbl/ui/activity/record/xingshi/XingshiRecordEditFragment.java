@@ -219,7 +219,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
-                    com.socks.a.a_2.e("mEtModelContent", "4");
+                    com.socks.library.KLog.e("mEtModelContent", "4");
                 }
                 // Repeated shown calls are ignored once the delayed task has set keyboardHandled;
                 // calls within the 100 ms delay still repeat.
@@ -235,7 +235,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                                 bottomLayout.setVisibility(View.VISIBLE);
                                 contentEdit.requestLayout();
                                 contentScroll.requestLayout();
-                                com.socks.a.a_2.e("mEtModelContent", "4");
+                                com.socks.library.KLog.e("mEtModelContent", "4");
                             } else {
                                 bottomLayout.setVisibility(View.GONE);
                             }
@@ -253,7 +253,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                 if (bottomLayout.getVisibility() == View.GONE && bottomBarVisible) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     adjustBottomMargin(50);
-                    com.socks.a.a_2.e("mEtModelContent", "1");
+                    com.socks.library.KLog.e("mEtModelContent", "1");
                 }
                 if (SupervisionPrefs.isFullscreen() && ScreenUtils.isLandscape(AppContext.getInstance()))
                     ScreenUtils.setFullScreen(getActivity(), true);
@@ -405,7 +405,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                         // activity is checked again here.
                         if ((EditRecord2Activity) getActivity() == null) return;
                         ((EditRecord2Activity) getActivity()).persistRecord();
-                        com.socks.a.a_2.c("EditRecord2Activity自动保存");
+                        com.socks.library.KLog.e("EditRecord2Activity自动保存");
                     }
                 });
             }

@@ -49,7 +49,7 @@ import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.callback.ReviewCodeCallback;
 import cn.com.taltenia.fdbl.ui.activity.record.GuideImageHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
-import cn.com.taltenia.fdbl.ui.activity.record.a.Callback;
+import cn.com.taltenia.fdbl.ui.activity.record.callback.Callback;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdTempleteActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdcodeActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
@@ -525,7 +525,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // Bars only react to the app bar in landscape, outside the gd tab, and while the content
         // keyboard is hidden. Expanded posts 69 (show bars) and collapsed posts 70 (hide bars).
         // Both are handled in MessageEvent below.
-        appBar.a(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
 
@@ -988,13 +988,13 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
             return;
         }
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         hideAllFragments(ft);
 
         switch (target) {
             case "aj":
                 tabAj.setSelected(true);
-                ft.c(ajFragment);
+                ft.show(ajFragment);
                 currentTab = "aj";
                 contentBottom.setVisibility(View.GONE);
                 nrBottomMenu.setVisibility(View.GONE);
@@ -1002,7 +1002,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
             case "ry":
                 tabRy.setSelected(true);
-                ft.c(ryFragment);
+                ft.show(ryFragment);
                 currentTab = "ry";
                 contentBottom.setVisibility(View.GONE);
                 nrBottomMenu.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 });
 
                 tabNr.setSelected(true);
-                ft.c(nrFragment);
+                ft.show(nrFragment);
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.WDYQ_CLICKS.getName(),
                         DataStatisticsEnum.BROWSE_EVENT.getValue(),
@@ -1041,7 +1041,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
             case "gd":
                 tabDy.setSelected(true);
-                ft.c(gdFragment);
+                ft.show(gdFragment);
                 currentTab = "gd";
                 contentBottom.setVisibility(View.GONE);
                 nrBottomMenu.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // Static so isPersonTabActive can be asked without an instance. It keeps the last tab of
         // the most recent editor even after that editor is gone.
         lastSelectedTab = currentTab;
-        ft.b();
+        ft.commit();
         EventBusUtils.post(new BaseEvent(currentTab, 71));
     }
 
@@ -1061,23 +1061,23 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
      */
     private void initFragments() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         ajFragment = new CaseInfoFragment();
-        ft.a(R.id.fragment_container, ajFragment, "aj");
+        ft.add(R.id.fragment_container, ajFragment, "aj");
         ryFragment = new PersonRecordFragment();
-        ft.a(R.id.fragment_container, ryFragment, "ry");
+        ft.add(R.id.fragment_container, ryFragment, "ry");
         nrFragment = new RecordEditorFragment();
-        ft.a(R.id.fragment_container, nrFragment, "nr");
+        ft.add(R.id.fragment_container, nrFragment, "nr");
         gdFragment = new TabFragmentGd();
-        ft.a(R.id.fragment_container, gdFragment, "gd");
-        ft.b();
+        ft.add(R.id.fragment_container, gdFragment, "gd");
+        ft.commit();
     }
 
     private void hideAllFragments(FragmentTransaction ft) {
-        if (ajFragment != null) ft.b(ajFragment);
-        if (ryFragment != null) ft.b(ryFragment);
-        if (nrFragment != null) ft.b(nrFragment);
-        if (gdFragment != null) ft.b(gdFragment);
+        if (ajFragment != null) ft.hide(ajFragment);
+        if (ryFragment != null) ft.hide(ryFragment);
+        if (nrFragment != null) ft.hide(nrFragment);
+        if (gdFragment != null) ft.hide(gdFragment);
         tabAj.setSelected(false);
         tabRy.setSelected(false);
         tabNr.setSelected(false);
@@ -1313,11 +1313,11 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // Portrait always hides the landscape top bar. In landscape its visibility is left to the
         // app bar listener and events 69 and 70.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams.a(2);
+            layoutParams.setScrollFlags(2);
             ScreenUtils.applyPortrait(this);
             topXhBar.setVisibility(View.GONE);
         } else {
-            layoutParams.a(9);
+            layoutParams.setScrollFlags(9);
             ScreenUtils.applyLandscape(this);
         }
         topBar.setLayoutParams(layoutParams);
@@ -1328,7 +1328,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         public void run() {
             TipDialog
                     .newInstance(createType)
-                    .show(getSupportFragmentManager().a(), "tipDialog");
+                    .show(getSupportFragmentManager().beginTransaction(), "tipDialog");
             tipShown = true;
         }
     }

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import cn.com.taltenia.fdbl.enums.ActiveEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.AppContextHolder;
 import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
-import cn.com.taltenia.fdbl.ui.format.RecordTextFormatter;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.ui.adapter.RecordContentAdapter;
@@ -215,11 +215,11 @@ public class FragmentNrEdit extends BaseFragment {
          */
         @Override
         public void run() {
-            if (((EditRecordActivity) getActivity()).refreshEnabled) {
+            if (((EditRecordActivity) getActivity()).unsaved) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((EditRecordActivity) (getActivity())).refresh();
+                        ((EditRecordActivity) (getActivity())).saveToDb();
                     }
                 });
             }
@@ -364,7 +364,7 @@ public class FragmentNrEdit extends BaseFragment {
         contentBean.setIsFocus(true);
         contentItems.add(position, contentBean);
         //将内容列表定位至插入位置
-        recordList.c(position);
+        recordList.smoothScrollToPosition(position);
         contentAdapter.notifyDataSetChanged();
     }
 
@@ -437,11 +437,11 @@ public class FragmentNrEdit extends BaseFragment {
                 content = event.getContentList();
                 for (RecordContentBean bean : content) {
                     String contentTemp = bean.getContent();
-                    contentTemp = RecordTextFormatter.format(contentTemp, infoBean, personBean);
+                    contentTemp = RecordDataMapper.translateTemplate(contentTemp, infoBean, personBean);
                     bean.setContent(contentTemp);
                     contentItems.add(bean);
                     contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    recordList.a(contentAdapter.getItemCount() + 1);
+                    recordList.scrollToPosition(contentAdapter.getItemCount() + 1);
                 }
                 postContentUpdate();
                 break;
@@ -451,7 +451,7 @@ public class FragmentNrEdit extends BaseFragment {
                 if (ActiveEnum.ADD.getValue().equals(tempBean.getActive())) {//添加
                     contentItems.add(tempBean);
                     contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    recordList.a(contentAdapter.getItemCount() + 1);
+                    recordList.scrollToPosition(contentAdapter.getItemCount() + 1);
                 } else if (ActiveEnum.UPDATE.getValue().equals(tempBean.getActive())) {//跟新
 
                 }

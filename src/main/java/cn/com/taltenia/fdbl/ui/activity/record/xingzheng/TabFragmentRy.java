@@ -620,7 +620,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                         // toast, and an invalid 15-digit number passes silently.
                         if (inputNumber.equals(dbr)) {
                             //仅当所录入身份证号有效时发送
-                            if (EditRecordActivity.isInputRecordMode()) {
+                            if (EditRecordActivity.isPersonTabActive()) {
                                 // Posted only in input-record mode, and only for a number that
                                 // passed the check above.
                                 EventBusUtils.post(new BaseEvent(inputNumber, 33));
