@@ -18,7 +18,7 @@ public class PrivateDialog_ViewBinding implements Unbinder {
     public PrivateDialog_ViewBinding(PrivateDialog target, View source) {
         this.target = target;
 
-        target.tvPrivate = Utils.a(source, R.id.tv_private, "field 'tvPrivate'", TextView.class);
+        target.tvPrivate = Utils.findRequiredViewAsType(source, R.id.tv_private, "field 'tvPrivate'", TextView.class);
     }
 
     @Override

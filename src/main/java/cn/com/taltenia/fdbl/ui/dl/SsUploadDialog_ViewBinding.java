@@ -21,17 +21,17 @@ public class SsUploadDialog_ViewBinding implements Unbinder {
     public SsUploadDialog_ViewBinding(SsUploadDialog target, View source) {
         this.target = target;
 
-        target.vgWjcdl = Utils.a(source, R.id.vg_wjcd, "field 'vgWjcdl'", ViewGroup.class);
-        target.vgLjcs = Utils.a(source, R.id.vg_ljcs, "field 'vgLjcs'", ViewGroup.class);
-        target.vgCswc = Utils.a(source, R.id.vg_cswc, "field 'vgCswc'", ViewGroup.class);
-        target.vgJcdlzt = Utils.a(source, R.id.vg_jcdlzt, "field 'vgJcdlzt'", ViewGroup.class);
-        target.vgDlz = Utils.a(source, R.id.vg_dlz, "field 'vgDlz'", ViewGroup.class);
-        target.vgYdl = Utils.a(source, R.id.vg_ydl, "field 'vgYdl'", ViewGroup.class);
-        target.tvNum = Utils.a(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-        target.tvCopy = Utils.a(source, R.id.tv_copy, "field 'tvCopy'", TextView.class);
-        target.tvWz = Utils.a(source, R.id.tv_wz, "field 'tvWz'", TextView.class);
-        target.tvLjdl = Utils.a(source, R.id.tv_ljdl, "field 'tvLjdl'", TextView.class);
-        target.imgClear = Utils.a(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
+        target.vgWjcdl = Utils.findRequiredViewAsType(source, R.id.vg_wjcd, "field 'vgWjcdl'", ViewGroup.class);
+        target.vgLjcs = Utils.findRequiredViewAsType(source, R.id.vg_ljcs, "field 'vgLjcs'", ViewGroup.class);
+        target.vgCswc = Utils.findRequiredViewAsType(source, R.id.vg_cswc, "field 'vgCswc'", ViewGroup.class);
+        target.vgJcdlzt = Utils.findRequiredViewAsType(source, R.id.vg_jcdlzt, "field 'vgJcdlzt'", ViewGroup.class);
+        target.vgDlz = Utils.findRequiredViewAsType(source, R.id.vg_dlz, "field 'vgDlz'", ViewGroup.class);
+        target.vgYdl = Utils.findRequiredViewAsType(source, R.id.vg_ydl, "field 'vgYdl'", ViewGroup.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+        target.tvCopy = Utils.findRequiredViewAsType(source, R.id.tv_copy, "field 'tvCopy'", TextView.class);
+        target.tvWz = Utils.findRequiredViewAsType(source, R.id.tv_wz, "field 'tvWz'", TextView.class);
+        target.tvLjdl = Utils.findRequiredViewAsType(source, R.id.tv_ljdl, "field 'tvLjdl'", TextView.class);
+        target.imgClear = Utils.findRequiredViewAsType(source, R.id.img_clear, "field 'imgClear'", ImageView.class);
     }
 
     @Override

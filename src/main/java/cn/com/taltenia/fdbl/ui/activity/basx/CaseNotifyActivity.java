@@ -32,7 +32,7 @@ import cn.com.taltenia.fdbl.widget.HorizontalListView;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.svprogresshud.SVProgressHUD;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,17 +202,17 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
             switch (view.getId()){
                 case R.id.radiobtn_work:
                     sxType="1";
-                    a_2.b("1.办公类型为"+sxType+"，实际sxType="+ sxType);
+                    KLog.d("1.办公类型为"+sxType+"，实际sxType="+ sxType);
                     // Switching type reloads the year tabs, and yearHandler then reloads the
                     // entries.
                     loadYears(sxType);
-                    a_2.b("2.办公类型为"+sxType+"，实际sxType="+ sxType);
+                    KLog.d("2.办公类型为"+sxType+"，实际sxType="+ sxType);
                     break;
                 case R.id.radiobtn_private:
                     sxType="2";
-                    a_2.b("1.个人类型为"+sxType+"，实际sxType="+ sxType);
+                    KLog.d("1.个人类型为"+sxType+"，实际sxType="+ sxType);
                     loadYears(sxType);
-                    a_2.b("2.个人类型为"+sxType+"，实际sxType="+ sxType);
+                    KLog.d("2.个人类型为"+sxType+"，实际sxType="+ sxType);
                     break;
                 case R.id.ll_sx_add:
                     gotoActivity(CaseNotifyEditActivity.class,false);
@@ -256,7 +256,7 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
             if(progressHud!=null){
                 progressHud.dismissImmediately();
             }
-            a_2.b("请求年份数据，sxType="+resultMap.toString());
+            KLog.d("请求年份数据，sxType="+resultMap.toString());
             try {
                 // Any status other than "0" keeps the previous years and shows the server message.
                 if (!"0".equals(resultMap.getStatus())) {
@@ -328,7 +328,7 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
                             warnList.get(i).setYear(currentYear);
                             warnMap.put(i, warnList.get(i).getMmddData());
                         }
-                        a_2.b("获取时限任务数据notify_list.size:"+warnList.size());
+                        KLog.d("获取时限任务数据notify_list.size:"+warnList.size());
                     }
                     //重新加载数据
                     resultAdapter.refresh(warnList, warnMap);

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Callback invoked when the row at aPosition is bound to its holder.
  */
 public interface ItemBindListener {
-    void onItemBind(RecyclerView.t aHolder, int aPosition);
+    void onItemBind(RecyclerView.ViewHolder aHolder, int aPosition);
 }

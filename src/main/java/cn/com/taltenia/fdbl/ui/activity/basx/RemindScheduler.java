@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class RemindScheduler {
          */
         public long tick() {
             remainingSeconds--;
-            a_2.a("任务 "+ taskId +" 倒计时："+remainingSeconds);
+            KLog.d("任务 "+ taskId +" 倒计时："+remainingSeconds);
             if (remainingSeconds < 0)
                 onFinished();
             return remainingSeconds;
@@ -78,7 +78,7 @@ public class RemindScheduler {
                 // iteration would throw ConcurrentModificationException.
                 pendingTasks.removeAll(finishTasks);
                 finishTasks.clear();
-                a_2.a("结束一个任务");
+                KLog.d("结束一个任务");
             }
         }
     };

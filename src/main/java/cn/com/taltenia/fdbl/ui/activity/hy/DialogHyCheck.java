@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -23,6 +23,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.service.ApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
+import cn.com.taltenia.fdbl.ui.activity.vip.HuiyuanActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 
 /**
@@ -173,17 +174,17 @@ public class DialogHyCheck extends DialogFragment implements View.OnClickListene
      */
     private void trialUse() {
         Activity activity = getActivity();
-        DialogHyCheck context = this;
+        DialogHyCheck dialog = this;
         ResultHandler handler = new ResultHandler(activity) {
             @Override
             public void onHandle(ResultMap result) {
                 String status = result.getStatus();
                 switch (status) {
                     case "0":
-                        trialListener.onResult(context, true);
+                        trialListener.onResult(dialog, true);
                         break;
                 }
-                context.dismiss();
+                dialog.dismiss();
             }
         };
         new ApiService(handler).useShiyong();

@@ -136,8 +136,8 @@ public class AppDescriptionActivity extends BaseActivity implements View.OnClick
         public void loadImage(Context context, int position, String data) {
             Glide.with(context)
                     .load(data)
-                    .c(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
     }

@@ -329,7 +329,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     String data = resultSet.getData().getString("url");
                     if (StringUtils2.isNotEmpty((Object) data)) {
                         // 显示二维码
-                        QrCodeDialog.newInstance(data).show(getSupportFragmentManager().beginTransaction(), "qrDialog");
+                        QrCodeDialogFragment.newInstance(data).show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     } else {
                         ToastUtils.showShortToast("已发送短信，请查收");
                     }

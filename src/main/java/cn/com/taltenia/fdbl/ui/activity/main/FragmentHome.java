@@ -30,7 +30,7 @@ import cn.com.taltenia.fdbl.ui.activity.record.fastRecord.FastCreateRecordActivi
 import cn.com.taltenia.fdbl.ui.activity.recordtemplate.TemplateHomeActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.WebWindowActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
-import cn.com.taltenia.fdbl.ui.activity.xcba.XcbaCyWsActivity;
+import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaCyWsActivity;
 import cn.com.taltenia.fdbl.utils.SecureStore;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.AppInfoUtils;

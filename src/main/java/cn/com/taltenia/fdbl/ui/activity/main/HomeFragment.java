@@ -54,7 +54,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -404,11 +404,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         }
 
         public void loadUrlImage(Context context, int position, String url) {
-            c_2.b(context)
-                    .b(url)
-                    .c(true)
-                    .b(com.bumptech.glide.load.engine.h.a)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(imageView);
         }
     }
 

@@ -21,9 +21,9 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Paged list of the user's point history. Pages of 20 are requested by number; pulling down
  * reloads page 1 and loading more asks for the next page.
  */
-public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
+public class IntergrationDetailAcitvity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private IntegrationAdapter adapter;
@@ -66,10 +66,10 @@ public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
         super.initView();
         items = new ArrayList<>();
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         recyclerView = findViewById(R.id.recyclerView);
         emptyText = findViewById(R.id.tv_none_data);
         backButton = findViewById(R.id.btn_back);
@@ -106,15 +106,15 @@ public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
                 if (resultMap.getStatus().equals("0")) {
                     if (refresh) {
                         items.clear();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                     // This local shadows the field. The field is updated below before
                     // onListLoaded, which reads it through updateEmptyView.
                     int totalSize = resultMap.getData().getInteger("totalSize");
                     if (refresh && totalSize > pageSize) {
-                        refreshLayout.e(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                     IntergrationDetailAcitvity.this.totalSize = totalSize;
                     List<IntergrationBean> dataList = JSON.parseArray(resultMap.getData().getString("userPointsDetailList"), IntergrationBean.class);
@@ -139,12 +139,12 @@ public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
         // INVISIBLE set just before in updateEmptyView.
         if (totalSize <= 0) {
             emptyText.setVisibility(View.VISIBLE);
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             emptyText.setVisibility(View.GONE);
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -159,7 +159,7 @@ public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
 
     // 加载更多
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // More pages remain while the rows requested so far are fewer than the total. With a total
         // of 45, pages 1 and 2 cover 40 rows, so page 3 is requested; after that 60 ≥ 45 stops
         // further loads.
@@ -167,15 +167,15 @@ public class IntergrationDetailAcitvity extends BaseActivity implements b, d {
             pageNo++;
             loadData(false);
         } else {
-            refreshLayout.l();
-            this.refreshLayout.e(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            this.refreshLayout.setNoMoreData(true);
         }
 
     }
 
     // 下拉刷新
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset before reloading so the load-more check does not use the old total while the
         // refresh is in flight.
         totalSize = 0;

@@ -145,11 +145,11 @@ public class LoginActivity extends BaseActivity {
             if (result.getStatus().equals("0")) {
                 try {
                     rsaPublicKey = result.getData().getString("rsaPublicKey");
-                    com.socks.a.a.b("rsaPublicKey : " + rsaPublicKey);
+                    com.socks.library.KLog.d("rsaPublicKey : " + rsaPublicKey);
                     exchangeAesKey();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.socks.a.a.b("获取rsaPublicKey失败");
+                    com.socks.library.KLog.d("获取rsaPublicKey失败");
                 }
             }
         }
@@ -176,10 +176,10 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onHandle(ResultMap result) {
             if (result.getStatus().equals("0")) {
-                com.socks.a.a.b("sessionId received");
+                com.socks.library.KLog.d("sessionId received");
                 SupervisionPrefs.setSessionId(result.getData().getString("sid"));
             } else if (result.getStatus().equals("101")) {
-                com.socks.a.a.b("随机串格式不对");
+                com.socks.library.KLog.d("随机串格式不对");
             }
         }
     };
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
                 wxCode = code;
                 SupervisionPrefs.setCode(wxCode);
                 loginMode = 2;
-                com.socks.a.a.e("onResp: success ---code", "received");
+                com.socks.library.KLog.e("onResp: success ---code", "received");
                 wechatLogin2(code, "0", "");
             }
 

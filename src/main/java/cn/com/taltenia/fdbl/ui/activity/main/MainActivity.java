@@ -69,7 +69,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!SupervisionPrefs.getAcceptProtocol()) {
             // While the protocol is not accepted, the gesture screen is not opened and showGesture
             // stays as read from the intent.
-            new ProtocolDialog().show(getSupportFragmentManager().a(), "protocolDialog");
+            new ProtocolDialog().show(getSupportFragmentManager().beginTransaction(), "protocolDialog");
         } else {
             // Gesture check happens only after the protocol is accepted.
             if (showGesture) {
@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ArticleListFragment fragmentNews = new ArticleListFragment();
         FragmentMine fragmentMine = new FragmentMine();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragments = new Fragment[]{homeFragment, fragmentNews, fragmentMine};
 
         // The home fragment is placed here directly.
-        transaction.a(R.id.contentLayout, homeFragment).b();
+        transaction.add(R.id.contentLayout, homeFragment).commit();
         // currentTab already defaults to 0, so this call returns at once.
         switchTab(0);
         // Keeps the selected tab in step with the fragment shown first.
@@ -236,20 +236,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // 开启Fragment事务
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // 每个fragment切换的时候 隐藏当前的 显示所点击的
-        fragmentTransaction.b(fragments[currentTab]);
+        fragmentTransaction.hide(fragments[currentTab]);
         // 判断所要显示Fragment是否已经添加过
         if (!fragments[index].isAdded()) {
             // 如果没有则添加显示
-            fragmentTransaction.a(R.id.contentLayout, fragments[index]).c(fragments[index]);
+            fragmentTransaction.add(R.id.contentLayout, fragments[index]).show(fragments[index]);
         } else {
             // 如果已经添加过则直接显示
-            fragmentTransaction.c(fragments[index]);
+            fragmentTransaction.show(fragments[index]);
         }
         // 提交事物
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
         // 修改当前的序列
         currentTab = index;
     }
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (result.getStatus().equals("0")) {
                     //创建消息
                     List<MessageBean> messages = JSON.parseArray(result.getData().getString("messages"), MessageBean.class);
-                    a_2.b("获得消息：" + messages);
+                    KLog.d("获得消息：" + messages);
                     String updateTime = "";
                     // Each stored message gets a new id and is marked unread ("0").
                     for (MessageBean message : messages) {
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // messages.
             SupervisionPrefs.setUpdateMessageTime("19000101000000");
         }
-        a_2.b("请求消息：" + updateTime);
+        KLog.d("请求消息：" + updateTime);
         BiluApiService service = new BiluApiService(messageCallback);
         service.getMessages(updateTime);
     }
@@ -658,11 +658,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onHandle(ResultMap result) {
             try {
                 if (result.getStatus().equals("0")) {
-                    a_2.b("保存计数成功");
+                    KLog.d("保存计数成功");
                 } else if (result.getStatus().equals("101")) {
-                    a_2.b("违法使用该功能");
+                    KLog.d("违法使用该功能");
                 } else if (result.getStatus().equals("102")) {
-                    a_2.b("已超出限制次数");
+                    KLog.d("已超出限制次数");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MainActivity.this.forceUpdate = false;
                         }
                         UpdateDialog updateDialog = UpdateDialog.newInstance(DeviceUtils.formatVersion(result.getData().getString("UPGRADE_VER")), updateInfo, appUrl, forceUpdate);
-                        updateDialog.show(getSupportFragmentManager().a(), "updateDialog");
+                        updateDialog.show(getSupportFragmentManager().beginTransaction(), "updateDialog");
                     }
                 } catch (Exception e) {
                 }

@@ -22,8 +22,8 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 系统信息
  */
-public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefresh.layout.b.b, d {
+public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
 
@@ -70,10 +70,10 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
         super.initView();
 
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
 
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -117,9 +117,9 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
 
                     if (isRefresh) {
                         msgList.clear();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                     // totalSize holds the server's count across all pages, not the size of this
@@ -136,7 +136,7 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
 
                     if (isRefresh) {
                         if (totalSize >= pageSize) {
-                            refreshLayout.e(false);
+                            refreshLayout.setNoMoreData(false);
                         }
                     }
 
@@ -164,13 +164,13 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
 
         if (newDataSize > 0) {
             emptyView.setVisibility(View.GONE);
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -188,15 +188,15 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
      * page 3, 60 >= 45, so no request is made.
      */
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // 加载更多
         if (pageIndex * pageSize < totalSize) {
             pageIndex += 1;
             loadMessages(false);
         } else {
-            refreshLayout.l();
+            refreshLayout.finishLoadMoreWithNoMoreData();
 
-            this.refreshLayout.e(true);
+            this.refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -205,7 +205,7 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
      * list.
      */
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         // 刷新
         totalSize = 0;

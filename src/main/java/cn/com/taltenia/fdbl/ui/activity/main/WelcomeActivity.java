@@ -128,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
                     innetFlag = checkIntranet();
                 }
             }
-            KLog.c("内网情况：" + innetFlag + " 外网情况：" + outnetFlag);
+            KLog.e("内网情况：" + innetFlag + " 外网情况：" + outnetFlag);
             if (innetFlag || outnetFlag) {
                 runOnUiThread(exchangeKeyTextTask);
                 new BiluApiService(rsaKeyCallback).loadRSAPublicKey();
@@ -154,11 +154,11 @@ public class WelcomeActivity extends BaseActivity {
             if (map.getStatus().equals("0")) {
                 try {
                     rsaPublicKey = map.getData().getString("rsaPublicKey");
-                    KLog.b("rsaPublicKey : " + rsaPublicKey);
+                    KLog.d("rsaPublicKey : " + rsaPublicKey);
                     requestExchangeKey();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    KLog.b("获取rsaPublicKey失败");
+                    KLog.d("获取rsaPublicKey失败");
                     navigateNext();
                 }
             }
@@ -169,11 +169,11 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void onHandle(ResultMap map) {
             if (map.getStatus().equals("0")) {
-                KLog.b("sessionId received");
+                KLog.d("sessionId received");
                 SupervisionPrefs.setSessionId(map.getData().getString("sid"));
                 loadConfig();
             } else if (map.getStatus().equals("101")) {
-                KLog.b("随机串格式不对");
+                KLog.d("随机串格式不对");
                 navigateNext();
             }
         }
@@ -203,7 +203,7 @@ public class WelcomeActivity extends BaseActivity {
                 progressBar.setProgress(10);
                 configSyncTask.execute(configInBeans);
             } else {
-                KLog.b("初始化配置项失败");
+                KLog.d("初始化配置项失败");
                 autoLogin();
             }
         }
@@ -219,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
                 SupervisionPrefs.setUserLoginName(userInfoBean.getMobileNum());
                 SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
                 OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
-                EventBus.a().d(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", 61));
             } else if ("1020".equals(status)) {
                 String unionId = map.getData().getString("unionId");
                 BindPhoneActivity.start(WelcomeActivity.this,unionId);
@@ -238,7 +238,7 @@ public class WelcomeActivity extends BaseActivity {
                 UserInfoBean userInfoBean = JSONObject.parseObject(map.getData().toString(),UserInfoBean.class);
                 SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
                 OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
-                EventBus.a().d(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", 61));
             } else if (map.getStatus().equals("103")) {
                 ToastUtils.showShortToast("账号已经在别处登录");
                 navigateNext();
@@ -384,10 +384,10 @@ public class WelcomeActivity extends BaseActivity {
                             DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(),SupervisionPrefs.getSettingKeyG())){
                         loadActivityInfo();
                     }else{
-                        EventBus.a().d(new BaseEvent("activity", 60));
+                        EventBus.getDefault().post(new BaseEvent("activity", 60));
                     }
                 }else{
-                    EventBus.a().d(new BaseEvent("activity", 60));
+                    EventBus.getDefault().post(new BaseEvent("activity", 60));
                 }
             }
         });
@@ -462,13 +462,13 @@ public class WelcomeActivity extends BaseActivity {
         Map<String, String> paramsMap = RequestThread.buildBaseParamMap();
         paramsMap.put("function", "echo");
         try {
-            String innetResult = SignedRequest.postPrimary(paramsMap).k().string();
-            KLog.b(innetResult);
+            String innetResult = SignedRequest.postPrimary(paramsMap).body().string();
+            KLog.d(innetResult);
             if (!StringUtils2.isEmpty(innetResult)) {
                 saveServerInfo(AppConstants.baseUrl, NetTypeEnum.INNET.getName());
             }
         } catch (Exception netException) {
-            KLog.c("内网不通");
+            KLog.e("内网不通");
             return false;
         }
         return true;
@@ -478,14 +478,14 @@ public class WelcomeActivity extends BaseActivity {
         Map<String, String> paramsMap = RequestThread.buildBaseParamMap();
         paramsMap.put("function", "echo");
         try {
-            String backResult = SignedRequest.postSecondary(paramsMap).k().string();
-            KLog.b(backResult);
+            String backResult = SignedRequest.postSecondary(paramsMap).body().string();
+            KLog.d(backResult);
             if (!StringUtils2.isEmpty(backResult)) {
                 JSON.parseObject(backResult);
                 saveServerInfo(AppConstants.backupBaseUrl, NetTypeEnum.OUTNET.getName());
             }
         } catch (Exception outNetE) {
-            KLog.c("外网不通");
+            KLog.e("外网不通");
             return false;
         }
         return true;
@@ -850,7 +850,7 @@ public class WelcomeActivity extends BaseActivity {
             if (!needAutoLogin) {
                 navigateNext();
             } else {
-                KLog.b("自动登录");
+                KLog.d("自动登录");
                 if (SupervisionPrefs.getLoginType() == 0) {
                     new BiluApiService(loginCallback).login(loginname, userPwd, SupervisionPrefs.getImei(), "0");
                 } else if (SupervisionPrefs.getLoginType() == 1) {
@@ -905,7 +905,7 @@ public class WelcomeActivity extends BaseActivity {
                 SupervisionPrefs.setSettingKeyB(type);
                 SupervisionPrefs.setSettingKeyC(id);
                 SupervisionPrefs.setSettingKeyD(image);
-                EventBus.a().d(new BaseEvent("activity", 60));
+                EventBus.getDefault().post(new BaseEvent("activity", 60));
             }
         });
         service.queryActivityInfo("");

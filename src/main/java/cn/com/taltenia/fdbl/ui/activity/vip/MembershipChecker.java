@@ -126,6 +126,17 @@ public class MembershipChecker {
         new BiluApiService(handler).readUserState();
     }
 
+    /**
+     * The screens call the check under this name; it runs checkMembership.
+     */
+    public void showMembershipDialog(Context ctx, String vipModel, Callback callback) {
+        checkMembership(ctx, vipModel, callback);
+    }
+
+    public void showMembershipDialog(Context ctx, String vipModel, boolean needPoliceCheck, Callback callback) {
+        checkMembership(ctx, vipModel, needPoliceCheck, callback);
+    }
+
     private void showMembershipDialog(String trialTxt, String vipModel, String onTrialStatus) {
         HyCheckDialog hyCheckDialog = new HyCheckDialog.Builder((Activity) context)
                 .setTitle("会员特权")

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.IDBean;
@@ -33,11 +33,11 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	private PhotoCheckFragment photoCheckFragment;
 	private WantedCheckFragment manualCheckFragment; 
 	private Button wantedCheckButton ,photoCheckButton;
-	private k fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 	/**
 	 * Taken when the activity object is built; both tab methods use it.
 	 */
-	g fragmentManager = getSupportFragmentManager();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 
 
 	@Override
@@ -90,7 +90,7 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		fragmentTransaction = getSupportFragmentManager().a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		switch (v.getId()) {
 		case R.id.btn_wanted_check:
 			showWantedTab();
@@ -135,14 +135,14 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	private void showPhotoTab(){
 		// Each switch builds both fragments anew in fl_check; the fields always point to the
 		// latest pair.
-		k fTransaction = fragmentManager.a();
+		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 		manualCheckFragment = new WantedCheckFragment();
 		photoCheckFragment = new PhotoCheckFragment();
-		fTransaction.a(R.id.fl_check, manualCheckFragment);
-		fTransaction.a(R.id.fl_check, photoCheckFragment);
-		fTransaction.b(manualCheckFragment);
-		fTransaction.c(photoCheckFragment);
-		fTransaction.b();
+		fTransaction.add(R.id.fl_check, manualCheckFragment);
+		fTransaction.add(R.id.fl_check, photoCheckFragment);
+		fTransaction.hide(manualCheckFragment);
+		fTransaction.show(photoCheckFragment);
+		fTransaction.commit();
 		photoCheckButton.setBackgroundResource(R.mipmap.tab_tjhc_bg);
 		wantedCheckButton.setBackgroundResource(0);
 	}
@@ -151,14 +151,14 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	 *人员排查
 	 */
 	private void showWantedTab(){
-		k fTransaction = fragmentManager.a();
+		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 		manualCheckFragment = new WantedCheckFragment();
 		photoCheckFragment = new PhotoCheckFragment();
-		fTransaction.a(R.id.fl_check, manualCheckFragment);
-		fTransaction.a(R.id.fl_check, photoCheckFragment);
-		fTransaction.b(photoCheckFragment);
-		fTransaction.c(manualCheckFragment);
-		fTransaction.b();
+		fTransaction.add(R.id.fl_check, manualCheckFragment);
+		fTransaction.add(R.id.fl_check, photoCheckFragment);
+		fTransaction.hide(photoCheckFragment);
+		fTransaction.show(manualCheckFragment);
+		fTransaction.commit();
 		photoCheckButton.setBackgroundResource(0);
 		wantedCheckButton.setBackgroundResource(R.mipmap.tab_tjhc_bg);
 	}

@@ -35,7 +35,8 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -52,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * suggestions. Results arrive a page at a time, with a row of period tabs above the list and an
  * activity tab added when the server reports an activity.
  */
-public class InviteFrament extends BaseFragment implements com.scwang.smartrefresh.layout.b.b, d {
+public class InviteFrament extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -245,9 +246,9 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                     if (isFirst) {//刷新
                         loadedCount = pageSize;
                         rankList.clear();
-                        mRefresh.g();
+                        mRefresh.finishRefresh();
                     } else {//加载下一页数据
-                        mRefresh.h();
+                        mRefresh.finishLoadMore();
                     }
                    String activityName=result.getData().getString("activityName");
                     // Stays -1 when the field is absent, which matches neither status
@@ -262,7 +263,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                     // and ends paging.
                     loadedCount = mlist != null && mlist.size() > 0 ? mlist.size() : 0;//已经加载出来的条数
                     if (isFirst && loadedCount >= pageSize) {//第一页加载完成
-                        mRefresh.e(false);
+                        mRefresh.setNoMoreData(false);
                     }
                     // mlist can be null; only a non-null page is appended.
                     if (mlist != null) {
@@ -349,15 +350,15 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             mTvBottom.setVisibility(View.VISIBLE);
             mVgNoData.setVisibility(View.VISIBLE);
             mRefresh.setVisibility(View.GONE);
-            mRefresh.a(false);
-            mRefresh.b(false);
+            mRefresh.setEnableRefresh(false);
+            mRefresh.setEnableLoadMore(false);
         } else {
             mTvBottom.setVisibility(View.VISIBLE);
             mRefresh.setVisibility(View.VISIBLE);
             mVgNoData.setVisibility(View.GONE);
             mRefresh.setVisibility(View.VISIBLE);
-            mRefresh.a(true);
-            mRefresh.b(true);
+            mRefresh.setEnableRefresh(true);
+            mRefresh.setEnableLoadMore(true);
         }
     }
 
@@ -367,10 +368,10 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
     private void initRefresh(){
         // The casts choose which overload receives this fragment, since it implements both
         // interfaces.
-        mRefresh.a(new ClassicsHeader(getActivity()));
-        mRefresh.a(new ClassicsFooter(getActivity()));
-        mRefresh.a((d)this);
-        mRefresh.a((com.scwang.smartrefresh.layout.b.b)this);
+        mRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        mRefresh.setRefreshFooter(new ClassicsFooter(getActivity()));
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
     }
 
     /**
@@ -453,15 +454,15 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
      * 加载下一页
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Asks for the next page only when the last page came back full. A shorter page means the
         // end was reached and no request is made.
         if (loadedCount>=pageSize) {
             pageNo++;
             loadData(false);
         }else {
-            refreshLayout.l();
-            mRefresh.e(true);//已经没有数据
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            mRefresh.setNoMoreData(true);//已经没有数据
         }
     }
 
@@ -469,7 +470,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
      * 刷新
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh: reloads page 1 for the current tab.
         pageNo = 1;
         loadData(true);

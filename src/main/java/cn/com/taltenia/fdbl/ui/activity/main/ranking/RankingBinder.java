@@ -27,7 +27,7 @@ public class RankingBinder extends ItemDelegate<RankNameBean> {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return new ViewHolder(inflate2(parent, R.layout.it_ranking));
+        return new ViewHolder(inflateView(parent, R.layout.it_ranking));
     }
 
     @Override

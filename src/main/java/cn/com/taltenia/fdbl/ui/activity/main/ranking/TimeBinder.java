@@ -30,7 +30,7 @@ public class TimeBinder extends ItemDelegate<String> {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        return new ViewHolder(inflate2(parent, R.layout.it_rank_time));
+        return new ViewHolder(inflateView(parent, R.layout.it_rank_time));
     }
 
     @Override

@@ -368,7 +368,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                 HyRecordDialog dialog = new HyRecordDialog();
                 // Party scanning is gated by this dialog, and request code 11 routes the result to
                 // the party. The witness scan below opens directly with code 22.
-                dialog.show(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
+                dialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
                     public void onConfirm() {
                         ScanCertificateNum.startScan(getActivity(), 11);
@@ -400,7 +400,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             case R.id.btn_hcry: {
                 //黑名单核查需要VIP模型
                 HyRecordDialog dialog = new HyRecordDialog();
-                dialog.show(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
+                dialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
                     public void onConfirm() {
 

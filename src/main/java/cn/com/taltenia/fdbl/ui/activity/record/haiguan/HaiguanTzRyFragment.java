@@ -102,7 +102,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
             case R.id.btn_hcry:
                 new HyRecordDialog().checkVip(getContext(), "vip_model_rzhy", new HyRecordDialog.HyRecordCallback() {
                     @Override
-                    public void onPass() {
+                    public void onConfirm() {
                         Intent wantedCheckIntent = new Intent(getActivity(), WantedCheckActivity.class);
                         wantedCheckIntent.putExtra("tjhc", false);
                         startActivityForResult(wantedCheckIntent, 0);

@@ -378,7 +378,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 HyRecordDialog rzhyDialog = new HyRecordDialog();
                 rzhyDialog.checkVip(getContext(), "vip_model_rzhy", new HyRecordDialog.HyRecordCallback() {
                     @Override
-                    public void onVipGranted() {
+                    public void onConfirm() {
                         Intent intent = new Intent(getActivity(), WantedCheckActivity.class);
                         intent.putExtra("tjhc", false);
                         // Only parties scans set scannedCardInfo, so the check screen gets the
@@ -408,7 +408,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 HyRecordDialog ocrDialog = new HyRecordDialog();
                 ocrDialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
-                    public void onVipGranted() {
+                    public void onConfirm() {
                         ScanCertificateNum.startScan(getActivity(), 11);
                     }
                 });
@@ -419,7 +419,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 HyRecordDialog ocrDialog2 = new HyRecordDialog();
                 ocrDialog2.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
-                    public void onVipGranted() {
+                    public void onConfirm() {
                         ScanCertificateNum.startScan(getActivity(), 22);
                     }
                 });

@@ -130,9 +130,9 @@ public class TabFragmentAj extends BaseFragment {
     public void onClick(View v) {
       switch (v.getId()) {
         case R.id.btn_whdd:
-          new HyRecordDialog().checkVipPermission(getContext(), "vip_model_location", new HyRecordDialog.HyRecordCallback() {
+          new HyRecordDialog().checkVip(getContext(), "vip_model_location", new HyRecordDialog.HyRecordCallback() {
             @Override
-            public void onGranted() {
+            public void onConfirm() {
               requestLocation();
             }
           });
