@@ -35,7 +35,6 @@ import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
-import cn.com.taltenia.fdbl.utils.IdCardInfoParser;
 import cn.com.taltenia.fdbl.utils.LruCacheHelper;
 import cn.com.taltenia.fdbl.widget.ClearEditText;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -288,7 +287,7 @@ public class SpxwBaseFragment extends Fragment {
       if (grantResults[0] != PackageManager.PERMISSION_GRANTED && !ActivityCompat
           .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
         Toast.makeText(getActivity(), "您已拒绝相机权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-        PermissionUtils.openSettings(getActivity());
+        PermissionUtils.openAppSettings(getActivity());
       }
     }
   }
@@ -306,7 +305,7 @@ public class SpxwBaseFragment extends Fragment {
     }
     CardInfo cardInfo = ScanCertificateNum.onActivityResult(requestCode, resultCode, data);
     if (cardInfo == null) return;
-    String b64HeadImg = BitmapUtils2.toBase64(ScanCertificateNum.readIdCardInfo(cardInfo).getHeadImg());
+    String b64HeadImg = BitmapUtils2.bitmapToString(ScanCertificateNum.readIdCardInfo(cardInfo).getHeadImg());
     // The face image is cached as Base64, keyed by the card's number field.
     LruCacheHelper.getInstance().put(cardInfo.getFieldString(TFieldID.NUM), b64HeadImg);
     if (cardInfo != null) {
@@ -385,7 +384,7 @@ public class SpxwBaseFragment extends Fragment {
             // 如果是身份证号就填充其他信息
             detail.setZjhm(editable.toString().trim());
             // Parses the untrimmed text, while the stored number on the line above is trimmed.
-            IDBean bean = IdCardInfoParser.parseIdCard(editable.toString());
+            IDBean bean = IdCardUtils.parseIdCard(editable.toString());
             fillFromIdCard(bean);
           } else {
             String content = editable.toString();

@@ -3,6 +3,7 @@ package cn.com.taltenia.fdbl.utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期时间工具
@@ -56,6 +57,19 @@ public class DateUtils {
 
     public static String formatDate(Date date, String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+        return formatter.format(date);
+    }
+
+    /**
+     * A date as Solr-style UTC text, e.g. 2020-01-02T03:04:05Z, for range filters written
+     * "[start TO end]"; null for a null date.
+     */
+    public static String formatDate(Date date) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(date);
     }
 

@@ -64,4 +64,21 @@ public class DeviceUtils {
         }
         return "";
     }
+
+    /**
+     * The version number as the upgrade server takes it: only digits and dots, so "V1.9.0-beta"
+     * gives "1.9.0"; "" for null.
+     */
+    public static String parseVersion(String version) {
+        return version == null ? "" : version.replaceAll("[^0-9.]", "");
+    }
+
+    /**
+     * A version for display: "V" and its number, e.g. "1.9.0" gives "V1.9.0"; "" for null or a
+     * version without digits.
+     */
+    public static String formatVersion(String version) {
+        String number = parseVersion(version);
+        return number.length() == 0 ? "" : "V" + number;
+    }
 }

@@ -94,13 +94,13 @@ public class DeviceUtils2 {
     }
 
     /**
-     * Age in whole years today for a birthday written yyyyMMdd (separators ignored); 0 when it
-     * can't be read.
+     * Age in whole years today for a birthday written yyyyMMdd (separators ignored), as text; "0"
+     * when it can't be read.
      */
-    public static int getAge(String birthday) {
+    public static String getAge(String birthday) {
         String b = digits(birthday);
         if (b.length() < 8) {
-            return 0;
+            return "0";
         }
         int year = Integer.parseInt(b.substring(0, 4));
         int month = Integer.parseInt(b.substring(4, 6));
@@ -111,6 +111,57 @@ public class DeviceUtils2 {
         if (nowMonth < month || (nowMonth == month && now.get(Calendar.DAY_OF_MONTH) < day)) {
             age--;
         }
-        return Math.max(age, 0);
+        return String.valueOf(Math.max(age, 0));
+    }
+
+    /**
+     * Rewrites a digit time (separators in the input are ignored) in the given format, keeping
+     * only as many fields as the input has digits: in format 2, "20200102" gives "2020-01-02" and
+     * "202001021230" gives "2020-01-02 12:30". Formats 1 and 3 give the bare digits. null or text
+     * without digits comes back unchanged.
+     */
+    public static String formatDate(String date, int style) {
+        String d = digits(date);
+        if (d.length() == 0) {
+            return date;
+        }
+        if (style != 2) {
+            return d;
+        }
+        StringBuilder sb = new StringBuilder();
+        // Field ends in the digit string and the separator written before each field.
+        int[] ends = {4, 6, 8, 10, 12, 14};
+        String[] seps = {"", "-", "-", " ", ":", ":"};
+        int start = 0;
+        for (int i = 0; i < ends.length && start < d.length(); i++) {
+            sb.append(seps[i]).append(d, start, Math.min(ends[i], d.length()));
+            start = ends[i];
+        }
+        return sb.toString();
+    }
+
+    public static String formatTime(String time, int style) {
+        return formatDate(time, style);
+    }
+
+    /**
+     * Formats a time in milliseconds with the given pattern.
+     */
+    public static String formatDate(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * true when first is later than second. Both are digit times (separators are ignored),
+     * compared over the digits both have; false when either is empty.
+     */
+    public static boolean isAfter(String first, String second) {
+        String a = digits(first);
+        String b = digits(second);
+        if (a.length() == 0 || b.length() == 0) {
+            return false;
+        }
+        int len = Math.min(a.length(), b.length());
+        return a.substring(0, len).compareTo(b.substring(0, len)) > 0;
     }
 }

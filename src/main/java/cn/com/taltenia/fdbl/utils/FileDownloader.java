@@ -112,7 +112,7 @@ public class FileDownloader {
 
             }
 
-            private static void showFailureToast() {
+            private void showFailureToast() {
                 ToastUtils.showShortToast("告知书下载失败，请联系小度!");
             }
         });

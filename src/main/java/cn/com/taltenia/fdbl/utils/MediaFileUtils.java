@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 /**
  * 文件工具
@@ -241,5 +245,51 @@ public class MediaFileUtils {
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
+    }
+
+    /**
+     * Renders every page of a PDF file as a white-backed bitmap at twice the page's point size.
+     * Empty when the file can't be opened.
+     */
+    public static ArrayList<Bitmap> convertToImages(Context context, File pdfFile) {
+        ArrayList<Bitmap> images = new ArrayList<>();
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                PdfRenderer.Page page = renderer.openPage(i);
+                Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                page.close();
+                images.add(bitmap);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return images;
+    }
+
+    /**
+     * Saves the images as JPEG files: the first at pathPrefix + ".jpg", the next ones at
+     * pathPrefix + "_2.jpg", "_3.jpg" and so on. false when there is nothing to save or a file
+     * can't be written.
+     */
+    public static boolean saveImages(Context context, ArrayList<Bitmap> images, String pathPrefix) {
+        if (images == null || images.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < images.size(); i++) {
+            File file = new File(pathPrefix + (i == 0 ? "" : "_" + (i + 1)) + ".jpg");
+            createParentDirs(file);
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (!images.get(i).compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return false;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -86,7 +86,7 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
                 // Only null stops here. An empty IP continues, and onPostExecute then reports
                 // failure.
                 if (localIp == null) return null;
-                FacingDbBean bean = FacingDbBean.getBean(localIp, file.getName(), BitmapUtils2.getFileMd5(file.getPath()), ssid, pwd);
+                FacingDbBean bean = FacingDbBean.getBean(localIp, file.getName(), BitmapUtils2.fileMd5(file), ssid, pwd);
                 return CodeUtils.createImage(bean.toString(), getImageWidth(), getImageWidth(), BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.icon_taltenia));
             }
 

@@ -105,7 +105,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
 
         // The path is stored before the copy starts, whatever the copy's outcome turns out to be.
         SupervisionPrefs.setZtkPath(mTextPath.getText().toString());
-        BitmapUtils2.copyFileWithProgress(mImportFileDb, mFileDb.getPath(), new TaskListener<String>() {
+        BitmapUtils2.copyFile(mImportFileDb, mFileDb.getPath(), new TaskListener<String>() {
             @Override
             public void onExecuteStart(String data) {
                 mProgressDialog.show();

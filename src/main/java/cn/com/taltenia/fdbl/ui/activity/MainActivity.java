@@ -39,12 +39,13 @@ import cn.com.taltenia.fdbl.ui.fragment.TabFragmentUser;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.AppUpdateDialog;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.ProtocolDialog;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.DeviceUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.FileUtils;
-import cn.com.taltenia.fdbl.utils.NetworkUtils;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.logging.util.LogUtils;
 import com.alibaba.fastjson.JSON;
@@ -95,13 +96,13 @@ public class MainActivity extends BaseActivity {
     public static String expiredDate = "";
 
     /**
-     * Returns oldTime only when it is non-empty and DateUtils.isLater(oldTime, newTime) holds;
+     * Returns oldTime only when it is non-empty and DeviceUtils2.isAfter(oldTime, newTime) holds;
      * otherwise newTime. An empty oldTime means the first call always takes newTime.
      */
     private String pickLaterTime(String oldTime, String newTime) {
         if (!StringUtils.isEmpty(oldTime)) {
             // 如果新的时间较早
-            if (DateUtils.isLater(oldTime, newTime)) {
+            if (DeviceUtils2.isAfter(oldTime, newTime)) {
                 return oldTime;
             }
         }
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity {
             // 清理滞留超过72小时的文件
             for (int i = 0; i < cacheFiles.length; i++) {
                 File cacheFile = cacheFiles[i];
-                long fileExpire = DateUtils.hoursSince(cacheFile.lastModified());
+                long fileExpire = (DeviceUtils2.elapsedSince(cacheFile.lastModified()) / 3600);
                 // Strictly greater, so a file whose age comes out at exactly 72 hours is kept
                 // until a later start.
                 if (fileExpire > 72L) {
@@ -241,9 +242,9 @@ public class MainActivity extends BaseActivity {
     private void loadMessages() {
         // messageCallback moves this stored date forward to the latest begin time received, so
         // later requests build on the previous batch.
-        String msgLatestDate = UserPrefs.getMessageLatestDate();
+        String msgLatestDate = SupervisionPrefs.getMessageLatestDate();
         if (StringUtils.isEmpty(msgLatestDate)) {
-            UserPrefs.setMessageLatestDate("19000101000000");
+            SupervisionPrefs.setUpdateMessageTime("19000101000000");
         }
         LogUtils.log("请求消息：" + msgLatestDate);
         ApiClient apiClient = new ApiClient(messageCallback);
@@ -261,9 +262,9 @@ public class MainActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("SOFT_NAME", "ZNBL");
         params.put("SOFT_TYPE", "51");
-        params.put("SOFT_VER", NetworkUtils.parseVersion(UserPrefs.getAppVersion()));
+        params.put("SOFT_VER", DeviceUtils.parseVersion(SupervisionPrefs.getAppVersion()));
         params.put("AREA", "");
-        params.put("MAC", NetworkUtils.getMacAddress(MainActivity.this));
+        params.put("MAC", DeviceUtils.getMacAddress(MainActivity.this));
         params.put("SYS_BIT", "");
         params.put("SYS_VER", "android"+Build.VERSION.RELEASE);
         ManagerApiClient apiClient = new ManagerApiClient(upgradeHandler, this);
@@ -426,9 +427,9 @@ public class MainActivity extends BaseActivity {
 
                     // 更新下次查询日期
                     if (StringUtils.isNotEmpty(lastBeginDate)) {
-                        UserPrefs.setMessageLatestDate(lastBeginDate);
+                        SupervisionPrefs.setUpdateMessageTime(lastBeginDate);
                         // 显示未读消息标志
-                        UserPrefs.setHasNewMessage(true);
+                        SupervisionPrefs.setHasNewMessage(true);
                         // 发送未读消息事件
                         EventBusUtils.post(new BaseEvent("", 21));
                     }
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity {
                             forceUpdate = false;
                         }
 
-                        String updateVer = NetworkUtils.formatVersion(map.getData().getString("UPGRADE_VER"));
+                        String updateVer = DeviceUtils.formatVersion(map.getData().getString("UPGRADE_VER"));
                         AppUpdateDialog updateDialog = AppUpdateDialog.newInstance(updateVer, upgrateLog, url,
                                 forceFlag);
                         updateDialog.a(getSupportFragmentManager().a(), "updateDialog");
@@ -520,7 +521,7 @@ public class MainActivity extends BaseActivity {
         switchTab("home");
         // Replaces the empty bean created at field initialization. onStart and onResume read its
         // case department name.
-        userInfo = UserPrefs.getUserInfo();
+        userInfo = SupervisionPrefs.getUserInfo();
         loadStartupData();
     }
 
@@ -604,7 +605,7 @@ public class MainActivity extends BaseActivity {
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    permissionHelper.showPermissionTip("当前应用缺少必要权限，请去系统设置确认");
+                    permissionHelper.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
                 }
                 break;
         }
@@ -635,7 +636,7 @@ public class MainActivity extends BaseActivity {
         if (StringUtils.isEmpty(userInfo.getCaseDeptName())) {
             // 待入统计
             UserUnitInfoActivity.start(this);
-        } else if (!UserPrefs.isProtocolAgreed()) {
+        } else if (!SupervisionPrefs.getAcceptProtocol()) {
             // 待同意隐私协议
             new ProtocolDialog().a(getSupportFragmentManager().a(), "protocolDialog");
         } else if (showGesture) {

@@ -17,10 +17,11 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StringUtils2;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -90,10 +91,10 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case R.id.register_btn_getRandCode:
                     phone = phoneInput.getText().toString().trim();
-                    if (StringUtils.isNotEmpty((Object) phone) && IdCardUtils.isMobileNumber(phone)) {
+                    if (StringUtils.isNotEmpty((Object) phone) && StringUtils2.isValidPhone(phone)) {
                         requestSmsCode();
                     } else {
-                        ToastUtils.showToast("请确认是否输入了正确的手机号");
+                        ToastUtils.showShortToast("请确认是否输入了正确的手机号");
                     }
                     break;
             }
@@ -104,10 +105,10 @@ public class RegisterActivity extends BaseActivity {
         boolean b = false;
         if (StringUtils.isNotEmpty((Object) name)) {
             if (name.length() < 2) {
-                ToastUtils.showTip("姓名不少于两个字符");
+                ToastUtils.showInfo("姓名不少于两个字符");
             } else {
                 if (StringUtils.isNotEmpty((Object) phoneNum)) {
-                    if (IdCardUtils.isMobileNumber(phoneNum)) {
+                    if (StringUtils2.isValidPhone(phoneNum)) {
                         if (StringUtils.isNotEmpty((Object) code)) {
                             if (StringUtils.isNotEmpty((Object) pwd1) && StringUtils.isNotEmpty((Object) pwd2)) {
                                 if (pwd1.length() >= 6) {
@@ -115,29 +116,29 @@ public class RegisterActivity extends BaseActivity {
                                     if (pwd1.equals(pwd2)) {
                                         b = true;
                                     } else {
-                                        ToastUtils.showTip("两次密码输入不一致，请重新输入！");
+                                        ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
                                     }
 
                                 } else {
-                                    ToastUtils.showTip("密码长度不能少于6位");
+                                    ToastUtils.showInfo("密码长度不能少于6位");
                                 }
                             } else {
-                                ToastUtils.showTip("请输入密码");
+                                ToastUtils.showInfo("请输入密码");
                             }
                         } else {
-                            ToastUtils.showTip("请输入手机短信验证码");
+                            ToastUtils.showInfo("请输入手机短信验证码");
                         }
                     } else {
-                        ToastUtils.showTip("请输入正确的手机号码");
+                        ToastUtils.showInfo("请输入正确的手机号码");
                     }
                 } else {
-                    ToastUtils.showTip("请输入手机号");
+                    ToastUtils.showInfo("请输入手机号");
                 }
 
             }
 
         } else {
-            ToastUtils.showTip("请输入姓名");
+            ToastUtils.showInfo("请输入姓名");
         }
 
         return b;
@@ -177,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
      * 提交注册请求
      */
     private void submitRegistration() {
-        String driverId = UserPrefs.getDeviceId();
+        String driverId = SupervisionPrefs.getImei();
         ApiClient c = new ApiClient(registerCallback, "正在提交注册...");
         c.register(userName, phone, smsCode, password, driverId);
     }
@@ -186,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
      * 注册成功后登录
      */
     private void loginAfterRegister() {
-        String driverId = UserPrefs.getDeviceId();
+        String driverId = SupervisionPrefs.getImei();
         ApiClient c = new ApiClient(loginCallback);
         c.login(phone, password, driverId, "0");
     }
@@ -198,10 +199,10 @@ public class RegisterActivity extends BaseActivity {
             try {
                 if (result.getStatus().equals("0")) {//注册成功
                     progressHud.showSuccessWithStatus("注册成功");
-                    UserPrefs.setLoginPhone(phone);
-                    UserPrefs.setLoginPassword(password);
+                    SupervisionPrefs.setUserLoginName(phone);
+                    SupervisionPrefs.setLoginPassword(password);
                     postDelayed(dismissAndLoginRunnable, 1000);
-                    LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1");
+                    OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1");
                 } else if (result.getStatus().equals("108")) {
                     progressHud.showErrorWithStatus("请输入正确的短信验证码");
                 } else if (result.getStatus().equals("106")) {
@@ -228,16 +229,16 @@ public class RegisterActivity extends BaseActivity {
                     if (StringUtils.isNotEmpty((Object) codeUrl)) {
                         ShowQrCodeDialog.newInstance(codeUrl).a(getSupportFragmentManager().a(), "qrDialog");
                     } else {
-                        ToastUtils.showToast("已发送短信，请查收");
+                        ToastUtils.showShortToast("已发送短信，请查收");
                     }
                 } else if (result.getStatus().equals("101")) {//该用户已注册
-                    ToastUtils.showToast("该手机号已被注册");
+                    ToastUtils.showShortToast("该手机号已被注册");
                 } else {
-                    ToastUtils.showToast(result.getMessage());
+                    ToastUtils.showShortToast(result.getMessage());
                 }
 
             } catch (Exception e) {
-                ToastUtils.showToast("获取验证码未成功");
+                ToastUtils.showShortToast("获取验证码未成功");
 
             }
         }
@@ -284,8 +285,8 @@ public class RegisterActivity extends BaseActivity {
                 //缓存用户的基本信息
                 UserInfoBean user = new UserInfoBean(userId, userName, mobileNum, idCard, caseDeptName, legalDeptName, areaCode, isAuth);
                 String userInfo4String = JSON.toJSONString(user);
-                UserPrefs.setUserInfo(userInfo4String);
-                LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
+                SupervisionPrefs.setUserInfo(userInfo4String);
+                OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
                 AppManager.finishAllActivity();
                 gotoActivity(MainActivity.class, true);
             }

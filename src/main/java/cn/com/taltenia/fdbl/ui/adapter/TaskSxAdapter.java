@@ -59,7 +59,7 @@ public class TaskSxAdapter extends BaseAdapter {
         String curTime=DeviceUtils2.getCurrentTime(2);
         // The state marker shows only when status is not "2" and compareDate(curTime, jzsjTemp)
         // holds. getStatus must not return null.
-        if(!bean.getStatus().equals("2") && DeviceUtils2.compareDate(curTime,jzsjTemp)){
+        if(!bean.getStatus().equals("2") && DeviceUtils2.isAfter(curTime,jzsjTemp)){
             tvState.setVisibility(View.VISIBLE);
         }
         else {

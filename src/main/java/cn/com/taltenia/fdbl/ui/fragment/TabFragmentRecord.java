@@ -130,7 +130,7 @@ public class TabFragmentRecord extends BaseFragment implements AdapterView.OnIte
             pvCustomOptions.setPicker(list);
             pvCustomOptions.show();
         } else {
-            ToastUtils.showWarning("未找到对应案由的笔录类型");
+            ToastUtils.showInfo("未找到对应案由的笔录类型");
         }
     }
 

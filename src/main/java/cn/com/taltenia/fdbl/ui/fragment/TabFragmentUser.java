@@ -29,9 +29,9 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.UserInfoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
 import cn.com.taltenia.fdbl.ui.helper.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -80,8 +80,8 @@ public class TabFragmentUser extends BaseFragment {
 
     @Override
     public void initData() {
-        // UserPrefs.getUser() must be non-null by the time this view is built.
-        usernameText.setText(UserPrefs.getUser().getRealName());
+        // SupervisionPrefs.getUserInfo() must be non-null by the time this view is built.
+        usernameText.setText(SupervisionPrefs.getUserInfo().getRealName());
         // The icon uses icon_auth2 when the check passes and icon_auth1 otherwise. Event 29 with
         // content "1" can later switch it to icon_auth2.
         if (AuthCheckUtils.checkAuth(rootView.getContext(), false)) {

@@ -44,7 +44,7 @@ public class PoliceCertCheck {
                     DataStatisticsEnum.BROWSE_EVENT.getValue(),
                     SupervisionPrefs.getUserInfo().getUserId(),
                     null,
-                    DeviceUtils2.getDeviceInfo());
+                    DeviceUtils2.getCurrentTime(1));
             Intent intent = new Intent(context, PoliceCertificationActivity.class);
             context.startActivity(intent);
             return false;

@@ -48,7 +48,7 @@ public class RecordDataMapper {
         tBlBlDB.setWhdd(recordInfoBean.getWhdd());
         tBlBlDB.setKssj(recordInfoBean.getKssj());
         if (StringUtils2.isEmpty(recordInfoBean.getJssj())) {
-            tBlBlDB.setJssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+            tBlBlDB.setJssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         } else {
             tBlBlDB.setJssj(recordInfoBean.getJssj());
         }
@@ -57,7 +57,7 @@ public class RecordDataMapper {
         tBlBlDB.setPassword(recordInfoBean.getPassword());
         tBlBlDB.setCreateUserid(userInfoBean.getUserId());
         tBlBlDB.setCjsj(recordInfoBean.getCjsj());
-        tBlBlDB.setXgsj(DeviceUtils2.getCurrentTimestamp(2));
+        tBlBlDB.setXgsj(DeviceUtils2.getCurrentTime(2));
         // The 10-character combined code is split here: characters 0–5 go to the record table and
         // 6–9 become the person's rylx, e.g. "ABCDEFGHIJ" → "ABCDEF" + "GHIJ". A code of exactly 6
         // characters gives an empty rylx. Any length from 7 to 9 makes substring(6, 10) throw.
@@ -109,7 +109,7 @@ public class RecordDataMapper {
         tBlBlDB.setWhdd(recordInfoBean.getWhdd());
         tBlBlDB.setKssj(recordInfoBean.getKssj());
         if (StringUtils2.isEmpty(recordInfoBean.getJssj())) {
-            tBlBlDB.setJssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+            tBlBlDB.setJssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         } else {
             tBlBlDB.setJssj(recordInfoBean.getJssj());
         }
@@ -121,7 +121,7 @@ public class RecordDataMapper {
         tBlBlDB.setSymd(recordInfoBean.getSymd());
         tBlBlDB.setQtr(recordInfoBean.getQtr());
         tBlBlDB.setCjsj(recordInfoBean.getCjsj());
-        tBlBlDB.setXgsj(DeviceUtils2.getCurrentTimestamp(2));
+        tBlBlDB.setXgsj(DeviceUtils2.getCurrentTime(2));
         tBlRyDB.setId(recordPersonBean.getId());
         tBlRyDB.setBlId(recordPersonBean.getBlid());
         tBlRyDB.setXm(recordPersonBean.getXm());
@@ -373,13 +373,13 @@ public class RecordDataMapper {
         // The record table gets an empty badw, while the bean gets the user's unit name for
         // display.
         tBlBlDB.setBadw("");
-        tBlBlDB.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        tBlBlDB.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         tBlBlDB.setXwcs(1);
-        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTimestamp(2));
+        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTime(2));
         recordInfoBean.setId(uuid);
         recordInfoBean.setBllx(str);
         recordInfoBean.setBadw(userInfoBean.getCaseDeptName());
-        recordInfoBean.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        recordInfoBean.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         recordInfoBean.setXwcs(1);
         // Copied from the table rather than read again, so the row and the bean carry the same
         // creation timestamp.
@@ -422,13 +422,13 @@ public class RecordDataMapper {
         // code. str needs at least 6 characters.
         tBlBlDB.setBllx(str.substring(0, 6));
         tBlBlDB.setBadw("");
-        tBlBlDB.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        tBlBlDB.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         tBlBlDB.setXwcs(1);
-        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTimestamp(2));
+        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTime(2));
         recordInfoBean.setId(uuid);
         recordInfoBean.setBllx(str);
         recordInfoBean.setBadw(userInfoBean.getCaseDeptName());
-        recordInfoBean.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        recordInfoBean.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         recordInfoBean.setXwcs(1);
         recordInfoBean.setCjsj(tBlBlDB.getCjsj());
         String uuid2 = StringUtils2.getUuid();
@@ -525,7 +525,7 @@ public class RecordDataMapper {
         }
         // The phone is optional, but a non-empty value must pass either the mobile or the
         // fixed-line check.
-        if (StringUtils2.isNotEmpty(recordPersonBean.getPhone()) && !IdCardUtils.isMobilePhone(recordPersonBean.getPhone())
+        if (StringUtils2.isNotEmpty(recordPersonBean.getPhone()) && !StringUtils2.isValidPhone(recordPersonBean.getPhone())
                 && !IdCardUtils.isFixedPhone(recordPersonBean.getPhone())) {
             ToastUtils.showInfo("请输入正确的手机号码或固话");
             return "03";
@@ -549,7 +549,7 @@ public class RecordDataMapper {
         // Fills an empty end time with the current time trimmed to 16 characters, the same form
         // that toDbRecord stores.
         if (StringUtils2.isEmpty(recordInfoBean.getJssj())) {
-            recordInfoBean.setJssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+            recordInfoBean.setJssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         }
         if (StringUtils2.isNotEmpty(recordInfoBean.getAy())) {
             try {
@@ -626,15 +626,15 @@ public class RecordDataMapper {
         tBlBlDB.setId(id);
         tBlBlDB.setBllx(bllx.substring(0, 6));
         tBlBlDB.setBadw("");
-        tBlBlDB.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        tBlBlDB.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         tBlBlDB.setXwcs(1);
         tBlBlDB.setAy(ayId);
-        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTimestamp(2));
+        tBlBlDB.setCjsj(DeviceUtils2.getCurrentTime(2));
         recordInfoBean.setId(id);
         recordInfoBean.setBllx(bllx);
         recordInfoBean.setAy(ayId);
         recordInfoBean.setBadw(userInfoBean.getCaseDeptName());
-        recordInfoBean.setKssj(DeviceUtils2.getCurrentDateTime(2).substring(0, 16));
+        recordInfoBean.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         recordInfoBean.setXwcs(1);
         recordInfoBean.setCjsj(tBlBlDB.getCjsj());
         String uuid = StringUtils2.getUuid();

@@ -24,4 +24,12 @@ public class CryptoUtils {
     public static byte[] decryptToBytes(String payload) {
         return fromBase64(payload);
     }
+
+    /**
+     * The UTF-8 text of one Base64 payload (a downloaded template's content); null for null.
+     */
+    public static String decrypt(String payload) {
+        byte[] bytes = fromBase64(payload);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
 }

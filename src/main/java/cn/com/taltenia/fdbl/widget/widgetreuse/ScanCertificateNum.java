@@ -148,8 +148,8 @@ public class ScanCertificateNum {
             }
             bean.setAddress(mCardInfo.getFieldString(TFieldID.ADDRESS));
             // 根据生日计算年龄
-            int age = DeviceUtils2.getAge(mCardInfo.getFieldString(TFieldID.BIRTHDAY)
-                    .replace("年", "").replace("月", "").replace("日", ""));
+            int age = Integer.parseInt(DeviceUtils2.getAge(mCardInfo.getFieldString(TFieldID.BIRTHDAY)
+                    .replace("年", "").replace("月", "").replace("日", "")));
             // The age comes from the same birthday with the markers removed entirely, so 1990年1月2日
             // becomes 199012.
             bean.setAge(age);

@@ -630,7 +630,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                                     shiXianBean.getEctx(), shiXianBean.getDsr(), shiXianBean.getTitle(), shiXianBean.getSource(), shiXianBean);
                             //统计事项保存
                             StatisticsUploader.saveStatistics(DataStatisticsEnum.BAQX.getName(), DataStatisticsEnum.ITEM_SAVED.getName(), DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
-                                    StatisticsUploader.toJsonString(DataStatisticsEnum.SXMC.getName(), CaseNotifyEditActivity.this.caseSelectText.getText() + ""), DeviceUtils2.getCurrentTime());
+                                    StatisticsUploader.toJsonString(DataStatisticsEnum.SXMC.getName(), CaseNotifyEditActivity.this.caseSelectText.getText() + ""), DeviceUtils2.getCurrentTime(1));
                             break;
                         default:
                             break;

@@ -158,7 +158,7 @@ public class LawActivity extends BaseActivity {
                     DataStatisticsEnum.CLICK_EVENTS.getValue(),
                     SupervisionPrefs.getUserInfo().getUserId(),
                     StatisticsUploader.toJsonString(DataStatisticsEnum.SEARCH_EDIT.getName(), value),
-                    DeviceUtils2.getDeviceInfo()
+                    DeviceUtils2.getCurrentTime(1)
             );
         }
 

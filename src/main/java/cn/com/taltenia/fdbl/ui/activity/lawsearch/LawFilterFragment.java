@@ -17,8 +17,9 @@ import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.LawSearchBean;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.DicHelper;
-import cn.com.taltenia.fdbl.utils.AppInstallChecker;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -121,7 +122,7 @@ public class LawFilterFragment extends BaseFragment {
         FragmentTransaction ft = manager.a();
         ft.a(manager.a("filter"));
         ft.b();
-        AppInstallChecker.check(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -150,8 +151,8 @@ public class LawFilterFragment extends BaseFragment {
         // The time range is sent only when a start time is set. An end time without a start time
         // is ignored.
         if (StringUtils.isNotEmpty((Object) start)) {
-            Date startDate = DateUtils.parseDate(start, 1);
-            Date endDate = DateUtils.parseDate(end, 1);
+            Date startDate = DeviceUtils2.parseDate(start, 1);
+            Date endDate = DeviceUtils2.parseDate(end, 1);
             String startString = DateUtils.formatDate(startDate);
             String endString = DateUtils.formatDate(endDate);
             // The range is written as "[start TO end]". If the end does not parse, the current

@@ -182,8 +182,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     // 用户有活动时，根据本地活动记录和活动日期决定是否查询活动信息
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                             (!ActivtiyDbUtils.saveActivity() ||
-                                    (ActivtiyDbUtils.saveActivity() && !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),
-                                            SupervisionPrefs.getActivityEndTime())))) {
+                                    (ActivtiyDbUtils.saveActivity() && !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(),
+                                            SupervisionPrefs.getSettingKeyG())))) {
                         // Reached when the user has an activity and either no local activity
                         // record exists or DatesUtil.isInTimeRange rejects the stored begin and
                         // end times. initContentView then refreshes those times and opens
@@ -249,13 +249,13 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 String beginTime = resultMap.getData().getString("beginTime");// 获取活动开始日期
                 String endTime = resultMap.getData().getString("endTime");// 获取活动结束日期
 
-                SupervisionPrefs.setActivityBeginTime(beginTime);
-                SupervisionPrefs.setActivityEndTime(endTime);
+                SupervisionPrefs.setSettingKeyF(beginTime);
+                SupervisionPrefs.setSettingKeyG(endTime);
                 // The in-range flag is computed once, at save time.
-                SupervisionPrefs.setActivityInTimeRange(DatesUtil.isInTimeRange(beginTime, endTime));
-                SupervisionPrefs.setActivityType(activityType);
-                SupervisionPrefs.setActivityId(id);
-                SupervisionPrefs.setActivityImage(image);
+                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime));
+                SupervisionPrefs.setSettingKeyB(activityType);
+                SupervisionPrefs.setSettingKeyC(id);
+                SupervisionPrefs.setSettingKeyD(image);
 
                 gotoActivity(MainActivity.class, true);
             }
@@ -379,7 +379,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             return false;
         }
         // The format check uses the trimmed text, while the emptiness check above does not.
-        if (!IdCardUtils.isValidPhone(edPhone.getText().toString().trim())) {
+        if (!StringUtils2.isValidPhone(edPhone.getText().toString().trim())) {
             ToastUtils.showShortToast("请确认是否输入了正确的手机号");
             return false;
         }

@@ -31,13 +31,13 @@ import cn.com.taltenia.fdbl.ui.activity.recordtemplate.TemplateHomeActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.WebWindowActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.ui.activity.xcba.XcbaCyWsActivity;
-import cn.com.taltenia.fdbl.utils.SecureStore;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StatisticsUploader;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.AesUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
-import cn.com.taltenia.fdbl.utils.StatisticsUtil;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.widget.BllxPicker;
 
@@ -174,26 +174,26 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.img_law_search:
 
-                StatisticsUtil.onEvent(DataStatisticsEnum.SEARCH.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),
                         DataStatisticsEnum.SEARCH_BOX.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 searchLaw();
                 break;
 
             case R.id.tv_fdss: //点击法度搜索
 
-                StatisticsUtil.onEvent(DataStatisticsEnum.SEARCH.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),
                         DataStatisticsEnum.FDSS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
-                LogUtils.addLog(LogModuleEnum.LawQuery.getValue(),
+                OperationLogger.logSimpleOperation(LogModuleEnum.LawQuery.getValue(),
                         LogOpertionEnum.QUERY.getValue(), "1");
 
                 Intent intent = new Intent(rootView.getContext(), LawActivity.class);
@@ -202,12 +202,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_zncf:
-                StatisticsUtil.onEvent(DataStatisticsEnum.ZNCF.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZNCF.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 Intent tabIntent = new Intent(rootView.getContext(), TabZhiNengChufaActivity.class);
                 tabIntent.putExtra("title", "智能处罚");
@@ -215,24 +215,24 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_baqx:
-                StatisticsUtil.onEvent(DataStatisticsEnum.BAQX.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.BAQX.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 Intent intentBaqx = new Intent(rootView.getContext(), CaseNotifyActivity.class);
                 startActivity(intentBaqx);
                 break;
 
             case R.id.tv_ryhc:
-                StatisticsUtil.onEvent(DataStatisticsEnum.RYHC.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
                 //人员核查
                 Intent intentRyhc = new Intent(rootView.getContext(), WantedCheckActivity.class);
                 intentRyhc.putExtra("tjhc", true);
@@ -245,52 +245,52 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.tv_xzbl:
-                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 showBllxPicker();
                 break;
 
             case R.id.tv_kjbl:
-                StatisticsUtil.onEvent(DataStatisticsEnum.KJBL.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 Intent kjblIntent = new Intent(rootView.getContext(), FastCreateRecordActivity.class);
                 startActivity(kjblIntent);
                 break;
             case R.id.tv_wdbl:
-                LogUtils.addLog(LogModuleEnum.MyBilu.getValue(),
+                OperationLogger.logSimpleOperation(LogModuleEnum.MyBilu.getValue(),
                         LogOpertionEnum.ENTER.getValue(), "1");
                 Intent wdblIntent = new Intent(rootView.getContext(), RecordListActivity.class);
                 startActivity(wdblIntent);
                 break;
             case R.id.tv_wdmb:
-                StatisticsUtil.onEvent(DataStatisticsEnum.WDMB.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
-                LogUtils.addLog(LogModuleEnum.BiluTpl.getValue(),
+                OperationLogger.logSimpleOperation(LogModuleEnum.BiluTpl.getValue(),
                         LogOpertionEnum.ENTER.getValue(), "1");
                 TemplateHomeActivity.start(getActivity(), false);
                 break;
             case R.id.tv_xcba:
-                StatisticsUtil.onEvent(DataStatisticsEnum.XCBN.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.XCBN.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
+                        SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtil.getDeviceInfo());
+                        DeviceUtils2.getCurrentTime(1));
 
                 Intent xcbaIntent = new Intent(rootView.getContext(), XcbaCyWsActivity.class);
                 startActivity(xcbaIntent);
@@ -305,7 +305,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
     private void searchLaw() {
 
         if (!StringUtils.isNotEmpty((Object) searchInput.getText().toString().trim())) {
-            ToastUtils.show("关键字不能为空。");
+            ToastUtils.showShortToast("关键字不能为空。");
             return;
         }
 
@@ -344,7 +344,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
     }
 
     private void updateNotifyIcon() {
-        if (AppInfoUtils.hasNewNotify()) {
+        if (SupervisionPrefs.getMessageWarn()) {
             notifyIcon.setImageResource(R.mipmap.icon_notify_new);
         } else {
             notifyIcon.setImageResource(R.mipmap.icon_notify);
@@ -362,12 +362,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
             if (position < adTargetUrls.size() && !StringUtils.isEmpty(adTargetUrls.get(position))) {
 
                 // 页面打点
-                StatisticsUtil.onEvent(DataStatisticsEnum.HOMEPAGE_ADS.getName(),
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.HOMEPAGE_ADS.getName(),
                         DataStatisticsEnum.ADVERTISING_CLICKS.getName(),
                         DataStatisticsEnum.BROWSE_EVENT.getValue(),
-                        AppInfoUtils.getUser().getUserId(),
-                        StatisticsUtil.buildParams(DataStatisticsEnum.GGMC.getName(), adTitles.get(position)),
-                        DeviceUtil.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(),
+                        StatisticsUploader.toJsonString(DataStatisticsEnum.GGMC.getName(), adTitles.get(position)),
+                        DeviceUtils2.getCurrentTime(1));
 
                 Intent intent = new Intent(getActivity(), WebWindowActivity.class);
                 intent.putExtra("url", adTargetUrls.get(position));
@@ -396,7 +396,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 }
                 // Stored encrypted. refreshBanner decrypts with the same key string, so the two
                 // calls must change together.
-                AppInfoUtils.saveAdPicList(SecureStore.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(newBannerList)));
+                SupervisionPrefs.setBanners(AesUtils.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(newBannerList)));
 
                 refreshBanner();
             }
@@ -420,7 +420,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         // height.
         Integer[] localImages = new Integer[]{R.mipmap.bg_banner_3, R.mipmap.bg_banner_2, R.mipmap.bg_banner_1};
 
-        String origin = SecureStore.decrypt("CACHE_KEY_PLACEHOLDER", AppInfoUtils.getAdPicList());
+        String origin = AesUtils.decrypt("CACHE_KEY_PLACEHOLDER", SupervisionPrefs.getBanners());
 
         List<BannerBean> adPictList = JSON.parseArray(origin, BannerBean.class);
 
@@ -482,7 +482,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         for (BannerBean banner: adPictList
         ) {
             if (!StringUtils.isEmpty(banner.getPicMd5())) {
-                adImageUrls.add(AppInfoUtils.getServerUrl() + banner.getPicUrl());
+                adImageUrls.add(SupervisionPrefs.getBatUrl() + banner.getPicUrl());
                 adTargetUrls.add(banner.getTargetUrl());
                 adTitles.add(banner.getTitle());
             }

@@ -171,7 +171,7 @@ public class FragmentMine extends BaseFragment {
     @Override
     public void initData() {
         //展示用户名字
-        usernameText.setText(TextUtils.isEmpty(SupervisionPrefs.getUser().getRealName()) ? SupervisionPrefs.getUser().getMobileNum() : SupervisionPrefs.getUser().getRealName());
+        usernameText.setText(TextUtils.isEmpty(SupervisionPrefs.getUserInfo().getRealName()) ? SupervisionPrefs.getUserInfo().getMobileNum() : SupervisionPrefs.getUserInfo().getRealName());
         //根据用户警察认证的状态决定展示的图标
         if (new PoliceCertCheck().checkPoliceState(rootView.getContext(), false)) {
             authIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_auth2));
@@ -189,7 +189,7 @@ public class FragmentMine extends BaseFragment {
      */
     private void loadUserInfo() {
         //展示用户名字
-        usernameText.setText(TextUtils.isEmpty(SupervisionPrefs.getUser().getRealName()) ? SupervisionPrefs.getUser().getMobileNum() : SupervisionPrefs.getUser().getRealName());
+        usernameText.setText(TextUtils.isEmpty(SupervisionPrefs.getUserInfo().getRealName()) ? SupervisionPrefs.getUserInfo().getMobileNum() : SupervisionPrefs.getUserInfo().getRealName());
         ResultHandler handler = new ResultHandler(getActivity()) {
             @Override
             public void onHandle(ResultMap resultMap) {
@@ -241,9 +241,9 @@ public class FragmentMine extends BaseFragment {
                 if (isAdded()) {
                     // When VIP is disabled both entries are hidden and the member status is
                     // ignored.
-                    integrationEntryLayout.setVisibility(SupervisionPrefs.isVipEnabled() ? View.VISIBLE : View.GONE);
-                    vipLayout.setVisibility(SupervisionPrefs.isVipEnabled() ? View.VISIBLE : View.GONE);
-                    if (SupervisionPrefs.isVipEnabled()) {
+                    integrationEntryLayout.setVisibility(SupervisionPrefs.isOpenToll() ? View.VISIBLE : View.GONE);
+                    vipLayout.setVisibility(SupervisionPrefs.isOpenToll() ? View.VISIBLE : View.GONE);
+                    if (SupervisionPrefs.isOpenToll()) {
                         // Vip status "1" or "2" counts as a member, which gives the member
                         // background and hides the open-membership row. Any other value, including
                         // null, gives the non-member background and shows the row.
@@ -300,8 +300,8 @@ public class FragmentMine extends BaseFragment {
                 if (position == AlertView.CANCELPOSITION) {
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(),
                             DataStatisticsEnum.YHYZ_BROWSE.getName(),
-                            DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUser().getUserId(),
-                            null, DeviceUtils2.getDeviceInfo());
+                            DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
+                            null, DeviceUtils2.getCurrentTime(1));
                     alertView.dismissImmediately();
                     Intent intent = new Intent(getActivity(), PoliceCertificationActivity.class);
                     getActivity().startActivity(intent);
@@ -364,8 +364,8 @@ public class FragmentMine extends BaseFragment {
                 case R.id.btn_invite:
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),
                             DataStatisticsEnum.ENTRIES_CLICKS.getName(),
-                            DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUser().getUserId(),
-                            null, DeviceUtils2.getDeviceInfo());
+                            DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
+                            null, DeviceUtils2.getCurrentTime(1));
                     //邀请好友
                     InviteFriendsActivity.launch(getActivity());
                     break;

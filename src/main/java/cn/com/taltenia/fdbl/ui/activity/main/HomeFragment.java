@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // 快捷笔录
             case R.id.tv_kjbl:
                 // 统计快捷笔录的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 startActivity(new Intent(rootView.getContext(), FastCreateRecordActivity.class));
                 break;
             // 我的笔录
@@ -149,14 +149,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             // 我的模板
             case R.id.tv_wdmb:
                 // 统计我的模板的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 OperationLogger.logSimpleOperation(LogModuleEnum.BiluTpl.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
                 TemplateHomeActivity.start(getActivity(), false);
                 break;
                 // 现场办案
             case R.id.tv_xcba:
                 // 统计现场办案的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.XCBN.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.XCBN.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 startActivity(new Intent(rootView.getContext(), XcbaCyWsActivity.class));
                 break;
             case R.id.tv_spxw:
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // 统计法度搜索的点击次数
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(), DataStatisticsEnum.FDSS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
-                        null, DeviceUtils2.getDeviceId());
+                        null, DeviceUtils2.getCurrentTime(1));
                 OperationLogger.logSimpleOperation(LogModuleEnum.LawQuery.getValue(), LogOpertionEnum.QUERY.getValue(), "1");
                 Intent intent = new Intent(rootView.getContext(), LawActivity.class);
                 intent.putExtra("title", "法度搜索");
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // 智能处罚
             case R.id.tv_zncf:
                 // 统计智能处罚的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZNCF.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZNCF.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 Intent intent3 = new Intent(rootView.getContext(), TabZhiNengChufaActivity.class);
                 intent3.putExtra("title", "智能处罚");
                 startActivity(intent3);
@@ -184,20 +184,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // 办案期限
             case R.id.tv_baqx:
                 // 统计办案期限的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.BAQX.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.BAQX.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 startActivity(new Intent(rootView.getContext(), CaseNotifyActivity.class));
                 break;
             // 人员核查
             case R.id.tv_ryhc:
                 // 统计人员核查的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 Intent intent2 = new Intent(rootView.getContext(), WantedCheckActivity.class);
                 intent2.putExtra("tjhc", true);
                 startActivity(intent2);
                 break;
             case R.id.vg_law_search:
                 // 统计搜索框的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),DataStatisticsEnum.SEARCH_BOX.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),DataStatisticsEnum.SEARCH_BOX.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 SearchFardoActivity.start(getActivity());
                 break;
             default:
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     DataStatisticsEnum.BROWSE_EVENT.getValue(),
                     SupervisionPrefs.getUserInfo().getUserId(),
                     StatisticsUploader.toJsonString(DataStatisticsEnum.GGMC.getName(),bannerTitles.get(position)),
-                    DeviceUtils2.getDeviceId());
+                    DeviceUtils2.getCurrentTime(1));
 
             Intent intent = new Intent(getActivity(), WebWindowActivity.class);
             intent.putExtra("url", bannerTargetUrls.get(position));
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public void bllxInfo(String bllxCode, String bllxName) {
                 // 统计选择类型后的点击次数
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),DataStatisticsEnum.ENTRIES_CLICKS_NAME.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),DataStatisticsEnum.ENTRIES_CLICKS_NAME.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
                 DicUtils.startRecordActivity(getContext(),"bllx_create", bllxCode, null);
             }
         });

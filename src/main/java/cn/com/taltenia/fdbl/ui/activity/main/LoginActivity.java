@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
 
                 if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                         (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
-                                !DatesUtil.b(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
+                                !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG())))) {
                     fetchActivityInfo();
                 } else {
                     gotoActivity(MainActivity.class, true);
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.login_btn_getRandCode:
                     String phoneStr = smsPhoneInput.getText().toString().trim();
-                    if (StringUtils2.isNotEmpty(phoneStr) && IdCardUtils.isValidPhone(phoneStr)) {
+                    if (StringUtils2.isNotEmpty(phoneStr) && StringUtils2.isValidPhone(phoneStr)) {
                         sendSmsCode(phoneStr);
                     } else {
                         ToastUtils.showShortToast("请输入正确的手机号");
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity {
 
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                             (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
-                                    !DatesUtil.b(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
+                                    !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG())))) {
                         fetchActivityInfo();
                     } else {
                         gotoActivity(MainActivity.class, true);
@@ -553,15 +553,15 @@ public class LoginActivity extends BaseActivity {
                 SupervisionPrefs.setAppStartTime(beginTime);
                 SupervisionPrefs.setAppStopTime(endTime);
                 // 是否在活动时间内
-                boolean b = DatesUtil.b(beginTime, endTime);
+                boolean b = DatesUtil.isInTimeRange(beginTime, endTime);
                 if (b) {
-                    SupervisionPrefs.setInActivityTime(true);
+                    SupervisionPrefs.setSettingFlagE(true);
                 } else {
-                    SupervisionPrefs.setInActivityTime(false);
+                    SupervisionPrefs.setSettingFlagE(false);
                 }
-                SupervisionPrefs.setActivityType(activityType);
-                SupervisionPrefs.setActivityId(activityId);
-                SupervisionPrefs.setActivityImage(image);
+                SupervisionPrefs.setSettingKeyB(activityType);
+                SupervisionPrefs.setSettingKeyC(activityId);
+                SupervisionPrefs.setSettingKeyD(image);
                 gotoActivity(MainActivity.class, true);
             }
         }).queryActivityInfo("");
@@ -569,7 +569,7 @@ public class LoginActivity extends BaseActivity {
 
     private void checkInputAndLogin(String phone, String pwd) {
         if (!TextUtils.isEmpty(phone)) {
-            if (!phone.toUpperCase().startsWith("FD") && !IdCardUtils.isValidPhone(phone)) {
+            if (!phone.toUpperCase().startsWith("FD") && !StringUtils2.isValidPhone(phone)) {
                 ToastUtils.showShortToast("请输入正确的手机号");
                 return;
             }

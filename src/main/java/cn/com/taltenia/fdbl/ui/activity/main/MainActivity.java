@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             // The record is looked up per user id and activity id, so each user sees each
             // activity's dialog separately.
-            hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
+            hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getSettingKeyC());
             // Dialog is shown when no record exists or the record says not shown, the user has an
             // activity, and this is not a first login.
             if ((hddb == null || !hddb.isShowActivity()) && SupervisionPrefs.getUserInfo().isHasActivity() && !SupervisionPrefs.getUserInfo().isFirstLogin()) {
@@ -291,9 +291,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateInviteVisibility() {
         try {
-            HDDB hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
+            HDDB hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getSettingKeyC());
             // All four conditions must hold; any failure or a missing record hides the button.
-            if (hddb != null && hddb.isShowActivity() && SupervisionPrefs.getUserInfo().isHasActivity() && SupervisionPrefs.isInviteEnabled()) {
+            if (hddb != null && hddb.isShowActivity() && SupervisionPrefs.getUserInfo().isHasActivity() && SupervisionPrefs.isSettingFlagE()) {
                 inviteView.setVisibility(View.VISIBLE);
             } else {
                 inviteView.setVisibility(View.GONE);
@@ -305,9 +305,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showDiscountDialog() {
         DiscountDialog dialog = new DiscountDialog(this);
-        dialog.setActivityType(SupervisionPrefs.getActivityType());
-        dialog.setActivityId(SupervisionPrefs.getActivityId());
-        dialog.setActivityImage(SupervisionPrefs.getActivityImage());
+        dialog.setActivityType(SupervisionPrefs.getSettingKeyB());
+        dialog.setActivityId(SupervisionPrefs.getSettingKeyC());
+        dialog.setActivityImage(SupervisionPrefs.getSettingKeyD());
         dialog.setListener(new DiscountDialog.Listener() {
             @Override
             public void clickImg() {
@@ -345,14 +345,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void saveActivityShown() {
         try {
             String uid = SupervisionPrefs.getUserInfo().getUserId();
-            HDDB hddb = ActivtiyDbUtils.findAyById(uid, SupervisionPrefs.getActivityId());
+            HDDB hddb = ActivtiyDbUtils.findAyById(uid, SupervisionPrefs.getSettingKeyC());
             // Writes a record only when none exists for this user; an existing record is left
             // unchanged.
             if (hddb == null || !uid.equals(hddb.getUserId())) {
                 hddb = new HDDB();
                 hddb.setUserId(uid);
                 hddb.setShowActivity(true);
-                hddb.setActivityId(SupervisionPrefs.getActivityId());
+                hddb.setActivityId(SupervisionPrefs.getSettingKeyC());
                 ActivtiyDbUtils.saveOrUpdate(hddb);
             }
         } catch (DbException e) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * dereferences it.
      */
     private void openActivityPage() {
-        String activityType = SupervisionPrefs.getActivityType();
+        String activityType = SupervisionPrefs.getSettingKeyB();
         switch (activityType) {
             case "1":   //邀请好友页面活动链接
                 InviteFriendsActivity.launch(this);
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 long lastModifyTime = file.lastModified();
-                long hours = DeviceUtils2.hoursSince(lastModifyTime);
+                long hours = (DeviceUtils2.elapsedSince(lastModifyTime) / 3600);
                 //删除修改时间超过3天的文件
                 if (hours > 72) {
                     file.delete();
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (StringUtils2.isEmpty(oldDate)) {
             return otherDate;
         }
-        if (DeviceUtils2.isLater(oldDate, otherDate)) {
+        if (DeviceUtils2.isAfter(oldDate, otherDate)) {
             return oldDate;
         }
         return otherDate;
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("SOFT_NAME", "ZNBL");
         map.put("SOFT_TYPE", "51");
-        map.put("SOFT_VER", DeviceUtils.toSoftVersion(SupervisionPrefs.getAppVersion()));
+        map.put("SOFT_VER", DeviceUtils.parseVersion(SupervisionPrefs.getAppVersion()));
         // AREA and SYS_BIT are sent empty.
         map.put("AREA", "");
         map.put("MAC", DeviceUtils.getMacAddress(this));

@@ -120,7 +120,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                 if (SupervisionPrefs.getUserInfo().isHasActivity()) {
                     if (!ActivtiyDbUtils.saveActivity()
                             || (ActivtiyDbUtils.saveActivity() && !DatesUtil
-                            .isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime()))) {
+                            .isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG()))) {
                         loadActivityInfo();
                     } else {
                         NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
@@ -188,14 +188,14 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                 String l_activityImgUrl = resultMap.getData().getString("image");
                 String l_activityBeginTime = resultMap.getData().getString("beginTime");
                 String l_activityEndTime = resultMap.getData().getString("endTime");
-                SupervisionPrefs.setActivityBeginTime(l_activityBeginTime);
-                SupervisionPrefs.setActivityEndTime(l_activityEndTime);
+                SupervisionPrefs.setSettingKeyF(l_activityBeginTime);
+                SupervisionPrefs.setSettingKeyG(l_activityEndTime);
                 // The begin and end times are stored and checked now, so the check in the register
                 // handler can skip this fetch while the range is current.
-                SupervisionPrefs.setActivityInTimeRange(DatesUtil.isInTimeRange(l_activityBeginTime, l_activityEndTime));
-                SupervisionPrefs.setActivityType(l_activityType);
-                SupervisionPrefs.setActivityId(l_activityId);
-                SupervisionPrefs.setActivityImage(l_activityImgUrl);
+                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(l_activityBeginTime, l_activityEndTime));
+                SupervisionPrefs.setSettingKeyB(l_activityType);
+                SupervisionPrefs.setSettingKeyC(l_activityId);
+                SupervisionPrefs.setSettingKeyD(l_activityImgUrl);
                 NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
             }
         };

@@ -67,10 +67,10 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case R.id.register_btn_getRandCode:
                     phone = phoneEdit.getText().toString().trim();
-                    if (StringUtils2.isNotEmpty((Object) phone)&&IdCardUtils.isMobileNumber(phone)) {
+                    if (StringUtils2.isNotEmpty((Object) phone)&&StringUtils2.isValidPhone(phone)) {
                         requestSmsCode() ;
                     } else {
-                        ToastUtils.showToast("请确认是否输入了正确的手机号");
+                        ToastUtils.showShortToast("请确认是否输入了正确的手机号");
                     }
                     break;
                 case R.id.bottom_btn_submit:
@@ -119,15 +119,15 @@ public class RegisterActivity extends BaseActivity {
                         QrCodeDialogFragment dialog = QrCodeDialogFragment.newInstance(url);
                         dialog.show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     }else{
-                        ToastUtils.showToast("已发送短信，请查收");
+                        ToastUtils.showShortToast("已发送短信，请查收");
                     }
                 } else if (resultMap.getStatus().equals("101")) {
-                    ToastUtils.showToast("该手机号已被注册");
+                    ToastUtils.showShortToast("该手机号已被注册");
                 } else {
-                    ToastUtils.showToast(resultMap.getMessage());
+                    ToastUtils.showShortToast(resultMap.getMessage());
                 }
             } catch (Exception e) {
-                ToastUtils.showToast("获取验证码未成功");
+                ToastUtils.showShortToast("获取验证码未成功");
             }
 
         }
@@ -156,8 +156,8 @@ public class RegisterActivity extends BaseActivity {
             try {
                 if (resultMap.getStatus().equals("0")) {
                     progressHud.showSuccessWithStatus("注册成功");
-                    SupervisionPrefs.setPhone( phone);
-                    SupervisionPrefs.setPassword( password);
+                    SupervisionPrefs.setUserLoginName( phone);
+                    SupervisionPrefs.setUserPwd( password);
                     postDelayed(loginRunnable, 1000L);
                 } else if (resultMap.getStatus().equals("108")) {
                     progressHud.showErrorWithStatus("请输入正确的短信验证码");
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
                     progressHud.showErrorWithStatus("该手机号已被注册");
                     try {
                         String channel=getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHANNEL_NAME");
-                        OperationLogger.log(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1", "", "", "",channel);
+                        OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1", "", "", "",channel);
 
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
                 SupervisionPrefs.setAutoLogin(Boolean.valueOf(true));
                 try {
                     String channel=getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHANNEL_NAME");
-                    OperationLogger.log(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1", "", "", "",channel);
+                    OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1", "", "", "",channel);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -279,36 +279,36 @@ public class RegisterActivity extends BaseActivity {
 
     private boolean validateInputs(String userName, String phone, String randCode, String password, String confirmPassword) {
         if (!StringUtils2.isNotEmpty((Object) phone)) {
-            ToastUtils.showHint("请输入手机号");
+            ToastUtils.showInfo("请输入手机号");
             return false;
         }
-        if (!IdCardUtils.isMobileNumber(phone)) {
-            ToastUtils.showHint("请输入正确的手机号码");
+        if (!StringUtils2.isValidPhone(phone)) {
+            ToastUtils.showInfo("请输入正确的手机号码");
             return false;
         }
         if (!StringUtils2.isNotEmpty((Object) randCode)) {
-            ToastUtils.showHint("请输入手机短信验证码");
+            ToastUtils.showInfo("请输入手机短信验证码");
             return false;
         }
         if (!TextUtils.isEmpty(invitCodeEdit.getText().toString())){
             if(invitCodeEdit.getText().toString().length()<3){
-                ToastUtils.showHint("请输入三位以上邀请码");
+                ToastUtils.showInfo("请输入三位以上邀请码");
                 return false;
             }
         }
 
         if (!StringUtils2.isNotEmpty((Object) password) || !StringUtils2.isNotEmpty((Object) confirmPassword)) {
-            ToastUtils.showHint("请输入密码");
+            ToastUtils.showInfo("请输入密码");
             return false;
         }
 
         if (password.length() < 6) {
-            ToastUtils.showHint("密码长度不能少于6位");
+            ToastUtils.showInfo("密码长度不能少于6位");
             return false;
         }
 
         if (!password.equals(confirmPassword)) {
-            ToastUtils.showHint("两次密码输入不一致，请重新输入！");
+            ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
             return false;
         }
         return true;
@@ -343,12 +343,12 @@ public class RegisterActivity extends BaseActivity {
                 String image = resultMap.getData().getString("image");
                 String beginTime=resultMap.getData().getString("beginTime");
                 String endTime=resultMap.getData().getString("endTime");
-                SupervisionPrefs.setActivityBeginTime(beginTime );
-                SupervisionPrefs.setActivityEndTime(endTime );
-                SupervisionPrefs.setActivityValid(DatesUtil.isNowInRange(beginTime, endTime ));
-                SupervisionPrefs.setActivityType( activityType );
-                SupervisionPrefs.setActivityId( id );
-                SupervisionPrefs.setActivityImage( image );
+                SupervisionPrefs.setSettingKeyF(beginTime );
+                SupervisionPrefs.setSettingKeyG(endTime );
+                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime ));
+                SupervisionPrefs.setSettingKeyB( activityType );
+                SupervisionPrefs.setSettingKeyC( id );
+                SupervisionPrefs.setSettingKeyD( image );
                 EventBus.getDefault().post(new BaseEvent("activity", 60));
             }
         });

@@ -48,10 +48,10 @@ public class ResetPwdActivity extends BaseActivity {
                     break;
                 case R.id.reset_btn_getRandCode:
                     phone = phoneEdit.getText().toString().trim();
-                    if (!TextUtils.isEmpty(phone) && IdCardUtils.isMobileNumber(phone)) {
+                    if (!TextUtils.isEmpty(phone) && StringUtils2.isValidPhone(phone)) {
                         requestSmsCode();
                     } else {
-                        ToastUtils.showToast("请确认是否输入了正确的手机号");
+                        ToastUtils.showShortToast("请确认是否输入了正确的手机号");
                     }
                     break;
                 case R.id.bottom_btn_submit:
@@ -106,17 +106,17 @@ public class ResetPwdActivity extends BaseActivity {
                         QrCodeDialogFragment dialog = QrCodeDialogFragment.newInstance(url);
                         dialog.show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     }else{
-                        ToastUtils.showToast("已发送短信，请查收");
+                        ToastUtils.showShortToast("已发送短信，请查收");
                     }
                 } else if (resultMap.getStatus().equals("103")) {
-                    ToastUtils.showToast("操作过于频繁，请稍后再试");
+                    ToastUtils.showShortToast("操作过于频繁，请稍后再试");
                 } else if (resultMap.getStatus().equals("104")) {
-                    ToastUtils.showToast("今天请求次数过多，请明天再试");
+                    ToastUtils.showShortToast("今天请求次数过多，请明天再试");
                 } else {
-                    ToastUtils.showToast(resultMap.getMessage());
+                    ToastUtils.showShortToast(resultMap.getMessage());
                 }
             } catch (Exception e) {
-                ToastUtils.showToast("获取验证码未成功");
+                ToastUtils.showShortToast("获取验证码未成功");
             }
         }
 
@@ -166,19 +166,19 @@ public class ResetPwdActivity extends BaseActivity {
         if (!TextUtils.isEmpty(phone)) {
             if (!TextUtils.isEmpty(randCode)) {
                 if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
-                    ToastUtils.showHint("请输入密码");
+                    ToastUtils.showInfo("请输入密码");
                 } else if (password.length() < 6) {
-                    ToastUtils.showHint("密码长度不能少于6位");
+                    ToastUtils.showInfo("密码长度不能少于6位");
                 } else if (!password.equals(confirmPassword)) {
-                    ToastUtils.showHint("两次密码输入不一致，请重新输入！");
+                    ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
                 } else {
                     doResetPwd();
                 }
             } else {
-                ToastUtils.showHint("请输入手机短信验证码");
+                ToastUtils.showInfo("请输入手机短信验证码");
             }
         } else {
-            ToastUtils.showHint("请输入手机号");
+            ToastUtils.showInfo("请输入手机号");
         }
     }
 

@@ -119,13 +119,13 @@ public class SubmitCommentDialog extends DialogFragment {
         // empty.
         submitButton.setEnabled(false);
 
-        KeyboardUtils.showKeyboard(commentInput);
+        KeyboardUtils.showSoftKeyboard(commentInput);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The keyboard is hidden before super.onDismiss runs.
-        KeyboardUtils.hideKeyboard(commentInput);
+        KeyboardUtils.hideSoftKeyboard(commentInput);
         super.onDismiss(dialog);
     }
 }

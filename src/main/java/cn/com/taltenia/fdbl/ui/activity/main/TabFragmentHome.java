@@ -1,6 +1,12 @@
 package cn.com.taltenia.fdbl.ui.activity.main;
 
 import android.content.Context;
+import cn.com.taltenia.fdbl.utils.AesUtils;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,12 +39,6 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.MessageListActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.WebWindowActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.ui.auth.AuthChecker;
-import cn.com.taltenia.fdbl.utils.AppPrefs;
-import cn.com.taltenia.fdbl.utils.CacheStore;
-import cn.com.taltenia.fdbl.utils.EventBusHelper;
-import cn.com.taltenia.fdbl.utils.LogRecorder;
-import cn.com.taltenia.fdbl.utils.StringUtil;
-import cn.com.taltenia.fdbl.utils.ToastUtil;
 import cn.com.taltenia.fdbl.widget.BllxPicker;
 import cn.com.taltenia.fdbl.widget.ScroolGridView;
 
@@ -85,7 +85,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         public void onItemClick(int position) {
             // When the bundled fallback images are shown, bannerUrls is cleared, so every click
             // position is out of range and opens nothing. An empty target URL also opens nothing.
-            if (position < bannerUrls.size() && !StringUtil.isEmpty(bannerUrls.get(position))) {
+            if (position < bannerUrls.size() && !StringUtils.isEmpty(bannerUrls.get(position))) {
                 Intent intent = new Intent(getActivity(), WebWindowActivity.class);
                 intent.putExtra("url", bannerUrls.get(position));
                 startActivity(intent);
@@ -105,8 +105,8 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         bannerPics = new ArrayList<String>();
         bannerUrls = new ArrayList<String>();
         for (BannerBean bannerBean : banners) {
-            if (!StringUtil.isEmpty(bannerBean.getPicMd5())) {
-                bannerPics.add(AppPrefs.getPicBaseUrl() + bannerBean.getPicUrl());
+            if (!StringUtils.isEmpty(bannerBean.getPicMd5())) {
+                bannerPics.add(SupervisionPrefs.getBatUrl() + bannerBean.getPicUrl());
                 bannerUrls.add(bannerBean.getTargetUrl());
             }
         }
@@ -132,8 +132,8 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      */
     private void searchLaw() {
         // A keyword that is blank after trimming is rejected before any request is made.
-        if (!StringUtil.isNotEmpty(lawSearchInput.getText().toString().trim())) {
-            ToastUtil.show("关键字不能为空。");
+        if (!StringUtils.isNotEmpty(lawSearchInput.getText().toString().trim())) {
+            ToastUtils.showShortToast("关键字不能为空。");
             return;
         }
         ResultCallback resultCallback = new ResultCallback(getActivity()) {
@@ -147,7 +147,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                     // keyword, which is read again when the response arrives, so edits made while
                     // the request was running are used.
                     String lawSearchFormat = "#{\"dataType\":\"flfg\",\"moduleType\":\"12\",\"page\":0,\"pageSize\":10,\"module\":\"flfg\",\"keyWord\":\"%s\"}";
-                    String lawSearchArg = String.format(lawSearchFormat, StringUtil.encode(lawSearchInput.getText().toString().trim()));
+                    String lawSearchArg = String.format(lawSearchFormat, StringUtils.urlEncode(lawSearchInput.getText().toString().trim()));
                     Intent intent = new Intent(getActivity(), LawActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.fdss));
                     intent.putExtra("lawSearchUrl", lawSearchUrl + lawSearchArg);
@@ -168,7 +168,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     }
 
     private void updateNotifyIcon() {
-        if (AppPrefs.hasNewNotify()) {
+        if (SupervisionPrefs.getMessageWarn()) {
             notifyIcon.setImageResource(R.mipmap.icon_notify_new);
         } else {
             notifyIcon.setImageResource(R.mipmap.icon_notify);
@@ -186,13 +186,13 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 List<BannerBean> banners = JSON.parseArray(map.getData().getString("adPicList"), BannerBean.class);
                 List<BannerBean> new_banners = new ArrayList<BannerBean>();
                 for (BannerBean itm : banners) {
-                    if (!StringUtil.isEmpty(itm.getPicMd5())) {
+                    if (!StringUtils.isEmpty(itm.getPicMd5())) {
                         new_banners.add(itm);
                     }
                 }
                 // refreshBanner decrypts this value with the same key string, so the two keys must
                 // stay identical.
-                AppPrefs.saveAdPicList(((CacheStore.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(new_banners)))));
+                SupervisionPrefs.setBanners(((AesUtils.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(new_banners)))));
                 refreshBanner();
             }
         }
@@ -256,7 +256,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      */
     public void refreshBanner() {
         Integer[] localRes = {R.mipmap.bg_banner_3, R.mipmap.bg_banner_2, R.mipmap.bg_banner_1};
-        String adPicsJson = CacheStore.decrypt("CACHE_KEY_PLACEHOLDER", AppPrefs.getAdPicList());
+        String adPicsJson = AesUtils.decrypt("CACHE_KEY_PLACEHOLDER", SupervisionPrefs.getBanners());
         List<BannerBean> banners = JSON.parseArray(adPicsJson, BannerBean.class);
         if (banners == null || banners.size() == 0) {
             // Clearing keeps URLs from an earlier refresh from being opened by clicks on the
@@ -331,7 +331,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 MessageListActivity.start(getActivity());
                 return;
             case R.id.tv_fdss:
-                LogRecorder.record(LogModuleEnum.LawQuery.getValue(), LogOpertionEnum.QUERY.getValue(), "1");
+                OperationLogger.logSimpleOperation(LogModuleEnum.LawQuery.getValue(), LogOpertionEnum.QUERY.getValue(), "1");
                 intent = new Intent(rootView.getContext(), LawActivity.class);
                 intent.putExtra("title", "示例搜索");
                 break;
@@ -373,7 +373,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // Pairs with the register in onStart, which can run several times before a single
         // onDestroy.
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -387,11 +387,11 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 intent = new Intent(view.getContext(), FastCreateRecordActivity.class);
                 break;
             case 2:
-                LogRecorder.record(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
+                OperationLogger.logSimpleOperation(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
                 intent = new Intent(view.getContext(), RecordListActivity.class);
                 break;
             case 3:
-                LogRecorder.record(LogModuleEnum.BiluTpl.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
+                OperationLogger.logSimpleOperation(LogModuleEnum.BiluTpl.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
                 intent = new Intent(view.getContext(), TemplateListActivity.class);
                 break;
             default:
@@ -421,7 +421,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     private void showBllxPicker() {

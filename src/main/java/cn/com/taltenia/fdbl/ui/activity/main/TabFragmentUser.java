@@ -1,6 +1,10 @@
 package cn.com.taltenia.fdbl.ui.activity.main;
 
 import android.annotation.TargetApi;
+import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -31,10 +35,6 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.SystemSetActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserInfoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
 import cn.com.taltenia.fdbl.ui.auth.AuthChecker;
-import cn.com.taltenia.fdbl.utils.AppPrefs;
-import cn.com.taltenia.fdbl.utils.EventBusHelper;
-import cn.com.taltenia.fdbl.utils.StringUtil;
-import cn.com.taltenia.fdbl.utils.ToastUtil;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -160,10 +160,10 @@ public class TabFragmentUser extends BaseFragment {
                 // -1 is the cancel-button slot, "取消" here. Only other buttons try the password,
                 // and a wrong entry leaves the dialog open with no message.
                 if (o == alertView && position != -1) {
-                    if (StringUtil.isNotEmpty(etInput.getText().toString()) &&
+                    if (StringUtils.isNotEmpty(etInput.getText().toString()) &&
                             "DEV_PASSWORD_PLACEHOLDER".equals(etInput.getText().toString())) {
                         alertView.dismissImmediately();
-                        ToastUtil.show("显示开发者选项");
+                        ToastUtils.showShortToast("显示开发者选项");
                         // The reveal only affects this view and is not saved here.
                         developerButton.setVisibility(View.VISIBLE);
                     }
@@ -226,7 +226,7 @@ public class TabFragmentUser extends BaseFragment {
 
     @Override
     public void initData() {
-        usernameText.setText(AppPrefs.getUserInfo().getRealName());
+        usernameText.setText(SupervisionPrefs.getUserInfo().getRealName());
         if (AuthChecker.isAuthenticated(rootView.getContext(), false)) {
             authImg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_auth2));
         } else {
@@ -267,13 +267,13 @@ public class TabFragmentUser extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
 

@@ -104,7 +104,7 @@ public class TabZhiNengChufaActivity extends BaseActivity {
         // starts now; otherwise it starts from onRequestPermissionsResult once the grant arrives.
         if (!StringUtils2.isNotEmpty((Object) dyDm))
         {
-            if (permissionHelper.checkLocationPermission(this, REQUEST_CODE_LOCATION)) {
+            if (permissionHelper.requestNetworkPermissions(this, REQUEST_CODE_LOCATION)) {
                 requestLocation();
             }
         }

@@ -25,7 +25,7 @@ import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.WebViewConfigurator;
-import cn.com.taltenia.fdbl.utils.page.PageStateHelper;
+import cn.com.taltenia.fdbl.utils.keyboard.AdjustResizeHelper;
 import cn.com.taltenia.fdbl.widget.BaseWebView;
 import cn.com.taltenia.pdfsignature.logic.ThreadUtil;
 
@@ -71,7 +71,7 @@ public class UnitOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_unit_order);
 
         //设置页面状态处理
-        PageStateHelper.setup(this);
+        AdjustResizeHelper.attach(this);
 
         super.init();
     }

@@ -56,7 +56,6 @@ import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.dl.PrivateDialog;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.AdvertiseFragment;
 import cn.com.taltenia.fdbl.utils.AesUtils;
-import cn.com.taltenia.fdbl.utils.BytesUtils;
 import cn.com.taltenia.fdbl.utils.DatesUtil;
 import cn.com.taltenia.fdbl.utils.DeviceUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -931,7 +930,7 @@ public class WelcomeActivity extends BaseActivity {
             is = getResources().getAssets().open(fileName);
             byte[] length = new byte[is.available()];
             is.read(length);
-            String result = BytesUtils.bytesToString(length, "UTF-8");
+            String result = new String(length, "UTF-8");
             return result;
         } catch (IOException e) {
             e.printStackTrace();

@@ -34,14 +34,15 @@ import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentGd;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentNr;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentRy;
 import cn.com.taltenia.fdbl.ui.fragment.record.TipXsGzsDialog;
-import cn.com.taltenia.fdbl.utils.AppInstallChecker;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.HashUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.Md5Utils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
@@ -194,7 +195,7 @@ public class EditRecordActivity extends BaseActivity {
      */
     private void checkSameNameSuspect(String zjhm) {
         if (StringUtils.isNotEmpty((Object)zjhm)) {
-            if (!NetTypeEnum.INNET.getName().equals(UserPrefs.getNetType())) {
+            if (!NetTypeEnum.INNET.getName().equals(SupervisionPrefs.getNetVersion())) {
                 ImportDBActivity.checkSFZHformZT(EditRecordActivity.this, zjhm, new ImportDBActivity.TaskListener(){
 
                     @Override
@@ -205,8 +206,8 @@ public class EditRecordActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            ToastUtils.showWarning("该人员疑似通缉人员");
-                            LogUtils.addLog(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
+                            ToastUtils.showInfo("该人员疑似通缉人员");
+                            OperationLogger.logSimpleOperation(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
                         }
                     }
 
@@ -235,8 +236,8 @@ public class EditRecordActivity extends BaseActivity {
                 if(StringUtils.isNotEmpty((Object)recordType)) {
                     // Elapsed time since createTime, which was set when the screen opened.
                     // getBllx() must be at least 10 characters for the two substrings that follow.
-                    String time = String.valueOf(DateUtils.getTimeSince(DateUtils.parseDate(createTime, 3).getTime()));
-                    LogUtils.addRecordLog(
+                    String time = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(createTime, 3).getTime()));
+                    OperationLogger.logOperation(
                             LogModuleEnum.ZzBilu.getValue(),
                             LogOpertionEnum.SAVE.getValue(),
                             time,
@@ -248,8 +249,8 @@ public class EditRecordActivity extends BaseActivity {
                 }
                 // 快速笔录日志记录
                 if(StringUtils.isNotEmpty((Object)kjblbh)) {
-                    String time = String.valueOf(DateUtils.getTimeSince(DateUtils.parseDate(createTime, 3).getTime()));
-                    LogUtils.addRecordLog(
+                    String time = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(createTime, 3).getTime()));
+                    OperationLogger.logOperation(
                             LogModuleEnum.ZzBilu.getValue(),
                             LogOpertionEnum.SAVE.getValue(),
                             time,
@@ -350,7 +351,7 @@ public class EditRecordActivity extends BaseActivity {
 
             // Must be built the same way as the hash in confirmExit, or the unsaved-data check in
             // confirmExit stops matching.
-            savedHash = Md5Utils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+            savedHash = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
 
             result = true;
         } catch (DbException e) {
@@ -379,7 +380,7 @@ public class EditRecordActivity extends BaseActivity {
             }
         };
 
-        AppInstallChecker.check(this);
+        AppUtils.hideKeyboard(this);
 
         dialog = new AlertView("提示", "保存成功,是否打印", "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, listener);
         dialog.show();
@@ -429,7 +430,7 @@ public class EditRecordActivity extends BaseActivity {
      * Confirming always finishes without saving.
      */
     private void confirmExit() {
-        String currentHash = Md5Utils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));    // 计算当前hash
+        String currentHash = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));    // 计算当前hash
         String message;
 
         //创建对话框
@@ -507,9 +508,9 @@ public class EditRecordActivity extends BaseActivity {
         ryDb = new TBlRyDB();
         nrDb = new TBlWdnrDB();
 
-        userInfo = UserPrefs.getUserInfo();
+        userInfo = SupervisionPrefs.getUserInfo();
         // Start time for the elapsed-time value logged on save.
-        createTime = DateUtils.getNowString(1);
+        createTime = DeviceUtils2.getCurrentTime(1);
 
         if (StringUtils.isNotEmpty((Object)recordType))
             RecordFormUtils.initNewRecord(recordType, userInfo, blBean, ryDb, nrDb, infoBean, personBean, contentList);

@@ -43,13 +43,14 @@ import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.widget.ClearEditText;
 import cn.com.taltenia.fdbl.widget.MutiEditText;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -98,8 +99,8 @@ public class FastRecordGatherActivity extends BaseActivity {
                     goToEditRecord();
                     // Elapsed time is measured from timeStamp, parsed with format 3. recordNo must
                     // have at least 10 characters for the two substrings.
-                    String costTime = String.valueOf(DateUtils.getElapsed(DateUtils.parseDate(timeStamp, 3).getTime()));
-                    LogUtils.saveLog(LogModuleEnum.Kjbl.getValue(), LogOpertionEnum.FINISH.getValue(), costTime, recordNo.substring(0, 6), recordNo.substring(6, 10), caseNo, "");
+                    String costTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(timeStamp, 3).getTime()));
+                    OperationLogger.logOperation(LogModuleEnum.Kjbl.getValue(), LogOpertionEnum.FINISH.getValue(), costTime, recordNo.substring(0, 6), recordNo.substring(6, 10), caseNo, "");
                     break;
             }
         }
@@ -165,16 +166,16 @@ public class FastRecordGatherActivity extends BaseActivity {
                 zjhm = TranslateEnum.ZJHM.getValue().equals(gatherItem.getShortName()) ? gatherItem.getValue() : zjhm;
             }
 
-            String badw = UserPrefs.getUser().getCaseDeptName();
+            String badw = SupervisionPrefs.getUserInfo().getCaseDeptName();
             result = result.replaceAll("\\{\\{" + TranslateEnum.BADW.getValue() + "\\}\\}", badw)
                     .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo))
                     .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo));
             //根据身份证号获取性别、出生日期、户籍地
-            if (StringUtils.isNotEmpty((Object) zjhm) && zjhm.equals(IdCardUtils.checkIdNumber(zjhm))) {
+            if (StringUtils.isNotEmpty((Object) zjhm) && zjhm.equals(IdCardUtils.validateIdCard(zjhm))) {
                 // 15-digit numbers are widened to 18 digits first so the fixed offsets apply.
                 // Characters 0–5 are the region code, 6–13 the birth date as YYYYMMDD, and
                 // character 16 is the digit whose parity gives the sex code.
-                zjhm = zjhm.length() == 15 ? IdCardUtils.convertTo18(zjhm) : zjhm;
+                zjhm = zjhm.length() == 15 ? IdCardUtils.convert15To18(zjhm) : zjhm;
                 String xzqh = zjhm.substring(0, 6);
                 String csrq = zjhm.substring(6, 6 + 8);
                 // An odd digit gives code "1" and an even one code "2". DicHelper turns the code
@@ -287,16 +288,16 @@ public class FastRecordGatherActivity extends BaseActivity {
             String keyTime = idCardEngine.TR_GetEngineTimeKey();
             TStatus result = idCardEngine.TR_StartUP(this, keyTime);
             if (result == TStatus.TR_TIME_OUT) {
-                ToastUtils.showWarning("引擎过期");
+                ToastUtils.showInfo("引擎过期");
                 return false;
             } else if (result == TStatus.TR_FAIL) {
-                ToastUtils.showWarning("引擎初始化失败");
+                ToastUtils.showInfo("引擎初始化失败");
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
-            ToastUtils.showWarning("您的机型无法使用该功能");
+            ToastUtils.showInfo("您的机型无法使用该功能");
             e.printStackTrace();
             return false;
         }
@@ -378,7 +379,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // result then lands in this row whether the picker is launched here or after a
                 // permission grant.
                 locationBeanId = bean.getId();
-                String netType = UserPrefs.getNetType();
+                String netType = SupervisionPrefs.getNetVersion();
                 // Location is refused when the stored network type is the INNET one.
                 if (NetTypeEnum.INNET.getName().equals(netType)) {
                     ToastUtils.showInfo("该功能限制互联网下使用");
@@ -391,7 +392,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     startActivityForResult(new Intent(v.getContext(), LocationActivity.class), locationRequestCode);
                 } else {
                     String message = "没有获取到定位权限，定位功能将无法使用，请去系统设置确认";
-                    permissionHelper.requestPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, message, permissionCode);
+                    permissionHelper.requestPermissionAndRun(android.Manifest.permission.ACCESS_COARSE_LOCATION, message, permissionCode);
                 }
             }
         });
@@ -536,7 +537,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 bean.setValue(idcardNumber);
                 // The raw text is stored in the bean on every change. Auto-fill runs only for
                 // complete 15- or 18-character numbers that checkIdNumber returns unchanged.
-                if ((idcardNumber.length() == 15 || idcardNumber.length() == 18) && idcardNumber.equals(IdCardUtils.checkIdNumber(idcardNumber))) {
+                if ((idcardNumber.length() == 15 || idcardNumber.length() == 18) && idcardNumber.equals(IdCardUtils.validateIdCard(idcardNumber))) {
                     fillFromIdNumber(idcardNumber);
                 }
             }
@@ -1418,7 +1419,7 @@ public class FastRecordGatherActivity extends BaseActivity {
      * EditText, birth date as a date TextView, region as a single-line ClearEditText.
      */
     public void fillFromIdNumber(String idNumber) {
-        idNumber = idNumber.length() == 15 ? IdCardUtils.convertTo18(idNumber) : idNumber;
+        idNumber = idNumber.length() == 15 ? IdCardUtils.convert15To18(idNumber) : idNumber;
         String xzqh = idNumber.substring(0, 6);
         String csrq = idNumber.substring(6, 6 + 8);
         for (FastRecordGatherBean gatherItem : commonGathers) {
@@ -1426,13 +1427,13 @@ public class FastRecordGatherActivity extends BaseActivity {
                 EditText editText = (EditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The age field's text watcher copies the text into the bean, so no setValue is
                 // needed here.
-                editText.setText(String.valueOf(Integer.valueOf(DateUtils.getAge(csrq))));
+                editText.setText(String.valueOf(Integer.valueOf(DeviceUtils2.getAge(csrq))));
             } else if (GatherItemEnum.CSRQ.getValue().equals(gatherItem.getShortName())) {
                 TextView textView = (TextView) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The date TextView has no text watcher, so the bean value is set explicitly next
                 // to the display.
-                textView.setText(DateUtils.formatDate(csrq, 2));
-                gatherItem.setValue(DateUtils.formatDate(csrq, 2));
+                textView.setText(DeviceUtils2.formatDate(csrq, 2));
+                gatherItem.setValue(DeviceUtils2.formatDate(csrq, 2));
             } else if (GatherItemEnum.HJD.getValue().equals(gatherItem.getShortName())) {
                 ClearEditText editText = (ClearEditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The ClearEditText's watcher stores the region name in the bean.
@@ -1454,7 +1455,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             e.printStackTrace();
             ToastUtils.showError("获取采集项失败");
         }
-        timeStamp = DateUtils.getCurrentTime(1);
+        timeStamp = DeviceUtils2.getCurrentTime(1);
     }
 
     @Override
@@ -1507,7 +1508,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                         // The card's birthday has 年, 月 and 日 stripped for getAge, so "YYYY年MM月DD日"
                         // becomes "YYYYMMDD".
                         EditText editText1 = (EditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
-                        editText1.setText(DateUtils.getAge(birthString));
+                        editText1.setText(DeviceUtils2.getAge(birthString));
                     } else if (GatherItemEnum.CSRQ.getValue().equals(gatherItem.getShortName())) {
                         //出生日期
                         String birthString = id_card.getFieldString(TFieldID.BIRTHDAY).replace("年", "-")
@@ -1533,7 +1534,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     }
                 }
             } else if (resultCode == CaptureActivity.e) {
-                ToastUtils.showWarning("扫描点击返回或者引擎过期");
+                ToastUtils.showInfo("扫描点击返回或者引擎过期");
             }
         }
     }

@@ -28,7 +28,7 @@ public class GuideImageHelper {
      */
     public static void showGuidance(ImageView view, GuideImageHelper.OnCompleteListener listener) {
         GuideImageHelper.listener = listener;
-        boolean blDelGuidanceIsShow = SupervisionPrefs.getBlDelGuidanceIsShow();
+        boolean blDelGuidanceIsShow = SupervisionPrefs.isBlDelGuidanceIsShow();
         imageView = view;
         if (blDelGuidanceIsShow) {
             view.setVisibility(View.VISIBLE);

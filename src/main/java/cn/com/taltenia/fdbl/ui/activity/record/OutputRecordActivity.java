@@ -115,17 +115,17 @@ public class OutputRecordActivity extends BaseActivity {
     public void initData() {
 
         // If no export path has been saved, the app's default directory is shown.
-        String path = SupervisionPrefs.getExportPath();
+        String path = SupervisionPrefs.getWsoutPath();
         if (StringUtils2.isNotEmpty((Object) path)) {
             pathView.setText(path);
         } else {
             pathView.setText(AppConstants.talteniaDir);
         }
-        userName = SupervisionPrefs.getUser().getRealName();
+        userName = SupervisionPrefs.getUserInfo().getRealName();
         //默认pdf
         outputType = typePdf;
         encryptMode = encryptOn;
-        emailEdit.setText(SupervisionPrefs.getEmail());
+        emailEdit.setText(SupervisionPrefs.getSendEmail());
     }
 
     @Override
@@ -272,7 +272,7 @@ public class OutputRecordActivity extends BaseActivity {
 
     private void generateAndExport() {
         // The chosen path is saved before exporting, so it is remembered even if the export fails.
-        SupervisionPrefs.saveExportPath(pathView.getText().toString());
+        SupervisionPrefs.setWsoutPath(pathView.getText().toString());
         prepareExportData();
 
         // The MD5 of every input that shapes the document works as a cache key. Identical inputs
@@ -375,7 +375,7 @@ public class OutputRecordActivity extends BaseActivity {
                         public void run() {
                             Log.e("wsTempFile", "wsTempFile");
                             if (success[0]) {
-                                ToastUtils.showLong("导出成功：" + outputFileName);
+                                ToastUtils.showLongToast("导出成功：" + outputFileName);
                             } else {
                                 ToastUtils.showError("导出失败");
                             }
@@ -409,7 +409,7 @@ public class OutputRecordActivity extends BaseActivity {
             }
         }
         if (success) {
-            ToastUtils.showLong("导出成功：" + outputFileName);
+            ToastUtils.showLongToast("导出成功：" + outputFileName);
         } else {
             ToastUtils.showError("导出失败");
         }
@@ -419,7 +419,7 @@ public class OutputRecordActivity extends BaseActivity {
 
     private void copyExportFile(String path, String fileName) {
         if (MediaFileUtils.copyFile(new File(path), new File(pathView.getText().toString() + File.separator + fileName))) {
-            ToastUtils.showLong("导出成功：" + fileName);
+            ToastUtils.showLongToast("导出成功：" + fileName);
         } else {
             ToastUtils.showError("导出失败");
         }
@@ -427,7 +427,7 @@ public class OutputRecordActivity extends BaseActivity {
 
     private void copyTempFile(String fileName, String outputFileName) {
         if (MediaFileUtils.copyFile(new File(getExternalFilesDir("wsTempData") + File.separator + fileName), new File(pathView.getText().toString() + File.separator + outputFileName))) {
-            ToastUtils.showLong("导出成功：" + outputFileName);
+            ToastUtils.showLongToast("导出成功：" + outputFileName);
         } else {
             ToastUtils.showError("导出失败");
         }
@@ -435,7 +435,7 @@ public class OutputRecordActivity extends BaseActivity {
 
     private void sendMail() {
         // The address is saved before sending, so initData pre-fills it next time.
-        SupervisionPrefs.saveEmail(emailEdit.getText().toString());
+        SupervisionPrefs.setSendEmail(emailEdit.getText().toString());
         prepareExportData();
         BiluApiService api = new BiluApiService(sendCallback, "正在发送邮件...");
         api.sendWenshuFileMail(emailEdit.getText().toString(),
@@ -448,17 +448,17 @@ public class OutputRecordActivity extends BaseActivity {
 
     private boolean validateExport() {
         if (StringUtils2.isEmpty(outputType)) {
-            ToastUtils.showShort("请选择文件类型");
+            ToastUtils.showShortToast("请选择文件类型");
             return false;
         }
         if (StringUtils2.isEmpty(pathView.getText().toString())) {
-            ToastUtils.showShort("请选择导出路径");
+            ToastUtils.showShortToast("请选择导出路径");
             return false;
         }
         File file = new File(pathView.getText().toString());
         // The path must name an existing directory. A file path or a missing folder is rejected.
         if (!file.isDirectory()) {
-            ToastUtils.showShort("请选择正确的文件夹路径");
+            ToastUtils.showShortToast("请选择正确的文件夹路径");
             return false;
         }
         return true;
@@ -466,25 +466,25 @@ public class OutputRecordActivity extends BaseActivity {
 
     private boolean validateSend() {
         if (StringUtils2.isEmpty(outputType)) {
-            ToastUtils.showShort("请选择文件类型");
+            ToastUtils.showShortToast("请选择文件类型");
             return false;
         }
         if (StringUtils2.isEmpty(emailEdit.getText().toString())) {
-            ToastUtils.showShort("请输入邮箱");
+            ToastUtils.showShortToast("请输入邮箱");
             return false;
         }
         if (!IdCardUtils.isEmail(emailEdit.getText().toString())) {
-            ToastUtils.showShort("邮箱格式不正确");
+            ToastUtils.showShortToast("邮箱格式不正确");
             return false;
         }
         if (StringUtils2.isEmpty(zipPwdEdit.getText().toString())) {
-            ToastUtils.showShort("请输入附件加密密码");
+            ToastUtils.showShortToast("请输入附件加密密码");
             return false;
         }
         // The attachment password must be at least 4 characters. Empty input is caught above with
         // its own message.
         if (zipPwdEdit.getText().toString().length() < 4) {
-            ToastUtils.showShort("密码不能少于4位");
+            ToastUtils.showShortToast("密码不能少于4位");
             return false;
         }
         return true;
@@ -586,7 +586,7 @@ public class OutputRecordActivity extends BaseActivity {
                         byte[] data;
                         int pagenum = 1;
                         for (String page : JSONArray.parseArray(base64Data, String.class)) {
-                            data = CryptoUtils.decodeBase64(page);
+                            data = CryptoUtils.fromBase64(page);
                             File pathTemp;
                             File pathOutput;
                             if (typeJpg.equals(outputType)) {
@@ -621,12 +621,12 @@ public class OutputRecordActivity extends BaseActivity {
                                             ModuleTypeEnum.WORD_EXPORT.getValue(),
                                             30));
                         }
-                        ToastUtils.showLong("导出成功：" + outputFileName);
+                        ToastUtils.showLongToast("导出成功：" + outputFileName);
                     } else {
                         ToastUtils.showError("没有文书返回");
                     }
                 } else {
-                    ToastUtils.showLong("生成文书失败:" + result.getMessage());
+                    ToastUtils.showLongToast("生成文书失败:" + result.getMessage());
                 }
             } catch (Exception ex) {
                 ToastUtils.showError("未知错误" + ex.toString());
@@ -651,7 +651,7 @@ public class OutputRecordActivity extends BaseActivity {
                                         30));
                     }
                 } else {
-                    ToastUtils.showLong("发送失败:" + result.getMessage());
+                    ToastUtils.showLongToast("发送失败:" + result.getMessage());
                 }
             } catch (Exception ex) {
                 ToastUtils.showError("未知错误");

@@ -82,7 +82,7 @@ public class PrintSettingActivity extends BaseActivity {
         saveButton = (TextView) findViewById(R.id.btn_save);
         // Only the GA organ type sees the worker print row; the gzry flag is still loaded and
         // saved for every user.
-        if (SupervisionPrefs.getLoginUser().getOrganType().equals(OrganEnum.GA.getValue())) {
+        if (SupervisionPrefs.getUserInfo().getOrganType().equals(OrganEnum.GA.getValue())) {
             llGzry.setVisibility(View.VISIBLE);
         } else {
             llGzry.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class PrintSettingActivity extends BaseActivity {
                 }
             } else {
                 // When no row exists for this type, the views keep their layout defaults.
-                ToastUtils.showMessage("wsConfig is null");
+                ToastUtils.showShortToast("wsConfig is null");
             }
 
         } catch (DbException e) {

@@ -267,31 +267,31 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
 
             @Override
             public void onFingerClicked() {
-                StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.FINGER.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.FINGER.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
             }
 
             @Override
             public void onSignerClicked() {
-                StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SIGNER.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SIGNER.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
             }
 
             @Override
             public void onSaveClicked() {
-                StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SAVE.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SAVE.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
             }
 
             @Override
             public void onClearClicked(int index) {
                 // 签名模式下统计清除，否则统计清除指纹
                 if (pdfManager.isSignMode()) {
-                    StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.CLEAR.getName(),
-                            DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.CLEAR.getName(),
+                            DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 } else {
-                    StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.CLEAR_FINGER.getName(),
-                            DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.CLEAR_FINGER.getName(),
+                            DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 }
             }
         });
@@ -414,7 +414,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
 
     // 打印文本
     private void printDocument() {
-        StatisticsUploader.upload(DataStatisticsEnum.ZZBL.getName(),DataStatisticsEnum.PRINT_BUTTON_CLICKS.getName(),DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getDeviceInfo());
+        StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),DataStatisticsEnum.PRINT_BUTTON_CLICKS.getName(),DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
         String printerSet = SupervisionPrefs.getPrinterSet();
         // A saved printer is used directly. Otherwise the selection dialog is shown first.
         if (StringUtils2.isNotEmpty((Object) printerSet)) {

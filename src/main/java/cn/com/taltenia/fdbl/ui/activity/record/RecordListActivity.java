@@ -254,9 +254,9 @@ public class RecordListActivity extends BaseActivity {
 			// are yyyyMMddHHmm strings turned into yyyy-MM-dd, so a 12-character timestamp becomes
 			// a 10-character date.
 			if (record.getBllx().contains("010603")) {
-				item.setTime(DatesUtil.convertFormat("yyyyMMddHHmm", "yyyy-MM-dd", record.getKlsj()));
+				item.setTime(DatesUtil.convertDateFormat("yyyyMMddHHmm", "yyyy-MM-dd", record.getKlsj()));
 			} else {
-				item.setTime(DatesUtil.convertFormat("yyyyMMddHHmm", "yyyy-MM-dd", record.getKssj()));
+				item.setTime(DatesUtil.convertDateFormat("yyyyMMddHHmm", "yyyy-MM-dd", record.getKssj()));
 			}
 			// The first 7 characters of the date give the yyyy-MM month key that
 			// clearDuplicateMonthTimes works on.
@@ -364,7 +364,7 @@ public class RecordListActivity extends BaseActivity {
 				DBFuJianDB fujianDb = FujianUtil.findAyById(item.getId());
 				if (fujianDb != null) {
 					String filePath = fujianDb.getPath();
-					totalUpSize += BitmapUtils2.getFileSize(filePath, 3);
+					totalUpSize += MediaFileUtils.getSizeInUnit(filePath, 3);
 				}
 			} catch (DbException e) {
 				e.printStackTrace();

@@ -156,7 +156,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                     if ("1".equals(templateList.get(position).getIsCharge())) {
                         StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(),
                                 DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                                SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                                SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                         MembershipChecker checker = new MembershipChecker();
                         checker.showMembershipDialog(SelectTemplateActivity.this, "vip_model_mb","1".equals(templateList.get(position).getIsSensitive()),new MembershipChecker.Callback() {
 
@@ -244,7 +244,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                             if ("1".equals(templateList.get(position).getIsCharge())) {
                                 StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(),
                                         DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                                 MembershipChecker checker = new MembershipChecker();
                                 checker.showMembershipDialog(SelectTemplateActivity.this, "vip_model_mb","1".equals(templateList.get(position).getIsSensitive()),new MembershipChecker.Callback() {
 

@@ -178,7 +178,7 @@ public class ImportTemplateActivity extends BaseActivity {
         }
         try {
             // The text is decoded with the detected charset, not the platform default.
-            String charsetName = CharsetUtils.detectCharset(file.getPath());
+            String charsetName = CharsetUtils.getCharset(file.getPath());
             KLog.d(file.getPath() + " CharSet :" + charsetName);
             InputStreamReader read = new InputStreamReader(
                     new FileInputStream(file), charsetName);

@@ -285,7 +285,7 @@ public class TemplateHomeActivity extends BaseActivity implements b, d {
                     case "1":
                         boolean isFee = "1".equals(templateList.get(position).getIsCharge());
                         if (isFee) {
-                            StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                            StatisticsUploader.saveStatistics(DataStatisticsEnum.WDMB.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                             final MembershipChecker mcc = new MembershipChecker();
                             mcc.showMembershipDialog(TemplateHomeActivity.this, "vip_model_mb", "1".equals(templateList.get(position).getIsSensitive()), new MembershipChecker.Callback() {
                                 @Override

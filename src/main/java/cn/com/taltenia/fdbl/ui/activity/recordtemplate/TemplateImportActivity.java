@@ -145,7 +145,7 @@ public class TemplateImportActivity extends BaseActivity {
     // code非空校验
     private boolean isCodeValid(String code) {
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showWarning("口令不能为空");
+            ToastUtils.showInfo("口令不能为空");
             return false;
         }
         return true;
@@ -183,7 +183,7 @@ public class TemplateImportActivity extends BaseActivity {
                         //打开模板编辑页面
                         openEditTemplate(fileName);
                     } else {
-                        ToastUtils.showWarning("口令不正确，找不到对应已上传模板");
+                        ToastUtils.showInfo("口令不正确，找不到对应已上传模板");
                     }
                 } catch (Exception e) {
                     ToastUtils.showError(e.toString());
@@ -242,7 +242,7 @@ public class TemplateImportActivity extends BaseActivity {
         if (requestCode == 1 || requestCode == 2) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "您已拒绝SD的权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                PermissionUtils.openPermissionSettings(this);
+                PermissionUtils.openAppSettings(this);
             }
         }
     }

@@ -101,17 +101,17 @@ public class DeveloperActivity extends BaseActivity {
     	infoText += "包名："+getApplicationInfo().processName+"\n\n"; 
         String imei = SupervisionPrefs.getImei();
         infoText += "imei："+imei+"\n\n";   
-        String version = SupervisionPrefs.getVersion();
+        String version = SupervisionPrefs.getAppVersion();
         infoText += "version："+version+"\n\n";   
         String basePath = SupervisionPrefs.getBasePath();
         infoText += "net_path："+basePath+"\n\n";   
         String sessionId = SupervisionPrefs.getSessionId();
         infoText += "session_id："+sessionId+"\n\n";   
-        String officialSiteUrl = SupervisionPrefs.getOfficialSiteUrl();
+        String officialSiteUrl = SupervisionPrefs.getAboutUrl();
         infoText += "示例官网："+officialSiteUrl+"\n\n";  
-        String gzzxUrl =SupervisionPrefs.getManageCenterUrl();
+        String gzzxUrl =SupervisionPrefs.getManagerCenterUrl();
         infoText += "管理中心地址："+gzzxUrl+"\n\n"; 
-        String nextTime =SupervisionPrefs.getNextRequestTime();
+        String nextTime =SupervisionPrefs.getUpdateMessageTime();
         infoText += "下一次请求消息时间："+nextTime+"\n\n"; 
         
         String userInfo = JSONObject.toJSONString(SupervisionPrefs.getUserInfo());
@@ -131,7 +131,7 @@ public class DeveloperActivity extends BaseActivity {
         int gzsCount = getExternalFilesDir("gzsData").listFiles().length;
         infoText += "告知书文件数量："+gzsCount+"\n\n"; 
         
-        int advCount = SupervisionPrefs.getSplashAdList().size();
+        int advCount = SupervisionPrefs.getTMobileAdverties().size();
         infoText += "开屏广告数量："+advCount+"\n\n"; 
         
         String cachePath = getExternalCacheDir().getPath()+"";

@@ -76,8 +76,8 @@ public class InviteFriendsActivity extends BaseActivity{
                 case R.id.btn_invite_immediately:
                     // com.tencent.mm is WeChat's package name. Without WeChat there is nothing to
                     // share to, so the click stops here and no statistics event is sent.
-                    if (!AppUtils.isAppInstalled(InviteFriendsActivity.this, "com.tencent.mm")) {
-                        ToastUtils.showWarning("请先安装微信!");
+                    if (!AppUtils.hasInstalledPackage(InviteFriendsActivity.this, "com.tencent.mm")) {
+                        ToastUtils.showInfo("请先安装微信!");
                         return;
                     }
                     WXShare wxShare = new WXShare(InviteFriendsActivity.this);
@@ -86,10 +86,10 @@ public class InviteFriendsActivity extends BaseActivity{
                     if(shareType==0){
                         // The statistics event is sent when the click happens, before the share
                         // result is known. Success is reported separately in onSuccess.
-                        StatisticsUploader.uploadEvent(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_WX.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(), null, DeviceUtils2.getCurrentTime());
+                        StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_WX.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                     }else{
-                        StatisticsUploader.uploadEvent(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_FRIENDE.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(), null, DeviceUtils2.getCurrentTime());
+                        StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_FRIENDE.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                     }
                     // shareUrl is only set once loadInviteCode gets a status "0" reply.
@@ -99,7 +99,7 @@ public class InviteFriendsActivity extends BaseActivity{
                     shareHelper.setShareListener(new ShareEventHandler.ShareListener() {
                         @Override
                         public void onSuccess() {
-                            StatisticsUploader.uploadEvent(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_SUCCESS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(), null, DeviceUtils2.getCurrentTime());
+                            StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_SUCCESS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                             // Other screens subscribed to NotifyRankEvent are told that a share
                             // succeeded.
                             EventBus.getDefault().post(new NotifyRankEvent("1"));

@@ -123,9 +123,9 @@ public class MessageListActivity extends BaseActivity {
             }
 
             if (unReadTag) {
-                SupervisionPrefs.setHasUnreadMessage(true);
+                SupervisionPrefs.setMessageWarn(true);
             } else {
-                SupervisionPrefs.setHasUnreadMessage(false);
+                SupervisionPrefs.setMessageWarn(false);
             }
         } catch (DbException e) {
             ToastUtils.showError("读取消息失败");

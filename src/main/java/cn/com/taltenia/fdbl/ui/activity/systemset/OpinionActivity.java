@@ -143,7 +143,7 @@ public class OpinionActivity extends BaseActivity {
                     if (StringUtils2.isNotEmpty((Object) content)) {
                         if (StringUtils2.isValidPhone(phone)) {
                             submitFeedback();
-                        } else if (IdCardUtils.isValid(phone)) {
+                        } else if (IdCardUtils.isFixedPhone(phone)) {
                             submitFeedback();
                         } else {
                             ToastUtils.showInfo("请输入正确的手机号");

@@ -84,7 +84,7 @@ public class PoliceCertificationActivity extends BaseActivity {
                 case R.id.btn_certificate:
                     // Recorded before the permission check, so the click is counted even when
                     // camera access is missing.
-                    StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(), DataStatisticsEnum.CLICK_VALIDATION_BUTTON.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(), DataStatisticsEnum.CLICK_VALIDATION_BUTTON.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                     if (permissionHelper.hasPermission(Manifest.permission.CAMERA)) {
                         Intent intent = new Intent(v.getContext(), CaptureActivity.class);
                         startActivityForResult(intent, requestCode);
@@ -137,10 +137,10 @@ public class PoliceCertificationActivity extends BaseActivity {
                 // the status, so a null status ends in the catch below and only prints the trace.
                 if ("0".equals(result.getStatus())) {
                     ToastUtils.showShortToast("民警身份验证成功，您可以使用系统完整功能！");
-                    String deviceId = DeviceUtils2.getDeviceId();
+                    String deviceId = DeviceUtils2.getCurrentTime(1);
                     String userId = SupervisionPrefs.getUserInfo().getUserId();
                     String json = buildStatisticsJson(userId, deviceId);
-                    StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(), DataStatisticsEnum.USER_SUCCESSFUL.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), json, DeviceUtils2.getDeviceId());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(), DataStatisticsEnum.USER_SUCCESSFUL.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), json, DeviceUtils2.getCurrentTime(1));
                     EventBusUtils.post(new BaseEvent("1", 29));
                     // The stored user info is rewritten with policeState "1" and saved back as
                     // JSON, so later reads of SupervisionPrefs see the verified state.

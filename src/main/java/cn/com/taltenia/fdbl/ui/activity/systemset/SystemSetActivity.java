@@ -168,7 +168,7 @@ public class SystemSetActivity extends BaseActivity {
      * also called from onResume and after clearing the cache, so the label stays current.
      */
     private void showCacheSize() {
-        double cache = CacheUtils.getCacheSize(this);
+        double cache = CacheUtils.getWebCacheSize(this);
         cacheText.setText(cache + " MB");
     }
 
@@ -336,7 +336,7 @@ public class SystemSetActivity extends BaseActivity {
                     alertView.dismissImmediately();
                 } else if (position == 0) {
                     //清除缓存
-                    CacheUtils.clearCache(SystemSetActivity.this);
+                    CacheUtils.clearWebCache(SystemSetActivity.this);
                     ToastUtils.showShortToast("缓存已清空");
                     showCacheSize();
                 }
@@ -462,9 +462,9 @@ public class SystemSetActivity extends BaseActivity {
                     File file = new File(getExternalFilesDir("dataBase") + "/" + "zaitao.db");
                     file.delete();
                     SupervisionPrefs.logout();
-                    CacheUtils.deleteDir(new File(AppConstants.ROOT_DIR));
-                    CacheUtils.deleteDir(getExternalFilesDir("wsTempData"));//删除文书临时模板
-                    CacheUtils.clearCache(SystemSetActivity.this);
+                    CacheUtils.deleteRecursively(new File(AppConstants.ROOT_DIR));
+                    CacheUtils.deleteRecursively(getExternalFilesDir("wsTempData"));//删除文书临时模板
+                    CacheUtils.clearWebCache(SystemSetActivity.this);
                     // logout2 sends its requests before exitApp runs, but their callbacks may
                     // arrive after the activities are gone.
                     logout2();

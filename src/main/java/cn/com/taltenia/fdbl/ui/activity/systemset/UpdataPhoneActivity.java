@@ -85,7 +85,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                     ToastUtils.showShortToast("请填写手机号");
                     return;
                 }
-                if (!IdCardUtils.isMobileNumber(etPhone.getText().toString())) {
+                if (!StringUtils2.isValidPhone(etPhone.getText().toString())) {
                     ToastUtils.showShortToast("请填写正确的手机号码");
                 } else {
                     requestSmsCode();
@@ -109,7 +109,7 @@ public class UpdataPhoneActivity extends BaseActivity {
             ToastUtils.showShortToast("请填写手机号");
             return;
         }
-        if (!IdCardUtils.isMobileNumber(etPhone.getText().toString())) {
+        if (!StringUtils2.isValidPhone(etPhone.getText().toString())) {
             ToastUtils.showShortToast("请填写正确的手机号码");
             return;
         }
@@ -151,7 +151,7 @@ public class UpdataPhoneActivity extends BaseActivity {
             ToastUtils.showShortToast("请填写手机号");
             return;
         }
-        if (IdCardUtils.isMobileNumber(phoneNumber)) {
+        if (StringUtils2.isValidPhone(phoneNumber)) {
             sendSmsCode(phoneNumber);
         } else {
             ToastUtils.showShortToast("请填写正确的手机号");

@@ -129,9 +129,9 @@ public class UserInfoActivity extends BaseActivity {
                     EventBusUtils.post(new BaseEvent(realName, 16));
                     finish();
                 } else if (resultMap.getStatus().equals("102")){
-                    ToastUtils.showWarning("身份证号格式不对");
+                    ToastUtils.showInfo("身份证号格式不对");
                 } else if (resultMap.getStatus().equals("101")){
-                    ToastUtils.showWarning("身份证号已被使用");
+                    ToastUtils.showInfo("身份证号已被使用");
                 } else {
                     ToastUtils.showInfo(resultMap.getMessage());
                 }
@@ -158,7 +158,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             if (StringUtils2.isNotEmpty(idCard)) {
                 // returns the input itself when valid, otherwise an error message
-                String errorMsg = IdCardUtils.validate(idCard);
+                String errorMsg = IdCardUtils.validateIdCard(idCard);
                 // Anything other than the input echoed back is shown to the user as the error
                 // text.
                 if (!idCard.equals(errorMsg)) {

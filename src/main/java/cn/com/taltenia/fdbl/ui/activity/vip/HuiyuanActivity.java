@@ -120,7 +120,7 @@ public class HuiyuanActivity extends BaseActivity {
             StatisticsUploader.saveStatistics(DataStatisticsEnum.HYFF.getName(),
                     DataStatisticsEnum.BROWSE.getName(),
                     DataStatisticsEnum.BROWSE_EVENT.getValue(),
-                    SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                    SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
             webView.loadUrl(ServerUrls.getInstance().getMemberCenterUrl()); // 会员中心
         }
 
@@ -349,7 +349,7 @@ public class HuiyuanActivity extends BaseActivity {
             StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),
                     DataStatisticsEnum.INVITE_SHARE_PAY_WX.getName(),
                     DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                    SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                    SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
             InviteFriendsActivity.launch(HuiyuanActivity.this);
 
         }

@@ -173,7 +173,7 @@ public class HyCheckDialog extends DialogFragment implements View.OnClickListene
                         DataStatisticsEnum.BROWSE_EVENT.getValue(),
                         SupervisionPrefs.getUserInfo().getUserId(),
                         StatisticsUploader.toJsonString(DataStatisticsEnum.ENTER_HY.getName(), null),
-                        DeviceUtils2.getDeviceId());
+                        DeviceUtils2.getCurrentTime(1));
                 openHuiyuan();
                 break;
             case R.id.btn_shiyong:
@@ -182,7 +182,7 @@ public class HyCheckDialog extends DialogFragment implements View.OnClickListene
                         DataStatisticsEnum.BROWSE_EVENT.getValue(),
                         SupervisionPrefs.getUserInfo().getUserId(),
                         StatisticsUploader.toJsonString(DataStatisticsEnum.ENTER_HY_SY.getName(), null),
-                        DeviceUtils2.getDeviceId());
+                        DeviceUtils2.getCurrentTime(1));
                 useTrial();
                 break;
         }

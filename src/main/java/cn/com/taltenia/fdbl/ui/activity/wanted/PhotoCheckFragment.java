@@ -22,6 +22,7 @@ import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
+import cn.com.taltenia.fdbl.utils.BitmapUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.LruCacheHelper;
 import cn.com.taltenia.fdbl.utils.StatisticsUploader;
@@ -108,7 +109,7 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.img_id_card:
 			StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 			MembershipChecker membershipChecker = new MembershipChecker();
 			membershipChecker.showMembershipDialog(getContext(), "vip_model_ocr", new MembershipChecker.Callback() {
 				@Override
@@ -123,7 +124,7 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.btn_check: //  人证合一比对
 			StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(), DataStatisticsEnum.SURE.getName(),
-					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 			matchFace();
 			break;
 		default:
@@ -162,7 +163,7 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		};
 		// The card photo is looked up by ID number, the same key handleScanResult caches it under.
 		String idcardImg = LruCacheHelper.getInstance().get(idBean.getIdNum());
-		Bitmap idbmp = BitmapUtils2.stringToBitmap(idcardImg);
+		Bitmap idbmp = BitmapUtils.decodeBitmap(idcardImg);
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		idbmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 		BiluApiService service = new BiluApiService(resultHandler, "比对中，请稍等…");
@@ -243,7 +244,7 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		idNumView.setText(idBean.getIdNum());
 		nationView.setText(DicUtils.getNationName(idBean.getNation()));
 		String idcardImg = LruCacheHelper.getInstance().get(idBean.getIdNum());
-		idCardButton.setImageBitmap(BitmapUtils2.stringToBitmap(idcardImg));
+		idCardButton.setImageBitmap(BitmapUtils.decodeBitmap(idcardImg));
 	}
 
 

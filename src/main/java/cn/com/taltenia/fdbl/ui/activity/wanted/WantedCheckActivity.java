@@ -97,7 +97,7 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.btn_photo_check:
 			StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(),
-					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+					DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 			BaseActivity activity = this;
 			MembershipChecker membershipChecker = new MembershipChecker();
 			// The photo tab opens only when the membership check succeeds; the click is counted

@@ -68,12 +68,12 @@ public class WantedCheckFragment extends Fragment {
                 // recorded.
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(),
                         DataStatisticsEnum.CHECK.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getLoginUser().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // 查询身份证
                 String inputIdcard = etIdcardNum.getText().toString();
                 // Empty input does nothing, with no message.
                 if (StringUtils2.isNotEmpty((Object) inputIdcard)) {
-                    String errorStr = IdCardUtils.validate(inputIdcard);
+                    String errorStr = IdCardUtils.validateIdCard(inputIdcard);
                     // validate returns the input itself when it is valid and an error message
                     // otherwise, so equality means the number passed.
                     if (inputIdcard.equals(errorStr)) {
@@ -90,7 +90,7 @@ public class WantedCheckFragment extends Fragment {
             case R.id.img_scan:
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.TJHC.getName(),
                         DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getLoginUser().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // 会员功能校验通过后启动扫描
                 new MembershipChecker().showMembershipDialog(getContext(), "vip_model_ocr", new MembershipChecker.Callback() {
                     @Override

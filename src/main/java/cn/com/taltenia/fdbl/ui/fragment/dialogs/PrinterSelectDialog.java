@@ -17,8 +17,8 @@ import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.AppLogUtils;
 import cn.com.taltenia.fdbl.utils.AppUtils;
 
 /**
@@ -92,7 +92,7 @@ public class PrinterSelectDialog extends DialogFragment {
                     // is that same package name. Otherwise its download page opens.
                     if (AppUtils.isPackageInstalled(PrinterEnum.Canon.getName())) {
                         SupervisionPrefs.setPrinterSet(PrinterEnum.Canon.getName());
-                        AppLogUtils.base(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "","");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "","");
                         onSaved();
                     } else {
                         openWebPage("canon");
@@ -101,7 +101,7 @@ public class PrinterSelectDialog extends DialogFragment {
                 case R.id.btn_hp://惠普打印机
                     if (AppUtils.isPackageInstalled(PrinterEnum.Hp.getName())) {
                         SupervisionPrefs.setPrinterSet(PrinterEnum.Hp.getName());
-                        AppLogUtils.base(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "","");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "","");
                         onSaved();
                     } else {
                         openWebPage("hp");
@@ -110,7 +110,7 @@ public class PrinterSelectDialog extends DialogFragment {
                 case R.id.btn_epson://爱普生打印机
                     if (AppUtils.isPackageInstalled(PrinterEnum.Epson.getName())) {
                         SupervisionPrefs.setPrinterSet(PrinterEnum.Epson.getName());
-                        AppLogUtils.base(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "","");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "","");
                         onSaved();
                     } else {
                         openWebPage("epson");
@@ -119,7 +119,7 @@ public class PrinterSelectDialog extends DialogFragment {
                 case R.id.btn_brother://兄弟打印机
                     if (AppUtils.isPackageInstalled(PrinterEnum.Brother.getName())) {
                         SupervisionPrefs.setPrinterSet(PrinterEnum.Brother.getName());
-                        AppLogUtils.base(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "","");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "","");
                         onSaved();
                     } else {
                         openWebPage("brother");
@@ -128,7 +128,7 @@ public class PrinterSelectDialog extends DialogFragment {
                 case R.id.btn_others://其他打印机
                     if (AppUtils.isPackageInstalled(PrinterEnum.Others.getName())) {
                         SupervisionPrefs.setPrinterSet(PrinterEnum.Others.getName());
-                        AppLogUtils.base(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "","");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "","");
                         onSaved();
                     } else {
                         // The download key for other printers is "PrinterShare", not the button's

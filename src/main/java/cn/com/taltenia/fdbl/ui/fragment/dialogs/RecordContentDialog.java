@@ -149,7 +149,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
                             EventBusUtils.post(new BaseEvent(contentBeanNew, 6));
                             dismiss();
                         } else {
-                            ToastUtils.showWarning("输入内容不能为空");
+                            ToastUtils.showInfo("输入内容不能为空");
                         }
                     }
                     break;
@@ -157,7 +157,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
                     // Request code 1 must match the code checked in onRequestPermissionsResult,
                     // which starts voice input once permission is granted.
                     if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                        PermissionUtils.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, 1, "语音识别需要录音权限授权");
+                        PermissionUtils.requestPermission(getActivity(), "语音识别需要录音权限授权", Manifest.permission.RECORD_AUDIO, 1);
                     } else {
                         startVoiceInput();
                     }

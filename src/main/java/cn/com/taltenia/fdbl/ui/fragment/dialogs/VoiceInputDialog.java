@@ -143,7 +143,7 @@ public class VoiceInputDialog extends DialogFragment {
                                 dismiss();
                                 break;
                             case 9:
-                                ToastUtils.showNotice("没有录音权限 ");
+                                ToastUtils.showInfo("没有录音权限 ");
                                 dismiss();
                                 break;
                             default:

@@ -24,9 +24,10 @@ import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.WebViewConfigurator;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.WebViewUtils;
 
 import com.common.log.Logger;
@@ -67,7 +68,7 @@ public class LawInfoFragment extends BaseFragment {
     }
 
     private void initWebView() {
-        WebViewUtils.setupWebView(webView, getActivity());
+        WebViewConfigurator.configureWebView(webView, getActivity());
         webView.addJavascriptInterface(new WebBridge(), "android");
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -93,7 +94,7 @@ public class LawInfoFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                String newUrl = WebViewUtils.appendParam(url, "sid=" + UserPrefs.getSid());
+                String newUrl = WebViewUtils.appendParam(url, "sid=" + SupervisionPrefs.getSessionId());
                 String isFeedback = WebViewUtils.appendParam(newUrl, "isShowFeedback=0");
                 // A page title containing "登录超时" is treated as an expired session. Confirming
                 // clears the stored sid and token, opens LoginActivity and finishes every
@@ -105,8 +106,8 @@ public class LawInfoFragment extends BaseFragment {
                             // The single "确认" button is passed as the AlertView cancel button,
                             // which reports position -1.
                             if (position == -1) {
-                                UserPrefs.setSid("");
-                                UserPrefs.setToken("");
+                                SupervisionPrefs.setSessionId("");
+                                SupervisionPrefs.setRandomKey("");
                                 Intent intent = new Intent(AppManager.getCurrentActivity(), LoginActivity.class);
                                 AppManager.getCurrentActivity().startActivity(intent);
                                 AppManager.finishAll();
@@ -159,7 +160,7 @@ public class LawInfoFragment extends BaseFragment {
         Runnable       updateUI = new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(message);
+                ToastUtils.showShortToast(message);
             }
         };
 

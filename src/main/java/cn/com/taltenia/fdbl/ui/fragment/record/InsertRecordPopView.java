@@ -17,6 +17,7 @@ import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.adapter.DicGridAdapter;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.widget.ScroolGridView;
@@ -112,7 +113,7 @@ public class InsertRecordPopView extends DialogFragment {
             if ("当前时间".equals(dicList.get(position).getBh())) {
                 // The first 12 characters are read as yyyyMMddHHmm, so "yyyyMMddHHmm..." becomes
                 // "yyyy年MM月dd日HH时mm分". A shorter string throws StringIndexOutOfBoundsException.
-                String time = DateUtils.getCurrentTime(1);
+                String time = DeviceUtils2.getCurrentTime(1);
                 info = time.substring(0, 4) + "年"
                         + time.substring(4, 6) + "月"
                         + time.substring(6, 8) + "日"

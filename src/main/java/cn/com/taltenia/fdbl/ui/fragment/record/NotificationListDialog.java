@@ -16,8 +16,8 @@ import cn.com.taltenia.fdbl.db.tableutil.TNoticeDBUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.ui.adapter.NoticeListAdapter;
 import cn.com.taltenia.fdbl.utils.AudioPlayer;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.FileDownloader;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.common.log.LogHelper;
 import com.lidroid.xutils.exception.DbException;
@@ -43,7 +43,7 @@ public class NotificationListDialog extends DialogFragment {
         // The URL is the download base plus "fid=" and the file id. The file is saved under the
         // "gzsData" external dir with the notice's file name, the same path that loadNotices and
         // playback use.
-        String downUrl = UserPrefs.getFileDownloadUrl() + "fid=" + notices.get(position).getFILE_ID();
+        String downUrl = SupervisionPrefs.getBatUrl() + "fid=" + notices.get(position).getFILE_ID();
         String filePath = AppContext.getInstance().getExternalFilesDir("gzsData").getPath();
         String fileName = notices.get(position).getFILE_NAME();
         FileDownloader.getInstance().download(downUrl, filePath, fileName, new FileDownloader.DownloadListener() {
@@ -68,7 +68,7 @@ public class NotificationListDialog extends DialogFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
                 LogHelper.log("下载失败", " -下载失败-");
                 notices.get(position).setDOWNLOAD_STATUS("0");
 

@@ -147,7 +147,7 @@ public class RecordContentEidtDialog extends DialogFragment {
                         EventBusUtils.post(new BaseEvent(bean, 6));
                         RecordContentEidtDialog.this.dismiss();
                     } else {
-                        ToastUtils.show("输入内容不能为空");
+                        ToastUtils.showShortToast("输入内容不能为空");
                     }
                     break;
                 case R.id.btn_clean:

@@ -175,7 +175,7 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
                                 dismiss();
                                 break;
                             case 9:
-                                ToastUtils.showWarning("没有录音权限 ");
+                                ToastUtils.showInfo("没有录音权限 ");
                                 dismiss();
                                 break;
                             default:

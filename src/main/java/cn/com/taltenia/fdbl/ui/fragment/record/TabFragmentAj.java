@@ -28,9 +28,9 @@ import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
 
@@ -400,11 +400,11 @@ public class TabFragmentAj extends BaseFragment {
                     break;
 
                 case R.id.btn_whdd:
-                    String netType = UserPrefs.getNetType();
+                    String netType = SupervisionPrefs.getNetVersion();
                     // On the INNET network type, location is blocked with a toast and nothing else
                     // happens.
                     if (NetTypeEnum.INNET.getName().equals(netType)) {
-                        ToastUtils.show("该功能限制互联网下使用");
+                        ToastUtils.showShortToast("该功能限制互联网下使用");
                         return;
                     }
 
@@ -414,7 +414,7 @@ public class TabFragmentAj extends BaseFragment {
                     if (permissionHelper.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         getActivity().startActivityForResult(new Intent(getActivity(), LocationActivity.class), locationRequestCode);
                     } else {
-                        permissionHelper.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, "没有获取到定位权限，定位功能将无法使用，请去系统设置确认", permissionRequestCode);
+                        permissionHelper.requestPermissionAndRun(Manifest.permission.ACCESS_COARSE_LOCATION, "没有获取到定位权限，定位功能将无法使用，请去系统设置确认", permissionRequestCode);
                     }
                     break;
 

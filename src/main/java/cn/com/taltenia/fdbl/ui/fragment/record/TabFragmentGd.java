@@ -219,10 +219,10 @@ public class TabFragmentGd extends BaseFragment {
                             // stays open and no type-8 update is posted.
                             TBlDBUtils.deleteById(recordId);
                             EventBusUtils.post(new BaseEvent("update", 8));
-                            ToastUtils.showToast("删除成功");
+                            ToastUtils.showShortToast("删除成功");
                             getActivity().finish();
                         } catch (DbException e) {
-                            ToastUtils.showToast("删除失败");
+                            ToastUtils.showShortToast("删除失败");
                             e.printStackTrace();
                         }
                     }

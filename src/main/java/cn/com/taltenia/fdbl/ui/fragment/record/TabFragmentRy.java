@@ -25,6 +25,7 @@ import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -168,8 +169,8 @@ public class TabFragmentRy extends BaseFragment {
         String regionCode = idNumber.substring(0, 6);
         String birthday = idNumber.substring(6, 14);
         int sexCode = Integer.valueOf(idNumber.substring(16, 17));
-        person.setCsrq(DateUtils.formatDate(birthday, 2));
-        person.setNl(Integer.valueOf(DateUtils.getAge(birthday)));
+        person.setCsrq(DeviceUtils2.formatDate(birthday, 2));
+        person.setNl(Integer.valueOf(DeviceUtils2.getAge(birthday)));
         if (sexCode % 2 == 1) {
             person.setXb("1");
         } else {
@@ -202,14 +203,14 @@ public class TabFragmentRy extends BaseFragment {
             }
             TStatus ts = api.TR_StartUP(getActivity(), api.TR_GetEngineTimeKey());
             if (ts == TStatus.TR_TIME_OUT) {
-                ToastUtils.show("引擎过期");
+                ToastUtils.showShortToast("引擎过期");
             } else if (ts == TStatus.TR_FAIL) {
-                ToastUtils.show("引擎初始化失败");
+                ToastUtils.showShortToast("引擎初始化失败");
             } else {
                 res = true;
             }
         } catch (Exception e) {
-            ToastUtils.show("您的机型无法使用该功能");
+            ToastUtils.showShortToast("您的机型无法使用该功能");
             e.printStackTrace();
         }
         return res;
@@ -393,12 +394,12 @@ public class TabFragmentRy extends BaseFragment {
                 // The same birthday with the markers removed, e.g. 1990年01月01日 becomes 19900101,
                 // is used to compute the age.
                 String nl_query_number = nl.replace("年", "").replace("月", "").replace("日", "");
-                String age = DateUtils.getAge(nl_query_number);
+                String age = DeviceUtils2.getAge(nl_query_number);
                 person.setNl(Integer.valueOf(age));
                 EventBusUtils.post(new BaseEvent(ModuleTypeEnum.IDCARD_SCAN.getValue(), 30));
                 scheduleSave();
             } else if (resultCode == CaptureActivity.e) { //扫描点击返回或者引擎过期
-                ToastUtils.show("扫描点击返回或者引擎过期");
+                ToastUtils.showShortToast("扫描点击返回或者引擎过期");
             }
         }
     }
@@ -490,7 +491,7 @@ public class TabFragmentRy extends BaseFragment {
                             // The error is shown only at 18 characters, so typing through 15
                             // characters on the way to 18 does not pop a toast.
                             if (zjhm.length() == 18) {
-                                ToastUtils.show(res);
+                                ToastUtils.showShortToast(res);
                             }
                         }
                     }

@@ -20,9 +20,9 @@ import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.system.CertificateTypeUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
-import cn.com.taltenia.fdbl.utils.EventBusUtil;
-import cn.com.taltenia.fdbl.utils.ToastUtil;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.widget.widgetreuse.OptionsPickerViewUtil;
 import cn.com.taltenia.fdbl.widget.widgetreuse.ScanCertificateNum;
 
@@ -90,19 +90,19 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
 
         if ((zjhm.length() != 15 && zjhm.length() != 18) || (!"111".equals(personBean.getZjlx()) && !"112".equals(personBean.getZjlx())))
             return;
-        String result = IdCardUtils.validate(zjhm);
+        String result = IdCardUtils.validateIdCard(zjhm);
 
         // validate is used as returning its own input when the number passes and a message
         // otherwise. The message is shown only at 18 characters, since an 18-digit number passes
         // through 15 while being typed.
         if (!zjhm.equals(result)) {
-            if (zjhm.length() == 18) ToastUtil.showError(result);
+            if (zjhm.length() == 18) ToastUtils.showError(result);
             return;
         }
 
         if (EditRecordActivity.isRunning()){
             // Event 33 carries the number as entered, before any 15-to-18 conversion.
-            EventBusUtil.post(new BaseEvent(zjhm, 33));
+            EventBusUtils.post(new BaseEvent(zjhm, 33));
         }
 
         // Converted first so that index 16 exists for both lengths.
@@ -144,7 +144,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
 
 
     private void postEvent(){
-        EventBusUtil.post(new BaseEvent(infoBean, personBean, eyewitnessBean, 4));
+        EventBusUtils.post(new BaseEvent(infoBean, personBean, eyewitnessBean, 4));
     }
 
     /**
@@ -260,7 +260,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     @Override
     public void onStart() {
         super.onStart();
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AdvertiseFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        for(AdvertiesBean advertiesBean :SupervisionPrefs.getAdvertises()){
+        for(AdvertiesBean advertiesBean :SupervisionPrefs.getTMobileAdverties()){
             // Null entries are skipped in both lists together, which keeps the two lists aligned
             // by index.
             if(advertiesBean!=null){
@@ -154,7 +154,7 @@ public class AdvertiseFragment extends BaseFragment {
                             DataStatisticsEnum.BROWSE_EVENT.getValue(),
                             null,
                             null,
-                            DeviceUtils2.getDeviceId());
+                            DeviceUtils2.getCurrentTime(1));
 
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
@@ -178,9 +178,9 @@ public class AdvertiseFragment extends BaseFragment {
 
         //如果需要登录
         if(loginPending) {
-            String account = SupervisionPrefs.getAccount();
-            String loginPwd = SupervisionPrefs.getLoginPwd();
-            if (!SupervisionPrefs.isAutoLogin()) {
+            String account = SupervisionPrefs.getUserLoginName();
+            String loginPwd = SupervisionPrefs.getUserPwd();
+            if (!SupervisionPrefs.getAutoLogin()) {
                 openNextScreen();
             } else  {
                 // Type 0 is password login, 1 is check-code login, and 2 is WeChat login by open
@@ -188,13 +188,13 @@ public class AdvertiseFragment extends BaseFragment {
                 if (SupervisionPrefs.getLoginType() == 0) {
                     BiluApiService service = new BiluApiService(loginCallback);
                     // Argument order is password first, then account.
-                    service.login(loginPwd, account, SupervisionPrefs.getClientId(),"0");
+                    service.login(loginPwd, account, SupervisionPrefs.getImei(),"0");
                 } else if (SupervisionPrefs.getLoginType() == 1) {
                     BiluApiService service = new BiluApiService(loginCallback);
-                    service.checkCodeLogin(loginPwd, account, SupervisionPrefs.getCheckCode(), SupervisionPrefs.getClientId(),"0");
+                    service.checkCodeLogin(loginPwd, account, SupervisionPrefs.getSmsCodeId(), SupervisionPrefs.getImei(),"0");
                 } else if (SupervisionPrefs.getLoginType() == 2) {
                     String uniondid = "";
-                    String openId = SupervisionPrefs.getOpenId();
+                    String openId = SupervisionPrefs.getUnionId();
                     BiluApiService service = new BiluApiService(wechatLoginCallback);
                     service.wechatLogin(uniondid, openId,"0");
                 }
@@ -260,7 +260,7 @@ public class AdvertiseFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             Bundle bundle = new Bundle();
-            if (SupervisionPrefs.isGestureEnabled()) {
+            if (SupervisionPrefs.getGestureIsOpen()) {
                 bundle.putBoolean("showGesture", true);
             }
             intent.putExtras(bundle);
@@ -278,9 +278,9 @@ public class AdvertiseFragment extends BaseFragment {
             // binding with the returned unionId. Any other status only shows the message.
             if ("0".equals(resultMap.getStatus())) {
                 UserInfoBean userInfoBean = JSONObject.parseObject(resultMap.getData().toString(), UserInfoBean.class);
-                SupervisionPrefs.saveMobileNum(userInfoBean.getMobileNum());
-                SupervisionPrefs.saveUserInfo(JSON.toJSONString(userInfoBean));
-                OperationLogger.saveLog(
+                SupervisionPrefs.setUserLoginName(userInfoBean.getMobileNum());
+                SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
+                OperationLogger.logSimpleOperation(
                         LogModuleEnum.System.getValue(),
                         LogOpertionEnum.LOGIN_OK.getValue(),
                         "1");
@@ -290,7 +290,7 @@ public class AdvertiseFragment extends BaseFragment {
                 String unionId = resultMap.getData().getString("unionId");
                 BindPhoneActivity.start(getActivity(), unionId);
             } else {
-                ToastUtils.showToast(resultMap.getMessage());
+                ToastUtils.showShortToast(resultMap.getMessage());
             }
         }
 
@@ -304,8 +304,8 @@ public class AdvertiseFragment extends BaseFragment {
             // or login screen.
             if (resultMap.getStatus().equals("0")) {
                 UserInfoBean userInfoBean = JSONObject.parseObject(resultMap.getData().toString(), UserInfoBean.class);
-                SupervisionPrefs.saveUserInfo(JSON.toJSONString(userInfoBean));
-                OperationLogger.saveLog(
+                SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
+                OperationLogger.logSimpleOperation(
                         LogModuleEnum.System.getValue(),
                         LogOpertionEnum.LOGIN_OK.getValue(),
                         "1");
@@ -314,10 +314,10 @@ public class AdvertiseFragment extends BaseFragment {
                 EventBus.getDefault().d(new BaseEvent("activity", 64));
 
             } else if (resultMap.getStatus().equals("103")) {
-                ToastUtils.showToast("账号已经在别处登录");
+                ToastUtils.showShortToast("账号已经在别处登录");
                 openNextScreen();
             } else {
-                ToastUtils.showToast("登录失败");
+                ToastUtils.showShortToast("登录失败");
                 openNextScreen();
             }
         }

@@ -125,7 +125,7 @@ public class AppUpdateDialog extends DialogFragment {
                             .b(AppUpdateConfig.downloadOption)
                             .a(contentView.getContext());			//传入上下文
                 }else {
-                    permissionHelper.showPermissionTip("当前应用缺少必要权限，请去系统设置确认");
+                    permissionHelper.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
 
                 }
                 break;
@@ -144,7 +144,7 @@ public class AppUpdateDialog extends DialogFragment {
                     .b(AppUpdateConfig.downloadOption)
                     .a(contentView.getContext());			//传入上下文
         }else {
-            permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", this.requestCode);
+            permissionHelper.requestPermissionAndRun(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", this.requestCode);
         }
     }
 }

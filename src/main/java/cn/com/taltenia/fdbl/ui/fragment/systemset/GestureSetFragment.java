@@ -14,8 +14,8 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.GestureEditActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,7 +62,7 @@ public class GestureSetFragment extends BaseFragment {
     public void initData() {
         // The switch and the update row both mirror the stored flag; INVISIBLE keeps the row's
         // space in the layout.
-        if (UserPrefs.isGestureOpen()) {
+        if (SupervisionPrefs.getGestureIsOpen()) {
             gestureSwitch.setChecked(true);
             updateLayout.setVisibility(View.VISIBLE);
         } else {
@@ -102,7 +102,7 @@ public class GestureSetFragment extends BaseFragment {
                 case R.id.sw_gesture:
                     // The click never writes the flag itself; it changes only when event 25 or 26
                     // arrives. setCode is sent when the gesture is on, verifyCode when it is off.
-                    if (UserPrefs.isGestureOpen()) {
+                    if (SupervisionPrefs.getGestureIsOpen()) {
                         Intent verifyIntent = new Intent(getActivity(), GestureEditActivity.class);
                         verifyIntent.putExtra("handleCode", setCode);
                         getActivity().startActivity(verifyIntent);
@@ -130,11 +130,11 @@ public class GestureSetFragment extends BaseFragment {
         // ignored.
         switch (messageEvent.getEventType()){
             case 25:
-                UserPrefs.setGestureOpen(true);
+                SupervisionPrefs.setGestureIsOpen(true);
                 EventBusUtils.post(new BaseEvent("refresh",24));
                 break;
             case 26:
-                UserPrefs.setGestureOpen(false);
+                SupervisionPrefs.setGestureIsOpen(false);
                 EventBusUtils.post(new BaseEvent("refresh",24));
                 break;
         }

@@ -106,7 +106,7 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
      * close, so the flag reset and the refresh event (type 23) still run after it.
      */
     private  void onPrinterChanged(){
-        ToastUtils.showToast("更改打印机成功");
+        ToastUtils.showShortToast("更改打印机成功");
         this.finish();
 
         PrinterPrefs.savePrintFlag(this, 0);
@@ -126,11 +126,11 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
             case R.id.btn_canon:{
                 // The same PrinterEnum name is used both as the package checked for installation
                 // and as the printer value stored.
-                if(!AppUtils.isAppInstalled(this, PrinterEnum.Canon.getName())){
+                if(!AppUtils.hasInstalledPackage(this, PrinterEnum.Canon.getName())){
                     showInstallDialog(canonApkName,"佳能");
                 }else{
-                    SupervisionPrefs.savePrinterName(PrinterEnum.Canon.getName());
-                    OperationLogger.saveLogDetail(
+                    SupervisionPrefs.setPrinterSet(PrinterEnum.Canon.getName());
+                    OperationLogger.logOperation(
                             LogModuleEnum.Printer.getValue(),
                             LogOpertionEnum.PRINTER_CHOOSE.getValue(),
                             "1",
@@ -143,11 +143,11 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.btn_hp:{
-                if(!AppUtils.isAppInstalled(this, PrinterEnum.Hp.getName())){
+                if(!AppUtils.hasInstalledPackage(this, PrinterEnum.Hp.getName())){
                     showInstallDialog(hpApkName,"惠普");
                 }else{
-                    SupervisionPrefs.savePrinterName(PrinterEnum.Hp.getName());
-                    OperationLogger.saveLogDetail(
+                    SupervisionPrefs.setPrinterSet(PrinterEnum.Hp.getName());
+                    OperationLogger.logOperation(
                             LogModuleEnum.Printer.getValue(),
                             LogOpertionEnum.PRINTER_CHOOSE.getValue(),
                             "1",
@@ -160,11 +160,11 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.btn_epson:{
-                if(!AppUtils.isAppInstalled(this, PrinterEnum.Epson.getName())){
+                if(!AppUtils.hasInstalledPackage(this, PrinterEnum.Epson.getName())){
                     showInstallDialog(epsonApkName,"爱普生");
                 }else{
-                    SupervisionPrefs.savePrinterName(PrinterEnum.Epson.getName());
-                    OperationLogger.saveLogDetail(
+                    SupervisionPrefs.setPrinterSet(PrinterEnum.Epson.getName());
+                    OperationLogger.logOperation(
                             LogModuleEnum.Printer.getValue(),
                             LogOpertionEnum.PRINTER_CHOOSE.getValue(),
                             "1",
@@ -177,11 +177,11 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.btn_brother:{
-                if(!AppUtils.isAppInstalled(this, PrinterEnum.Brother.getName())){
+                if(!AppUtils.hasInstalledPackage(this, PrinterEnum.Brother.getName())){
                     showInstallDialog(brotherApkName,"兄弟");
                 }else{
-                    SupervisionPrefs.savePrinterName(PrinterEnum.Brother.getName());
-                    OperationLogger.saveLogDetail(
+                    SupervisionPrefs.setPrinterSet(PrinterEnum.Brother.getName());
+                    OperationLogger.logOperation(
                             LogModuleEnum.Printer.getValue(),
                             LogOpertionEnum.PRINTER_CHOOSE.getValue(),
                             "1",
@@ -194,11 +194,11 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case R.id.btn_others:
-                if(!AppUtils.isAppInstalled(this, PrinterEnum.Others.getName())){
+                if(!AppUtils.hasInstalledPackage(this, PrinterEnum.Others.getName())){
                     showInstallDialog(othersApkName,"PrinterShare");
                 }else{
-                    SupervisionPrefs.savePrinterName(PrinterEnum.Others.getName());
-                    OperationLogger.saveLogDetail(
+                    SupervisionPrefs.setPrinterSet(PrinterEnum.Others.getName());
+                    OperationLogger.logOperation(
                             LogModuleEnum.Printer.getValue(),
                             LogOpertionEnum.PRINTER_CHOOSE.getValue(),
                             "1",
@@ -213,7 +213,7 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
             case R.id.btn_clear:{
                 // An empty name clears the selection. It still goes through onPrinterChanged, so
                 // the print flag is reset and listeners refresh.
-                SupervisionPrefs.savePrinterName("");
+                SupervisionPrefs.setPrinterSet("");
                 onPrinterChanged();
                 break;
             }
@@ -221,7 +221,7 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
             case R.id.btn_hanyin:{
                 // HanYIN is saved with no installation check and no log entry, unlike the other
                 // brands.
-                SupervisionPrefs.savePrinterName(PrinterEnum.HanYIN.getName());
+                SupervisionPrefs.setPrinterSet(PrinterEnum.HanYIN.getName());
                 ToastUtils.showSuccess("修改打印机成功");
                 onPrinterChanged();
                 break;

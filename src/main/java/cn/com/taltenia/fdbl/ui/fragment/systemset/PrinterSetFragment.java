@@ -19,11 +19,11 @@ import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.utils.AppInstallChecker;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 /**
  * Printer choice screen; a brand is stored only if its companion app is installed, otherwise the
@@ -80,37 +80,37 @@ public class PrinterSetFragment extends BaseFragment {
                 case R.id.btn_canon:
                     // Without the package named by the enum, no preference is changed; a driver
                     // page opens instead.
-                    if (AppInstallChecker.isInstalled(PrinterEnum.Canon.getName())) {
-                        UserPrefs.setPrinter(PrinterEnum.Canon.getValue());
+                    if (AppUtils.isPackageInstalled(PrinterEnum.Canon.getName())) {
+                        SupervisionPrefs.setPrinterSet(PrinterEnum.Canon.getValue());
                         // The same call is used for every brand; only the display label differs.
-                        LogUtils.saveLog(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "", "");
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "", "");
                         onPrinterChosen();
                     } else {
                         openDriverPage("canon");
                     }
                     break;
                 case R.id.btn_hp:
-                    if (AppInstallChecker.isInstalled(PrinterEnum.Hp.getName())) {
-                        UserPrefs.setPrinter(PrinterEnum.Hp.getValue());
-                        LogUtils.saveLog(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "", "");
+                    if (AppUtils.isPackageInstalled(PrinterEnum.Hp.getName())) {
+                        SupervisionPrefs.setPrinterSet(PrinterEnum.Hp.getValue());
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "", "");
                         onPrinterChosen();
                     } else {
                         openDriverPage("hp");
                     }
                     break;
                 case R.id.btn_epson:
-                    if (AppInstallChecker.isInstalled(PrinterEnum.Epson.getName())) {
-                        UserPrefs.setPrinter(PrinterEnum.Epson.getValue());
-                        LogUtils.saveLog(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "", "");
+                    if (AppUtils.isPackageInstalled(PrinterEnum.Epson.getName())) {
+                        SupervisionPrefs.setPrinterSet(PrinterEnum.Epson.getValue());
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "", "");
                         onPrinterChosen();
                     } else {
                         openDriverPage("epson");
                     }
                     break;
                 case R.id.btn_brother:
-                    if (AppInstallChecker.isInstalled(PrinterEnum.Brother.getName())) {
-                        UserPrefs.setPrinter(PrinterEnum.Brother.getValue());
-                        LogUtils.saveLog(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "", "");
+                    if (AppUtils.isPackageInstalled(PrinterEnum.Brother.getName())) {
+                        SupervisionPrefs.setPrinterSet(PrinterEnum.Brother.getValue());
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "", "");
                         onPrinterChosen();
                     } else {
                         openDriverPage("brother");
@@ -119,9 +119,9 @@ public class PrinterSetFragment extends BaseFragment {
                 // Unlike the brand rows, a missing app here opens a store listing for the package,
                 // not a driver URL.
                 case R.id.btn_others:
-                    if (AppInstallChecker.isInstalled(PrinterEnum.Others.getName())) {
-                        UserPrefs.setPrinter(PrinterEnum.Others.getValue());
-                        LogUtils.saveLog(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "", "");
+                    if (AppUtils.isPackageInstalled(PrinterEnum.Others.getName())) {
+                        SupervisionPrefs.setPrinterSet(PrinterEnum.Others.getValue());
+                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(), LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "", "");
                         onPrinterChosen();
                     } else {
                         openAppStore(v.getContext(), PrinterEnum.Others.getName());
@@ -130,7 +130,7 @@ public class PrinterSetFragment extends BaseFragment {
                 // Clearing stores an empty printer and still runs the success path: toast, back,
                 // refresh.
                 case R.id.btn_clear:
-                    UserPrefs.setPrinter("");
+                    SupervisionPrefs.setPrinterSet("");
                     onPrinterChosen();
                     break;
             }
@@ -141,7 +141,7 @@ public class PrinterSetFragment extends BaseFragment {
      * Posting type 23 after leaving lets other screens reload their printer display.
      */
     private void onPrinterChosen() {
-        ToastUtils.showMessage("更改打印机成功");
+        ToastUtils.showShortToast("更改打印机成功");
         goBack(getFragmentManager());
         //发送刷新消息
         EventBusUtils.post(new BaseEvent("refresh", 23));
@@ -193,7 +193,7 @@ public class PrinterSetFragment extends BaseFragment {
     private void openDriverPage(String code) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(UserPrefs.getPrinterUrl(code)));
+        intent.setData(Uri.parse(SupervisionPrefs.getApkPath(code)));
         startActivity(intent);
     }
 

@@ -99,17 +99,17 @@ public class UpdatePwdActivity extends BaseTitleBarActivity {
                 // shows the server message. Any exception, including a null status, shows the
                 // generic failure toast.
                 if (resultMap.getStatus().equals("0")) {
-                    ToastUtils.showToast("密码修改成功，请重新登录");
+                    ToastUtils.showShortToast("密码修改成功，请重新登录");
                     new BiluApiService(logoutCallback).logout();
                 } else if (resultMap.getStatus().equals("101")) {
                     ToastUtils.showError("旧密码错误");
                 } else if (resultMap.getStatus().equals("102")) {
                     ToastUtils.showError("新密码格式不对");
                 } else {
-                    ToastUtils.showTip(resultMap.getMessage());
+                    ToastUtils.showInfo(resultMap.getMessage());
                 }
             } catch (Exception ex) {
-                ToastUtils.showToast("更新失败");
+                ToastUtils.showShortToast("更新失败");
             }
         }
     };
@@ -122,8 +122,8 @@ public class UpdatePwdActivity extends BaseTitleBarActivity {
                 // Only a "0" logout clears the token and user id, opens login and finishes every
                 // activity. Any other status leaves the session untouched.
                 if (resultMap.getStatus().equals("0")) {
-                    SupervisionPrefs.saveToken("");
-                    SupervisionPrefs.saveUserId("");
+                    SupervisionPrefs.setSessionId("");
+                    SupervisionPrefs.setUserInfo("");
                     Intent intent = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
                     startActivity(intent);
                     ActivityStack.finishAll();
@@ -147,16 +147,16 @@ public class UpdatePwdActivity extends BaseTitleBarActivity {
                     if (newPwd.equals(surePwd)) {
                         return true;
                     } else {
-                        ToastUtils.showTip("两次密码输入不一致，请重新输入！");
+                        ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
                     }
                 } else {
-                    ToastUtils.showTip("密码长度不能少于6位");
+                    ToastUtils.showInfo("密码长度不能少于6位");
                 }
             } else {
-                ToastUtils.showTip("请输入新密码");
+                ToastUtils.showInfo("请输入新密码");
             }
         } else {
-            ToastUtils.showTip("请输入旧密码");
+            ToastUtils.showInfo("请输入旧密码");
         }
         return false;
     }

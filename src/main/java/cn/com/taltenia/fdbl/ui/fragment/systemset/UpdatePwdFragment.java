@@ -17,8 +17,8 @@ import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 /**
  * Change-password screen; a successful change logs the user out and returns to login.
@@ -92,7 +92,7 @@ public class UpdatePwdFragment extends BaseFragment {
                 // show the server message. A null status throws and ends in the generic failure
                 // toast.
                 if (result.getStatus().equals("0")) {
-                    ToastUtils.showMessage("密码修改成功，请重新登录");
+                    ToastUtils.showShortToast("密码修改成功，请重新登录");
                     // Local credentials are cleared only when this logout succeeds too.
                     new ApiClient(logoutCallback).logout();
                 } else if (result.getStatus().equals("101")) {
@@ -100,10 +100,10 @@ public class UpdatePwdFragment extends BaseFragment {
                 } else if (result.getStatus().equals("102")) {
                     ToastUtils.showError("新密码格式不对");
                 } else {
-                    ToastUtils.showWarning(result.getMessage());
+                    ToastUtils.showInfo(result.getMessage());
                 }
             } catch (Exception ex) {
-                ToastUtils.showMessage("更新失败");
+                ToastUtils.showShortToast("更新失败");
             }
         }
     };
@@ -114,8 +114,8 @@ public class UpdatePwdFragment extends BaseFragment {
             try {
                 // On a non-"0" logout the stored token and user are kept.
                 if (result.getStatus().equals("0")) {
-                    UserPrefs.setLoginToken("");
-                    UserPrefs.setLoginUser("");
+                    SupervisionPrefs.setSessionId("");
+                    SupervisionPrefs.setUserInfo("");
                     // Credentials are cleared first, then login is opened, then the activity stack
                     // is finished.
                     Intent back_to_login = new Intent(AppManager.getCurrentActivity(), LoginActivity.class);
@@ -140,17 +140,17 @@ public class UpdatePwdFragment extends BaseFragment {
                     if (newPwd.equals(confirmPwd)) {
                         return true;
                     } else {
-                        ToastUtils.showWarning("两次密码输入不一致，请重新输入！");
+                        ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
                     }
                 } else {
-                    ToastUtils.showWarning("密码长度不能少于6位");
+                    ToastUtils.showInfo("密码长度不能少于6位");
                 }
             } else {
-                ToastUtils.showWarning("请输入新密码");
+                ToastUtils.showInfo("请输入新密码");
             }
 
         } else {
-            ToastUtils.showWarning("请输入旧密码");
+            ToastUtils.showInfo("请输入旧密码");
         }
         return false;
     }

@@ -434,8 +434,8 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                 switch (type) {
                     case "1"://邀请
                         StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(),
-                                DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getLoginUser().getUserId(),
-                                null, DeviceUtils2.getDeviceInfo());
+                                DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
+                                null, DeviceUtils2.getCurrentTime(1));
                         InviteFriendsActivity.launch(getActivity());
                         break;
                     case "2"://进入模板列表页面

@@ -140,7 +140,7 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
                             SupervisionPrefs.getUserInfo().getUserId(),
                             StatisticsUploader.toJsonString(DataStatisticsEnum.SEARCH_EDIT.getName(), s),
-                            DeviceUtils2.getDeviceId());
+                            DeviceUtils2.getCurrentTime(1));
                     return true;
                 }
                 return false;
@@ -158,7 +158,7 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
                         SupervisionPrefs.getUserInfo().getUserId(),
                         StatisticsUploader.toJsonString(DataStatisticsEnum.SEARCH_EDIT.getName(), item.getContent()),
-                        DeviceUtils2.getDeviceId());
+                        DeviceUtils2.getCurrentTime(1));
             }
         });
 

@@ -110,7 +110,7 @@ public class FastCreateRecordActivity extends BaseActivity implements ListView.O
         // 数据统计-快捷笔录入口点击
         StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(),
                 DataStatisticsEnum.ENTRIES_CLICKS.getName(),
-                DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
         // Enabled menus open the type picker at once. Other menus go through the membership dialog
         // and open the picker only from onSuccess.

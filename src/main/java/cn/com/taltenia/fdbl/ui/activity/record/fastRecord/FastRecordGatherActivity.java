@@ -213,7 +213,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     // gatherCode needs at least six characters. For example, "ABCDEFGH" logs
                     // "ABCDEF" and "GH"; a code of exactly six characters logs the whole code and
                     // "".
-                    OperationLogger.log(LogModuleEnum.Kjbl.getValue(),
+                    OperationLogger.logOperation(LogModuleEnum.Kjbl.getValue(),
                             LogOpertionEnum.FINISH.getValue(), endTime,
                             gatherCode.substring(0, 6), gatherCode.length() > 6 ? gatherCode.substring(6, gatherCode.length()) : "",
                             caseNumber, "");
@@ -240,8 +240,8 @@ public class FastRecordGatherActivity extends BaseActivity {
             }
             // 统计数据
             StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(), DataStatisticsEnum.KJBL_USED.getName(),
-                    DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(),
-                    StatisticsUploader.toJsonString(DataStatisticsEnum.KJBLMC.getName(), gatherName), DeviceUtils2.now());
+                    DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
+                    StatisticsUploader.toJsonString(DataStatisticsEnum.KJBLMC.getName(), gatherName), DeviceUtils2.getCurrentTime(1));
             String bllx_update_kj = gatherCode;
             String blContent = buildRecordContent(wdmbs, gathers);
             Bundle bundle = new Bundle();
@@ -303,7 +303,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             String aymc = DicUtils.getCaseName(caseNumber);
             String ay = DicUtils.getCaseName(caseNumber);
             // 办案单位
-            String badw = SupervisionPrefs.getUser().getCaseDeptName();
+            String badw = SupervisionPrefs.getUserInfo().getCaseDeptName();
 
             blContent = blContent.replaceAll("\\{\\{" + TranslateEnum.BADW.getValue() + "\\}\\}", badw)
                     .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", aymc)
@@ -311,7 +311,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             // 如果是身份证号段
             if (StringUtils2.isNotEmpty((Object) zjhm)) {
                 // 强制验证一次
-                if (zjhm.equals(IdCardUtils.validate(zjhm))) {
+                if (zjhm.equals(IdCardUtils.validateIdCard(zjhm))) {
                     // A 15-digit number is converted first so the fixed offsets below apply to
                     // both lengths. Derived placeholders are filled only when validate returns the
                     // number unchanged; otherwise they fall to the final cleanup.
@@ -432,17 +432,17 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // way a result arriving later, including one started from
                 // onRequestPermissionsResult, lands in this field.
                 locationFieldId = gatherBean.getId();
-                String netType = SupervisionPrefs.getNetType();
+                String netType = SupervisionPrefs.getNetVersion();
                 // On the internal network type the location picker is never opened.
                 if (NetTypeEnum.INNET.getName().equals(netType)) {
-                    ToastUtils.show("该功能限制互联网下使用");
+                    ToastUtils.showShortToast("该功能限制互联网下使用");
                     return;
                 }
 
                 // If permission is already granted the picker opens now. Otherwise a request goes
                 // out with permissionRequestCode, and onRequestPermissionsResult opens the picker
                 // once it is granted.
-                if (permissionUtils.checkPermission(FastRecordGatherActivity.this, permissionRequestCode)) {
+                if (permissionUtils.requestNetworkPermissions(FastRecordGatherActivity.this, permissionRequestCode)) {
                     Intent intent = new Intent(v.getContext(), LocationActivity.class);
                     startActivityForResult(intent, locationRequestCode);
                 }
@@ -512,7 +512,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             public void onClick(View v) {
                 // 统计数据
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(), null, DeviceUtils2.now());
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 // Scanning starts only after the membership check succeeds and the engine starts
                 // up. The target field id is set only at that point, so a failed start leaves any
@@ -557,7 +557,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 String idNumber = s.toString();
                 gatherBean.setValue(idNumber);
                 if (idNumber.length() == 15 || idNumber.length() == 18) {
-                    if (idNumber.equals(IdCardUtils.validate(idNumber))) {
+                    if (idNumber.equals(IdCardUtils.validateIdCard(idNumber))) {
                         fillFromIdNumber(idNumber);
                     }
                 }
@@ -1492,12 +1492,12 @@ public class FastRecordGatherActivity extends BaseActivity {
                 ocrEngine = new TRECAPIImpl();
             TStatus tStatus = ocrEngine.TR_StartUP(this, ocrEngine.TR_GetEngineTimeKey());
             if (tStatus == TStatus.TR_TIME_OUT)
-                ToastUtils.showWarning("引擎过期");
+                ToastUtils.showInfo("引擎过期");
             else if (tStatus == TStatus.TR_FAIL)
-                ToastUtils.showWarning("引擎初始化失败");
+                ToastUtils.showInfo("引擎初始化失败");
             else return true;
         } catch (Exception e) {
-            ToastUtils.showWarning("您的机型无法使用该功能");
+            ToastUtils.showInfo("您的机型无法使用该功能");
             e.printStackTrace();
         }
         return false;
@@ -1577,7 +1577,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 }
             }
         } else if (resultCode == CaptureActivity.e) {
-            ToastUtils.showWarning("扫描点击返回或者引擎过期");
+            ToastUtils.showInfo("扫描点击返回或者引擎过期");
         }
     }
 

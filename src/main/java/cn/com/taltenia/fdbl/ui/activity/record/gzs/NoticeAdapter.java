@@ -185,7 +185,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailure2() {
                             // "0" makes a later bind or click treat the file as not downloaded.
                             notice.setDOWNLOAD_STATUS("0");
                         }

@@ -297,7 +297,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
             bean.data = base64Str;
             // For example, name "张三", title T and xwcs 2 give "张三+T+第2次.pdf".
             bean.name = personBean.getXm() + "+" + DicUtils.getRecordTitle(infoBean.getBllx()) + "+第" + infoBean.getXwcs() + "次.pdf";
-            bean.time = DatesUtil.getNowTime("yyyy-MM-dd HH:mm");
+            bean.time = DatesUtil.formatNow("yyyy-MM-dd HH:mm");
             list.add(bean);
             infoBean.setDocAttachments(list);
         } catch (DbException e) {

@@ -199,7 +199,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(),
                         DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 // The check screen opens only from onSuccess. If membership is not confirmed,
                 // nothing happens.
@@ -223,7 +223,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.OCR_SCAN.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // Witness scanning starts directly without the membership dialog. Request code 22
                 // routes the result to the witness.
                 ScanCertificateNum.startScan(getActivity(),22);
@@ -232,7 +232,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.OCR_SCAN.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 new MembershipChecker().showMembershipDialog(getContext(),
                         "vip_model_ocr",
@@ -290,7 +290,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
             if(CaptureActivity.j != null){
                 // Caches the captured card image under the ID number, and only when
                 // CaptureActivity.j holds an image.
-                LruCacheHelper.getInstance().put(scannedIdCard.getFieldString(TFieldID.NUM), BitmapUtils2.convert(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(scannedIdCard.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillPartyFromId(idBean);
             }
         }else{

@@ -164,7 +164,7 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.SAVE_BUTTON_CLICKS.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // Reset so that a successful save from the top button shows the print dialog.
                 fromContentTab = false;
                 saveRecord();
@@ -234,7 +234,7 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                             DataStatisticsEnum.WDYQ_CLICKS.getName(),
                             DataStatisticsEnum.BROWSE_EVENT.getValue(),
-                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                     currentTab = tabContentKey;
                     break;
                 case tabDocumentKey:
@@ -265,7 +265,7 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
                             SupervisionPrefs.getUserInfo().getUserId(),
                             StatisticsUploader.toJsonString(DataStatisticsEnum.AYMC.getName(), caseFragment.ayView.getText().toString()),
-                            DeviceUtils2.getCurrentTime());
+                            DeviceUtils2.getCurrentTime(1));
                 }
                 showSaveSuccessDialog(blId);
             }

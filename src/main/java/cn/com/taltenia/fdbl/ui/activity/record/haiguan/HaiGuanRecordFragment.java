@@ -171,7 +171,7 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.LOCATION.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // Request code 3 marks the tzdd field and 2 the whdd field when the location
                 // returns.
                 openLocation(3);
@@ -183,7 +183,7 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.LOCATION.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 openLocation(2);
                 break;
             default:

@@ -35,10 +35,10 @@ import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.UploadRecordDialog;
 import cn.com.taltenia.fdbl.ui.fragment.record.SetPassWordDialog;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.LogUtils;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -107,9 +107,9 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                 // 上传成功
                 uploadLog.setCHANGE_CODE(result.getData().getString("downCode"));
                 uploadDialog.showUploadSuccess(result.getData().getString("downCode"));
-                LogUtils.saveLog(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", time, "", "", "");
+                OperationLogger.logOperation(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", time, "", "", "");
             } else {
-                ToastUtils.showToast(result.getStatus() + result.getMessage());
+                ToastUtils.showShortToast(result.getStatus() + result.getMessage());
             }
             // The state is stored whatever the outcome, so failed uploads are logged too, with
             // their status code.
@@ -151,7 +151,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                         // stored logs give ID 4, so saveOrUpdate in the callback adds a fourth
                         // row.
                         uploadLog.setID(list.size() + 1);
-                        uploadLog.setUSER_ID(AppInfoUtils.getCurrentUser().getUserId());
+                        uploadLog.setUSER_ID(SupervisionPrefs.getUserInfo().getUserId());
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -182,7 +182,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
         // bllx must be at least four characters long, or substring throws.
         item.setType((BllxTypeEnum.XZ.getValue().equals(
                 infoBean.getBllx().substring(0, 4)) ? BllxTypeEnum.XZ : BllxTypeEnum.XS).getName());
-        item.setTime(DeviceUtil.formatTime(infoBean.getKssj(), 2));
+        item.setTime(DeviceUtils2.formatTime(infoBean.getKssj(), 2));
         item.setName(personBean.getXm());
         item.setSelect(false);
         ArrayList<RecordItemBean> items = new ArrayList<>();
@@ -282,10 +282,10 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                         // Event 8 with "update" is posted after deletion so record lists refresh
                         // before this screen closes.
                         EventBusUtils.post(new BaseEvent("update", 8));
-                        ToastUtils.showMessage("删除成功");
+                        ToastUtils.showShortToast("删除成功");
                         getActivity().finish();
                     } catch (DbException e) {
-                        ToastUtils.showMessage("删除失败");
+                        ToastUtils.showShortToast("删除失败");
                         e.printStackTrace();
                     }
 

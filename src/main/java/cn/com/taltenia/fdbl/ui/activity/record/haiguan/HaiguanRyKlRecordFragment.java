@@ -21,13 +21,13 @@ import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
-import cn.com.taltenia.fdbl.utils.BitmapUtil;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.IdCardFormatUtil;
-import cn.com.taltenia.fdbl.utils.IdCardPhotoCache;
-import cn.com.taltenia.fdbl.utils.StatisticsUtil;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StatisticsUploader;
+import cn.com.taltenia.fdbl.utils.LruCacheHelper;
+import cn.com.taltenia.fdbl.utils.IdCardUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.widgetreuse.OptionsPickerViewUtil;
@@ -262,7 +262,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             scannedCard = cardInfo;
             if (CaptureActivity.j != null) {
                 String fileName = scannedCard.getFieldString(TFieldID.NUM);
-                IdCardPhotoCache.getInstance().put(fileName, BitmapUtil.convert(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(fileName, BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillPartyFromIdCard(idBean);
             }
         } else {
@@ -325,7 +325,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         String idNumber = s.toString();
         if (idNumber.length() == 15 || idNumber.length() == 18) {
             if ("111".equals(rec.getZjlx()) || "112".equals(rec.getZjlx())) {
-                String idNumberCheck = IdCardFormatUtil.checkIdCard(idNumber);
+                String idNumberCheck = IdCardUtils.validateIdCard(idNumber);
                 if (idNumber.equals(idNumberCheck)) {
 
                     if (EditRecordActivity.isEditing()) {
@@ -338,7 +338,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                     // passes through the et_sex watcher, which maps it back to a code and saves
                     // again.
                     if (15 == idNumber.length()) {
-                        idNumber = IdCardFormatUtil.convert15To18(idNumber);
+                        idNumber = IdCardUtils.convert15To18(idNumber);
                     }
                     Integer gender = Integer.valueOf(idNumber.substring(16, 17));
                     if (gender % 2 == 1) {
@@ -351,7 +351,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
 
                 } else {
                     if (idNumber.length() == 18) {
-                        ToastUtils.show(idNumberCheck);
+                        ToastUtils.showShortToast(idNumberCheck);
                     }
                 }
             }
@@ -362,8 +362,8 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_scan: {
-                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getLoginUser().getUserId(), null, DeviceUtil.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 HyRecordDialog dialog = new HyRecordDialog();
                 // Party scanning is gated by this dialog, and request code 11 routes the result to
@@ -378,8 +378,8 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             }
             break;
             case R.id.img_scan2: {
-                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getLoginUser().getUserId(), null, DeviceUtil.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 ScanCertificateNum.startScan(getActivity(), 22);
             }

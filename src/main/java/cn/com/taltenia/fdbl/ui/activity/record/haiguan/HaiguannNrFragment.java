@@ -19,8 +19,8 @@ import cn.com.taltenia.fdbl.db.tableutil.TMbDBUtils;
 import cn.com.taltenia.fdbl.system.common.Constants.ResultCodes;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
-import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.lidroid.xutils.exception.DbException;
@@ -122,7 +122,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
         final LinearLayout bottomLayout = getActivity().findViewById(R.id.bottom);
         View decorView = rootView.findViewById(R.id.main_layout);
         // 软键盘弹出时隐藏底部栏，收起时再显示
-        new KeyboardLayoutHelper(decorView).setKeyboardStateListener(new KeyboardLayoutHelper.KeyboardStateListener() {
+        new KeyboardWatcher(decorView).addListener(new KeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int bottom) {
                 bottomLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
             contentEdit.setText(tmnr.getContent());
             tmnr.setContent(tmnr.getContent());
         } catch (DbException e) {
-            ToastUtils.show("未找到相关模板，请选择模板");
+            ToastUtils.showShortToast("未找到相关模板，请选择模板");
             e.printStackTrace();
         }
 

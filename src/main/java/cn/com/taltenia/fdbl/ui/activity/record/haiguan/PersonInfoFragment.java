@@ -179,7 +179,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
                         SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtils2.getDeviceId());
+                        DeviceUtils2.getCurrentTime(1));
               // The check screen opens only when membership passes.
               new MembershipChecker().showMembershipDialog(getContext(), "vip_model_rzhy", new MembershipChecker.Callback() {
                   @Override

@@ -252,7 +252,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         this.jzrDb = new TBlRyDB();
         this.contentDb = new TBlWdnrDB();
         this.userInfo = SupervisionPrefs.getUserInfo();
-        serialTime = DeviceUtils2.generateSerialNo(1);
+        serialTime = DeviceUtils2.getCurrentTime(1);
         if (StringUtils2.isNotEmpty(createType)) {
             RecordDataMapper.createNewRecordTwoParties(
                     createType, userInfo,
@@ -380,7 +380,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     return;
                 }
                 if (nrFragment != null && nrFragment.keyboardHelper != null) {
-                    if (nrFragment.keyboardHelper.isShowing()) {
+                    if (nrFragment.keyboardHelper.isKeyboardShowing()) {
                         return;
                     }
                 }
@@ -455,7 +455,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             if (!contentPending) {
                 // Case-usage statistics are sent only when a case cause is set.
                 if (!TextUtils.isEmpty(recordInfo.getAy())) {
-                    StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.CASES_USED.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), StatisticsUploader.toJsonString(DataStatisticsEnum.AYMC.getName(), DicUtils.getAyNameById(recordInfo.getAy())), DeviceUtils2.getCurrentTimestamp());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.CASES_USED.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), StatisticsUploader.toJsonString(DataStatisticsEnum.AYMC.getName(), DicUtils.getAyNameById(recordInfo.getAy())), DeviceUtils2.getCurrentTime(1));
                 }
                 showSaveSuccessDialog();
                 logSave();
@@ -470,12 +470,12 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         // A record that is both new and from a draft is logged twice, with "0" and then "1" as the
         // last argument.
         if (StringUtils2.isNotEmpty(createType)) {
-            timestamp = String.valueOf(DeviceUtils2.toSeconds(DeviceUtils2.shiftDate(serialTime, 3).getTime()));
+            timestamp = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(serialTime, 3).getTime()));
             OperationLogger.logOperation(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(), timestamp,
                     recordInfo.getBllx(), "", recordInfo.getAy(), "0");
         }
         if (StringUtils2.isNotEmpty(draftNo)) {
-            timestamp = String.valueOf(DeviceUtils2.toSeconds(DeviceUtils2.shiftDate(serialTime, 3).getTime()));
+            timestamp = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(serialTime, 3).getTime()));
             OperationLogger.logOperation(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(), timestamp,
                     recordInfo.getBllx(), "", recordInfo.getAy(), "1");
         }
@@ -507,7 +507,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     break;
                 case R.id.btn_top_save:
                 case R.id.btn_top_save_xh:
-                    StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.SAVE_BUTTON_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTimestamp());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.SAVE_BUTTON_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                     contentPending = false;
                     saveRecord(true);
                     break;
@@ -611,7 +611,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             case "nr":
                 tabNrButton.setSelected(true);
                 transaction.show(nrFragment);
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.WDYQ_CLICKS.getName(), DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTimestamp());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.WDYQ_CLICKS.getName(), DataStatisticsEnum.BROWSE_EVENT.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 currentTab = "nr";
                 contentBottom.setVisibility(View.VISIBLE);
                 appBarLayout.setExpanded(true);

@@ -212,7 +212,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 showSexPicker(sexView2, 22);
                 break;
             case R.id.img_scan:
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 new MembershipChecker().showMembershipDialog(getContext(), "vip_model_ocr", new MembershipChecker.Callback() {
                     @Override
                     public void onSuccess() {
@@ -221,7 +221,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 });
                 break;
             case R.id.img_scan2:
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 new MembershipChecker().showMembershipDialog(getContext(), "vip_model_ocr", new MembershipChecker.Callback() {
                     @Override
                     public void onSuccess() {
@@ -230,7 +230,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 });
                 break;
             case R.id.btn_hcry:
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(), DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 // 通缉人员识别
                 new MembershipChecker().showMembershipDialog(getContext(), "vip_model_rzhy", new MembershipChecker.Callback() {
                     @Override
@@ -326,7 +326,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
         if (requestCode == 11) {
             this.cardInfo = cardInfo;
             if (CaptureActivity.j != null) {
-                LruCacheHelper.getInstance().put(this.cardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToBase64(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(this.cardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillPartiesFromCard(idBean);
             }
         } else {
@@ -378,7 +378,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
             if (!"111".equals(identity.getZjlx()) && !"112".equals(identity.getZjlx())) { // 非居民证件，不处理
                 return;
             }
-            String validate = IdCardUtils.normalizeIdNumber(idNumber);
+            String validate = IdCardUtils.validateIdCard(idNumber);
             // normalizeIdNumber returns the input unchanged when it passes. Any other return value
             // is treated as the message to show.
             if (idNumber.equals(validate)) { // 身份证校验正确

@@ -22,9 +22,9 @@ import cn.com.taltenia.fdbl.service.ApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
-import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
+import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
 import com.alibaba.fastjson.JSON;
 import com.socks.a.a_2;
 
@@ -103,8 +103,8 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
         // The bottom bar belongs to the host activity's layout. It is hidden while the keyboard is
         // up.
         final LinearLayout bottomLayout = (LinearLayout) getActivity().findViewById(R.id.bottom);
-        KeyboardLayoutHelper keyUtil = new KeyboardLayoutHelper(rootView.findViewById(R.id.main_layout));
-        keyUtil.setKeyboardStateListener(new KeyboardLayoutHelper.KeyboardStateListener() {
+        KeyboardWatcher keyUtil = new KeyboardWatcher(rootView.findViewById(R.id.main_layout));
+        keyUtil.addListener(new KeyboardWatcher.KeyboardListener() {
             public void onKeyboardHidden() {
                 bottomLayout.setVisibility(View.VISIBLE);
             }

@@ -24,14 +24,14 @@ import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.IdCardFormatUtil;
-import cn.com.taltenia.fdbl.utils.StatisticsUtil;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StatisticsUploader;
+import cn.com.taltenia.fdbl.utils.LruCacheHelper;
+import cn.com.taltenia.fdbl.utils.IdCardUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.BitmapUtil;
-import cn.com.taltenia.fdbl.utils.IdCardPhotoCache;
 import cn.com.taltenia.fdbl.widget.widgetreuse.OptionsPickerViewUtil;
 import cn.com.taltenia.fdbl.widget.widgetreuse.ScanCertificateNum;
 
@@ -106,7 +106,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
         // Only 15- or 18-character input with certificate type "111" or "112" is checked. Any
         // other length or type leaves xb untouched.
         if ((oldId.length() == 15 || oldId.length() == 18) && ("111".equals(person.getZjlx()) || "112".equals(person.getZjlx()))) {
-            String correctId = IdCardFormatUtil.checkIdCard(oldId);
+            String correctId = IdCardUtils.validateIdCard(oldId);
             // An unchanged return means the number passed the check. Otherwise the returned text
             // is a message, shown only for 18-character input, so a failing 15-character number is
             // silent.
@@ -119,7 +119,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 // A 15-digit number is converted so that index 16 (the 17th character) always
                 // exists.
                 if (oldId.length() == 15) {
-                    newId = IdCardFormatUtil.convert15To18(oldId);
+                    newId = IdCardUtils.convert15To18(oldId);
                 }
                 String sexDigit = newId.substring(16, 17);
 
@@ -135,7 +135,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 person.setXb(xbCode);
                 sexView.setText(getSexText(xbCode));
             } else if (oldId.length() == 18) {
-                ToastUtils.showToast(correctId);
+                ToastUtils.showShortToast(correctId);
             }
 
         }
@@ -363,7 +363,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
         if (requestCode == 11) {
             scannedCardInfo = cardInfo;
             if (CaptureActivity.j != null) {
-                IdCardPhotoCache.getInstance().put(scannedCardInfo.getFieldString(TFieldID.NUM), BitmapUtil.bitmapToString(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(scannedCardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillPartiesFromIdCard(idBean);
             }
         } else {
@@ -404,7 +404,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 break;
             case R.id.img_scan://当事人身份证-扫描
                 // The scan is counted before the VIP check, so denied taps are recorded too.
-                StatisticsUtil.record(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getUser().getUserId(), null, DeviceUtil.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                 HyRecordDialog ocrDialog = new HyRecordDialog();
                 ocrDialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
@@ -414,7 +414,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 });
                 break;
             case R.id.img_scan2://证人身份证-扫描
-                StatisticsUtil.record(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getUser().getUserId(), null, DeviceUtil.getDeviceId());
+                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                 HyRecordDialog ocrDialog2 = new HyRecordDialog();
                 ocrDialog2.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {

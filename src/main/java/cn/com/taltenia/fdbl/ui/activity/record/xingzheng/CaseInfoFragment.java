@@ -333,7 +333,7 @@ public class CaseInfoFragment extends BaseFragment {
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
                             SupervisionPrefs.getUserInfo().getUserId(),
                             null,
-                            DeviceUtils2.getDeviceInfo()
+                            DeviceUtils2.getCurrentTime(1)
                     );
                     break;
                 default:
@@ -346,7 +346,7 @@ public class CaseInfoFragment extends BaseFragment {
         String netVersion = SupervisionPrefs.getNetVersion();
         // Location is refused on the internal network setting.
         if (NetTypeEnum.INNET.getName().equals(netVersion)) {
-            ToastUtils.show("该功能限制互联网下使用");
+            ToastUtils.showShortToast("该功能限制互联网下使用");
             return;
         }
 

@@ -192,7 +192,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         ryDb = new TBlRyDB();
         nrDb = new TBlWdnrDB();
         userInfo = SupervisionPrefs.getUserInfo();
-        startTime = DeviceUtils2.formatNow(1);
+        startTime = DeviceUtils2.getCurrentTime(1);
 
         // 如果是新建笔录
         if (StringUtils2.isNotEmpty((Object) createType)) {
@@ -535,7 +535,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     return;
                 }
 
-                if (nrFragment != null && nrFragment.keyboardWatcher != null && nrFragment.keyboardWatcher.isKeyboardShown()) {
+                if (nrFragment != null && nrFragment.keyboardWatcher != null && nrFragment.keyboardWatcher.isKeyboardShowing()) {
                     return;
                 }
 
@@ -737,7 +737,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     DataStatisticsEnum.CLICK_EVENTS.getValue(),
                     SupervisionPrefs.getUserInfo().getUserId(),
                     null,
-                    DeviceUtils2.nowString());
+                    DeviceUtils2.getCurrentTime(1));
 
             unsaved = false;
             saveRecord(true);
@@ -760,7 +760,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
                             SupervisionPrefs.getUserInfo().getUserId(),
                             null,
-                            DeviceUtils2.nowString());
+                            DeviceUtils2.getCurrentTime(1));
 
                     unsaved = false;
                     saveRecord(true);
@@ -821,7 +821,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                                 SupervisionPrefs.getUserInfo().getUserId(),
                                 StatisticsUploader.toJsonString(DataStatisticsEnum.AYMC.getName(),
                                         DicUtils.getAyNameById(recordInfo.getAy())),
-                                DeviceUtils2.nowString());
+                                DeviceUtils2.getCurrentTime(1));
                     }
                     showSaveSuccess();
                     logSave(); // 保存后文书操作日志
@@ -843,7 +843,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         if (StringUtils2.isNotEmpty((Object) createType)) {
             // The operation time is measured from startTime, which initData records when the
             // screen opens.
-            String operTime = String.valueOf(DeviceUtils2.toOperTime(DeviceUtils2
+            String operTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2
                     .parseDate(startTime, 3).getTime()));
             OperationLogger.logOperation(
                     LogModuleEnum.ZzBilu.getValue(),
@@ -855,7 +855,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     "0");
         }
         if (StringUtils2.isNotEmpty((Object) updateKjType)) {
-            String operTime = String.valueOf(DeviceUtils2.toOperTime(DeviceUtils2
+            String operTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2
                     .parseDate(startTime, 3).getTime()));
             OperationLogger.logOperation(
                     LogModuleEnum.ZzBilu.getValue(),
@@ -1031,7 +1031,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                         DataStatisticsEnum.BROWSE_EVENT.getValue(),
                         SupervisionPrefs.getUserInfo().getUserId(),
                         null,
-                        DeviceUtils2.nowString());
+                        DeviceUtils2.getCurrentTime(1));
                 currentTab = "nr";
                 contentBottom.setVisibility(View.VISIBLE);
                 nrBottomMenu.setVisibility(View.VISIBLE);
@@ -1198,7 +1198,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         super.onDestroy();
         EventBusUtils.unregister(this);
         if (orientationHelper != null) {
-            orientationHelper.release();
+            orientationHelper.removeListener();
         }
     }
 
@@ -1305,7 +1305,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // onDestroy releases only the helper created here by the latest rotation.
         orientationHelper = null;
         orientationHelper = new WindowResizeHelper(this);
-        orientationHelper.start();
+        orientationHelper.addListener();
     }
 
     private void adjustTopBar(int orientation) {
@@ -1314,11 +1314,11 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // app bar listener and events 69 and 70.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.a(2);
-            ScreenUtils.applyPortrait(this);
+            ScreenUtils.exitFullScreen(this);
             topXhBar.setVisibility(View.GONE);
         } else {
             layoutParams.a(9);
-            ScreenUtils.applyLandscape(this);
+            ScreenUtils.enterFullScreen(this);
         }
         topBar.setLayoutParams(layoutParams);
     }

@@ -38,12 +38,12 @@ import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.ui.adapter.RecordContentAdapter;
 import cn.com.taltenia.fdbl.ui.fragment.record.InsertRecordPopView;
 import cn.com.taltenia.fdbl.ui.fragment.record.RecordVoiceBaiduDialog;
-import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.PermissionUtils;
+import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
+import cn.com.taltenia.fdbl.utils.AudioPlayer;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SpeechManager;
-import cn.com.taltenia.fdbl.utils.PermissionUtil;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -148,24 +148,24 @@ public class FragmentNrEdit extends BaseFragment {
                 // Request code 1 leads to addQuestionItem once the permission is granted in
                 // onRequestPermissionsResult.
                 case R.id.img_insert_wen:
-                    if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                        if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                    if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                        if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                             addQuestionItem();
                         } else {
-                            PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 1);
+                            PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 1);
                         }
                     } else {
-                        PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.READ_PHONE_STATE, 1);
+                        PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.READ_PHONE_STATE, 1);
                     }
 
                     break;
                 // Request code 2 leads to addAnswerItem once the permission is granted in
                 // onRequestPermissionsResult.
                 case R.id.img_insert_da:
-                    if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                    if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         addAnswerItem();
                     } else {
-                        PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 2);
+                        PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 2);
                     }
                     break;
                 case R.id.img_insert_wd:
@@ -240,12 +240,12 @@ public class FragmentNrEdit extends BaseFragment {
 
     private void setupKeyboardListener() {
         final LinearLayout bottomLayout = (LinearLayout) getActivity().findViewById(R.id.bottom);
-        KeyboardLayoutHelper keyboardHelper = new KeyboardLayoutHelper(rootView.findViewById(R.id.main_layout));
+        KeyboardWatcher keyboardHelper = new KeyboardWatcher(rootView.findViewById(R.id.main_layout));
         // Keyboard shown: the bottom bar and the Q&A and gzs buttons appear, and the voice button
         // hides. Hiding the keyboard reverses all four.
-        keyboardHelper.setKeyboardStateListener(new KeyboardLayoutHelper.KeyboardStateListener() {
+        keyboardHelper.addListener(new KeyboardWatcher.KeyboardListener() {
             @Override
-            public void onKeyboardShow() {
+            public void onKeyboardShown(int i) {
                 bottomLayout.setVisibility(View.VISIBLE);
                 voiceWendaView.setVisibility(View.GONE);
                 insertWdView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class FragmentNrEdit extends BaseFragment {
             }
 
             @Override
-            public void onKeyboardHide(int i) {
+            public void onKeyboardHidden() {
                 bottomLayout.setVisibility(View.GONE);
                 voiceWendaView.setVisibility(View.VISIBLE);
                 insertWdView.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class FragmentNrEdit extends BaseFragment {
                     if (currentEditText != null) {
                         currentEditText.setText(currentEditText.getText() + result);
                     } else {
-                        ToastUtils.showTip("没有选择输入行，请选择。");
+                        ToastUtils.showInfo("没有选择输入行，请选择。");
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class FragmentNrEdit extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SpeechManager.getInstance().release();
+        AudioPlayer.getInstance().release();
     }
 
     @Override
@@ -565,7 +565,7 @@ public class FragmentNrEdit extends BaseFragment {
      */
     private void pasteFromClipboard(EditText et) {
         if (et == null) {
-            ToastUtils.showMessage("请选择输入行");
+            ToastUtils.showShortToast("请选择输入行");
             return;
         }
         if (clipboardManager == null) {
@@ -593,7 +593,7 @@ public class FragmentNrEdit extends BaseFragment {
         clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData textCd = ClipData.newPlainText("clip_data", content);
         clipboardManager.setPrimaryClip(textCd);
-        ToastUtils.showTip("复制成功");
+        ToastUtils.showInfo("复制成功");
     }
 
     /**
@@ -614,7 +614,7 @@ public class FragmentNrEdit extends BaseFragment {
                     boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (!showRequestPermission) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtil.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -628,7 +628,7 @@ public class FragmentNrEdit extends BaseFragment {
                     boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (!showRequestPermission) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtil.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -640,7 +640,7 @@ public class FragmentNrEdit extends BaseFragment {
                     boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRequestPermission) {
                         Toast.makeText(getActivity(), "您已拒绝读写权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtil.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;

@@ -222,7 +222,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                     // The number counts as valid when checkIdCard returns it unchanged. Otherwise
                     // the returned text is shown as a toast, but only for 18 characters, so a
                     // 15-character failure is silent.
-                    String idNumber = IdCardUtils.checkIdCard(idCard);
+                    String idNumber = IdCardUtils.validateIdCard(idCard);
                     if(idCard.equals(idNumber)){
                         if(EditRecordActivity.isPersonTabActive()){
                             // Event 33 carries the number and is posted only while the person tab
@@ -352,7 +352,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
     private void fillFromIdNumber(String idCard) {
 
         if(idCard.length() == 15){
-            idCard = IdCardUtils.convertTo18(idCard);
+            idCard = IdCardUtils.convert15To18(idCard);
         }
         String areaCode = idCard.substring(0, 6);
         String birthday = idCard.substring(6, 14);
@@ -397,7 +397,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
                             DataStatisticsEnum.OCR_SCAN.getName(),
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                     // The scan starts only from the membership callback's onSuccess. The click
                     // statistic is saved before the check, whatever its outcome.
                     new MembershipChecker().showMembershipDialog(getContext(), "vip_model_ocr", new MembershipChecker.Callback() {
@@ -447,7 +447,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.RZHY.getName(),
                                                       DataStatisticsEnum.ENTRIES_CLICKS.getName(),
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                            SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                     // The check page follows the same pattern: the statistic is saved first, and
                     // the page opens only on onSuccess, carrying the last card info if there is
                     // one.
@@ -785,7 +785,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 // The encoded image is cached under the recognised ID number. Filling and saving
                 // happen only when CaptureActivity.j is non-null. fillFromIdCard applies the same
                 // check, so the result-111 path also fills nothing without it.
-                LruCacheHelper.getInstance().put(idCardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.encode(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(idCardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillFromIdCard();
 
                 scheduleSave();

@@ -45,10 +45,10 @@ import cn.com.taltenia.fdbl.ui.fragment.dialogs.RecordInsertDialog;
 import cn.com.taltenia.fdbl.ui.fragment.dialogs.VoiceInputDialog;
 import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.AudioPlayer;
 import cn.com.taltenia.fdbl.utils.KeyboardUtils;
 import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
-import cn.com.taltenia.fdbl.utils.LayoutSettings;
-import cn.com.taltenia.fdbl.utils.MediaPlayerHolder;
 import cn.com.taltenia.fdbl.utils.PermissionUtils;
 import cn.com.taltenia.fdbl.utils.ScreenSize;
 import cn.com.taltenia.fdbl.utils.ScreenUtils;
@@ -253,7 +253,7 @@ public class RecordEditorFragment extends BaseFragment {
                 // callback.
                 if (gzsIcon.getVisibility() == View.VISIBLE) {
                     gzsIcon.setVisibility(View.GONE);
-                    if (LayoutSettings.isAdaptiveMenuWidth()) {
+                    if (SupervisionPrefs.isNavigationBar()) {
                         refreshIconWidths();
                     } else {
                         updateIconWidths();
@@ -740,7 +740,7 @@ public class RecordEditorFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Frees the shared media player once this view goes away.
-        MediaPlayerHolder.getInstance().release();
+        AudioPlayer.getInstance().release();
     }
 
     /**

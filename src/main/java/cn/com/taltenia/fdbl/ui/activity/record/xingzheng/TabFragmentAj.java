@@ -29,12 +29,12 @@ import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StatisticsUploader;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.StatisticsUtil;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.PermissionUtils;
+import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.widget.BllxPicker;
 import cn.com.taltenia.fdbl.widget.ItemNumberChoose;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -70,7 +70,7 @@ public class TabFragmentAj extends BaseFragment {
   private RelativeLayout dafsLayout;
   private RelativeLayout targetLayout,purposeLayout;
   private Handler handler = new Handler();
-  private PermissionUtils permissionUtils;
+  private PermissionHelper permissionUtils;
   private View dafsLine,targetLine,purposeLine;
 
   public TabFragmentAj() {
@@ -136,7 +136,7 @@ public class TabFragmentAj extends BaseFragment {
               requestLocation();
             }
           });
-          StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.LOCATION.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getUser().getUserId(), null, DeviceUtil.getDeviceId());
+          StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.LOCATION.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
           break;
         case R.id.tv_kssj:
           TimeSelector kssjSelector = new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
@@ -195,7 +195,7 @@ public class TabFragmentAj extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.tab_fragment_bl_aj, container, false);
     super.init();
-    permissionUtils = new PermissionUtils(rootView.getContext());
+    permissionUtils = new PermissionHelper(rootView.getContext());
     rootView.setOnTouchListener(this);
     return rootView;
   }
@@ -263,10 +263,10 @@ public class TabFragmentAj extends BaseFragment {
    * 请求定位
    */
   private void requestLocation() {
-    String netType = AppInfoUtils.getNetType();
+    String netType = SupervisionPrefs.getNetVersion();
     // Location is refused on the internal network before any permission check.
     if (NetTypeEnum.INNET.getName().equals(netType)) {
-      ToastUtils.show("该功能限制互联网下使用");
+      ToastUtils.showShortToast("该功能限制互联网下使用");
       return;
     }
     // Both location permissions must already be held, but only the coarse one is requested; 1102
@@ -274,7 +274,7 @@ public class TabFragmentAj extends BaseFragment {
     if (permissionUtils.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
       getActivity().startActivityForResult(new Intent(getActivity(), LocationActivity.class), locationRequestCode);
     } else {
-      permissionUtils.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
+      permissionUtils.requestPermissionAndRun(Manifest.permission.ACCESS_COARSE_LOCATION,
         "没有获取到定位权限，定位功能将无法使用，请去系统设置确认",
        1102);
     }

@@ -221,7 +221,7 @@ public class TabFragmentGd extends BaseFragment {
                         // Recorded on the click, right after the dialog is shown, not after the
                         // upload succeeds.
                         StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.RETURN_INTRANET.getName()
-                                , DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime());
+                                , DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
                         break;
                     case 5://附件预览
                         // Preview needs a saved record id and an attachment row whose file path is

@@ -1,6 +1,8 @@
 package cn.com.taltenia.fdbl.ui.activity.record.xingzheng;
 
 import android.content.Context;
+import cn.com.taltenia.fdbl.utils.AudioPlayer;
+import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -24,8 +26,6 @@ import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.helper.ContentPlaceholderFiller;
 import cn.com.taltenia.fdbl.ui.fragment.record.NotificationListDialog;
 import cn.com.taltenia.fdbl.ui.fragment.record.RecordContentEidtDialog;
-import cn.com.taltenia.fdbl.utils.AudioPlayerManager;
-import cn.com.taltenia.fdbl.utils.EventBusHelper;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -85,7 +85,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                     // The button text doubles as the play state: the dialog listener sets "暂停"
                     // while playing, so a tap on that text pauses instead of reopening the list.
                     if (notifyButton.getText().toString().equals("暂停")) {
-                        AudioPlayerManager.getInstance().pause();
+                        AudioPlayer.getInstance().pause();
                         notifyButton.setText("告知书");
                     } else {
                         NotificationListDialog notificationListDialog = new NotificationListDialog();
@@ -123,7 +123,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
         // A new list is posted, so receivers never hold the list returned by getData().
         List<RecordContentBean> recordContentList = new ArrayList<>();
         recordContentList.addAll(contentAdapter.getData());
-        EventBusHelper.post(new BaseEvent(recordContentList, 5));
+        EventBusUtils.post(new BaseEvent(recordContentList, 5));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -272,19 +272,19 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
         super.onStart();
         // Events are received from the first onStart until onDestroy, including while the fragment
         // is stopped.
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Audio started from the notification dialog is released together with this view.
-        AudioPlayerManager.getInstance().release();
+        AudioPlayer.getInstance().release();
     }
 }

@@ -28,13 +28,13 @@ import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
 import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
-import cn.com.taltenia.fdbl.utils.AppInfoUtils;
-import cn.com.taltenia.fdbl.utils.BitmapUtil;
-import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.IdCardFormatUtil;
-import cn.com.taltenia.fdbl.utils.IdCardPhotoCache;
-import cn.com.taltenia.fdbl.utils.StatisticsUtil;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.StatisticsUploader;
+import cn.com.taltenia.fdbl.utils.LruCacheHelper;
+import cn.com.taltenia.fdbl.utils.IdCardUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.ClearEditText;
@@ -118,7 +118,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
 
                     // Recorded on every tap, before the VIP check, whether or not the scan then
                     // starts.
-                    StatisticsUtil.recordEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getLoginUser().getUserId(), null, DeviceUtil.getDeviceId());
+                    StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                     hyRecordDialog = new HyRecordDialog();
                     context = getContext();
@@ -196,7 +196,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         // A 15-digit number is converted to 18 digits first, so the fixed offsets below apply to
         // both lengths.
         if (inputNumber.length() == 15) {
-            inputNumber = IdCardFormatUtil.convert15To18(inputNumber);
+            inputNumber = IdCardUtils.convert15To18(inputNumber);
         }
         // In the 18-digit form, characters 0–5 are the code given to getHjdName and 6–13 the eight
         // digits given to formatBirthday and getAge. Character 16 decides sex: odd gives "1" and
@@ -204,8 +204,8 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         String hjd16 = inputNumber.substring(0, 6);
         String csrq = inputNumber.substring(6, 14);
         int sex = Integer.valueOf(inputNumber.substring(16, 17));
-        recordPerson.setCsrq(DeviceUtil.formatBirthday(csrq, 2));
-        recordPerson.setNl(Integer.valueOf(DeviceUtil.getAge(csrq)));
+        recordPerson.setCsrq(DeviceUtils2.formatDate(csrq, 2));
+        recordPerson.setNl(Integer.valueOf(DeviceUtils2.getAge(csrq)));
         recordPerson.setXb(sex % 2 == 1 ? "1" : "2");
         recordPerson.setHjd(DictUtil.getHjdName(hjd16));
         csrqText.setText(recordPerson.getCsrq());
@@ -247,14 +247,14 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                     ocrEngine.TR_GetEngineTimeKey());
             if (status == TStatus.TR_TIME_OUT) {
 
-                ToastUtils.showToast("引擎过期");
+                ToastUtils.showShortToast("引擎过期");
             } else if (status == TStatus.TR_FAIL) {
-                ToastUtils.showToast("引擎初始化失败");
+                ToastUtils.showShortToast("引擎初始化失败");
             } else {
                 return true;
             }
         } catch (Exception e) {
-            ToastUtils.showToast("您的机型无法使用该功能");
+            ToastUtils.showShortToast("您的机型无法使用该功能");
             e.printStackTrace();
         }
         return false;
@@ -375,7 +375,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
             nl = nl.replace("年", "");
             nl = nl.replace("月", "");
             nl = nl.replace("日", "");
-            nl = DeviceUtil.getAge(nl);
+            nl = DeviceUtils2.getAge(nl);
             recordPerson.setNl(Integer.valueOf(nl));
         }
     }
@@ -469,7 +469,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         int visibility = View.GONE;
         // These three rows are shown only when the login user's organ type equals OrganEnum.GA's
         // value; otherwise they are GONE.
-        if (AppInfoUtils.getLoginUser().getOrganType().equals(OrganEnum.GA.getValue())) {
+        if (SupervisionPrefs.getUserInfo().getOrganType().equals(OrganEnum.GA.getValue())) {
             visibility = View.VISIBLE;
         }
         zwll.setVisibility(visibility);
@@ -499,12 +499,12 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         if (resultCode == CaptureActivity.d) {
             idCardInfo = (CardInfo) data.getSerializableExtra("cardinfo");
             if (CaptureActivity.j != null) {
-                IdCardPhotoCache.getInstance().put(idCardInfo.getFieldString(TFieldID.NUM), BitmapUtil.encodeBitmap(CaptureActivity.j));
+                LruCacheHelper.getInstance().put(idCardInfo.getFieldString(TFieldID.NUM), BitmapUtils2.bitmapToString(CaptureActivity.j));
                 fillFromIdCard();
                 scheduleSubmit();
             }
         } else if (resultCode == CaptureActivity.e) {
-            ToastUtils.showToast("扫描点击返回或者引擎过期");
+            ToastUtils.showShortToast("扫描点击返回或者引擎过期");
         }
     }
 
@@ -614,7 +614,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 // Other input is just stored.
                 if (inputNumber.length() == 15 || inputNumber.length() == 18) {
                     if ("111".equals(recordPerson.getZjlx()) || "112".equals(recordPerson.getZjlx())) {
-                        String dbr = IdCardFormatUtil.getCorrectIdNumber(inputNumber);
+                        String dbr = IdCardUtils.validateIdCard(inputNumber);
                         // The number counts as valid only when getCorrectIdNumber returns it
                         // unchanged. Otherwise, for 18 digits the returned text is shown as the
                         // toast, and an invalid 15-digit number passes silently.
@@ -630,7 +630,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                             }
                         } else {
                             if (inputNumber.length() == 18) {
-                                ToastUtils.showToast(dbr);
+                                ToastUtils.showShortToast(dbr);
                             }
                         }
                     }

@@ -588,7 +588,7 @@ public class BaseInfoFragment extends Fragment implements
                 }else {//点击不再询问
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -599,7 +599,7 @@ public class BaseInfoFragment extends Fragment implements
                 }else {//点击不再询问
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -609,7 +609,7 @@ public class BaseInfoFragment extends Fragment implements
                     //点击不再询问
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "您已拒绝读写权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;

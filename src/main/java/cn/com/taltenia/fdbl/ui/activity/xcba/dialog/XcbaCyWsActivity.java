@@ -161,7 +161,7 @@ public class XcbaCyWsActivity extends BaseActivity implements View.OnClickListen
 
         StatisticsUploader.saveStatistics(DataStatisticsEnum.XCBN.getName(),
                 DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                SupervisionPrefs.getLoginUser().getUserId(), null, DeviceUtils2.getDeviceInfo());
+                SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
         new MembershipChecker().showMembershipDialog(this, "vip_model_xcba", new MembershipChecker.Callback() {
             @Override

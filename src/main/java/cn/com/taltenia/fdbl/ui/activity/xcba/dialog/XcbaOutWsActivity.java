@@ -189,7 +189,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
                     // Each entry of results is decoded with CryptoUtils and written to the same
                     // outFile.
                     for (String url : urls) {
-                        byte[] result = CryptoUtils.decode(url);
+                        byte[] result = CryptoUtils.decryptToBytes(url);
                         MediaFileUtils.writeBytesToFile(result, outFile);
                     }
                 }
@@ -246,7 +246,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
                 startActivityForResult(new Intent(this, FileListActivity.class), 1);
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "您已拒绝SD的权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                PermissionUtils.openPermissionSettings(this);
+                PermissionUtils.openAppSettings(this);
             }
         }
     }

@@ -182,7 +182,7 @@ public class XcbaPrintSetActivity extends BaseActivity implements RadioGroup.OnC
             public void onHandle(ResultMap rm) {
                 // The server message is always shown. The screen closes only on status "0", so
                 // after a failed save the edits stay on screen.
-                ToastUtils.show(rm.getMessage());
+                ToastUtils.showShortToast(rm.getMessage());
                 if (rm.getStatus().equals("0")) {
                     finish();
                 }

@@ -217,7 +217,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
                     // Each entry is decoded, written to the same signFile and loaded. With several
                     // entries the file ends up holding the last one.
                     for (String result : data) {
-                        byte[] base64Bytes = CryptoUtils.decodeBase64(result);
+                        byte[] base64Bytes = CryptoUtils.fromBase64(result);
                         MediaFileUtils.writeBytes(base64Bytes, signFile);
                         showSignedPdf(signFile);
                     }
@@ -243,7 +243,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         // With no printer set, the selector opens instead of printing, and the user must press
         // print again after choosing.
         if (!StringUtils2.isNotEmpty((Object) printerApp)) {
-            ToastUtils.showHint(getResources().getString(R.string.xcba_choose_printer));
+            ToastUtils.showInfo(getResources().getString(R.string.xcba_choose_printer));
             // 弹出选择打印App
             new PrinterSelectDialog().show(getSupportFragmentManager().beginTransaction(), "printerDialog");
             return;
@@ -259,7 +259,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         // Other settings are package names. A package that is not installed reopens the selector.
         boolean isInstalled = AppUtils.hasInstalledPackage(this, printerApp);
         if (isInstalled == false) {
-            ToastUtils.showHint(getResources().getString(R.string.xcba_install_printer));
+            ToastUtils.showInfo(getResources().getString(R.string.xcba_install_printer));
             // 弹出选择打印App
             new PrinterSelectDialog().show(getSupportFragmentManager().beginTransaction(), "printerDialog");
             return;
@@ -514,7 +514,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
             composedSrcFile = new File(composedSrcPdf);
         }
         final String status = composeStatus;
-        BitmapUtils2.mergePdf(composedSrcFile, composedPdfPath, new TaskListener() {
+        BitmapUtils2.copyFile(composedSrcFile, composedPdfPath, new TaskListener() {
             @Override
             public void onExecuteStart(String output) {
             }
@@ -557,7 +557,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         signatureButton.setBackgroundColor(getResources().getColor(R.color.app_topbar_btn_clicked));
 
         if (isOnPdfWindow) {
-            ToastUtils.show("签名" + (SupervisionSettings.isFingerEnabled() ? "或者指纹按捺" : "") + "状态时，屏幕不可旋转");
+            ToastUtils.showShortToast("签名" + (SupervisionSettings.isFingerEnabled() ? "或者指纹按捺" : "") + "状态时，屏幕不可旋转");
         }
 
         printButton.setClickable(false);

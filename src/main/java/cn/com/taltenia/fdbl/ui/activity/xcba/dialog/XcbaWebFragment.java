@@ -584,7 +584,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                     boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (!b) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -595,7 +595,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                     boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (!b) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;
@@ -604,7 +604,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                     boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!b) {
                         Toast.makeText(getActivity(), "您已拒绝读写权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openPermissionSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }
                 break;

@@ -226,7 +226,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
                 DataStatisticsEnum.CLICK_EVENTS.getValue(),
                 SupervisionPrefs.getUserInfo().getUserId(),
                 StatisticsUploader.toJsonString(DataStatisticsEnum.WSMC.getName(), wsInfo.getNAME()),
-                DeviceUtils2.getCurrentTime());
+                DeviceUtils2.getCurrentTime(1));
         WsFile wsFile = new WsFile();
         wsFile.setId(currentWsId);
         wsFile.setCreateUser(SupervisionPrefs.getUserInfo().getUserId());

@@ -1,0 +1,91 @@
+package cn.com.taltenia.fdbl.utils;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 图片与文件工具: Base64 of bitmaps, file digests and background file copies.
+ */
+public class BitmapUtils2 {
+
+    /**
+     * The bitmap as JPEG (quality 100) in Base64 without line breaks; null for a null bitmap.
+     */
+    public static String bitmapToString(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * Lower-case hex MD5 of the file's bytes; null when it can't be read.
+     */
+    public static String fileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            return HashUtils.bytesToHex(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Copies source to targetPath on a new thread, creating the target's folder. The listener
+     * hears start, progress in percent, then success with targetPath or failure with the reason,
+     * all on that thread. A null or missing source fails.
+     */
+    public static void copyFile(final File source, final String targetPath, final TaskListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onExecuteStart("");
+                if (source == null || !source.exists()) {
+                    listener.onExecuteFail("文件不存在");
+                    return;
+                }
+                File target = new File(targetPath);
+                MediaFileUtils.createParentDirs(target);
+                long total = source.length();
+                long done = 0;
+                try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        done += len;
+                        if (total > 0) {
+                            listener.onProgressUpdate(done * 100.0 / total);
+                        }
+                    }
+                    out.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    listener.onExecuteFail(e.getMessage());
+                    return;
+                }
+                listener.onExecuteSuccess(targetPath);
+            }
+        }).start();
+    }
+}
