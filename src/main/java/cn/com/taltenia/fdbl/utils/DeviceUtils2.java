@@ -43,7 +43,16 @@ public class DeviceUtils2 {
      * Reads date in the given format; null when it is empty or does not match.
      */
     public static Date parseDate(String date, int style) {
-        return parseDate(date, pattern(style));
+        Date parsed = parseDate(date, pattern(style));
+        if (parsed == null && date != null) {
+            // Text written with separators, e.g. "2020-01-02 12:30" from a picker, is read by
+            // its digits: 8, 10, 12 or 14 of them.
+            String d = digits(date);
+            if (d.length() >= 8 && d.length() <= 14 && d.length() % 2 == 0) {
+                parsed = parseDate(d, "yyyyMMddHHmmss".substring(0, d.length()));
+            }
+        }
+        return parsed;
     }
 
     public static Date parseDate(String date, String pattern) {
