@@ -17,4 +17,13 @@ public class CardInfo implements Serializable {
     public void setFieldString(TFieldID id, String value) {
         fields.put(id, value);
     }
+
+    /** All recognised fields, one "FIELD:value" per line. */
+    public String getAllinfo() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<TFieldID, String> e : fields.entrySet()) {
+            sb.append(e.getKey().name()).append(':').append(e.getValue()).append('\n');
+        }
+        return sb.toString();
+    }
 }

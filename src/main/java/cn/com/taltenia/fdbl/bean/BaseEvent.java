@@ -9,6 +9,9 @@ import java.util.List;
  * through, so fields it does not take stay null, or 0 for position.
  */
 public class BaseEvent extends BaseJsonEvent{
+    /** The law-search filter of a filter-confirmed event (LawFilterFragment, type 18). */
+    private LawSearchBean lawSearchBean;
+
     public BaseEvent(String content, int eventType) {
         super(content, eventType);
     }
@@ -55,5 +58,14 @@ public class BaseEvent extends BaseJsonEvent{
 
     public BaseEvent(CardInfo cardInfo, int eventType) {
         super(cardInfo, eventType);
+    }
+
+    public BaseEvent(LawSearchBean lawSearchBean, int eventType) {
+        super((String) null, eventType);
+        this.lawSearchBean = lawSearchBean;
+    }
+
+    public LawSearchBean getLawSearchBean() {
+        return lawSearchBean;
     }
 }

@@ -13,6 +13,8 @@ public class FacingDbBean {
     private String fileMd5;
     private String ssid;
     private String pwd;
+    /** Size of the shared file as shown to the receiver (e.g. "12.5MB"); set by the sharing side. */
+    private String fileSize;
 
     public static FacingDbBean getBean(String ipAdress, String fileName, String fileMd5, String ssid, String pwd) {
         FacingDbBean bean = new FacingDbBean();
@@ -78,5 +80,13 @@ public class FacingDbBean {
 
     public void setPwd(String pwd) {
         this.pwd = pwd;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
     }
 }

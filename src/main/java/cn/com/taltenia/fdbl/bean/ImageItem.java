@@ -1,5 +1,8 @@
 package cn.com.taltenia.fdbl.bean;
 
+import android.graphics.Bitmap;
+
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -9,6 +12,8 @@ public class ImageItem implements Serializable {
     private String imageId;
     private String imagePath;
     private String thumbnailPath;
+    /** Decoded from imagePath on first use, at most 1000 px a side (ImageBitmap.revitionImageSize). */
+    private transient Bitmap bitmap;
 
     public String getImageId() {
         return imageId;
@@ -34,4 +39,18 @@ public class ImageItem implements Serializable {
         this.thumbnailPath = thumbnailPath;
     }
 
+    public Bitmap getBitmap() {
+        if (bitmap == null && imagePath != null) {
+            try {
+                bitmap = ImageBitmap.revitionImageSize(imagePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 }

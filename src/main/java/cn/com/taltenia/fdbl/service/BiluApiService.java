@@ -1323,7 +1323,7 @@ public class BiluApiService extends RequestThread {
 	}
 
 	// 上传用户操作数据
-	public void uploadUserOperDatas(ArrayList<DataStatisticsBean> dataStatisticsList) {
+	public void uploadUserOperDatas(List<DataStatisticsBean> dataStatisticsList) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONArray arrayList = new JSONArray();
 		int size = dataStatisticsList.size();

@@ -301,7 +301,7 @@ public class TBlDBUtils {
             }
         }
         if (StringUtils.isNotEmpty(nr.getWdnr())) {
-            nr.setWdnr(CryptoUtils.encrypt("<ENCRYPTION_KEY>", nr.getWdnr()));
+            nr.setWdnr(AesUtils.encrypt("<ENCRYPTION_KEY>", nr.getWdnr()));
         }
         AppContext.getInstance().getDbUtils().saveOrUpdate(bl);
         for (TBlRyDB ry : rys) {

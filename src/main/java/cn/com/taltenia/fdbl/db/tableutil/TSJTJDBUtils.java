@@ -27,6 +27,13 @@ public class TSJTJDBUtils {
         AppContext.getInstance().getDbUtils().deleteAll(TSJTJ.class);
     }
 
+    /**
+     * Removes one row by its ID.
+     */
+    public static void deleteById(int id)throws DbException{
+        AppContext.getInstance().getDbUtils().deleteById(TSJTJ.class, id);
+    }
+
     public static int countAll()throws DbException{
         long count = AppContext.getInstance().getDbUtils().count(TSJTJ.class);
         return (int)count;

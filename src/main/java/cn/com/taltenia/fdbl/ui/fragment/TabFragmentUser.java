@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
-import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.AboutFardoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.AuthInfoActivity;
@@ -208,7 +208,7 @@ public class TabFragmentUser extends BaseFragment {
                 // The only button sits in the cancel slot, so -1 means it was pressed.
                 if (position == -1) {
                     alertView.dismiss();
-                    PoliceCertificationActivity.start(AppManager.getCurrentActivity());
+                    PoliceCertificationActivity.start(ActivityStack.getTopActivity());
                 }
             }
         };

@@ -30,7 +30,7 @@ import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StatisticsUploader;
@@ -91,7 +91,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
         shiXianBean = (ShiXianBean) getIntent().getSerializableExtra("ShiXianBean");
 
         //监听事项内容输入框内容
-        contentEdit.addTextChangedListener(new SimpleTextWatcher() {
+        contentEdit.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // This runs before unchanged is cleared, so the first text change alone does not

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ResultMap;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 
@@ -186,7 +186,7 @@ public class DialogHyCheck extends DialogFragment implements View.OnClickListene
                 context.dismiss();
             }
         };
-        new ApiService(handler).useShiyong();
+        new BiluApiService(handler).useShiyong();
     }
 
 
@@ -324,7 +324,7 @@ public class DialogHyCheck extends DialogFragment implements View.OnClickListene
                 }
             }
         };
-        new ApiService(handler).readUserState();
+        new BiluApiService(handler).readUserState();
     }
 
     /**

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.LawSearchBean;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.utils.AppInstallChecker;
 import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -211,9 +211,9 @@ public class LawFilterFragment extends BaseFragment {
         // A fresh bean per initData, so picks are held only until the data is initialised again.
         filterBean = new LawSearchBean();
 
-        DicHelper.loadTimelinessDic(timelinessItems);//时效性
-        DicHelper.loadEffectGradeDic(gradeItems);//效力等级
-        DicHelper.loadLawCategoryDic(categoryItems);//法规类别
+        BussinessConstant.initSxData(timelinessItems);//时效性
+        BussinessConstant.initXldjData(gradeItems);//效力等级
+        BussinessConstant.initFllbData(categoryItems);//法规类别
 
     }
 

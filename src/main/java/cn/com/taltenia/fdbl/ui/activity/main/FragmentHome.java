@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BannerBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.basx.CaseNotifyActivity;
 import cn.com.taltenia.fdbl.ui.activity.lawsearch.LawActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.RecordListActivity;
@@ -339,7 +339,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        ApiService apiService = new ApiService(callback);
+        BiluApiService apiService = new BiluApiService(callback);
         apiService.getLawUrl();
     }
 
@@ -405,7 +405,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
     private void loadAdList() {
 
-        ApiService apiService = new ApiService(adListHandler);
+        BiluApiService apiService = new BiluApiService(adListHandler);
         apiService.loadHomePageAdPicList();
 
     }
@@ -555,7 +555,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         bllxPicker.setBllxPickerCallBackListener(new BllxPicker.BllxPickerCallBackListener() {
             @Override
             public void bllxInfo(String typeCode, String typeName) {
-                DictUtil.dispatch(getContext(), "bllx_create", typeCode, null);
+                DicUtils.startRecordActivity(getContext(), "bllx_create", typeCode, null);
             }
         });
         bllxPicker.show();

@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.api.HomeApi;
-import cn.com.taltenia.fdbl.api.ResultCallback;
+import cn.com.taltenia.fdbl.service.BiluApiService;
+import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.bean.BannerBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.EventTracker;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.adapter.GridMenuAdapter;
 import cn.com.taltenia.fdbl.ui.activity.basx.CaseNotifyActivity;
 import cn.com.taltenia.fdbl.ui.activity.lawsearch.LawActivity;
@@ -136,7 +136,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
             ToastUtil.show("关键字不能为空。");
             return;
         }
-        ResultCallback resultCallback = new ResultCallback(getActivity()) {
+        ResultHandler resultCallback = new ResultHandler(getActivity()) {
             @Override
             public void onHandle(ResultMap resultMap) {
                 if (resultMap.getStatus().equals("0")) {
@@ -155,7 +155,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 }
             }
         };
-        HomeApi homeApi = new HomeApi(resultCallback);
+        BiluApiService homeApi = new BiluApiService(resultCallback);
         homeApi.getLawUrl();
     }
 
@@ -163,7 +163,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      * Only requests the list; homePicCallback caches it and redraws the banner.
      */
     private void loadHomePageAdPics() {
-        HomeApi homeApi = new HomeApi(homePicCallback);
+        BiluApiService homeApi = new BiluApiService(homePicCallback);
         homeApi.loadHomePageAdPicList();
     }
 
@@ -179,7 +179,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
      * On status "0" this keeps only ads with a non-empty picture MD5, stores them encrypted, and
      * then redraws the banner from that stored copy rather than from the parsed list.
      */
-    ResultCallback homePicCallback = new ResultCallback(getActivity()) {
+    ResultHandler homePicCallback = new ResultHandler(getActivity()) {
         @Override
         public void onHandle(ResultMap map) {
             if (map.getStatus().equals("0")) {
@@ -430,7 +430,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
             @Override
             public void bllxInfo(String bllxPos, String bllxLabel) {
                 // Only records the chosen position for tracking; no screen is opened here.
-                EventTracker.onEvent(getContext(), "bllx_create", bllxPos, null);
+                DicUtils.startRecordActivity(getContext(), "bllx_create", bllxPos, null);
             }
         });
         picker.show();

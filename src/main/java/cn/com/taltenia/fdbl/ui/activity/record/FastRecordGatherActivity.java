@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordAnswerBean;
@@ -38,9 +39,8 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.enums.TranslateEnum;
-import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -167,8 +167,8 @@ public class FastRecordGatherActivity extends BaseActivity {
 
             String badw = UserPrefs.getUser().getCaseDeptName();
             result = result.replaceAll("\\{\\{" + TranslateEnum.BADW.getValue() + "\\}\\}", badw)
-                    .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo))
-                    .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo));
+                    .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", DicUtils.getAyNameById(caseNo))
+                    .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", DicUtils.getAyNameById(caseNo));
             //根据身份证号获取性别、出生日期、户籍地
             if (StringUtils.isNotEmpty((Object) zjhm) && zjhm.equals(IdCardUtils.checkIdNumber(zjhm))) {
                 // 15-digit numbers are widened to 18 digits first so the fixed offsets apply.
@@ -181,11 +181,11 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // into its display name.
                 String xb = Integer.valueOf(zjhm.substring(16, 16 + 1)) % 2 == 1 ? "1" : "2";
 
-                xb = DicHelper.getSexName(xb);
+                xb = DicUtils.getGenderName(xb);
                 // Splits the eight digits into year, month and day: "YYYYMMDD" becomes
                 // "YYYY年MM月DD日".
                 csrq = csrq.substring(0, 4) + "年" + csrq.substring(4, 6) + "月" + csrq.substring(6, 8) + "日";
-                xzqh = DicHelper.getRegionName(xzqh);
+                xzqh = DicUtils.getDyNameById(xzqh);
                 result = result.replaceAll("\\{\\{" + TranslateEnum.XB.getValue() + "\\}\\}", xb)
                         .replaceAll("\\{\\{" + TranslateEnum.CSRQ.getValue() + "\\}\\}", csrq)
                         .replaceAll("\\{\\{" + TranslateEnum.HJD.getValue() + "\\}\\}", xzqh);
@@ -579,7 +579,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             int selectIndex = fillPickerData(bean.getItems(), pickerOptions);
             // The picker title falls back to "选项" for names over 10 characters. The preselected
             // row is the default answer.
-            final OptionsPickerView picker = new OptionsPickerView.Builder(AppManager.getCurrentActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // The stored value is the option's getBh when non-empty, otherwise its
@@ -643,7 +643,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             editText.setCompoundDrawables(null, null, drawable, null);
             final List<IPickerDicBean> pickerOptions = new ArrayList<>();
             int selectIndex = fillPickerData(bean.getItems(), pickerOptions);
-            final OptionsPickerView picker = new OptionsPickerView.Builder(AppManager.getCurrentActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     editText.setText(pickerOptions.get(options1).getMc());
@@ -706,7 +706,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeSelector timeSelector = new TimeSelector(AppManager.getCurrentActivity(), new TimeSelector.ResultHandler() {
+                TimeSelector timeSelector = new TimeSelector(ActivityStack.getTopActivity(), new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         editText.setText(time.substring(0, 10));
@@ -752,7 +752,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeSelector timeSelector = new TimeSelector(AppManager.getCurrentActivity(), new TimeSelector.ResultHandler() {
+                TimeSelector timeSelector = new TimeSelector(ActivityStack.getTopActivity(), new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         editText.setText(time.substring(0, 16));
@@ -1436,7 +1436,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             } else if (GatherItemEnum.HJD.getValue().equals(gatherItem.getShortName())) {
                 ClearEditText editText = (ClearEditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The ClearEditText's watcher stores the region name in the bean.
-                editText.setText(DicHelper.getRegionName(xzqh));
+                editText.setText(DicUtils.getDyNameById(xzqh));
             }
         }
     }

@@ -91,9 +91,9 @@ public class PrintSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        DicUtils.initFontData(fontList);
-        DicUtils.initFontSizeData(fontSizeList);
-        DicUtils.initLanguageData(languageList);
+        DicUtils.fillFontItems(fontList);
+        DicUtils.fillFontSizeItems(fontSizeList);
+        DicUtils.fillPoliceFormatItems(languageList);
         // This list takes the returned value, unlike the three above, which are filled in place;
         // the pickers bind whichever list this field holds when they are built.
         csTypeList = BussinessConstant.initCsTypeData(csTypeList);
@@ -107,7 +107,7 @@ public class PrintSettingActivity extends BaseActivity {
             if(null != wsConfig) {
                 fontNameView.setText(wsSzDb.getFontName());
                 fontSizeView.setText(DicUtils.getFontSizeName(wsSzDb.getFontSize()));
-                languageView.setText(DicUtils.getLanguageName(wsSzDb.getLanguage()));
+                languageView.setText(DicUtils.getPoliceFormatName(wsSzDb.getLanguage()));
                 csTypeView.setText(BussinessConstant.getCsTypeName(wsSzDb.getCsType()));
                 // Each flag is stored as "1" or "0"; any other value, including null, shows the
                 // second option.

@@ -15,7 +15,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ArticleListBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.news.ArticleDetailsActivity;
@@ -170,7 +170,7 @@ public class FragmentArticles extends BaseFragment implements b, d {
                 super.onHandleError(message);
             }
         };
-        ApiService service = new ApiService(handler);
+        BiluApiService service = new BiluApiService(handler);
         service.getArticleList(pageIndex, pageSize);
 
     }

@@ -462,7 +462,7 @@ public class SystemSetActivity extends BaseActivity {
                     File file = new File(getExternalFilesDir("dataBase") + "/" + "zaitao.db");
                     file.delete();
                     SupervisionPrefs.logout();
-                    CacheUtils.deleteDir(new File(AppConstants.ROOT_DIR));
+                    CacheUtils.deleteDir(new File(AppConstants.talteniaDir));
                     CacheUtils.deleteDir(getExternalFilesDir("wsTempData"));//删除文书临时模板
                     CacheUtils.clearCache(SystemSetActivity.this);
                     // logout2 sends its requests before exitApp runs, but their callbacks may

@@ -366,7 +366,7 @@ public class HuiyuanActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     })
-                    .setCancelable3(false)
+                    .setCancelable(false)
                     .setShowCancel(false).build().show(((FragmentActivity) ActivityStack.getTopActivity()).getSupportFragmentManager(), "dialog");
         }
 

@@ -239,9 +239,9 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		// The empty-string prefix passes the age to setText as text, never as a resource id.
 		ageView.setText(""+idBean.getAge());
 		birthView.setText(idBean.getBirthday());
-		sexView.setText(DicUtils.getSexName(idBean.getSex()));
+		sexView.setText(DicUtils.getGenderName(idBean.getSex()));
 		idNumView.setText(idBean.getIdNum());
-		nationView.setText(DicUtils.getNationName(idBean.getNation()));
+		nationView.setText(DicUtils.getMzNameById(idBean.getNation()));
 		String idcardImg = LruCacheHelper.getInstance().get(idBean.getIdNum());
 		idCardButton.setImageBitmap(BitmapUtils2.stringToBitmap(idcardImg));
 	}

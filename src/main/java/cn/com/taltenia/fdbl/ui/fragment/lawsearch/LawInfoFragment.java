@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
-import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -107,14 +107,14 @@ public class LawInfoFragment extends BaseFragment {
                             if (position == -1) {
                                 UserPrefs.setSid("");
                                 UserPrefs.setToken("");
-                                Intent intent = new Intent(AppManager.getCurrentActivity(), LoginActivity.class);
-                                AppManager.getCurrentActivity().startActivity(intent);
-                                AppManager.finishAll();
+                                Intent intent = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
+                                ActivityStack.getTopActivity().startActivity(intent);
+                                ActivityStack.finishAll();
                             }
                         }
                     };
                     alertView = new AlertView("提示", "账号已在另一台设备登录！", "确认", null, null,
-                            AppManager.getCurrentActivity(), AlertView.Style.Alert, onItemClickListener);
+                            ActivityStack.getTopActivity(), AlertView.Style.Alert, onItemClickListener);
                     alertView.show();
                 }
                 super.onPageStarted(view, isFeedback, favicon);
@@ -138,7 +138,7 @@ public class LawInfoFragment extends BaseFragment {
                 };
 
                 alertView = new AlertView("提示", "网络不给力，请检查网络设置", "确认", null, null,
-                        AppManager.getCurrentActivity(), AlertView.Style.Alert, onItemClickListener);
+                        ActivityStack.getTopActivity(), AlertView.Style.Alert, onItemClickListener);
                 alertView.show();
 
                 // Blank HTML replaces whatever the WebView would otherwise show for the failed

@@ -11,10 +11,11 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
+import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.adapter.DicGridAdapter;
 import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -75,7 +76,7 @@ public class InsertRecordPopView extends DialogFragment {
         window.setAttributes(lp);  //设置属性
         // The list is filled before initGridView wraps it in the adapter, so the grid shows every
         // entry on its first layout.
-        DicHelper.fillInsertDicList(dicList);
+        BussinessConstant.initInsertItemsData(dicList);
         initGridView(dialog);
         loadPersonBean();
         // This must come after initGridView, because it sets the listener on the gridView assigned
@@ -125,7 +126,7 @@ public class InsertRecordPopView extends DialogFragment {
                     info = StringUtils.isNotEmpty(recordPerson.getXm()) ? "姓名：" + recordPerson.getXm() : "姓名：";
                     info += "，性别：";
                     if (StringUtils.isNotEmpty(recordPerson.getXb())) {
-                        info += DicHelper.getXbName(recordPerson.getXb());
+                        info += DicUtils.getGenderName(recordPerson.getXb());
                     }
                     // Csrq is read as yyyy-MM-dd: characters 0-4, 5-7 and 8-10 are taken, skipping
                     // the separators. An empty value gives the blank "，年月日出生", and a value shorter
@@ -140,14 +141,14 @@ public class InsertRecordPopView extends DialogFragment {
                     // The document-type label is added only when zjlx is set; otherwise the number
                     // follows the household address with no label.
                     if (StringUtils.isNotEmpty(recordPerson.getZjlx())) {
-                        info += "，" + DicHelper.getZjlxName(recordPerson.getZjlx()) + "：";
+                        info += "，" + DicUtils.getZjlxName(recordPerson.getZjlx()) + "：";
                     }
                     if (StringUtils.isNotEmpty(recordPerson.getZjhm())) {
                         info += recordPerson.getZjhm();
                     }
                     info += "，民族：";
                     if (StringUtils.isNotEmpty(recordPerson.getMz())) {
-                        info += DicHelper.getMzName(recordPerson.getMz());
+                        info += DicUtils.getMzNameById(recordPerson.getMz());
                     }
                     info += "，现住地/住址：";
                     if (StringUtils.isNotEmpty(recordPerson.getXzd())) {

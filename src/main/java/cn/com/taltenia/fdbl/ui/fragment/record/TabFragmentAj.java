@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
@@ -152,8 +153,8 @@ public class TabFragmentAj extends BaseFragment {
                 // setText calls below fire them, which write the same values back and schedule a
                 // save.
                 recordInfo = baseEvent.getInfoBean();
-                tvBllx.setText(DicHelper.getBllxName(recordInfo.getBllx()));
-                tvAy.setText(DicHelper.getAyName(recordInfo.getAy()));
+                tvBllx.setText(DicUtils.getBllxTypeName(recordInfo.getBllx()));
+                tvAy.setText(DicUtils.getAyNameById(recordInfo.getAy()));
                 etBadw.setText(recordInfo.getBadw());
                 etWhdd.setText(recordInfo.getWhdd());
                 tvKssj.setText(recordInfo.getKssj());
@@ -166,7 +167,7 @@ public class TabFragmentAj extends BaseFragment {
                 // unchanged. Otherwise visibility is derived from the record type, which also
                 // clears the field's text.
                 if(StringUtils.isNotEmpty((Object) recordInfo.getDafs())) {
-                    tvDafs.setText(DicHelper.getDafsName(recordInfo.getDafs()));
+                    tvDafs.setText(DicUtils.getHandleTypeName(recordInfo.getDafs()));
                 } else {
                     updateDafsVisibility(recordInfo.getBllx().substring(6, 10));
                 }
@@ -204,7 +205,7 @@ public class TabFragmentAj extends BaseFragment {
         //初始化选项数据源
 
         DicHelper.loadBllxOptions(bllxLevel1Items, bllxLevel2Items, bllxLevel3Items);
-        DicHelper.loadDafsOptions(dafsItems);
+        DicUtils.fillStatusItems(dafsItems);
     }
 
     @Override

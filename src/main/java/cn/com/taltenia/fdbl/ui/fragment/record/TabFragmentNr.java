@@ -17,7 +17,7 @@ import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ActiveEnum;
-import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.ContentAdapter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
@@ -303,7 +303,7 @@ public class TabFragmentNr extends BaseFragment implements ContentAdapter.OnChil
                 };
                 // The label order must stay in step with the index checks in itemListener.
                 actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问", "前面插入答", "删除该句", "后面插入问", "后面插入答"},
-                        null, AppManager.currentActivity(), AlertView.Style.ActionSheet, itemListener);
+                        null, ActivityStack.getTopActivity(), AlertView.Style.ActionSheet, itemListener);
                 actionSheet.show();
                 // Returning true consumes the long press, so no normal item click follows it.
                 return true;

@@ -16,12 +16,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
+import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
@@ -175,9 +176,9 @@ public class TabFragmentRy extends BaseFragment {
         } else {
             person.setXb("2");
         }
-        person.setHjd(DicHelper.getRegionName(regionCode));
+        person.setHjd(DicUtils.getDyNameById(regionCode));
         mTv_Csrq.setText(person.getCsrq());
-        mTv_Xb.setText(DicHelper.getGenderName(person.getXb()));
+        mTv_Xb.setText(DicUtils.getGenderName(person.getXb()));
         // An age of 0 is shown as an empty field rather than "0".
         if (person.getNl() == 0) {
             mEt_Nl.setText("");
@@ -299,10 +300,10 @@ public class TabFragmentRy extends BaseFragment {
                 // its field back into this.person.
                 this.person = recordPersonBean;
                 mEt_Xm.setText(recordPersonBean.getXm());
-                mTv_Zjlx.setText(DicHelper.getCertTypeName(recordPersonBean.getZjlx()));
+                mTv_Zjlx.setText(DicUtils.getZjlxName(recordPersonBean.getZjlx()));
                 mEt_Zjhm.setText(recordPersonBean.getZjhm());
                 mTv_Csrq.setText(recordPersonBean.getCsrq());
-                mTv_Xb.setText(DicHelper.getGenderName(recordPersonBean.getXb()));
+                mTv_Xb.setText(DicUtils.getGenderName(recordPersonBean.getXb()));
                 // Setting "" for age 0 is skipped by the age watcher, so the bean keeps 0.
                 if (recordPersonBean.getNl() == 0) {
                     mEt_Nl.setText("");
@@ -320,8 +321,8 @@ public class TabFragmentRy extends BaseFragment {
                     mSb_Rddb.setChecked(true);
                 }
                 mEt_Gzdw.setText(recordPersonBean.getGzdw());
-                mTv_Whcd.setText(DicHelper.getEducationName(recordPersonBean.getWhcd()));
-                mTv_Mz.setText(DicHelper.getEthnicName(recordPersonBean.getMz()));
+                mTv_Whcd.setText(DicUtils.getWhcdNameById(recordPersonBean.getWhcd()));
+                mTv_Mz.setText(DicUtils.getMzNameById(recordPersonBean.getMz()));
                 loaded = true;
                 break;
             }
@@ -333,10 +334,10 @@ public class TabFragmentRy extends BaseFragment {
      */
     @Override
     public void initData() {
-        DicHelper.loadCertTypes(zjlxData);
-        DicHelper.loadGenders(xbData);
-        DicHelper.loadEducations(whcdData);
-        DicHelper.loadEthnics(mzData);
+        DicUtils.fillZjlxItems(zjlxData);
+        BussinessConstant.initXbData(xbData);
+        DicUtils.fillWhcdItems(whcdData);
+        DicUtils.fillMzItems(mzData);
     }
 
     @Override
@@ -375,7 +376,7 @@ public class TabFragmentRy extends BaseFragment {
                 if (!mzs.contains("族")) {
                     mzs += "族";
                 }
-                person.setMz(DicHelper.getEthnicCode(mzs));
+                person.setMz(DicUtils.getMzCodeByName(mzs));
                 person.setZjhm(cainfo.getFieldString(TFieldID.NUM));
                 String csrq = cainfo.getFieldString(TFieldID.BIRTHDAY);
                 // For example, 1990年01月01日 becomes 1990-01-01.

@@ -18,7 +18,7 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.system.CertificateTypeUtils;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtil;
 import cn.com.taltenia.fdbl.utils.ToastUtil;
@@ -154,14 +154,14 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     private void refreshViews(){
         partiesEdit.setText(personBean.getXm());
         addressEdit.setText(personBean.getXzd());
-        certificateTypeView.setText(CertificateTypeUtils.getTypeName(personBean.getZjlx()));
+        certificateTypeView.setText(DicUtils.getZjlxName(personBean.getZjlx()));
         certificateNumEdit.setText(personBean.getZjhm());
         sexView.setText(getSexText(personBean.getXb()));
         addressEdit.setText(personBean.getXzd());
 
         eyewitnessEdit.setText(eyewitnessBean.getXm());
         address2Edit.setText(eyewitnessBean.getXzd());
-        certificateTypeView2.setText(CertificateTypeUtils.getTypeName(eyewitnessBean.getZjlx()));
+        certificateTypeView2.setText(DicUtils.getZjlxName(eyewitnessBean.getZjlx()));
         certificateNum2Edit.setText(eyewitnessBean.getZjhm());
         sexView2.setText(getSexText(eyewitnessBean.getXb()));
         address2Edit.setText(eyewitnessBean.getXzd());

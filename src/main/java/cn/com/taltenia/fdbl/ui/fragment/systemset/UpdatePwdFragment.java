@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.api.ApiClient;
-import cn.com.taltenia.fdbl.api.ResultCallback;
+import cn.com.taltenia.fdbl.service.BiluApiService;
+import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.bean.ResultMap;
-import cn.com.taltenia.fdbl.system.AppManager;
+import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -73,7 +73,7 @@ public class UpdatePwdFragment extends BaseFragment {
                     // The request is sent only when local checks pass; the server may still reject
                     // it with its own status.
                     if (validateInputs(oldPwd, newPwd, confirmPwd)) {
-                        new ApiClient(changePwdCallback).changePwd(oldPwd, newPwd);
+                        new BiluApiService(changePwdCallback).changePwd(oldPwd, newPwd);
                     }
                     break;
 
@@ -84,7 +84,7 @@ public class UpdatePwdFragment extends BaseFragment {
     /**
      * Both callbacks take the activity that is current when this fragment is constructed.
      */
-    ResultCallback changePwdCallback = new ResultCallback(AppManager.getCurrentActivity()) {
+    ResultHandler changePwdCallback = new ResultHandler(ActivityStack.getTopActivity()) {
         @Override
         public void onHandle(ResultMap result) {
             try {
@@ -94,7 +94,7 @@ public class UpdatePwdFragment extends BaseFragment {
                 if (result.getStatus().equals("0")) {
                     ToastUtils.showMessage("密码修改成功，请重新登录");
                     // Local credentials are cleared only when this logout succeeds too.
-                    new ApiClient(logoutCallback).logout();
+                    new BiluApiService(logoutCallback).logout();
                 } else if (result.getStatus().equals("101")) {
                     ToastUtils.showError("旧密码错误");
                 } else if (result.getStatus().equals("102")) {
@@ -108,7 +108,7 @@ public class UpdatePwdFragment extends BaseFragment {
         }
     };
 
-    ResultCallback logoutCallback = new ResultCallback(AppManager.getCurrentActivity()) {
+    ResultHandler logoutCallback = new ResultHandler(ActivityStack.getTopActivity()) {
         @Override
         public void onHandle(ResultMap result) {
             try {
@@ -118,9 +118,9 @@ public class UpdatePwdFragment extends BaseFragment {
                     UserPrefs.setLoginUser("");
                     // Credentials are cleared first, then login is opened, then the activity stack
                     // is finished.
-                    Intent back_to_login = new Intent(AppManager.getCurrentActivity(), LoginActivity.class);
+                    Intent back_to_login = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
                     startActivity(back_to_login);
-                    AppManager.finishAllActivities();
+                    ActivityStack.finishAll();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -55,7 +55,7 @@ public class RankingActivity extends BaseTitleBarActivity {
                 RankRuleActivity.start(RankingActivity.this);//排行规则
             }
         });
-        getTitleBarLayout().addRightView(right);
+        getTitleBarLayout().addExpandView(right);
         initViews();
     }
 

@@ -26,7 +26,7 @@ import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.BaseTitleBarActivity;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.system.base.BaseRecyclerViewAdapter;
 import cn.com.taltenia.fdbl.ui.activity.lawsearch.LawActivity;
 import cn.com.taltenia.fdbl.ui.adapter.SearchFardoAdapter;
@@ -162,7 +162,7 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
             }
         });
 
-        edSearch.addTextChangedListener(new SimpleTextWatcher() {
+        edSearch.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The history is visible only while the box is empty; typing any character hides

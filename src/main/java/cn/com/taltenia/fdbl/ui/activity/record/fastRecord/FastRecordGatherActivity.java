@@ -300,8 +300,8 @@ public class FastRecordGatherActivity extends BaseActivity {
         if (StringUtils2.isNotEmpty((Object) blContent)) {
             // aymc and ay are both the case name for caseNumber, so the AYMC and AY placeholders
             // receive the same text.
-            String aymc = DicUtils.getCaseName(caseNumber);
-            String ay = DicUtils.getCaseName(caseNumber);
+            String aymc = DicUtils.getAyNameById(caseNumber);
+            String ay = DicUtils.getAyNameById(caseNumber);
             // 办案单位
             String badw = SupervisionPrefs.getUser().getCaseDeptName();
 
@@ -326,11 +326,11 @@ public class FastRecordGatherActivity extends BaseActivity {
                     // example, 7 gives "1" and 4 gives "2".
                     String xb = Integer.valueOf(zjhm.substring(16, 17)).intValue() % 2 == 1 ? "1" : "2";
                     blContent = blContent.replaceAll("\\{\\{" + TranslateEnum.XB.getValue() + "\\}\\}",
-                            DicUtils.getSexName(xb))
+                            DicUtils.getGenderName(xb))
                             .replaceAll("\\{\\{" + TranslateEnum.CSRQ.getValue() + "\\}\\}",
                                     csrq.substring(0, 4) + "年" + csrq.substring(4, 6) + "月" + csrq.substring(6, 8) + "日")
                             .replaceAll("\\{\\{" + TranslateEnum.HJD.getValue() + "\\}\\}",
-                                    DicUtils.getRegionName(dqm));
+                                    DicUtils.getDyNameById(dqm));
                 }
             }
         }
@@ -1622,7 +1622,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 commonGather.setValue(newCsrq);
             } else if (GatherItemEnum.HJD.getValue().equals(commonGather.getShortName())) {
                 ClearEditText ed_hjd = findViewById(Math.abs(commonGather.getId().hashCode()));
-                ed_hjd.setText(DicUtils.getRegionName(dqm));
+                ed_hjd.setText(DicUtils.getDyNameById(dqm));
             }
         }
     }

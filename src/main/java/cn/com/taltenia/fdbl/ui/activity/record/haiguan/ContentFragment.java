@@ -118,7 +118,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, H
         // on to load a template.
         if (data == null) return;
         String mbid = data.getStringExtra("mbid");
-        if (resultCode == AppConstants.Limits.REQUEST_CAPTURE) {
+        if (resultCode == AppConstants.Limits.maxCount) {
             StringUtils2.isNotEmpty(mbid);
         }
         loadTemplate(mbid);

@@ -133,7 +133,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
         v.findViewById(R.id.img_scan).setOnClickListener(this);
         certificateTypeView.setOnClickListener(this);
         sexView.setOnClickListener(this);
-        certificateTypeView.setText(DicUtils.getCertificateTypeName("111"));
+        certificateTypeView.setText(DicUtils.getZjlxName("111"));
 
         eyewitnessEdit=(EditText)v.findViewById(R.id.et_eyewitness);
         certificateNum2Edit=(EditText)v.findViewById(R.id.et_certificate_num2);
@@ -145,8 +145,8 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
 
         v.findViewById(R.id.btn_hcry).setOnClickListener(this);
 
-        certificateTypeView.setText(DicUtils.getCertificateTypeName("111"));
-        certificateType2View.setText(DicUtils.getCertificateTypeName("111"));
+        certificateTypeView.setText(DicUtils.getZjlxName("111"));
+        certificateType2View.setText(DicUtils.getZjlxName("111"));
 
         // Must stay after the setText calls above. partyRecord is still null until loadData runs,
         // so a watcher firing now would fail.
@@ -181,14 +181,14 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
     }
 
     private void fillViews(){
-        certificateTypeView.setText(DicUtils.getCertificateTypeName(partyRecord.getZjlx()));
-        certificateType2View.setText(DicUtils.getCertificateTypeName(witnessRecord.getZjlx()));
+        certificateTypeView.setText(DicUtils.getZjlxName(partyRecord.getZjlx()));
+        certificateType2View.setText(DicUtils.getZjlxName(witnessRecord.getZjlx()));
         certificateNumEdit.setText(partyRecord.getZjhm());
         certificateNum2Edit.setText(witnessRecord.getZjhm());
         eyewitnessEdit.setText(witnessRecord.getXm());
         partiesEdit.setText(partyRecord.getXm());
-        sexView.setText(DicUtils.getSexName(partyRecord.getXb()));
-        sex2View.setText(DicUtils.getSexName(witnessRecord.getXb()));
+        sexView.setText(DicUtils.getGenderName(partyRecord.getXb()));
+        sex2View.setText(DicUtils.getGenderName(witnessRecord.getXb()));
     }
 
     @Override
@@ -305,7 +305,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
      */
     private void fillPartyFromId(IDBean idBean){
         certificateNumEdit.setText(idBean.getIdNum());
-        sexView.setText(DicUtils.getIdSexName(idBean.getSex()));
+        sexView.setText(DicUtils.getGenderName(idBean.getSex()));
         partiesEdit.setText(idBean.getName());
         partyRecord.setZjhm(idBean.getIdNum());
         partyRecord.setXb(idBean.getSex());
@@ -317,7 +317,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
      */
     private void fillWitnessFromId(IDBean idBean){
         certificateNum2Edit.setText(idBean.getIdNum());
-        sex2View.setText(DicUtils.getIdSexName(idBean.getSex()));
+        sex2View.setText(DicUtils.getGenderName(idBean.getSex()));
         eyewitnessEdit.setText(idBean.getName());
         witnessRecord.setZjhm(idBean.getIdNum());
         witnessRecord.setXb(idBean.getSex());
@@ -384,10 +384,10 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                 int sex = Integer.valueOf(gender.toString().substring(16, 17));
                 if (sex % 2 == 1) {
                     record.setXb("1");
-                    view.setText(DicUtils.getIdSexName("1"));
+                    view.setText(DicUtils.getGenderName("1"));
                 } else {
                     record.setXb("2");
-                    view.setText(DicUtils.getIdSexName("2"));
+                    view.setText(DicUtils.getGenderName("2"));
                 }
             } else {
                 // Only 18-character input shows an error. Typing an 18-digit number passes through
@@ -430,11 +430,11 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                     partyRecord.setXm(editable.toString());
                     break;
                 case R.id.et_certificate_type:
-                    String key = DicUtils.getCertificateTypeCode(editable.toString());
+                    String key = DicUtils.getZjlxCodeByName(editable.toString());
                     partyRecord.setZjlx(key);
                     break;
                 case R.id.et_sex:
-                    String sex=DicUtils.getSexCode(editable.toString());
+                    String sex=DicUtils.getGenderCode(editable.toString());
                     partyRecord.setXb(sex);
                     break;
                 case R.id.et_certificate_num:

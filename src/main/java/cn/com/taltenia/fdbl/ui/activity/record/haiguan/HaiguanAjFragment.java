@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.db.table.TBlBlDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtil;
@@ -112,7 +112,7 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
             record.setKssj(bllx.contains("010604")?DeviceUtil.getCurrentTime(2).substring(0,16):"");
             record.setKlsj(bllx.contains("010603")?DeviceUtil.getCurrentTime(2).substring(0,16):"");
             record.setBllx(created);
-            tvBllx.setText(DictUtil.getBllxName(created));
+            tvBllx.setText(DicUtils.getBllxTypeName(created));
             etBadw.setText(AppInfoUtils.getUserInfo().getCaseDeptName());
             presenter.updateRecord(record);
         }
@@ -138,8 +138,8 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
     }
 
     private void fillForm(TBlBlDB record){
-        tvAy.setText(DictUtil.getAyName(record.getAy()));
-        tvBllx.setText(DictUtil.getBllxName(record.getBllx()));
+        tvAy.setText(DicUtils.getAyNameById(record.getAy()));
+        tvBllx.setText(DicUtils.getBllxTypeName(record.getBllx()));
         etBadw.setText(record.getBadw());
         // The tzdd field and the whdd field are both shown from and saved to whdd, so the last
         // edit to either one wins.

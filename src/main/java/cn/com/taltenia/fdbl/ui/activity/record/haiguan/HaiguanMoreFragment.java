@@ -26,7 +26,7 @@ import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.helper.RecordTextFormatter;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
@@ -156,7 +156,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                         e.printStackTrace();
                     }
 
-                    ApiService apiService = new ApiService(uploadCallback);
+                    BiluApiService apiService = new BiluApiService(uploadCallback);
                     try {
                         apiService.uploadRecordList(infoList, personList, eyewitnessList, contentLists);
                     } catch (DbException e) {

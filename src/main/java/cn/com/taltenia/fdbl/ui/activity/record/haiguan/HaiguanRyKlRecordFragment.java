@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.db.table.TBlRyDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
@@ -104,7 +104,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                 case R.id.et_certificate_type:
                     // The view shows a type name, so it is mapped back to its code before being
                     // stored.
-                    v = DictUtil.getCertTypeCode(s.toString());
+                    v = DicUtils.getZjlxCodeByName(s.toString());
                     partyRecord.setZjlx(v);
                     break;
                 case R.id.et_certificate_num:
@@ -117,7 +117,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                     applyIdNumber(s, sexView2, witnessRecord);
                     break;
                 case R.id.et_sex:
-                    v = DictUtil.getSexCode(s.toString());
+                    v = DicUtils.getGenderCode(s.toString());
                     partyRecord.setXb(v);
                     break;
             }
@@ -148,7 +148,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         v.findViewById(R.id.img_scan).setOnClickListener(this);
         certTypeView.setOnClickListener(this);
         sexView.setOnClickListener(this);
-        certTypeView.setText(DictUtil.getCertTypeName("111"));
+        certTypeView.setText(DicUtils.getZjlxName("111"));
 
         //witness
         witnessNameView = v.findViewById(R.id.et_eyewitness);
@@ -159,8 +159,8 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         certTypeView2.setOnClickListener(this);
         sexView2.setOnClickListener(this);
         v.findViewById(R.id.btn_hcry).setOnClickListener(this);
-        certTypeView.setText(DictUtil.getCertTypeName("111"));
-        certTypeView2.setText(DictUtil.getCertTypeName("111"));
+        certTypeView.setText(DicUtils.getZjlxName("111"));
+        certTypeView2.setText(DicUtils.getZjlxName("111"));
         bindTextWatchers();
     }
 
@@ -279,7 +279,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
      */
     private void fillWitnessFromIdCard(IDBean idBean) {
         certNumView2.setText(idBean.getIdNum());
-        sexView2.setText(DictUtil.getSexText(idBean.getSex()));
+        sexView2.setText(DicUtils.getGenderName(idBean.getSex()));
         witnessNameView.setText(idBean.getName());
         witnessRecord.setZjhm(idBean.getIdNum());
         witnessRecord.setXb(idBean.getSex());
@@ -288,7 +288,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
 
     private void fillPartyFromIdCard(IDBean idBean) {
         certNumView.setText(idBean.getIdNum());
-        sexView.setText(DictUtil.getSexText(idBean.getSex()));
+        sexView.setText(DicUtils.getGenderName(idBean.getSex()));
         partyNameView.setText(idBean.getName());
         partyRecord.setZjhm(idBean.getIdNum());
         partyRecord.setXb(idBean.getSex());
@@ -307,15 +307,15 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
      * Every setText here goes through the field watchers, so loading records also triggers saves.
      */
     private void showRecords() {
-        certTypeView.setText(DictUtil.getCertTypeName(partyRecord.getZjlx()));
-        certTypeView2.setText(DictUtil.getCertTypeName(witnessRecord.getZjlx()));
+        certTypeView.setText(DicUtils.getZjlxName(partyRecord.getZjlx()));
+        certTypeView2.setText(DicUtils.getZjlxName(witnessRecord.getZjlx()));
         certNumView.setText(partyRecord.getZjhm());
         certNumView2.setText(witnessRecord.getZjhm());
 
         witnessNameView.setText(witnessRecord.getXm());
         partyNameView.setText(partyRecord.getXm());
-        sexView.setText(DictUtil.getSexName(partyRecord.getXb()));
-        sexView2.setText(DictUtil.getSexName(witnessRecord.getXb()));
+        sexView.setText(DicUtils.getGenderName(partyRecord.getXb()));
+        sexView2.setText(DicUtils.getGenderName(witnessRecord.getXb()));
     }
 
     /**
@@ -343,10 +343,10 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                     Integer gender = Integer.valueOf(idNumber.substring(16, 17));
                     if (gender % 2 == 1) {
                         rec.setXb("1");
-                        sexView.setText(DictUtil.getSexText("1"));
+                        sexView.setText(DicUtils.getGenderName("1"));
                     } else {
                         rec.setXb("2");
-                        sexView.setText(DictUtil.getSexText("2"));
+                        sexView.setText(DicUtils.getGenderName("2"));
                     }
 
                 } else {

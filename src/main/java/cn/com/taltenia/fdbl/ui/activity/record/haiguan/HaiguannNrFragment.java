@@ -16,7 +16,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
 import cn.com.taltenia.fdbl.db.table.TMbNrDB;
 import cn.com.taltenia.fdbl.db.tableutil.TMbDBUtils;
-import cn.com.taltenia.fdbl.system.common.Constants.ResultCodes;
+import cn.com.taltenia.fdbl.system.config.AppConstants;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
@@ -151,7 +151,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
         String mbid = data.getStringExtra("mbid");
-        if (resultCode == ResultCodes.SELECT_TEMPLATE) {
+        if (resultCode == AppConstants.Limits.maxCount) {
             StringUtils.isNotEmpty((Object) mbid);
         }
         try {

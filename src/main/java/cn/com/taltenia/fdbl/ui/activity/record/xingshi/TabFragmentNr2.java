@@ -18,7 +18,7 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TempInfo;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
@@ -95,7 +95,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        ApiService apiService = new ApiService(resultHandler);
+        BiluApiService apiService = new BiluApiService(resultHandler);
         apiService.queryBlTempInfo(tempCode);
     }
 

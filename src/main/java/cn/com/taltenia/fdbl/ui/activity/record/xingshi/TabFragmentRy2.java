@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
@@ -253,13 +253,13 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     private void refreshViews() {
         partiesNameInput.setText(partiesPerson.getXm());
         partiesAddressInput.setText(partiesPerson.getXzd());
-        certTypeView.setText(DictUtil.getZjlxName(partiesPerson.getZjlx()));
+        certTypeView.setText(DicUtils.getZjlxName(partiesPerson.getZjlx()));
         partiesCertNumInput.setText(partiesPerson.getZjhm());
         partiesSexView.setText(getSexText(partiesPerson.getXb()));
         partiesAddressInput.setText(partiesPerson.getXzd());
         witnessNameInput.setText(witnessPerson.getXm());
         witnessAddressInput.setText(witnessPerson.getXzd());
-        witnessCertTypeView.setText(DictUtil.getZjlxName(witnessPerson.getZjlx()));
+        witnessCertTypeView.setText(DicUtils.getZjlxName(witnessPerson.getZjlx()));
         witnessCertNumInput.setText(witnessPerson.getZjhm());
         witnessSexView.setText(getSexText(witnessPerson.getXb()));
         witnessAddressInput.setText(witnessPerson.getXzd());

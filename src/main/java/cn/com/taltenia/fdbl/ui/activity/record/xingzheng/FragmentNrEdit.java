@@ -30,8 +30,8 @@ import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ActiveEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.AppContextHolder;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.ActivityStack;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.ui.format.RecordTextFormatter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
@@ -338,7 +338,7 @@ public class FragmentNrEdit extends BaseFragment {
                 // A 100 ms vibration confirms the long press.
                 vibrator.vibrate((long) 100);
 
-                actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问", "前面插入答", "复制该句", "粘贴", "删除该句", "后面插入问", "后面插入答"}, null, AppContextHolder.getContext(), AlertView.Style.ActionSheet, new OnItemClickListener() {
+                actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问", "前面插入答", "复制该句", "粘贴", "删除该句", "后面插入问", "后面插入答"}, null, ActivityStack.getTopActivity(), AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int which) {
                         handleAlertItemClick(o, which, position);
@@ -466,7 +466,7 @@ public class FragmentNrEdit extends BaseFragment {
                 // callback moves the cursor and publishes the list.
                 final boolean[] isFirst = {true};
                 // The watcher is added before setText so that the setText below triggers it.
-                currentEditText.addTextChangedListener(new SimpleTextWatcher() {
+                currentEditText.addTextChangedListener(new SimpleTextWatcher2() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (isFirst[0]) {

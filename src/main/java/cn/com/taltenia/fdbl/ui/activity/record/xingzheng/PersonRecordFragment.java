@@ -30,7 +30,7 @@ import cn.com.taltenia.fdbl.enums.ZzsfEnum;
 import cn.com.taltenia.fdbl.spxw.ali.DensityUtils;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.vip.MembershipChecker;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
@@ -202,7 +202,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
         tvWhcd.setOnClickListener(clickListener);
         btnZjhm.setOnClickListener(clickListener);
 
-        editXm.addTextChangedListener(new SimpleTextWatcher(){
+        editXm.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setXm(s.toString());
@@ -211,7 +211,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
             }
         });
 
-        editZjhm.addTextChangedListener(new SimpleTextWatcher(){
+        editZjhm.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                String idCard = s.toString();
@@ -249,7 +249,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
 
             }
         });
-        editNl.addTextChangedListener(new SimpleTextWatcher(){
+        editNl.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the field keeps the previous age in person and schedules no save.
@@ -260,7 +260,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 }
             }
         });
-        editXzd.addTextChangedListener(new SimpleTextWatcher(){
+        editXzd.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setXzd(s.toString());
@@ -268,7 +268,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 scheduleSave();
             }
         });
-        editLxdh.addTextChangedListener(new SimpleTextWatcher(){
+        editLxdh.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setPhone(s.toString());
@@ -276,7 +276,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 scheduleSave();
             }
         });
-        editHjd.addTextChangedListener(new SimpleTextWatcher(){
+        editHjd.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setHjd(s.toString());
@@ -284,7 +284,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 scheduleSave();
             }
         });
-        editGzdw.addTextChangedListener(new SimpleTextWatcher(){
+        editGzdw.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setGzdw(s.toString());
@@ -292,7 +292,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 scheduleSave();
             }
         });
-        editZw.addTextChangedListener(new SimpleTextWatcher(){
+        editZw.addTextChangedListener(new SimpleTextWatcher2(){
             @Override
             public void afterTextChanged(Editable s) {
                 person.setZw(s.toString());

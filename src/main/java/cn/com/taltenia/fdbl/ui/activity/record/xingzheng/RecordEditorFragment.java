@@ -37,7 +37,7 @@ import cn.com.taltenia.fdbl.enums.ActiveEnum;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.ui.adapter.RecordContentAdapter;
@@ -832,7 +832,7 @@ public class RecordEditorFragment extends BaseFragment {
                 final boolean[] flag = {true};
                 // Added before setText so that the setText below is the change it catches.
                 // inputEditText must already be set by a focused row.
-                inputEditText.addTextChangedListener(new SimpleTextWatcher() {
+                inputEditText.addTextChangedListener(new SimpleTextWatcher2() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (flag[0]) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
@@ -24,7 +25,6 @@ import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
@@ -122,7 +122,7 @@ public class TabFragmentAj extends BaseFragment {
 
   @Override
   public void initData() {
-    DictUtil.loadDafsList(pickerDataList);
+    DicUtils.fillStatusItems(pickerDataList);
   }
 
   private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class TabFragmentAj extends BaseFragment {
         // Replaces the edited record. The setText calls below fire the FieldTextWatchers and the
         // number watcher, so loading a record also schedules a save of it.
         infoBean = baseEvent.getInfoBean();
-        if (DictUtil.isCaseBllx(infoBean.getBllx())) {
+        if (DicUtils.isPoliceTypeDetail(infoBean.getBllx())) {
           purposeLayout.setVisibility(View.GONE);
           targetLayout.setVisibility(View.GONE);
           purposeLine.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class TabFragmentAj extends BaseFragment {
           purposeLine.setVisibility(View.VISIBLE);
           targetLine.setVisibility(View.VISIBLE);
         }
-        bllxText.setText(DictUtil.getBllxName(infoBean.getBllx()));
-        ayText.setText(DictUtil.getAyName(infoBean.getAy()));
+        bllxText.setText(DicUtils.getBllxTypeName(infoBean.getBllx()));
+        ayText.setText(DicUtils.getAyNameById(infoBean.getAy()));
         badwEdit.setText(infoBean.getBadw());
         whddEdit.setText(infoBean.getWhdd());
         kssjText.setText(infoBean.getKssj());
@@ -389,7 +389,7 @@ public class TabFragmentAj extends BaseFragment {
     // value in infoBean is kept.
     if (bllxdm.contains("1101") || bllxdm.contains("1301")) {
       visibility = View.VISIBLE;
-      dafsText.setText(DictUtil.getDafsName(infoBean.getDafs()));
+      dafsText.setText(DicUtils.getHandleTypeName(infoBean.getDafs()));
     } else {
       visibility = View.GONE;
       dafsText.setText("");

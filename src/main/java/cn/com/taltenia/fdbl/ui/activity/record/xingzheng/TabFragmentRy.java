@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -24,8 +25,7 @@ import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.OrganEnum;
 import cn.com.taltenia.fdbl.enums.ZzsfEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
-import cn.com.taltenia.fdbl.system.dict.DictUtil;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.utils.AppInfoUtils;
@@ -207,9 +207,9 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         recordPerson.setCsrq(DeviceUtil.formatBirthday(csrq, 2));
         recordPerson.setNl(Integer.valueOf(DeviceUtil.getAge(csrq)));
         recordPerson.setXb(sex % 2 == 1 ? "1" : "2");
-        recordPerson.setHjd(DictUtil.getHjdName(hjd16));
+        recordPerson.setHjd(DicUtils.getDyNameById(hjd16));
         csrqText.setText(recordPerson.getCsrq());
-        xbText.setText(DictUtil.getXbName(recordPerson.getXb()));
+        xbText.setText(DicUtils.getGenderName(recordPerson.getXb()));
         // An nl of 0 is shown as an empty field rather than "0".
         nlInput.setText(recordPerson.getNl() == 0 ? "" : recordPerson.getNl() + "");
         hjdInput.setText(recordPerson.getHjd());
@@ -358,7 +358,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
             // lacks it.
             if (!mz.contains("族"))
                 mz += "族";
-            recordPerson.setMz(DictUtil.getMzCode(mz));
+            recordPerson.setMz(DicUtils.getMzCodeByName(mz));
             recordPerson.setZjhm(idCardInfo.getFieldString(TFieldID.NUM));
 
             String csrqStr = idCardInfo.getFieldString(TFieldID.BIRTHDAY);
@@ -418,17 +418,17 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         } else switchZxwy.setChecked(false);
 
         xmInput.setText(bean.getXm());
-        zjlxText.setText(DictUtil.getZjlxName(bean.getZjlx()));
+        zjlxText.setText(DicUtils.getZjlxName(bean.getZjlx()));
         zjhmInput.setText(bean.getZjhm());
         csrqText.setText(bean.getCsrq());
-        xbText.setText(DictUtil.getXbName(bean.getXb()));
+        xbText.setText(DicUtils.getGenderName(bean.getXb()));
         nlInput.setText(bean.getNl() == 0 ? "" : bean.getNl() + "");
         hjdInput.setText(bean.getHjd());
         xzdInput.setText(bean.getXzd());
         lxdhInput.setText(bean.getPhone());
         gzdwInput.setText(bean.getGzdw());
-        whcdText.setText(DictUtil.getWhcdName(bean.getWhcd()));
-        mzText.setText(DictUtil.getMzName(bean.getMz()));
+        whcdText.setText(DicUtils.getWhcdNameById(bean.getWhcd()));
+        mzText.setText(DicUtils.getMzNameById(bean.getMz()));
 
         zwInput.setText(bean.getZw());
 
@@ -437,10 +437,10 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
 
     @Override
     public void initData() {
-        DictUtil.fillZjlxList(zjlxOptions);
-        xbOptions = DictUtil.getXbList();
-        DictUtil.fillWhcdList(whcdOptions);
-        DictUtil.fillMzList(mzOptions);
+        DicUtils.fillZjlxItems(zjlxOptions);
+        xbOptions = DicUtils.getGenderItems();
+        DicUtils.fillWhcdItems(whcdOptions);
+        DicUtils.fillMzItems(mzOptions);
     }
 
     @Override
@@ -598,7 +598,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         whcdText.setOnClickListener(clickListener);
         zjhmButton.setOnClickListener(clickListener);
 
-        xmInput.addTextChangedListener(new SimpleTextWatcher() {
+        xmInput.addTextChangedListener(new SimpleTextWatcher2() {
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -606,7 +606,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 scheduleSubmit();
             }
         });
-        zjhmInput.addTextChangedListener(new SimpleTextWatcher() {
+        zjhmInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable s) {
                 String inputNumber = s.toString();
@@ -640,7 +640,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 scheduleSubmit();
             }
         });
-        nlInput.addTextChangedListener(new SimpleTextWatcher() {
+        nlInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clearing the field leaves the previous nl in the bean and submits nothing.
@@ -650,35 +650,35 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 }
             }
         });
-        xzdInput.addTextChangedListener(new SimpleTextWatcher() {
+        xzdInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 recordPerson.setXzd(editable.toString());
                 scheduleSubmit();
             }
         });
-        lxdhInput.addTextChangedListener(new SimpleTextWatcher() {
+        lxdhInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 recordPerson.setPhone(editable.toString());
                 scheduleSubmit();
             }
         });
-        hjdInput.addTextChangedListener(new SimpleTextWatcher() {
+        hjdInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 recordPerson.setHjd(editable.toString());
                 scheduleSubmit();
             }
         });
-        gzdwInput.addTextChangedListener(new SimpleTextWatcher() {
+        gzdwInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 recordPerson.setGzdw(editable.toString());
                 scheduleSubmit();
             }
         });
-        zwInput.addTextChangedListener(new SimpleTextWatcher() {
+        zwInput.addTextChangedListener(new SimpleTextWatcher2() {
             @Override
             public void afterTextChanged(Editable editable) {
                 recordPerson.setZw(editable.toString());

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.XcbaPicBean;
 import cn.com.taltenia.fdbl.system.AppContext;
-import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
+import cn.com.taltenia.fdbl.system.SimpleTextWatcher2;
 import cn.com.taltenia.fdbl.system.base.HeaderFooterAdapter;
 
 import com.bumptech.glide.Glide;
@@ -88,7 +88,7 @@ public class RcyXcbaHeadRecyclerViewAdapter extends HeaderFooterAdapter<String, 
         holder.edInput.setText(item.zpms);
 
         if (holder.edInput != null) {
-            SimpleTextWatcher watcher = new SimpleTextWatcher() {
+            SimpleTextWatcher2 watcher = new SimpleTextWatcher2() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Only non-empty text is written back, so clearing the field keeps the
