@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ResultMap;
-import cn.com.taltenia.fdbl.service.ApiService;
+import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.activity.vip.HuiyuanActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -187,7 +187,7 @@ public class DialogHyCheck extends DialogFragment implements View.OnClickListene
                 dialog.dismiss();
             }
         };
-        new ApiService(handler).useShiyong();
+        new BiluApiService(handler).useShiyong();
     }
 
 
@@ -325,7 +325,7 @@ public class DialogHyCheck extends DialogFragment implements View.OnClickListene
                 }
             }
         };
-        new ApiService(handler).readUserState();
+        new BiluApiService(handler).readUserState();
     }
 
     /**
