@@ -25,13 +25,13 @@ public class ArticleCommentAdapter$NewsViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // Each field and ID pair must match the @BindView declarations in NewsViewHolder.
-    target.ivAvatar = Utils.a(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.tvUserName = Utils.a(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-    target.tvThumbUps = Utils.a(source, R.id.tv_thumb_ups, "field 'tvThumbUps'", TextView.class);
-    target.tvCommentContent = Utils.a(source, R.id.tv_comment_content, "field 'tvCommentContent'", TextView.class);
-    target.tvPublishDate = Utils.a(source, R.id.tv_publish_date, "field 'tvPublishDate'", TextView.class);
-    target.imgDianzan = Utils.a(source, R.id.img_dianzan, "field 'imgDianzan'", ImageView.class);
-    target.vgUps = Utils.a(source, R.id.vg_thumb_ups, "field 'vgUps'", ViewGroup.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvThumbUps = Utils.findRequiredViewAsType(source, R.id.tv_thumb_ups, "field 'tvThumbUps'", TextView.class);
+    target.tvCommentContent = Utils.findRequiredViewAsType(source, R.id.tv_comment_content, "field 'tvCommentContent'", TextView.class);
+    target.tvPublishDate = Utils.findRequiredViewAsType(source, R.id.tv_publish_date, "field 'tvPublishDate'", TextView.class);
+    target.imgDianzan = Utils.findRequiredViewAsType(source, R.id.img_dianzan, "field 'imgDianzan'", ImageView.class);
+    target.vgUps = Utils.findRequiredViewAsType(source, R.id.vg_thumb_ups, "field 'vgUps'", ViewGroup.class);
   }
 
   @Override

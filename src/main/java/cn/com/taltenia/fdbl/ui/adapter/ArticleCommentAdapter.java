@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Comment list adapter; the single-letter overrides forward to the named helpers below.
  */
-public class ArticleCommentAdapter extends com.andview.refreshview.c.a {
+public class ArticleCommentAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<ArticleCommentBean> items;
 
@@ -32,17 +32,17 @@ public class ArticleCommentAdapter extends com.andview.refreshview.c.a {
     private OnThumbUpClickListener listener;
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return inflateHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, boolean isItem) {
         bindHolder((NewsViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return wrapHolder(view);
     }
 
@@ -50,7 +50,7 @@ public class ArticleCommentAdapter extends com.andview.refreshview.c.a {
      * The count reads items directly, so items must be non-null whenever the list is laid out.
      */
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 

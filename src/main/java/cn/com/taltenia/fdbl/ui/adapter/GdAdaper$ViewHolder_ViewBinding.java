@@ -21,7 +21,7 @@ public class GdAdaper$ViewHolder_ViewBinding implements Unbinder {
   public GdAdaper$ViewHolder_ViewBinding(GdAdaper.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvItem = Utils.a(source, R.id.tv_item, "field 'tvItem'", TextView.class);
+    target.tvItem = Utils.findRequiredViewAsType(source, R.id.tv_item, "field 'tvItem'", TextView.class);
   }
 
   @Override

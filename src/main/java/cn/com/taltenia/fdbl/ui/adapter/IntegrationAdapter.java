@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 积分记录适配器
  */
-public class IntegrationAdapter extends com.andview.refreshview.c.a {
+public class IntegrationAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<IntergrationBean> items;
     private Context context;
@@ -30,18 +30,18 @@ public class IntegrationAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // Both b methods build only IntegrationViewHolder, so this cast always holds.
         bindViewHolder((IntegrationAdapter.IntegrationViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View headerView) {
+    public RecyclerView.ViewHolder getViewHolder(View headerView) {
         return createViewHolder(headerView);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean
             isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
@@ -110,7 +110,7 @@ public class IntegrationAdapter extends com.andview.refreshview.c.a {
 
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 邀请用户适配器
  */
-public class InvitedUserAdapter extends com.andview.refreshview.c.a {
+public class InvitedUserAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
     private Context context;
     private List<InvitedUserBean> items;
 
@@ -28,25 +28,25 @@ public class InvitedUserAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // Both b methods build only InvitedUserViewHolder, so this cast always holds.
         bindViewHolder((InvitedUserAdapter.InvitedUserViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View headerView) {
+    public RecyclerView.ViewHolder getViewHolder(View headerView) {
         return createViewHolder(headerView);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean
             isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
 
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * RecyclerView adapter for record rows. The overrides below forward to bindViewHolder,
  * createHeaderFooterViewHolder and createViewHolder.
  */
-public class RecordItemAdapter extends com.andview.refreshview.c.a {
+public class RecordItemAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<RecordItemBean> items;
     private Context context;
@@ -45,17 +45,17 @@ public class RecordItemAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindViewHolder((RecordItemViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHeaderFooterViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
 
@@ -169,11 +169,11 @@ public class RecordItemAdapter extends com.andview.refreshview.c.a {
 
 
     public void addItem(RecordItemBean bean, int position) {
-        a(items, bean, position);
+        insert(items, bean, position);
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
 
         return items.size();
     }

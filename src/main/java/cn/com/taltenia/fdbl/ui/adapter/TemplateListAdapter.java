@@ -21,7 +21,7 @@ import java.util.List;
  * Template list adapter with two display modes set by setMode. "1" is list mode, and any other
  * value, including null, gives detail mode.
  */
-public class TemplateListAdapter extends com.andview.refreshview.c.a {
+public class TemplateListAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<TemplateBean> templates;
     private Context context;
@@ -29,17 +29,17 @@ public class TemplateListAdapter extends com.andview.refreshview.c.a {
     private String mode;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindViewHolder((TemplateListViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHeaderFooterViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
 
@@ -131,7 +131,7 @@ public class TemplateListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
 
         return templates.size();
     }

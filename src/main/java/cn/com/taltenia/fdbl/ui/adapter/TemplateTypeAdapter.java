@@ -18,24 +18,24 @@ import java.util.List;
 /**
  * Adapter that shows each template with an icon chosen from its typeid.
  */
-public class TemplateTypeAdapter extends com.andview.refreshview.c.a {
+public class TemplateTypeAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<TemplateBean> templates;
     private Context context;
     private OnTemplateTypeClickListener listener;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindViewHolder((TemplateTypeViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHeaderFooterViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
 
@@ -96,7 +96,7 @@ public class TemplateTypeAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
 
         return templates.size();
     }

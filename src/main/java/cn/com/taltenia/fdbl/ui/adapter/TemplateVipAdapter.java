@@ -18,24 +18,24 @@ import java.util.List;
 /**
  * Adapter that shows each template's name with a charged or free icon.
  */
-public class TemplateVipAdapter extends com.andview.refreshview.c.a {
+public class TemplateVipAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<TemplateBean> templates;
     private Context context;
     private OnTemplateVipClickListener listener;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindViewHolder((TemplateVipViewHolder) holder, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHeaderFooterViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return createViewHolder(parent, viewType, isItem);
     }
 
@@ -86,7 +86,7 @@ public class TemplateVipAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
 
         // A null list counts as zero rows.
         return templates == null ? 0 : templates.size();

@@ -15,10 +15,10 @@ import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
 import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.ui.adapter.MenuAdapter;
-import cn.com.taltenia.fdbl.ui.activity.record.FastRecordGatherActivity;
-import cn.com.taltenia.fdbl.ui.activity.record.FastRecordManageActivity;
-import cn.com.taltenia.fdbl.ui.helper.AuthCheckUtils;
+import cn.com.taltenia.fdbl.ui.adapter.FastRecordListAdapter;
+import cn.com.taltenia.fdbl.ui.activity.record.fastRecord.FastRecordGatherActivity;
+import cn.com.taltenia.fdbl.ui.activity.record.fastRecord.FastRecordManageActivity;
+import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -36,7 +36,7 @@ public class TabFragmentRecord extends BaseFragment implements AdapterView.OnIte
     private View rootView;
     private ListView menuListView;
     private ArrayList<FastRecordMenuBean> menuList;
-    private MenuAdapter menuAdapter;
+    private FastRecordListAdapter menuAdapter;
     private ImageView editButton;
 
     @Override
@@ -59,7 +59,7 @@ public class TabFragmentRecord extends BaseFragment implements AdapterView.OnIte
         menuListView = (ListView) rootView.findViewById(R.id.gv_menu);
         // The adapter receives this menuList object. onActivityResult refills the same object
         // rather than assigning a new one, then notifies the adapter.
-        menuAdapter = new MenuAdapter(getActivity(), menuList);
+        menuAdapter = new FastRecordListAdapter(getActivity(), menuList);
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener(this);
     }

@@ -1,8 +1,8 @@
 package cn.com.taltenia.fdbl.ui.activity.lawsearch;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,9 +118,9 @@ public class LawFilterFragment extends BaseFragment {
      */
     private void closeFilter() {
         FragmentManager manager = getFragmentManager();
-        FragmentTransaction ft = manager.a();
-        ft.a(manager.a("filter"));
-        ft.b();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.remove(manager.findFragmentByTag("filter"));
+        ft.commit();
         AppInstallChecker.check(getActivity());
     }
 

@@ -32,7 +32,7 @@ import cn.com.taltenia.fdbl.ui.activity.recordtemplate.TemplateListActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.MessageListActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.WebWindowActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
-import cn.com.taltenia.fdbl.ui.auth.AuthChecker;
+import cn.com.taltenia.fdbl.ui.sensitive.PoliceCertCheck;
 import cn.com.taltenia.fdbl.utils.AppPrefs;
 import cn.com.taltenia.fdbl.utils.CacheStore;
 import cn.com.taltenia.fdbl.utils.EventBusHelper;
@@ -348,7 +348,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
             case R.id.tv_ryhc:
                 // The person-check screen opens only when AuthChecker passes. The "tjhc" extra is
                 // always true from here.
-                if (AuthChecker.isAuthenticated(rootView.getContext(), true) == true) {
+                if (new PoliceCertCheck().checkPoliceState(rootView.getContext(), true) == true) {
                     intent = new Intent(rootView.getContext(), WantedCheckActivity.class);
                     intent.putExtra("tjhc", true);
                 } else

@@ -30,7 +30,7 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.PoliceCertificationActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.SystemSetActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserInfoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
-import cn.com.taltenia.fdbl.ui.auth.AuthChecker;
+import cn.com.taltenia.fdbl.ui.sensitive.PoliceCertCheck;
 import cn.com.taltenia.fdbl.utils.AppPrefs;
 import cn.com.taltenia.fdbl.utils.EventBusHelper;
 import cn.com.taltenia.fdbl.utils.StringUtil;
@@ -91,19 +91,19 @@ public class TabFragmentUser extends BaseFragment {
                     OpinionActivity.start(v.getContext());
                     return;
                 case R.id.btn_import_zt:
-                    if (AuthChecker.isAuthenticated(v.getContext(), true) == true) {
+                    if (new PoliceCertCheck().checkPoliceState(v.getContext(), true) == true) {
                         ImportDBActivity.startActivity(v.getContext());
                     } else
                         return;
                     return;
                 case R.id.iv_auth:
                     // The result is not used here.
-                    AuthChecker.isAuthenticated(v.getContext(), true);
+                    new PoliceCertCheck().checkPoliceState(v.getContext(), true);
                     return;
                 case R.id.btn_auth:
                     // Authenticated users go to their auth info; anyone else gets a dialog leading
                     // to police certification.
-                    if (AuthChecker.isAuthenticated(v.getContext(), false)) {
+                    if (new PoliceCertCheck().checkPoliceState(v.getContext(), false)) {
                         AuthInfoActivity.start(v.getContext());
                     } else {
                         showAuthRequiredDialog(v.getContext());
@@ -227,7 +227,7 @@ public class TabFragmentUser extends BaseFragment {
     @Override
     public void initData() {
         usernameText.setText(AppPrefs.getUserInfo().getRealName());
-        if (AuthChecker.isAuthenticated(rootView.getContext(), false)) {
+        if (new PoliceCertCheck().checkPoliceState(rootView.getContext(), false)) {
             authImg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_auth2));
         } else {
             authImg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.icon_auth1));

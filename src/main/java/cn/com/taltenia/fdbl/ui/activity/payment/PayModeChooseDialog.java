@@ -1,7 +1,7 @@
 package cn.com.taltenia.fdbl.ui.activity.payment;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ public class PayModeChooseDialog extends DialogFragment {
 
             switch (view.getId()) {
                 case R.id.img_close:
-                    a();
+                    dismiss();
                     break;
                 case R.id.btn_zhifubao:
                     // Both pay buttons report the same rounded total; onPay needs setPayListener
@@ -158,8 +158,8 @@ public class PayModeChooseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
-        a(1, R.style.dialog);
+        setCancelable(false);
+        setStyle(1, R.style.dialog);
     }
 
     @Override

@@ -28,7 +28,7 @@ import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentAj;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentGd;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentNr;
@@ -226,7 +226,7 @@ public class EditRecordActivity extends BaseActivity {
     private void save() {
         String validateResult;
 
-        validateResult = RecordFormUtils.validate(infoBean, personBean, contentList);
+        validateResult = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
         if ("00".equals(validateResult)) {
             if (saveRecord()) {
                 showSaveSuccessDialog();
@@ -340,7 +340,7 @@ public class EditRecordActivity extends BaseActivity {
     private boolean saveRecord() {
         boolean result;
         try {
-            RecordFormUtils.toDbBeans(infoBean, personBean, contentList, blBean, ryDb, nrDb, userInfo);
+            RecordDataMapper.toDbRecord(infoBean, personBean, contentList, blBean, ryDb, nrDb, userInfo);
             TBlDBUtils.saveOrUpdate(blBean, ryDb, nrDb);
             EventBusUtils.post(new BaseEvent("update", 8));
 
@@ -388,7 +388,7 @@ public class EditRecordActivity extends BaseActivity {
     private void printRecord() {
         // preparePrint runs before the beans are put in the bundle. contentList must be a
         // Serializable list, or the cast fails.
-        RecordFormUtils.preparePrint(infoBean);
+        RecordDataMapper.fillDefaults(infoBean);
         Bundle bundle = new Bundle();
         bundle.putSerializable("infoBean", infoBean);
         bundle.putSerializable("personBean", personBean);
@@ -512,9 +512,9 @@ public class EditRecordActivity extends BaseActivity {
         createTime = DateUtils.getNowString(1);
 
         if (StringUtils.isNotEmpty((Object)recordType))
-            RecordFormUtils.initNewRecord(recordType, userInfo, blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordDataMapper.createNewRecord(recordType, userInfo, blBean, ryDb, nrDb, infoBean, personBean, contentList);
         if (StringUtils.isNotEmpty((Object)kjblbh))
-            RecordFormUtils.initFastRecord(ayBh, kjblbh, gatherList, userInfo, blContent, blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordDataMapper.importGatheredRecord(ayBh, kjblbh, gatherList, userInfo, blContent, blBean, ryDb, nrDb, infoBean, personBean, contentList);
         if (StringUtils.isNotEmpty((Object)blId)) {
             try {
                 // 查找笔录
@@ -528,7 +528,7 @@ public class EditRecordActivity extends BaseActivity {
                 e.printStackTrace();
                 return;
             }
-            RecordFormUtils.fromDbBeans(blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordDataMapper.copyDbToBeans(blBean, ryDb, nrDb, infoBean, personBean, contentList);
         }
     }
 

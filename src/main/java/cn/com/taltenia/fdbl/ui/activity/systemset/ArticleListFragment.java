@@ -23,8 +23,8 @@ import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 文章列表界面
  */
-public class ArticleListFragment extends BaseFragment implements com.scwang.smartrefresh.layout.b.b, d {
+public class ArticleListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     private View rootView;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -55,10 +55,10 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
 
 
     private void initRefresh(){
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.a(new ClassicsFooter(getActivity()));
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
                 // A failed load-more keeps the current list; a failed first load replaces it with
                 // the retry message.
                 if(isLoadMore) {
-                    refreshLayout.f(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
                     showErrorState();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 super.onHandleError(message);
             }
@@ -144,8 +144,8 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
                     // refresh; in both cases the items already held stay in the list.
                     if(list == null || list.size() == 0) {
                         if(isLoadMore) {
-                            refreshLayout.getRefreshFooter().a(true);
-                            refreshLayout.h();
+                            refreshLayout.getRefreshFooter().setNoMoreData(true);
+                            refreshLayout.finishLoadMore();
                         } else {
                             showEmptyState();
                         }
@@ -156,16 +156,16 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
                     // refresh does not blank the list.
                     if(!isLoadMore) { // 刷新
                         articles.clear();
-                        refreshLayout.g();
-                        refreshLayout.b(true);
-                        refreshLayout.a(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     // Load-more results are appended after the existing items.
                     articles.addAll(list);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.h();
-                    refreshLayout.getRefreshFooter().a(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.getRefreshFooter().setNoMoreData(false);
                 }
             }
         };
@@ -176,9 +176,9 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
     private void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.none_data);
-        refreshLayout.g();
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void showErrorState() {
@@ -193,9 +193,9 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
                 startLoading(false);
             }
         });
-        refreshLayout.g();
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
 
@@ -218,7 +218,7 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
      * Pull-to-refresh handler: restarts at page 1 and posts event 46 to other subscribers.
      */
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadArticles(false);
         EventBusUtils.post(new BaseEvent("refresh unread", 46));
@@ -228,7 +228,7 @@ public class ArticleListFragment extends BaseFragment implements com.scwang.smar
      * Load-more handler: asks for the next page.
      */
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         pageIndex += 1;
         loadArticles(true);
     }

@@ -2,10 +2,10 @@ package cn.com.taltenia.fdbl.ui.activity.systemset;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +25,9 @@ import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 文章
  */
 
-public class FragmentArticles extends BaseFragment implements b, d {
+public class FragmentArticles extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     /**
      * The layout is inflated without a parent, so no container layout params are applied to the
@@ -83,10 +83,10 @@ public class FragmentArticles extends BaseFragment implements b, d {
      * 初始化刷新
      */
     private void initRefresh() {
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.a(new ClassicsFooter(getActivity()));
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class FragmentArticles extends BaseFragment implements b, d {
                     // it means there is nothing to show at all.
                     if (articleListBeans == null || articleListBeans.size() == 0) {
                         if (isLoadMore) {
-                            refreshLayout.getRefreshFooter().a(true);
-                            refreshLayout.h();
+                            refreshLayout.getRefreshFooter().setNoMoreData(true);
+                            refreshLayout.finishLoadMore();
                         } else showNoData();
                         return;
                     }
@@ -143,17 +143,17 @@ public class FragmentArticles extends BaseFragment implements b, d {
                         // Only a fresh load replaces the list. Loading more appends the page to
                         // the rows already shown.
                         articles.clear();
-                        refreshLayout.g();
-                        refreshLayout.b(true);
-                        refreshLayout.a(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                     // showInvalidFormat may have hidden the list, so any non-empty page makes it
                     // visible again.
                     recyclerView.setVisibility(View.VISIBLE);
                     articles.addAll(articleListBeans);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.h();//状态为完成
-                    refreshLayout.getRefreshFooter().a(false);
+                    refreshLayout.finishLoadMore();//状态为完成
+                    refreshLayout.getRefreshFooter().setNoMoreData(false);
                 }
             }
 
@@ -162,10 +162,10 @@ public class FragmentArticles extends BaseFragment implements b, d {
                 finishLoading();
                 // A failed "load more" keeps the rows already shown. A failed fresh load swaps the
                 // list for a tappable retry text.
-                if (isLoadMore) refreshLayout.f(false);//状态为失败
+                if (isLoadMore) refreshLayout.finishLoadMore(false);//状态为失败
                 else {
                     showInvalidFormat();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 super.onHandleError(message);
             }
@@ -178,9 +178,9 @@ public class FragmentArticles extends BaseFragment implements b, d {
     private void showNoData() {
         noDataView.setVisibility(View.VISIBLE);
         noDataView.setText(R.string.none_data);
-        refreshLayout.g();
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void showInvalidFormat() {
@@ -195,9 +195,9 @@ public class FragmentArticles extends BaseFragment implements b, d {
                 startLoading(false);
             }
         });
-        refreshLayout.g();
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FragmentArticles extends BaseFragment implements b, d {
                 articles.get(position).setVisits(articles.get(position).getVisits() + 1);
                 adapter.notifyDataSetChanged();
                 ArticleDetailsActivity.start(getActivity(), articles.get
-                        (position).getId());
+                        (position).getId(), articles.get(position).getImageId());
             }
         });
     }
@@ -244,7 +244,7 @@ public class FragmentArticles extends BaseFragment implements b, d {
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // The page number is advanced before the request, so the result is appended as the next
         // page.
         pageIndex++;
@@ -252,7 +252,7 @@ public class FragmentArticles extends BaseFragment implements b, d {
     }
 
     @Override
-    public void b(@NonNull i refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Paging restarts at 1 and the result replaces the list.
         pageIndex = 1;
         loadArticles(false);

@@ -48,7 +48,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.lidroid.xutils.exception.DbException;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class SystemSetActivity extends BaseActivity {
 
         // If counting fails, count stays 0 and nothing is uploaded. If there are no rows, no
         // request is made either.
-        List<DataStatisticsBean> dsBeanList = new ArrayList<DataStatisticsBean>();
+        ArrayList<DataStatisticsBean> dsBeanList = new ArrayList<DataStatisticsBean>();
         int count = 0;
         try {
             count = TSJTJDBUtils.countAll();
@@ -435,7 +435,7 @@ public class SystemSetActivity extends BaseActivity {
 
                         Intent dataStatisticsService = new Intent(SystemSetActivity.this, DataStatisticsService.class);
                         stopService(dataStatisticsService);
-                        a_2.c("关闭服务上传数据");
+                        KLog.e("关闭服务上传数据");
                     }
 
                 }

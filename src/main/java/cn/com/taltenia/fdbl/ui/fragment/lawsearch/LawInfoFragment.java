@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +22,14 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
+import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.WebViewUtils;
 
-import com.common.log.Logger;
+import com.socks.library.KLog;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
@@ -183,7 +183,7 @@ public class LawInfoFragment extends BaseFragment {
 
         @JavascriptInterface
         public void opinion(String message) {
-            Logger.log("意见反馈");
+            KLog.d("意见反馈");
         }
     }
 

@@ -1,7 +1,7 @@
 package cn.com.taltenia.fdbl.ui.fragment.lawsearch;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;

@@ -1,7 +1,7 @@
 package cn.com.taltenia.fdbl.ui.fragment.lawsearch;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

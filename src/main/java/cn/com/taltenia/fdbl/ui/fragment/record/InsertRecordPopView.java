@@ -15,7 +15,7 @@ import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.system.DicHelper;
-import cn.com.taltenia.fdbl.ui.adapter.DicGridAdapter;
+import cn.com.taltenia.fdbl.ui.adapter.DicListAdapter;
 import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class InsertRecordPopView extends DialogFragment {
     /*****列表*****/
-    private DicGridAdapter gridAdapter;
+    private DicListAdapter gridAdapter;
     private ScroolGridView gridView;
     /**
      * 快捷插入字典集合
@@ -51,7 +51,7 @@ public class InsertRecordPopView extends DialogFragment {
 
     private void initGridView(Dialog dialog) {
         gridView = (ScroolGridView) dialog.findViewById(R.id.item_gridView);
-        gridAdapter = new DicGridAdapter(dialog.getContext(), dicList);
+        gridAdapter = new DicListAdapter(dialog.getContext(), dicList);
         gridView.setAdapter(gridAdapter);
     }
 

@@ -17,7 +17,7 @@ import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintSettingActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
-import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class TabFragmentGd extends BaseFragment {
     private void openPrintWrit() {
         // "00" means the record passed checkRecord. Any other result is forwarded as a type-17
         // event and no screen is opened.
-        String result = RecordFormUtils.checkRecord(infoBean, personBean, contentList);
+        String result = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
         if ("00".equals(result)) {
             // The bundle is filled before the save event and before the intent reads it. Skipping
             // this would send the previous snapshot, or a null bundle on first use.
@@ -167,7 +167,7 @@ public class TabFragmentGd extends BaseFragment {
      */
     private void openOutputRecord() {
         // Same flow as openPrintWrit, but it opens the export screen.
-        String result = RecordFormUtils.checkRecord(infoBean, personBean, contentList);
+        String result = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
         if ("00".equals(result)) {
             saveToBundle();
             EventBusUtils.post(new BaseEvent("save", 20));
@@ -185,7 +185,7 @@ public class TabFragmentGd extends BaseFragment {
     private void saveToBundle() {
         // completeInfo changes infoBean before it is serialized, so the next screen receives the
         // completed values.
-        RecordFormUtils.completeInfo(infoBean);
+        RecordDataMapper.fillDefaults(infoBean);
         bundle = new Bundle();
         bundle.putSerializable("infoBean", infoBean);
         bundle.putSerializable("personBean", personBean);

@@ -21,7 +21,7 @@ import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.ContentAdapter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
-import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.utils.AudioPlayer;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
@@ -202,7 +202,7 @@ public class TabFragmentNr extends BaseFragment implements ContentAdapter.OnChil
                 // Parsed entries get their placeholders filled from infoBean and personBean, then
                 // they are appended. The list then scrolls to the last item.
                 for (RecordContentBean content : event.getContentList()) {
-                    content.setContent(RecordFormUtils.fillContent(content.getContent(), infoBean, personBean));
+                    content.setContent(RecordDataMapper.translateTemplate(content.getContent(), infoBean, personBean));
                     contentAdapter.addItem(content);
                 }
                 listView.setSelection(contentAdapter.getCount() - 1);

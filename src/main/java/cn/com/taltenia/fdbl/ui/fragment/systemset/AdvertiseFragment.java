@@ -46,7 +46,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -284,7 +284,7 @@ public class AdvertiseFragment extends BaseFragment {
                         LogModuleEnum.System.getValue(),
                         LogOpertionEnum.LOGIN_OK.getValue(),
                         "1");
-                EventBus.getDefault().d(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", 61));
             } else if ("1020".equals(resultMap.getStatus())) {
                 // 跳转到绑定页面
                 String unionId = resultMap.getData().getString("unionId");
@@ -311,7 +311,7 @@ public class AdvertiseFragment extends BaseFragment {
                         "1");
                 // Event 64 is one of the two events counted in MessageEvent before the main screen
                 // opens.
-                EventBus.getDefault().d(new BaseEvent("activity", 64));
+                EventBus.getDefault().post(new BaseEvent("activity", 64));
 
             } else if (resultMap.getStatus().equals("103")) {
                 ToastUtils.showToast("账号已经在别处登录");
@@ -381,9 +381,9 @@ public class AdvertiseFragment extends BaseFragment {
         }
 
         public void loadImage(Context context, int position, String url) {
-            Glide.with(context).load(url).c(true).m()
-                    .b(h.a)
-                    .d(new RequestListener() {
+            Glide.with(context).load(url).skipMemoryCache(true).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide, so the placeholder

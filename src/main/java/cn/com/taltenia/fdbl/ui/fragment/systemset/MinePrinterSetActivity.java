@@ -23,7 +23,7 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.supervision.SupervisionSettings;
 
 import com.cn.rentatix.hanyin.PrinterPrefs;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 /**
  * 打印机切换页面
@@ -65,7 +65,7 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         downloadBaseUrl = SupervisionSettings.getDriveResourcePath();
-        a_2.c(downloadBaseUrl);
+        KLog.e(downloadBaseUrl);
     }
 
     @Override

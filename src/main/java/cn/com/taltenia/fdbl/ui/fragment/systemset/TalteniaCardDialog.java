@@ -1,7 +1,7 @@
 package cn.com.taltenia.fdbl.ui.fragment.systemset;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class TalteniaCardDialog extends DialogFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_close:
-                    a();
+                    dismiss();
                     break;
                 case R.id.btn_confirm:
                     // Blank input posts nothing; the a() call below runs on both paths.
@@ -51,7 +51,7 @@ public class TalteniaCardDialog extends DialogFragment {
                         // breaks them.
                         EventBusUtils.post(new BaseEvent(cardInput.getText().toString(), 31));
                     }
-                    a();
+                    dismiss();
                     break;
             }
         }
@@ -60,7 +60,7 @@ public class TalteniaCardDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
 

@@ -140,7 +140,7 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
         if (permissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // This is the same call chain as the granted branch of onRequestPermissionsResult.
             // Keep the two in step.
-            UpdateService.a.a(downloadUrl).b(AppConstants.talteniaDir).a(contentView.getContext());
+            UpdateService.Builder.create(downloadUrl).setStoreDir(AppConstants.talteniaDir).build(contentView.getContext());
         } else {
             // Request code 1 here must match the code checked in onRequestPermissionsResult.
             permissionChecker.requestPermissionAndRun(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", 1);
@@ -160,7 +160,7 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
                 // 有权限
                 // 已经有了就直接运行
 
-                UpdateService.a.a(downloadUrl).b(AppConstants.talteniaDir).a(contentView.getContext());
+                UpdateService.Builder.create(downloadUrl).setStoreDir(AppConstants.talteniaDir).build(contentView.getContext());
             } else {
                 // 没有权限
                 permissionChecker.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");

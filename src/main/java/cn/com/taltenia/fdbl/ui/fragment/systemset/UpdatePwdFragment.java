@@ -15,7 +15,7 @@ import cn.com.taltenia.fdbl.api.ResultCallback;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
+import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.UserPrefs;

@@ -28,7 +28,7 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.service.ApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.ui.helper.RecordTextFormatter;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintSettingActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
@@ -200,7 +200,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
         } else {
             // "00" means the record passed the check. Any other flag is posted as event 17 so the
             // record screen can report it.
-            String flag = RecordTextFormatter.checkRecord(infoBean, personBean, contentList);
+            String flag = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
 
             if ("00".equals(flag)) {
                 prepareBundle();
@@ -224,7 +224,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
             String k = getActivity().getIntent().getStringExtra("bllx_create");
             presenter.openRecord(k, 1);
         } else {
-            String flag = RecordTextFormatter.checkRecord(infoBean, personBean, contentList);
+            String flag = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
 
             if ("00".equals(flag)) {
                 prepareBundle();
@@ -244,7 +244,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
      */
     private void prepareBundle() {
         // The info bean is prepared before it is serialized, so receivers get the prepared values.
-        RecordTextFormatter.prepare(infoBean);
+        RecordDataMapper.fillDefaults(infoBean);
         bundle = new Bundle();
 
         bundle.putSerializable("infoBean", infoBean);
@@ -326,7 +326,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
 
         // ryList must hold at least two people: entry 0 fills personBean and entry 1 fills
         // eyewitnessBean. A shorter list throws IndexOutOfBoundsException.
-        RecordTextFormatter.fillRecord(blBean, ryList.get(0), ryList.get(1), wdnrBean, infoBean, personBean, eyewitnessBean, contentList);
+        RecordDataMapper.copyDbToBeansTwoParties(blBean, ryList.get(0), ryList.get(1), wdnrBean, infoBean, personBean, eyewitnessBean, contentList);
 
         infoList.add(infoBean);
         personList.add(personBean);

@@ -32,7 +32,7 @@ import cn.com.taltenia.fdbl.enums.ActiveEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.AppContextHolder;
 import cn.com.taltenia.fdbl.system.SimpleTextWatcher;
-import cn.com.taltenia.fdbl.ui.format.RecordTextFormatter;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
 import cn.com.taltenia.fdbl.ui.adapter.RecordContentAdapter;
@@ -437,7 +437,7 @@ public class FragmentNrEdit extends BaseFragment {
                 content = event.getContentList();
                 for (RecordContentBean bean : content) {
                     String contentTemp = bean.getContent();
-                    contentTemp = RecordTextFormatter.format(contentTemp, infoBean, personBean);
+                    contentTemp = RecordDataMapper.translateTemplate(contentTemp, infoBean, personBean);
                     bean.setContent(contentTemp);
                     contentItems.add(bean);
                     contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);

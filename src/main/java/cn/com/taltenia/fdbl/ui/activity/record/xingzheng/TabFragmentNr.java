@@ -21,7 +21,7 @@ import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.ContentListAdapter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
-import cn.com.taltenia.fdbl.ui.helper.ContentPlaceholderFiller;
+import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.ui.fragment.record.NotificationListDialog;
 import cn.com.taltenia.fdbl.ui.fragment.record.RecordContentEidtDialog;
 import cn.com.taltenia.fdbl.utils.AudioPlayerManager;
@@ -161,7 +161,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 List<RecordContentBean> contentList = event.getContentList();
                 for (RecordContentBean recordContentBean : contentList) {
                     // 填充内容
-                    String content = ContentPlaceholderFiller.fill(recordContentBean.getContent(), infoBean, personBean);
+                    String content = RecordDataMapper.translateTemplate(recordContentBean.getContent(), infoBean, personBean);
                     recordContentBean.setContent(content);
                     contentAdapter.addItem(recordContentBean);
                 }
