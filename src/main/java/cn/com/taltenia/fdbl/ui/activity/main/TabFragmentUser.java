@@ -110,13 +110,13 @@ public class TabFragmentUser extends BaseFragment {
                     }
                     return;
                 case R.id.btn_set:
-                    SystemSetActivity.start(v.getContext());
+                    SystemSetActivity.start2(v.getContext());
                     return;
                 case R.id.btn_developer:
                     DeveloperActivity.start(v.getContext());
                     return;
                 case R.id.btn_employer:
-                    UserUnitInfoActivity.start(v.getContext());
+                    UserUnitInfoActivity.start(v.getContext(), false);
                     return;
                 case R.id.btn_back:
                     getActivity().finish();

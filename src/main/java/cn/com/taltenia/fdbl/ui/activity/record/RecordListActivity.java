@@ -206,7 +206,7 @@ public class RecordListActivity extends BaseActivity {
 								List<TBlBlDB> nextPage = TBlDBUtils.queryByPage(pageIndex, pageSize);
 								List<RecordItemBean> nextItems = buildItems(nextPage);
 								for (RecordItemBean item : nextItems) {
-									adapter.addItem(item, adapter.getDataSize());
+									adapter.addItem(item, adapter.getAdapterItemCount());
 								}
 							} catch (DbException e) {
 								e.printStackTrace();

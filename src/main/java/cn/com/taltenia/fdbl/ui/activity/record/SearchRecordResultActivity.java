@@ -222,7 +222,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                                 for (RecordItemBean item1 : convertToItems(queryDatas)) {
                                     // Each page is de-duplicated by convertToItems on its own, so
                                     // month keys are compared only within this batch.
-                                    adapter.addItem(item1, adapter.getDataCount());
+                                    adapter.addItem(item1, adapter.getAdapterItemCount());
                                 }
                                 refreshView.e();
                             } catch (DbException e) {

@@ -1,5 +1,6 @@
 package cn.com.taltenia.fdbl.ui.activity.systemset;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -29,6 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageListActivity extends BaseActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MessageListActivity.class));
+    }
 
     private ListView messageListView;
     private List<MessageBean> messages = new ArrayList<>();

@@ -1,5 +1,6 @@
 package cn.com.taltenia.fdbl.ui.activity.systemset;
 
+import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +40,10 @@ import java.util.Map;
  * 警员身份认证
  */
 public class PoliceCertificationActivity extends BaseActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, PoliceCertificationActivity.class));
+    }
     private ImageView backButton;
     private Button certificateButton;
     /**

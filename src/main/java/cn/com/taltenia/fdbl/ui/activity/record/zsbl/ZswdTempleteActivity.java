@@ -132,7 +132,7 @@ public class ZswdTempleteActivity extends BaseActivity implements View.OnClickLi
 
         // Every swipe-menu action opens the delete dialog; createSwipeMenus builds only one item,
         // with id 1.
-        adapter.setOnItemClickListener((data, menu, positon) -> onItemAction(data, menu, positon));
+        adapter.setOnItemClickListener((RecordContentBean data, MenuItem menu, int positon) -> onItemAction(data, menu, positon));
     }
 
     private void onItemAction(RecordContentBean data, MenuItem menu, int positon) {
