@@ -16,7 +16,7 @@ import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.ui.adapter.DicGridAdapter;
+import cn.com.taltenia.fdbl.ui.adapter.DicListAdapter;
 import cn.com.taltenia.fdbl.utils.DateUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class InsertRecordPopView extends DialogFragment {
     /*****列表*****/
-    private DicGridAdapter gridAdapter;
+    private DicListAdapter gridAdapter;
     private ScroolGridView gridView;
     /**
      * 快捷插入字典集合
@@ -53,7 +53,7 @@ public class InsertRecordPopView extends DialogFragment {
 
     private void initGridView(Dialog dialog) {
         gridView = (ScroolGridView) dialog.findViewById(R.id.item_gridView);
-        gridAdapter = new DicGridAdapter(dialog.getContext(), dicList);
+        gridAdapter = new DicListAdapter(dialog.getContext(), dicList);
         gridView.setAdapter(gridAdapter);
     }
 
