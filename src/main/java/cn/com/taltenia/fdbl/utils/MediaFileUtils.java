@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -84,35 +85,41 @@ public class MediaFileUtils {
     /**
      * Appends bytes to file, so that several parts written in turn make one file.
      */
-    public static void writeBytesToFile(byte[] bytes, File file) throws IOException {
+    public static void writeBytesToFile(byte[] bytes, File file) {
         createParentDirs(file);
         try (OutputStream out = new FileOutputStream(file, true)) {
             out.write(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /**
      * Replaces the content of file with bytes.
      */
-    public static void writeBytes(byte[] bytes, File file) throws IOException {
+    public static void writeBytes(byte[] bytes, File file) {
         createParentDirs(file);
         try (OutputStream out = new FileOutputStream(file, false)) {
             out.write(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /**
      * Replaces the content of file with text in UTF-8.
      */
-    public static void writeToFile(String text, File file) throws IOException {
+    public static void writeToFile(String text, File file) {
         writeBytes(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8), file);
     }
 
-    public static String fileToBase64(File file) throws IOException {
+    public static String fileToBase64(File file) {
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
             return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

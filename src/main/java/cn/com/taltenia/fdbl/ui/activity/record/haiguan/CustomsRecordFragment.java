@@ -300,7 +300,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
             bean.time = DatesUtil.formatNow("yyyy-MM-dd HH:mm");
             list.add(bean);
             infoBean.setDocAttachments(list);
-        } catch (DbException | java.io.IOException e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
