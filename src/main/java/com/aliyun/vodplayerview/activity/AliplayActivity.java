@@ -15,6 +15,6 @@ public class AliplayActivity extends BaseActivity {
 
     private void initFragment() {
         AliyunPlayerSkinFragment fragment = new AliyunPlayerSkinFragment();
-        getSupportFragmentManager().a().a(R.id.fl_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
     }
 }

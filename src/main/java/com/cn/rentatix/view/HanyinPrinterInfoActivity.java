@@ -244,7 +244,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
                                 exitPage();
                             }
                         })
-                        .setCancelable8(false)
+                        .setCancelable(false)
                         .build()
                         .show(getSupportFragmentManager(), "dialog");
 
@@ -514,7 +514,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
 
     private void updatePrinterStatus(PrinterStatus progress) {
         String state = "非空闲";
-        if (progress.c()) {
+        if (progress.isIdle()) {
             state = "空闲";
         }
         tv_sb_state.setText(state);
@@ -627,7 +627,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
                                     .setMessage(progress)
                                     .setSureText("取消打印当前页")
                                     .setShowCancel(false)
-                                    .setCancelable8(false)
+                                    .setCancelable(false)
                                     .setSureListener(new ConfirmDialogFragment.SureListener() {
                                         @Override
                                         public void onSure(ConfirmDialogFragment dialog) {

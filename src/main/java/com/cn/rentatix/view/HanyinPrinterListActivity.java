@@ -213,7 +213,7 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
             }
 
             @Override
-            public void onBluetoothStateChanged(int state) {
+            public void onAdapterStateChanged(int state) {
                 Log.e(logTag, "onBluetoothStateChange  -> " + state);
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
@@ -236,7 +236,7 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
             }
 
             @Override
-            public void onDeviceBondStateChanged(int bondState) {
+            public void onBondStateChanged(int bondState) {
                 // This method is called when the bond state of a device changes
                 switch (bondState) {
                     case BluetoothDevice.BOND_BONDING:

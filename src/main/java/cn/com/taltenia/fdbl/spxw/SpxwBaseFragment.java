@@ -190,9 +190,9 @@ public class SpxwBaseFragment extends Fragment {
    */
   private void initPickers() {
     final List zjlxList = new ArrayList();
-    final List xbList = new ArrayList();
-    final List whcdList = new ArrayList<IPickerDicBean>();
-    final List mzList = new ArrayList();
+    final ArrayList xbList = new ArrayList();
+    final ArrayList whcdList = new ArrayList<IPickerDicBean>();
+    final ArrayList mzList = new ArrayList();
     DicUtils.fillCommonAnswers(zjlxList);
     BussinessConstant.initXbData(xbList);
     DicUtils.fillWhcdItems(whcdList);

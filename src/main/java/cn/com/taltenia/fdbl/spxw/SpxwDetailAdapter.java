@@ -21,7 +21,7 @@ import java.util.List;
  * 视频审讯 列表适配器
  */
 
-class SpxwDetailAdapter extends com.andview.refreshview.c.a<SpxwDetailAdapter.SpxwDetailViewHolder> {
+class SpxwDetailAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<SpxwDetailAdapter.SpxwDetailViewHolder> {
 
     /**
      * The caller's list is stored as given, not copied; a null list counts as zero rows.
@@ -39,19 +39,19 @@ class SpxwDetailAdapter extends com.andview.refreshview.c.a<SpxwDetailAdapter.Sp
     }
 
     @Override
-    public SpxwDetailViewHolder b(View itemView) {
+    public SpxwDetailViewHolder getViewHolder(View itemView) {
         return new SpxwDetailViewHolder(itemView);
     }
 
     @Override
-    public SpxwDetailViewHolder b(ViewGroup parent, int layoutId, boolean isItem) {
+    public SpxwDetailViewHolder onCreateViewHolder(ViewGroup parent, int layoutId, boolean isItem) {
         // layoutId and isItem are ignored, so every row uses the same layout.
         View v = LayoutInflater.from(context).inflate(R.layout.rcy_item_spxw_list, parent, false);
         return new SpxwDetailViewHolder(v);
     }
 
     @Override
-    public void a(final SpxwDetailViewHolder holder, final int position, boolean isItem) {
+    public void onBindViewHolder(final SpxwDetailViewHolder holder, final int position, boolean isItem) {
         holder.tvName.setText(items.get(position).getXm());
         // blkssj is stored as fourteen digits (yyyyMMddHHmmss) and shown as yyyy-MM-dd HH:mm:ss.
         holder.tvTime.setText(DateUtils.convertDateFormat(items.get(position).getBlkssj(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
@@ -75,7 +75,7 @@ class SpxwDetailAdapter extends com.andview.refreshview.c.a<SpxwDetailAdapter.Sp
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         // A null list yields zero items.
         return items != null ? items.size() : 0;
     }

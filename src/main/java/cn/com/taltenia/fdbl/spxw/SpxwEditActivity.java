@@ -110,10 +110,10 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
     private void initFragments() {
         baseFragment = SpxwBaseFragment.newInstance();
         contentFragment = new SpxwContentFragment();
-        getSupportFragmentManager().a().
-                a(R.id.fl_content, baseFragment).
-                a(R.id.fl_content, contentFragment).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.fl_content, baseFragment).
+                add(R.id.fl_content, contentFragment).
+                commit();
         // The first argument is the fragment to be shown. The tab handlers pass the fragments in
         // opposite order.
         switchFragment(baseFragment, contentFragment);
@@ -121,10 +121,10 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
     }
 
     private void switchFragment(Fragment show, Fragment hide) {
-        getSupportFragmentManager().a().
-                b(hide).
-                c(show).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                hide(hide).
+                show(show).
+                commit();
     }
 
     @OnClick({R.id.rb_base, R.id.rb_content, R.id.img_back, R.id.tv_save})

@@ -31,11 +31,12 @@ import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.lidroid.xutils.exception.DbException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.List;
  * Shows records 15 at a time. Pulling down reloads page 0, and loading more appends the next page
  * until the list size equals the total count.
  */
-public class SpxwListActivity extends BaseActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.b.b, d {
+public class SpxwListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private ImageView backButton;
     private TextView createButton;
     private RecyclerView recyclerView;
@@ -124,11 +125,11 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
         } catch (DbException e) {
             e.printStackTrace();
         }
-        refreshLayout.e(false);
+        refreshLayout.setNoMoreData(false);
 
         // Page 0 replaces the list. Any later page is appended to it.
         if (pageIndex == 0) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (totalCount <= 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
@@ -142,7 +143,7 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             for (TSPXW record : pageRecords) {
                 dataList.add(new SpxwDetail(record.getID(), record.getXM(), record.getBLKSSJ(), record.getVIDEOURI()));
             }
@@ -159,7 +160,7 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
 
         adapter.setItemClickListener(new ItemBindListener() {
             @Override
-            public void onItemBind(RecyclerView.t holder, int position) {
+            public void onItemBind(RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(SpxwListActivity.this, SpxwReadActivity.class);
                 // Only the id is passed. SpxwReadActivity reloads the full record from the
                 // database.
@@ -170,7 +171,7 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
 
         adapter.setItemLongClickListener(new ItemActionListener() {
             @Override
-            public void onItemAction(RecyclerView.t holder, int position) {
+            public void onItemAction(RecyclerView.ViewHolder holder, int position) {
                 // The id and URI are captured at long-press time, so the deletion targets that
                 // record even if the list changes before confirmation.
                 confirmDelete(dataList.get(position).getId(), dataList.get(position).getVideoUri());
@@ -221,23 +222,23 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initRefresh() {
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     // 上拉加载下一页
     @Override
-    public void a(i layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // Stops only on an exact match. For example, with 40 records, pages of 15, 15 and 10 bring
         // the list to 40 and end loading.
         if (totalCount == dataList.size()) {
-            refreshLayout.i();
-            a_2.c("结束");
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            KLog.e("结束");
         } else {
-            refreshLayout.e(false);
-            a_2.c("加载");
+            refreshLayout.setNoMoreData(false);
+            KLog.e("加载");
             // pageIndex is advanced before initData so that loadData fetches the next page.
             pageIndex++;
             initData();
@@ -246,8 +247,8 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
 
     // 下拉刷新
     @Override
-    public void b(i layout) {
-        refreshLayout.e(false);
+    public void onRefresh(RefreshLayout layout) {
+        refreshLayout.setNoMoreData(false);
         pageIndex = 0;
         initData();
     }
@@ -256,7 +257,7 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         if (null != refreshLayout) {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
             // Returning to this screen always restarts from page 0, so records created or edited
             // elsewhere show up.
             pageIndex = 0;

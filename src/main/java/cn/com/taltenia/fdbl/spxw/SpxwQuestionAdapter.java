@@ -20,7 +20,7 @@ import java.util.List;
  * 视频审讯 提问对照 列表适配器
  */
 
-class SpxwQuestionAdapter extends com.andview.refreshview.c.a<SpxwQuestionAdapter.SpxwQuestionViewHolder> {
+class SpxwQuestionAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<SpxwQuestionAdapter.SpxwQuestionViewHolder> {
 
     /**
      * The caller's list is stored as given, not copied; a null list counts as zero rows.
@@ -36,19 +36,19 @@ class SpxwQuestionAdapter extends com.andview.refreshview.c.a<SpxwQuestionAdapte
     }
 
     @Override
-    public SpxwQuestionViewHolder b(View itemView) {
+    public SpxwQuestionViewHolder getViewHolder(View itemView) {
         return new SpxwQuestionViewHolder(itemView);
     }
 
     @Override
-    public SpxwQuestionViewHolder b(ViewGroup parent, int layoutId, boolean isItem) {
+    public SpxwQuestionViewHolder onCreateViewHolder(ViewGroup parent, int layoutId, boolean isItem) {
         // layoutId and isItem are ignored, so every row uses the question layout.
         View v = LayoutInflater.from(context).inflate(R.layout.rcy_item_spxw_question_list, parent, false);
         return new SpxwQuestionViewHolder(v);
     }
 
     @Override
-    public void a(final SpxwQuestionViewHolder holder, final int position, boolean isItem) {
+    public void onBindViewHolder(final SpxwQuestionViewHolder holder, final int position, boolean isItem) {
         holder.tvName.setText(questions.get(position).getQuestion());
         // Both branches set the same text, colour, background, icon and clickable properties,
         // since a reused holder would otherwise keep the previous row's style.
@@ -79,7 +79,7 @@ class SpxwQuestionAdapter extends com.andview.refreshview.c.a<SpxwQuestionAdapte
     }
 
     @Override
-    public int a() {
+    public int getAdapterItemCount() {
         // A null list yields zero items.
         return questions != null ? questions.size() : 0;
     }

@@ -135,19 +135,19 @@ public class SpxwReadActivity extends FragmentActivity implements SpxwReadBaseFr
         playerFragment = new AliyunPlayerSkinFragment();
         // Saving does not apply here, so the save button is hidden.
         tvSave.setVisibility(View.INVISIBLE);
-        getSupportFragmentManager().a().
-                a(R.id.fl_content, baseFragment).
-                a(R.id.fl_content, playerFragment).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.fl_content, baseFragment).
+                add(R.id.fl_content, playerFragment).
+                commit();
         switchFragment(baseFragment, playerFragment);
         mRbBase.setChecked(true);
     }
 
     private void switchFragment(Fragment show, Fragment hide) {
-        getSupportFragmentManager().a().
-                b(hide).
-                c(show).
-                b();
+        getSupportFragmentManager().beginTransaction().
+                hide(hide).
+                show(show).
+                commit();
     }
 
 
