@@ -45,7 +45,7 @@ public class ShareDBCodeFragment extends BaseViewFragment implements View.OnClic
             return;
         }
         // The code file is derived from the imported database file, not chosen by the user.
-        File file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
+        CodeDbBean file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
         mPresenter.queryFileCode(file);
 
     }

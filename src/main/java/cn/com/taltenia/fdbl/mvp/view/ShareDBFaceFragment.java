@@ -144,7 +144,7 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
             mImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    File file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
+                    CodeDbBean file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
                     mPresenter.getFileCode(file);
                 }
             }, 100);
@@ -166,7 +166,7 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
             mImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    File file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
+                    CodeDbBean file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
                     mPresenter.getFileCode(file);
                 }
             }, 100);
@@ -192,7 +192,7 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
             mImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    File file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
+                    CodeDbBean file = CodeDbBean.getCodeFile(ImportDBActivity.getZTDBFile(getActivity()));
                     mPresenter.getFileCode(file);
                 }
             }, 100);
