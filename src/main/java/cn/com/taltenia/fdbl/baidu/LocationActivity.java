@@ -27,7 +27,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.socks.a.a_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,12 +184,12 @@ public class LocationActivity extends BaseActivity implements CancelAdapt {
 
             @Override
             public void onNoLocation() {
-                a_2.c("onLocateFiled");
+                KLog.e("onLocateFiled");
             }
 
             @Override
             public void onFinished() {
-                a_2.c("onLocating");
+                KLog.e("onLocating");
             }
         });
     }

@@ -1,0 +1,39 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult (point to address and nearby POIs).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    public static class AddressComponent {
+        public String province = "";
+        public String city = "";
+        public String district = "";
+        public String street = "";
+        public String streetNumber = "";
+    }
+
+    private final AddressComponent addressDetail = new AddressComponent();
+    private LatLng location;
+    private List<PoiInfo> poiList;
+
+    ReverseGeoCodeResult(LatLng location) {
+        this.location = location;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}
