@@ -60,27 +60,27 @@ public class PdfImageSigner {
             PdfReader reader = new PdfReader(sourcePath, "PDF".getBytes());
             FileOutputStream fos = new FileOutputStream(targetPath);
             PdfStamper stamper = new PdfStamper(reader, fos);
-            PdfContentByte canvas = stamper.a(pageNumber);
+            PdfContentByte canvas = stamper.getOverContent(pageNumber);
 
-            Rectangle pageSize = reader.b(pageNumber);
+            Rectangle pageSize = reader.getPageSize(pageNumber);
 
-            stamper.b().d(0);
+            stamper.getWriter().setCompressionLevel(0);
             // The bitmap is re-encoded to PNG in memory before iText reads it. If image was never
             // set, toPngBytes throws, and the catch block below swallows it.
             Image signatureImage = Image.getInstance(toPngBytes(image));
-            signatureImage.d(0);
-            signatureImage.a(0);
+            signatureImage.setAlignment(0);
+            signatureImage.setBorder(0);
             Log.e("mImgWidthPercent", scaleX + "----" + scaleY);
             // scaleX and offsetX multiply the same page value, and scaleY and offsetY multiply the
             // other one. For example, 0.25 against 800 gives 200.
-            signatureImage.b(pageSize.T() * scaleX, pageSize.W() * scaleY);
-            signatureImage.a((pageSize.T() ) * offsetX, (pageSize.W() ) * offsetY);
+            signatureImage.scaleAbsolute(pageSize.getWidth() * scaleX, pageSize.getHeight() * scaleY);
+            signatureImage.setAbsolutePosition((pageSize.getWidth() ) * offsetX, (pageSize.getHeight() ) * offsetY);
             canvas.addImage(signatureImage);
 
-            stamper.a();
+            stamper.close();
 
         } catch (Exception e) {
-            KLog.c("catch() 1" + e.toString());
+            KLog.e("catch() 1" + e.toString());
             e.printStackTrace();
         }
     }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.pdfsignature.logic.DragEditView;
 import cn.com.taltenia.pdfsignature.logic.FileUtil;
 import cn.com.taltenia.pdfsignature.logic.PdfSignTask;

@@ -3,7 +3,7 @@ package cn.com.taltenia.pdfsignature.logic;
 import android.app.Dialog;
 import android.content.Context;
 
-import cn.com.taltenia.pdfsignature.R;
+import cn.com.taltenia.fdbl.R;
 
 /**
  * 功能描述：项目 Dialog 的基类。

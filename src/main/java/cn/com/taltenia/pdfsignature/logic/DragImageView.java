@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import cn.com.taltenia.pdfsignature.R;
+import cn.com.taltenia.fdbl.R;
 
 /**
  * ImageView that can be dragged only after an 800 ms hold. Horizontally it is clamped between

@@ -28,7 +28,7 @@ public class Draglayout extends RelativeLayout {
              * @return
              */
             @Override
-            public boolean b(View view, int i) {
+            public boolean tryCaptureView(View view, int i) {
 
                 return true;//捕获任意view return false不捕获子view
 
@@ -42,7 +42,7 @@ public class Draglayout extends RelativeLayout {
              * @return
              */
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // The right bound subtracts the left padding. For example, width 1000, child 200
                 // and paddingLeft 10 allow left in [10, 790].
                 final int leftBound = getPaddingLeft();
@@ -52,7 +52,7 @@ public class Draglayout extends RelativeLayout {
             }
 
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 final int paddingTop = getPaddingTop();
                 // The bottom bound ignores padding. For example, height 800, child 300 and
                 // paddingTop 20 allow top in [20, 500].
@@ -62,12 +62,12 @@ public class Draglayout extends RelativeLayout {
             }
 
             @Override
-            public int a(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return getMeasuredWidth()-child.getMeasuredWidth();
             }
 
             @Override
-            public int b(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return getMeasuredHeight()-child.getMeasuredHeight();
             }
 
@@ -95,14 +95,14 @@ public class Draglayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Returns false, so this layout does not claim the gesture through onTouchEvent.
         return false;
     }

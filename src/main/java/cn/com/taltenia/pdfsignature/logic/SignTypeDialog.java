@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.taltenia.pdfsignature.R;
+import cn.com.taltenia.fdbl.R;
 
 /**
  * Dialog that offers two choices, vg_finger and vg_signer, and reports the chosen one to its

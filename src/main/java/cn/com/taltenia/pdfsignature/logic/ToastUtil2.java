@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.taltenia.pdfsignature.R;
+import cn.com.taltenia.fdbl.R;
 
 public class ToastUtil2 {
     /**

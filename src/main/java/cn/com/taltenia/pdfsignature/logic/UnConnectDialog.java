@@ -2,7 +2,7 @@ package cn.com.taltenia.pdfsignature.logic;
 
 import android.content.Context;
 
-import cn.com.taltenia.pdfsignature.R;
+import cn.com.taltenia.fdbl.R;
 
 /**
  * Shows dg_un_connect with no bound views or listeners.
