@@ -27,4 +27,9 @@ public class PrinterPrefs {
 	public static int getConnectType(Context context){
 		return context.getSharedPreferences("supervision", Context.MODE_PRIVATE).getInt("hanyin_connect_type", 0);
 	}
+
+	/** Printer-choice flag, reset to 0 when the user changes the printer. */
+	public static void savePrintFlag(Context context, int flag){
+		context.getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putInt("hanyin_print_flag", flag).commit();
+	}
 }

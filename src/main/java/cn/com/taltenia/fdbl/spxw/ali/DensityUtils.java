@@ -18,4 +18,12 @@ public class DensityUtils {
     public static int pxToDp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
 }

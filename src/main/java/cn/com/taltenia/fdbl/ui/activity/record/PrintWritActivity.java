@@ -217,7 +217,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
         pdfManager.setListener(new PdfManagerView.ViewCallback() {
 
             @Override
-            public void onSignatureStarted() {
+            public void onSignatureCleared() {
                 setScreenLocked(true);
             }
 
@@ -266,25 +266,25 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onFingerClicked() {
+            public void onFingerReady() {
                 StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.FINGER.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
             }
 
             @Override
-            public void onSignerClicked() {
+            public void onSignatureRequested() {
                 StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SIGNER.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
             }
 
             @Override
-            public void onSaveClicked() {
+            public void onOperationStarted() {
                 StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.SAVE.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getDeviceInfo());
             }
 
             @Override
-            public void onClearClicked(int index) {
+            public void onModeSwitched(int index) {
                 // 签名模式下统计清除，否则统计清除指纹
                 if (pdfManager.isSignMode()) {
                     StatisticsUploader.upload(DataStatisticsEnum.BL.getName(), DataStatisticsEnum.CLEAR.getName(),

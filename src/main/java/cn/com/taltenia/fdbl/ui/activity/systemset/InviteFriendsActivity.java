@@ -93,12 +93,12 @@ public class InviteFriendsActivity extends BaseActivity{
 
                     }
                     // shareUrl is only set once loadInviteCode gets a status "0" reply.
-                    wxShare.shareWebPage(shareType,InviteFriendsActivity.this,shareUrl,"推荐一款“野战”办案利器-法度笔录APP","邀请好友享会员");
+                    wxShare.shareLink(shareType,InviteFriendsActivity.this,shareUrl,"推荐一款“野战”办案利器-法度笔录APP","邀请好友享会员");
                     // Every click replaces the listener on shareHelper. Only the callbacks of the
                     // latest click stay attached.
-                    shareHelper.setShareListener(new ShareEventHandler.ShareListener() {
+                    shareHelper.setListener(new ShareEventHandler.ShareListener() {
                         @Override
-                        public void onSuccess() {
+                        public void onShareSuccess() {
                             StatisticsUploader.uploadEvent(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_SUCCESS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUser().getUserId(), null, DeviceUtils2.getCurrentTime());
                             // Other screens subscribed to NotifyRankEvent are told that a share
                             // succeeded.
@@ -108,12 +108,12 @@ public class InviteFriendsActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onShareCancel() {
                             Toast.makeText(InviteFriendsActivity.this, "分享已取消", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onFail() {
+                        public void onShareDenied() {
                             Toast.makeText(InviteFriendsActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -290,7 +290,7 @@ public class InviteFriendsActivity extends BaseActivity{
         super.onDestroy();
         EventBusUtils.unregister(this);
         // This is released unconditionally. It depends on onCreate having created shareHelper.
-        shareHelper.release();
+        shareHelper.unregister();
     }
 
     @Override

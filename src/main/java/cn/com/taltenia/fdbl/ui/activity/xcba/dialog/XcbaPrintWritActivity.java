@@ -621,7 +621,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
-        pdfManagerView.release(this);
+        pdfManagerView.resetFingerDevice(this);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
     @Override
     public void finish() {
         // Releases the view on every finish path, including the close event handled in cancle().
-        pdfManagerView.release(this);// 解绑
+        pdfManagerView.resetFingerDevice(this);// 解绑
         super.finish();
     }
 
