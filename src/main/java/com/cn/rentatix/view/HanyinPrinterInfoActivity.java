@@ -41,6 +41,7 @@ import com.cn.rentatix.image.PermissionUtils;
 import com.evbelor.lib.mt800.PrinterStatus;
 import com.evbelor.lib.mt800.c_2;
 
+import me.weltarix.updateapp.UpdateCallback;
 import me.weltarix.updateapp.UpdateService;
 
 public class HanyinPrinterInfoActivity extends FragmentActivity implements View.OnClickListener {
@@ -224,16 +225,16 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
                                 dialog.dismiss();
                                 String absolutePath = Environment.getExternalStorageDirectory() + "/taltenia/";
                                 Log.e("下载", "存放路径：" + absolutePath);
-                                UpdateService.a(new me.weltarix.updateapp.a() {
+                                UpdateService.setUpdateCallback(new UpdateCallback() {
                                     @Override
-                                    public void a(String path) {
+                                    public void onResult(String path) {
                                         CustomToast2.showMessage(HanyinPrinterInfoActivity.this, "下载成功,开始升级");
                                         startUpgrade(path);
                                     }
                                 });
-                                UpdateService.a.a(url)
-                                        .b(absolutePath)
-                                        .a(HanyinPrinterInfoActivity.this);
+                                UpdateService.Builder.create(url)
+                                        .setStoreDir(absolutePath)
+                                        .build(HanyinPrinterInfoActivity.this);
                             }
                         })
                         .setSureText("立即下载")

@@ -169,6 +169,13 @@ public class SpxwDetail implements Serializable {
         this.createdUserId = createdUserId;
     }
 
+    public SpxwDetail(String id, String xm, String blkssj, String videoUri) {
+        this.id = id;
+        this.xm = xm;
+        this.blkssj = blkssj;
+        this.videoUri = videoUri;
+    }
+
     public SpxwDetail() {
     }
 

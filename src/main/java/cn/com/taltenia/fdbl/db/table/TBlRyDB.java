@@ -57,7 +57,7 @@ public class TBlRyDB {
      * 年龄
      */
     @Column(column = "NL")
-    private String nl;
+    private int nl;
 
     /**
      * 民族
@@ -181,11 +181,11 @@ public class TBlRyDB {
         this.xb = xb;
     }
 
-    public String getNl() {
+    public int getNl() {
         return nl;
     }
 
-    public void setNl(String nl) {
+    public void setNl(int nl) {
         this.nl = nl;
     }
 

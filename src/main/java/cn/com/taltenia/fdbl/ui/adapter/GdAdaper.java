@@ -25,7 +25,7 @@ public class GdAdaper extends BaseRecyclerViewAdapter<GdBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflate(parent, R.layout.it_gd));
+        return new ViewHolder(inflate2(parent, R.layout.it_gd));
     }
 
     @Override

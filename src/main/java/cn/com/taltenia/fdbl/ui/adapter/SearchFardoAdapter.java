@@ -24,7 +24,7 @@ public class SearchFardoAdapter extends BaseRecyclerViewAdapter<SearchBean>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Viewholder(inflate(parent, R.layout.item_search));
+        return new Viewholder(inflate2(parent, R.layout.item_search));
     }
 
     @Override

@@ -381,9 +381,9 @@ public class RecordListActivity extends BaseActivity {
 	 */
 	private void showSsUploadDialog(int selectCount) {
 		ssUploadDialog = new SsUploadDialog(this);
-		ssUploadDialog.setCount(selectCount);
+		ssUploadDialog.setSelectedCount(selectCount);
 		ssUploadDialog.setCanceledOnTouchOutside(false);
-		ssUploadDialog.setConfirmListener(new SsUploadDialog.SsUploadConfirmListener() {
+		ssUploadDialog.setUploadListener(new SsUploadDialog.SsUploadConfirmListener() {
 			@Override
 			public void onConfirm() {
 				checkLoginAndUpload(ssUploadDialog);
@@ -405,7 +405,7 @@ public class RecordListActivity extends BaseActivity {
 				if ("0".equals(resultMap.getStatus())) {
 					if (resultMap.getData().getBoolean("loginStatus")) {
 						if (ssUploadDialog != null) {
-							ssUploadDialog.showUploading();
+							ssUploadDialog.showLoginState();
 						}
 						List<RecordPersonBean> r008List = new ArrayList<>();
 						List<RecordPersonBean> r009List = new ArrayList<>();
@@ -426,7 +426,7 @@ public class RecordListActivity extends BaseActivity {
 						uploadRealTime(ssUploadDialog, r008List, r009List, r010Lists);
 					} else {
 						if (ssUploadDialog != null) {
-							ssUploadDialog.showNotLoggedIn();
+							ssUploadDialog.showInitialState();
 						}
 					}
 				}

@@ -367,9 +367,9 @@ public class SearchRecordResultActivity extends BaseActivity {
      */
     private void showSsUploadDialog(int count) {
         SsUploadDialog dialog = new SsUploadDialog(this);
-        dialog.setCount(count);
+        dialog.setSelectedCount(count);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setConfirmListener(new SsUploadDialog.SsUploadConfirmListener() {
+        dialog.setUploadListener(new SsUploadDialog.SsUploadConfirmListener() {
             @Override
             public void onConfirm() {
                 uploadToPcSystem(dialog);
@@ -390,7 +390,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                 if ("0".equals(rm.getStatus())) {
                     boolean loginStatus = rm.getData().getBoolean("loginStatus");
                     if (loginStatus) {
-                        dialog.showUploading();
+                        dialog.showLoginState();
                         List<RecordPersonBean> recordPersonBeans = new ArrayList<>();
                         List<RecordPersonBean> recordEyewitnessBeans = new ArrayList<>();
                         List<List<RecordContentBean>> recordContentBeans = new ArrayList<>();
@@ -426,7 +426,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        dialog.showLoginRequired();
+                        dialog.showInitialState();
                     }
                 }
             }

@@ -393,7 +393,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                     break;
                 case R.id.btn_search:
                     SearchTemplateDialog searchDialog = new SearchTemplateDialog();
-                    searchDialog.setOnSearchListener(new SearchTemplateDialog.OnSearchListener() {
+                    searchDialog.setSearchListener(new SearchTemplateDialog.OnSearchListener() {
 
                         @Override
                         public void onSearch(String keyword, String mblx) {

@@ -650,7 +650,7 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
                             templateList.clear();
                             pageNo = 1;
                             // Reuses the page-1 path so search results replace the list.
-                            b(refreshLayout);
+                            onRefresh(refreshLayout);
                         }
                     });
                     searchTemplateDialog.show(getSupportFragmentManager().beginTransaction(), "searchDialog");

@@ -185,7 +185,7 @@ public class FragmentNrEdit extends BaseFragment {
                 // focused first. The keyboard is hidden before the popup opens.
                 case R.id.img_insert_changyong:
                     if (currentEditText == null) {
-                        ToastUtils.showResource(R.string.cursor_were_null);
+                        ToastUtils.showShortToastRes(R.string.cursor_were_null);
                         return;
                     }
                     InputMethodManager m = (InputMethodManager) getActivity()

@@ -89,9 +89,9 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                         notifyButton.setText("告知书");
                     } else {
                         NotificationListDialog notificationListDialog = new NotificationListDialog();
-                        notificationListDialog.setOnStateChangeListener(new NotificationListDialog.OnStateChangeListener() {
+                        notificationListDialog.setPlayStateListener(new NotificationListDialog.PlayStateListener() {
                             @Override
-                            public void onStateChanged(boolean playState) {
+                            public void onPlayStateChanged(boolean playState) {
                                 if (playState) {
                                     notifyButton.setText("暂停");
                                 } else {

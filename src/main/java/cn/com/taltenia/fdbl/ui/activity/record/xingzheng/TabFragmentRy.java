@@ -219,7 +219,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
 
     private void launchCaptureActivity() {
         //更换引擎类型
-        CaptureActivity.b_3 = TengineID.TIDCARD2;
+        CaptureActivity.b = TengineID.TIDCARD2;
         CaptureActivity.h = "由示例科技提供技术支持";
         CaptureActivity.a(true);
         //用Intent方法启动扫描

@@ -45,12 +45,12 @@ public class RcyXcbaHeadRecyclerViewAdapter extends HeaderFooterAdapter<String, 
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflate(parent, R.layout.item_drag_recycler_view_layout));
+        return new ItemViewHolder(inflate2(parent, R.layout.item_drag_recycler_view_layout));
     }
 
     @Override
     public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
-        return new FootViewHolder(inflate(parent, R.layout.item_head_layout));
+        return new FootViewHolder(inflate2(parent, R.layout.item_head_layout));
     }
 
 

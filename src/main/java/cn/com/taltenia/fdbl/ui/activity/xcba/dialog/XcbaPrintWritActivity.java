@@ -384,25 +384,25 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         super.setListener();
         // Signing locks the print and undo controls. They are unlocked again on complete or
         // cancel.
-        pdfManagerView.setListener(new PdfManagerView.OnPdfEventListener() {
+        pdfManagerView.setListener(new PdfManagerView.ViewCallback() {
             @Override
-            public void onSignStart() {
+            public void onSignatureCleared() {
                 lockControls(true);
 
             }
 
             @Override
-            public void onSignComplete() {
+            public void onComposeFinished() {
                 enableControls();
             }
 
             @Override
-            public void onSignCancel() {
+            public void onClearStarted() {
                 resetSignMode();
             }
 
             @Override
-            public void onSigned() {
+            public void onCancelled() {
                 // Once a sign is applied, the pending-upload flag is cleared and the undo arrow is
                 // greyed.
                 pdfManagerView.setUploadFile(false);
@@ -410,47 +410,47 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFirstSign() {
+            public void onUndoUnavailable() {
                 backArrowButton.setImageDrawable(getResources().getDrawable(R.mipmap.bl_pdf_handle_back_unclick));
             }
 
             @Override
-            public void onEditViewSelected(DragEditView view, int position) {
+            public void onTipAttached(DragEditView view, int position) {
 
             }
 
             @Override
-            public void onHeightChanged(int height) {
+            public void onModeSwitched(int height) {
 
             }
 
             @Override
-            public void onTextResult(String result, int position) {
+            public void onTipTextChanged(String result, int position) {
 
             }
 
             @Override
-            public void onSignConfirm() {
+            public void onComposeStarting() {
 
             }
 
             @Override
-            public void onSignClear() {
+            public void onSignatureRequested() {
 
             }
 
             @Override
-            public void onFingerprintStart() {
+            public void onFingerReady() {
 
             }
 
             @Override
-            public void onFingerprintEnd() {
+            public void onOperationStarted() {
 
             }
 
             @Override
-            public void onSignLock(boolean isOnPdfWindow) {
+            public void onFingerAuthorized(boolean isOnPdfWindow) {
                 lockControls(isOnPdfWindow);
             }
 

@@ -23,10 +23,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a file (an APK, or a printer firmware) into a folder and reports progress in a
- * notification. Started through the builder: {@code UpdateService.a.a(url).b(storeDir).a(context)}.
- * When a finish callback was set with {@link #a(me.weltarix.updateapp.a)}, the downloaded file's
- * path goes to it (once); otherwise the downloaded APK is handed to the package installer.
+ * Stand-in for the update library's download service (me.weltarix.updateapp, not served by the
+ * registry): downloads a file (an APK, or a printer firmware) into a folder and reports progress in
+ * a notification. Started through the builder:
+ * {@code UpdateService.Builder.create(url).setStoreDir(storeDir).build(context)}. When a callback
+ * was set with {@link #setUpdateCallback(UpdateCallback)}, the downloaded file's path goes to it
+ * (once); otherwise the downloaded APK is handed to the package installer.
  */
 public class UpdateService extends Service {
 
@@ -36,7 +38,7 @@ public class UpdateService extends Service {
     private static final String CHANNEL_ID = "update_app";
     private static final int NOTIFY_ID = 2018;
 
-    private static me.weltarix.updateapp.a finishCallback;
+    private static UpdateCallback finishCallback;
     private static boolean downloading;
 
     private NotificationManager notificationManager;
@@ -44,29 +46,29 @@ public class UpdateService extends Service {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Sets the callback that receives the next finished download's path. */
-    public static void a(me.weltarix.updateapp.a callback) {
+    public static void setUpdateCallback(UpdateCallback callback) {
         finishCallback = callback;
     }
 
-    /** Builder: a(url) creates it, b(dir) sets the folder, a(context) starts the download. */
-    public static class a {
+    /** Builder: create(url) makes it, setStoreDir(dir) sets the folder, build(context) starts the download. */
+    public static class Builder {
         private final String url;
         private String storeDir;
 
-        private a(String url) {
+        private Builder(String url) {
             this.url = url;
         }
 
-        public static a a(String url) {
-            return new a(url);
+        public static Builder create(String url) {
+            return new Builder(url);
         }
 
-        public a b(String storeDir) {
+        public Builder setStoreDir(String storeDir) {
             this.storeDir = storeDir;
             return this;
         }
 
-        public void a(Context context) {
+        public void build(Context context) {
             if (TextUtils.isEmpty(url)) {
                 Log.e(TAG, "下载地址为空");
                 return;
@@ -196,10 +198,10 @@ public class UpdateService extends Service {
                 if (notificationManager != null) {
                     notificationManager.cancel(NOTIFY_ID);
                 }
-                me.weltarix.updateapp.a callback = finishCallback;
+                UpdateCallback callback = finishCallback;
                 finishCallback = null;
                 if (callback != null) {
-                    callback.a(path);
+                    callback.onResult(path);
                 } else {
                     Intent install = new ApkInstaller(UpdateService.this, path, notificationManager).getInstallIntent();
                     if (install != null) {
