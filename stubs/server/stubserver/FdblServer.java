@@ -255,6 +255,7 @@ public class FdblServer {
         String sid = form.get("sid");
         JSONObject session = sid == null || sid.isEmpty() ? null : table("sessions").getJSONObject(sid);
         String key = session == null ? "" : session.getString("randomKey");
+        if ("exchangeKey".equals(function)) key = exchangedKey(form);
         Function f = functions.get(function);
         try {
             if (form.get("sign") != null && !sign(form, key).equals(form.get("sign")))
@@ -272,6 +273,15 @@ public class FdblServer {
         }
         log(function + " -> " + answer.getString("status"));
         return answer;
+    }
+
+    /** The app signs exchangeKey with the key it sends in it (RSA-wrapped): "" when unreadable. */
+    private String exchangedKey(Map<String, String> form) {
+        try {
+            return rsaDecrypt(JSON.parseObject(form.get("params")).getString("randomKey"));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private void handleData(HttpExchange ex) throws IOException {
