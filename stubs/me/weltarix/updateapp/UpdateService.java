@@ -1,3 +1,4 @@
+// Stand-in for the update library me.weltarix.updateapp (not served by the registry): its download service.
 package me.weltarix.updateapp;
 
 import android.app.NotificationChannel;
