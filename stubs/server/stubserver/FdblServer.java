@@ -128,9 +128,9 @@ public class FdblServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         rsa = generator.generateKeyPair();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         SessionFunctions.register(this);
         AccountFunctions.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
@@ -147,6 +147,11 @@ public class FdblServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Serves a page (or other content) the app opens at this path. */
+    void page(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     File seedDir() {
@@ -306,7 +311,7 @@ public class FdblServer {
         return fid;
     }
 
-    private static void respond(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void respond(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
