@@ -188,7 +188,7 @@ class AccountFunctions {
     }
 
     /** Checks and uses up an SMS code; a wrong or expired one is refused with the given status. */
-    private static void checkCode(FdblServer server, String phone, String code, String status) throws FdblServer.Refusal {
+    static void checkCode(FdblServer server, String phone, String code, String status) throws FdblServer.Refusal {
         JSONObject entry = server.table("smsCodes").getJSONObject(phone);
         if (entry == null || entry.getString("code") == null || !entry.getString("code").equals(code))
             throw new FdblServer.Refusal(status, "验证码错误");

@@ -68,10 +68,16 @@ public class PasswordDialog {
 
         public static volatile int activeCount = 0;
 
+        // Counted as the tap starts the thread, so the tap that checks the count sees itself.
+        @Override
+        public synchronized void start() {
+            CountdownThread.activeCount++;
+            super.start();
+        }
+
         @Override
         public void run(){
 
-            CountdownThread.activeCount++;
             try {
                 Thread.sleep(3000);//休眠3秒后计数减1
             } catch (InterruptedException e) {

@@ -558,7 +558,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void saveParam(String key, String value) {
         prefs = getSharedPreferences("supervision", Context.MODE_PRIVATE);
-        String save_pass = AesUtils.encrypt("fardo", value);
+        String save_pass = AesUtils.encrypt("AES_KEY_PLACEHOLDER", value);
         prefs.edit().putString(key, save_pass).commit();
     }
 

@@ -280,7 +280,7 @@ public class HyCheckDialog extends DialogFragment implements View.OnClickListene
                     ToastUtils.showShortToast("恭喜您，开通成功！");
                 }
 
-                trialCallback.onResult(HyCheckDialog.this, true);
+                trialCallback.onResult(HyCheckDialog.this, status.equals("0"));
                 dismiss();
             }
         };

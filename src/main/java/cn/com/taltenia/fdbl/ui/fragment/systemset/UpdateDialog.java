@@ -85,7 +85,7 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
         // bindViews must run before loadData and bindListeners, because both use the views it
         // looks up.
         contentView = inflater.inflate(R.layout.dialog_update_app, container, false);
-        permissionChecker = new PermissionHelper(contentView.getContext());
+        permissionChecker = new PermissionHelper(getActivity());
         //绑定控件
         bindViews();
         //加载数据
