@@ -140,13 +140,7 @@ public class PrintTest {
         Uri uri = sent.getData();
         assertEquals("cn.com.taltenia.fdbl.fileprovider", uri.getAuthority());
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        // The printer app reads it through the provider of that authority. (The manifest's provider lists two
-        // authorities in one, which this androidx FileProvider cannot attach: here it is attached under the one used.)
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = uri.getAuthority();
-        info.grantUriPermissions = true;
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority,
-                org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(info).get());
+        // The printer app reads it through the provider of that authority.
         try (android.database.Cursor file = app.getContentResolver().query(uri, null, null, null, null)) {
             file.moveToFirst();
             assertEquals(".r2.pdf", file.getString(file.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
