@@ -56,8 +56,12 @@ class AccountFunctions {
         });
         server.functions.put("checkCodeLogin", call -> {
             String phone = call.param("phone");
-            checkCode(server, phone, call.param("checkCode"), "101");
             JSONObject user = findByPhone(server, phone);
+            // A saved code login (auto-login) sends the smsCodeId the last code login answered, no code.
+            String codeId = call.param("smsCodeId");
+            if (call.param("checkCode").isEmpty() && user != null && !codeId.isEmpty() && codeId.equals(user.getString("smsCodeId")))
+                return logIn(server, call, user, false);
+            checkCode(server, phone, call.param("checkCode"), "101");
             if (user == null) {
                 // A new number: the app goes on to set a password (registerAndSetPassword).
                 if (call.session != null) call.session.put("verifiedPhone", phone);
@@ -165,6 +169,7 @@ class AccountFunctions {
         info.put("hasActivity", false);
         info.put("firstLogin", firstLogin ? "1" : "0");
         info.put("smsCodeId", call.session.getString("randomKey") == null ? "" : FdblServer.md5Hex(call.form.get("sid")).substring(0, 12));
+        user.put("smsCodeId", info.getString("smsCodeId"));
         return info;
     }
 

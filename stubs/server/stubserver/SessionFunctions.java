@@ -72,11 +72,45 @@ class SessionFunctions {
             server.table("userOperDatas").put(server.nextId("userOperDatas"), call.params);
             return null;
         });
+        // Platform promotions: the "activities" table (none unless put there); the newest one is current.
         server.functions.put("checkActivityExists", call -> {
+            JSONObject current = currentActivity(server);
             JSONObject data = new JSONObject();
-            data.put("hasActivity", false);
+            data.put("hasActivity", current != null);
+            if (current != null) data.put("activity", current.toJSONString());
             return data;
         });
+        server.functions.put("queryActivityInfo", call -> {
+            String id = call.param("id");
+            JSONObject one = id.isEmpty() ? currentActivity(server) : server.table("activities").getJSONObject(id);
+            return one == null ? new JSONObject() : one;
+        });
+        seedFiles(server);
+    }
+
+    private static JSONObject currentActivity(FdblServer server) {
+        JSONObject last = null;
+        for (Object o : server.table("activities").values()) last = (JSONObject) o;
+        return last;
+    }
+
+    /** The images the seed configs name (seed/files/<fid>.<ext>), served from data.do under that fid. */
+    private static void seedFiles(FdblServer server) {
+        File[] files = new File(server.seedDir(), "files").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            String fid = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+            if (server.table("files").containsKey(fid)) continue;
+            try {
+                JSONObject file = new JSONObject();
+                file.put("name", name);
+                file.put("type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+                file.put("content", java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(files[i].toPath())));
+                server.table("files").put(fid, file);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A config's content from the seed folder (seed/configs/<configId>.json), with ${base} filled in. */

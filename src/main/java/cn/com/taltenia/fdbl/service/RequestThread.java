@@ -77,18 +77,20 @@ public class RequestThread {
         form.put("function", function);
         form.put("params", JSONObject.toJSONString(params == null ? new HashMap<String, Object>() : params,
                 SerializerFeature.WriteMapNullValue));
+        // signed with the key that goes with the form's sid: a key exchanged meanwhile must not sign it
+        final String key = SupervisionPrefs.getRandomKey();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                execute(function, form, files);
+                execute(function, form, files, key);
             }
         }, "api-" + function.trim()).start();
     }
 
-    private void execute(String function, Map<String, String> form, List<BaseUploadFile> files) {
+    private void execute(String function, Map<String, String> form, List<BaseUploadFile> files, String key) {
         Response response = null;
         try {
-            response = files == null ? SignedRequest.post(form) : SignedRequest.upload(form, files);
+            response = files == null ? SignedRequest.post(form, key) : SignedRequest.upload(form, files, key);
             if (!response.isSuccessful()) {
                 deliverError("服务器错误(" + response.code() + ")");
                 return;

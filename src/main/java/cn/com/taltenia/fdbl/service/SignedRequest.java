@@ -23,8 +23,18 @@ import okhttp3.Response;
 public class SignedRequest {
 
     static void sign(Map<String, String> params) {
+        sign(params, SupervisionPrefs.getRandomKey());
+    }
+
+    static void sign(Map<String, String> params, String key) {
         params.remove("sign");
-        params.put("sign", SignUtils.signParams(params, SupervisionPrefs.getRandomKey()));
+        params.put("sign", SignUtils.signParams(params, key));
+    }
+
+    /** Signed with the given key: the one that went with the form's sid when the call was made. */
+    public static Response post(Map<String, String> params, String key) throws IOException {
+        sign(params, key);
+        return HttpUtils.execute(HttpUtils.buildGetRequest(SupervisionPrefs.getServiceUrl(), params));
     }
 
     public static Response post(Map<String, String> params) throws IOException {
@@ -47,8 +57,8 @@ public class SignedRequest {
     /**
      * Multipart form: the same signed fields plus one "file" part per upload file.
      */
-    public static Response upload(Map<String, String> params, List<BaseUploadFile> files) throws IOException {
-        sign(params);
+    public static Response upload(Map<String, String> params, List<BaseUploadFile> files, String key) throws IOException {
+        sign(params, key);
         return HttpUtils.execute(HttpUtils.buildUploadRequest(SupervisionPrefs.getServiceUrl(), params, files));
     }
 

@@ -528,7 +528,7 @@ public class WelcomeActivity extends BaseActivity {
         if (TextUtils.isEmpty(encryptedStr)) {
             syncConfigs("", localConfigs);
         } else {
-            decryptStr = AesUtils.decrypt("fardo", encryptedStr);
+            decryptStr = AesUtils.decrypt("AES_KEY_PLACEHOLDER", encryptedStr);
             if (!TextUtils.isEmpty(decryptStr)) {
                 outConfigs = JSON.parseArray(decryptStr, ConfigOutBean.class);
                 if (outConfigs == null) {
@@ -558,7 +558,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void saveParam(String key, String value) {
         prefs = getSharedPreferences("supervision", Context.MODE_PRIVATE);
-        String save_pass = AesUtils.encrypt("fardo", value);
+        String save_pass = AesUtils.encrypt("AES_KEY_PLACEHOLDER", value);
         prefs.edit().putString(key, save_pass).commit();
     }
 
@@ -831,7 +831,7 @@ public class WelcomeActivity extends BaseActivity {
         protected void onLoadFinished(String result) {
             titleView.setText(getString(R.string.loadSuccess));
             progressBar.setProgress(100);
-            SupervisionPrefs.setConfigs(AesUtils.encrypt("fardo", JSON.toJSONString(outConfigs)));
+            SupervisionPrefs.setConfigs(AesUtils.encrypt("AES_KEY_PLACEHOLDER", JSON.toJSONString(outConfigs)));
             autoLogin();
         }
     }
