@@ -48,6 +48,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         host.stopServer();
+        Steps.closeAll();
     }
 
     private Activity submit(LoginActivity login) {
@@ -59,7 +60,7 @@ public class LoginTest {
     private void submitRefused(Activity screen, String message) {
         click(screen, R.id.login_btn_submit);
         assertTrue(Steps.shows(screen, message));
-        assertNull(host.follow(screen));
+        assertTrue(Steps.staysOn(screen));
     }
 
     @Test
@@ -95,7 +96,7 @@ public class LoginTest {
         type(login, R.id.login_yzm_userName, "13800000003");
         click(login, R.id.login_btn_submit);
         assertEquals("请输入验证码", Steps.toast());
-        assertNull(host.follow(login));
+        assertTrue(Steps.staysOn(login));
     }
 
     @Test
@@ -105,9 +106,7 @@ public class LoginTest {
                 click(login, R.id.tv_yzmdl);
         type(login, R.id.login_yzm_userName, "13800000004");
         // the code for registering is used up; a code login asks for a new one (after the interval)
-        host.stopServer();
-        ageCodes(serverDir, 61 * 1000L);
-        host.startServer(serverDir);
+        ageCodesWhileStopped(host, serverDir, 61 * 1000L);
         click(login, R.id.login_btn_getRandCode);
         assertTrue(Steps.until(() -> "已发送短信，请查收".equals(Steps.toast())));
         type(login, R.id.login_passWord_yzm, Steps.smsCode(serverDir, "13800000004"));
@@ -124,12 +123,10 @@ public class LoginTest {
         String code = Steps.smsCode(serverDir, "13800000005");
         type(login, R.id.login_passWord_yzm, code.equals("000000") ? "111111" : "000000");
         submitRefused(login, "用户不存在或密码错误");
-        AppHost.settle(200);
+        Steps.pump(200);
         org.robolectric.shadows.ShadowDialog.reset();
 
-        host.stopServer();
-        ageCodes(serverDir, 6 * 60 * 1000L);
-        host.startServer(serverDir);
+        ageCodesWhileStopped(host, serverDir, 6 * 60 * 1000L);
         type(login, R.id.login_passWord_yzm, code);
         submitRefused(login, "用户不存在或密码错误");
     }
@@ -160,7 +157,7 @@ public class LoginTest {
                 .edit().putString("imei", "SECONDDEVICE0001").commit();
         SupervisionPrefs.setSessionId("");
         SupervisionPrefs.setRandomKey("");
-        LoginActivity second = (LoginActivity) host.start(LoginActivity.class, new android.content.Intent());
+        LoginActivity second = (LoginActivity) Steps.start(LoginActivity.class, new android.content.Intent());
         assertTrue(Steps.until(() -> !SupervisionPrefs.getSessionId().isEmpty()));
         type(second, R.id.login_userName, "13800000007");
         type(second, R.id.login_passWord, "secret7");
@@ -170,8 +167,14 @@ public class LoginTest {
         assertEquals(MainActivity.class, Steps.next(host, second).getClass());
     }
 
-    /** Moves the time of each SMS code the server keeps back by ms (the server is stopped). */
-    static void ageCodes(File serverDir, long ms) throws Exception {
+    /** Moves the time of each SMS code the server keeps back by ms, the server stopped meanwhile. */
+    static void ageCodesWhileStopped(AppHost host, File serverDir, long ms) throws Exception {
+        host.stopServer();
+        ageCodes(serverDir, ms);
+        host.startServer(serverDir);
+    }
+
+    private static void ageCodes(File serverDir, long ms) throws Exception {
         File store = new File(serverDir, "store.json");
         com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(
                 new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8));

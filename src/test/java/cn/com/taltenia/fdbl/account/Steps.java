@@ -2,18 +2,23 @@ package cn.com.taltenia.fdbl.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -25,6 +30,7 @@ import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
+import cn.com.taltenia.fdbl.ui.activity.main.WelcomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +44,7 @@ final class Steps {
 
     /** Launcher, privacy consent agreed, start-up flow run: the screen it opens (started). */
     static Activity launchAndAgree(AppHost host) throws Exception {
-        Activity welcome = host.launch();
+        Activity welcome = launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.tv_sure) != null)
             privacy.findViewById(R.id.tv_sure).performClick();
@@ -46,13 +52,13 @@ final class Steps {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 15 s). AppHost.settle waits for quiet,
+     * Runs the main looper, its clock going with real time, until the condition holds (at most 15 s). AppHost.settle waits for quiet,
      * which the start screen's blinking title (a timer never stopped) breaks every 500 ms.
      */
     static boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
@@ -63,10 +69,89 @@ final class Steps {
         return false;
     }
 
+    /** The launcher (AppStartTest shows it is WelcomeActivity), started as AppHost.launch does, without its wait for quiet. */
+    static Activity launch() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Runs the main looper for ms. */
+    static void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** A screen started the way the app starts it, with its real lifecycle (AppHost.start without its wait for quiet). */
+    static Activity start(Class<? extends Activity> cls, Intent intent) {
+        finishFinished();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        pump(300);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    /** Screens that finished are destroyed, as Android does (Robolectric leaves them alive and registered). */
+    private static void finishFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(STARTED)) {
+            if (c.get().isFinishing()) {
+                STARTED.remove(c);
+                destroy(c);
+            }
+        }
+    }
+
+    /**
+     * Destroyed without the stop step: FragmentActivity.onStop reaches LifecycleRegistry.setCurrentState,
+     * which the lifecycle-runtime on this classpath lacks (NoSuchMethodError).
+     */
+    private static void destroy(ActivityController<? extends Activity> c) {
+        try {
+            c.destroy();
+        } catch (RuntimeException | LinkageError ignored) {
+            // a screen the app already tore down
+        }
+    }
+
+    /** At a test's end: every screen it started is closed (the app's EventBus and ActivityStack outlive a test). */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : STARTED) {
+            c.get().finish();
+            destroy(c);
+        }
+        STARTED.clear();
+    }
+
     /** The next screen the app opens from this one, started; null if it opens none within 15 s. */
     static Activity next(AppHost host, Activity from) {
         until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return host.follow(from);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** No next screen opened from this one (within a short wait). */
+    static boolean staysOn(Activity a) {
+        pump(300);
+        return shadowOf(a).peekNextStartedActivity() == null;
     }
 
     /** Waits until the screen (or a dialog over it) shows this text; true if it does. */
@@ -81,7 +166,7 @@ final class Steps {
         Dialog protocol = ShadowDialog.getLatestDialog();
         if (protocol != null && protocol.isShowing() && protocol.findViewById(R.id.btn_confirm) != null)
             protocol.findViewById(R.id.btn_confirm).performClick();
-        AppHost.settle(200);
+        pump(200);
         return (LoginActivity) next;
     }
 
@@ -92,7 +177,7 @@ final class Steps {
     static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
-        AppHost.settle(200);
+        pump(200);
     }
 
     /** The text of the latest toast (the app's own toasts are a custom view). */
@@ -131,7 +216,7 @@ final class Steps {
                 answer[0] = resultMap;
             }
         }));
-        for (int i = 0; i < 200 && answer[0] == null; i++) AppHost.settle(50);
+        until(() -> answer[0] != null);
         assertNotNull(answer[0]);
         return answer[0];
     }
