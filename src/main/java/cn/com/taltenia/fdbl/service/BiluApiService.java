@@ -346,7 +346,7 @@ public class BiluApiService extends RequestThread {
 		// getCsType() must not be null here because equals is called on it. The other two builders
 		// compare with "0".equals instead. With csType "0" the count is sent as a Chinese numeral
 		// string; otherwise it is sent as the raw number.
-		if (printConfig.getCsType().equals("0")) { // 中式
+		if ("0".equals(printConfig.getCsType())) { // 中式
 			blData.put("XWCS", StringUtils2.toChineseNumber(blxx.getXwcs() + ""));
 		} else {
 			blData.put("XWCS", blxx.getXwcs());// 行为次数或讯问次数
