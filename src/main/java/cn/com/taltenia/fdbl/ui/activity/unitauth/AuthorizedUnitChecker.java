@@ -37,7 +37,7 @@ public class AuthorizedUnitChecker {
                 Boolean isExpires = resultMap.getData().getBoolean("expires");
                 if (callback != null) {
                     // Only the isMember flag reaches the callback.
-                    callback.onResult(isMember);
+                    callback.onResult(Boolean.TRUE.equals(isMember));
                 }
             }
         };
