@@ -103,7 +103,8 @@ public class PrintSettingActivity extends BaseActivity {
             DMWsSzDB wsConfig = DMDBUtils.findWsSzById(recordType.substring(0,6));
             // The field now points to the loaded row, so every later setter and the save act on
             // that same row.
-            wsSzDb = wsConfig;
+            wsSzDb = wsConfig != null ? wsConfig : wsSzDb;
+            wsSzDb.setBh(recordType.substring(0, 6)); // a type's first settings make its row
             if(null != wsConfig) {
                 fontNameView.setText(wsSzDb.getFontName());
                 fontSizeView.setText(DicUtils.getFontSizeName(wsSzDb.getFontSize()));
