@@ -48,7 +48,6 @@ public class NewRecordTest {
         ((android.widget.EditText) edit.findViewById(R.id.et_xm)).setText("李四");
         edit.findViewById(R.id.btn_tab_nr).performClick();
         AppHost.settle(300);
-        System.out.println(AppHost.texts(edit));
         assertTrue(String.join("|", AppHost.texts(edit)).contains("现依法向你询问"));
     }
 
@@ -56,13 +55,11 @@ public class NewRecordTest {
     public void witnessTypeOpensEditRecord2Activity() throws Exception {
         Activity edit = create("1", 0, 1);
         assertEquals(EditRecord2Activity.class, edit.getClass());
-        System.out.println(AppHost.texts(edit));
     }
 
     @Test
     public void customsTypeOpensHaiGuanRecordActivity() throws Exception {
         Activity edit = create("4", 0, 3);
         assertEquals(HaiGuanRecordActivity.class, edit.getClass());
-        System.out.println(AppHost.texts(edit));
     }
 }

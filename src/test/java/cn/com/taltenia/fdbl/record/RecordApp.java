@@ -57,6 +57,12 @@ class RecordApp {
     /** Starts the server, registers the phone with the SMS code from its log, logs in the way LoginActivity does. */
     void logIn(File dir, String phone, String organType) throws Exception {
         this.dir = dir;
+        // Process-wide statics an earlier test in this JVM may have left: the HUD of a closed screen,
+        // fastjson's naming switch that an upload turns on,
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.com.taltenia.fdbl.utils.ToastUtils.class, "hud", null);
+        com.alibaba.fastjson.util.TypeUtils.compatibleWithJavaBean = false;
+        // and the event bus still holding the screens of earlier tests.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // Any free port (other test runs may hold the manifest's); the app is pointed at it below.
         host.server = new stubserver.FdblServer(0, dir, new File("stubs/server/seed"));
         host.server.start();

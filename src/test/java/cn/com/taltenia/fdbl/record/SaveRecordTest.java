@@ -48,7 +48,6 @@ public class SaveRecordTest {
         ((EditText) edit.findViewById(R.id.et_zjhm)).setText("110101199003071233");
         edit.findViewById(R.id.btn_top_save).performClick();
         AppHost.settle(300);
-        System.out.println(AppHost.texts(edit));
         assertEquals(1, TBlDBUtils.countAll());
         TBlBlDB saved = TBlDBUtils.queryByPage(0, 10).get(0);
         assertEquals("张三", TBlDBUtils.findRyByBlId(saved.getId()).getXm());
