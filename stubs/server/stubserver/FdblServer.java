@@ -132,6 +132,7 @@ public class FdblServer {
         SessionFunctions.register(this);
         AccountFunctions.register(this);
         MineFunctions.register(this);
+        RecordFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
