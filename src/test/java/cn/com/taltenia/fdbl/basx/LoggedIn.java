@@ -1,0 +1,105 @@
+package cn.com.taltenia.fdbl.basx;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.com.taltenia.fdbl.AppHost;
+import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.service.BiluApiService;
+import cn.com.taltenia.fdbl.service.ResultHandler;
+import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the app from its launcher (privacy consent, key exchange, config sync) to
+ * MainActivity, with a user registered through the server's SMS code and logged in on the login
+ * screen. The launcher's title keeps blinking (a timer), so waits are for a condition.
+ */
+public class LoggedIn {
+
+    public static final String PHONE = "13900000009", PASSWORD = "pw123456";
+
+    /** Starts the server stand-in, waiting while another test run on this machine holds its port. */
+    public static void startServer(AppHost host, File dataDir) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                host.startServer(dataDir);
+                return;
+            } catch (java.net.BindException e) {
+                if (i > 300) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s), then a little more. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) AppHost.settle(50);
+        AppHost.settle(100);
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** The next screen that from asked for, once it has asked. */
+    public static Activity next(AppHost host, Activity from) {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return host.follow(from);
+    }
+
+    public static Activity main(AppHost host, File dataDir) throws Exception {
+        Activity welcome = host.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Activity login = next(host, welcome);
+        call("getSmsCodeUrl", "mobileNum", PHONE);
+        call("regFDUser", "mobileNum", PHONE, "password", PASSWORD, "smsCode", smsCode(dataDir), "name", "测试警员");
+        ((EditText) login.findViewById(R.id.login_userName)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_passWord)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_submit).performClick();
+        Activity main = next(host, login);
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    private static String smsCode(File dataDir) throws Exception {
+        String log = new String(Files.readAllBytes(new File(dataDir, "sms.log").toPath()), "UTF-8");
+        Matcher m = Pattern.compile("验证码是(\\d{6})").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** One call through the app's request layer on the app's session; its answer. */
+    public static ResultMap call(String function, String... params) {
+        final ResultMap[] answer = new ResultMap[1];
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
+        new BiluApiService(new ResultHandler() {
+            @Override
+            public void onHandle(ResultMap resultMap) {
+                answer[0] = resultMap;
+            }
+        }, false) {
+            {
+                doStart(function, map);
+            }
+        };
+        until(() -> answer[0] != null);
+        assertNotNull(function, answer[0]);
+        return answer[0];
+    }
+}
