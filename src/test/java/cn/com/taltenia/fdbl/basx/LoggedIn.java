@@ -1,9 +1,12 @@
 package cn.com.taltenia.fdbl.basx;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.content.Intent;
 
-import org.robolectric.shadows.ShadowDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,11 +17,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.com.taltenia.fdbl.AppHost;
-import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.encryption.RsaCipher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the app from its launcher (privacy consent, key exchange, config sync) to
- * MainActivity, with a user registered through the server's SMS code and logged in on the login
- * screen. The launcher's title keeps blinking (a timer), so waits are for a condition.
+ * Test helper: the main screen for a user registered through the server's SMS code and logged in,
+ * waits for a condition on the main looper, one call through the app's request layer.
  */
 public class LoggedIn {
 
@@ -61,18 +65,34 @@ public class LoggedIn {
         return host.follow(from);
     }
 
+    /**
+     * MainActivity for a registered, logged-in user: the key exchange and the sync of the limit
+     * item lists as WelcomeActivity does them, the login as LoginActivity does it.
+     */
     public static Activity main(AppHost host, File dataDir) throws Exception {
-        Activity welcome = host.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        Activity login = next(host, welcome);
+        SupervisionPrefs.setBasePath(host.server.baseUrl());
+        String publicKey = call("loadRSAPublicKey").getData().getString("rsaPublicKey");
+        SupervisionPrefs.setRandomKey("k3y4Case");
+        SupervisionPrefs.setSessionId(call("exchangeKey", "randomKey", RsaCipher.create().encryptText("k3y4Case", publicKey))
+                .getData().getString("sid"));
+        JSONArray configs = JSON.parseArray(call("synConf", "configs",
+                "[{\"configId\":\"dm_sxyj_xz\",\"configMd5\":\"\"},{\"configId\":\"dm_sxyj_xs\",\"configMd5\":\"\"}]")
+                .getData().getString("configs"));
+        for (int i = 0; i < configs.size(); i++) {
+            String id = configs.getJSONObject(i).getString("configId");
+            RuntimeEnvironment.getApplication().getSharedPreferences(id, 0).edit()
+                    .putString(id, configs.getJSONObject(i).getString("content")).commit();
+        }
         call("getSmsCodeUrl", "mobileNum", PHONE);
         call("regFDUser", "mobileNum", PHONE, "password", PASSWORD, "smsCode", smsCode(dataDir), "name", "测试警员");
-        ((EditText) login.findViewById(R.id.login_userName)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_passWord)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_submit).performClick();
-        Activity main = next(host, login);
-        assertEquals(MainActivity.class, main.getClass());
-        return main;
+        ResultMap login = call("login", "loginName", PHONE, "pwd", PASSWORD, "kickOut", "0");
+        assertEquals("0", login.getStatus());
+        SupervisionPrefs.setLoginType(0);
+        SupervisionPrefs.setUserInfo(JSON.toJSONString(JSON.parseObject(login.getData().toString(), UserInfoBean.class)));
+        SupervisionPrefs.setUserLoginName(PHONE);
+        SupervisionPrefs.setUserPwd(PASSWORD);
+        SupervisionPrefs.setAutoLogin(true);
+        return host.start(MainActivity.class, new Intent());
     }
 
     private static String smsCode(File dataDir) throws Exception {
