@@ -52,39 +52,44 @@ public class BitmapUtils2 {
 
     /**
      * Copies source to targetPath on a new thread, creating the target's folder. The listener
-     * hears start, progress in percent, then success with targetPath or failure with the reason,
-     * all on that thread. A null or missing source fails.
+     * hears start, progress in percent (each whole percent), then success with targetPath or failure
+     * with the reason, on the main thread (its callers show progress and close screens). A null or
+     * missing source fails.
      */
     public static void copyFile(final File source, final String targetPath, final TaskListener listener) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onExecuteStart("");
+                main.post(() -> listener.onExecuteStart(""));
                 if (source == null || !source.exists()) {
-                    listener.onExecuteFail("文件不存在");
+                    main.post(() -> listener.onExecuteFail("文件不存在"));
                     return;
                 }
                 File target = new File(targetPath);
                 MediaFileUtils.createParentDirs(target);
                 long total = source.length();
                 long done = 0;
+                int percent = -1;
                 try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                         done += len;
-                        if (total > 0) {
-                            listener.onProgressUpdate(done * 100.0 / total);
+                        if (total > 0 && (int) (done * 100 / total) != percent) {
+                            percent = (int) (done * 100 / total);
+                            final double progress = done * 100.0 / total;
+                            main.post(() -> listener.onProgressUpdate(progress));
                         }
                     }
                     out.flush();
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
-                    listener.onExecuteFail(e.getMessage());
+                    main.post(() -> listener.onExecuteFail(e.getMessage()));
                     return;
                 }
-                listener.onExecuteSuccess(targetPath);
+                main.post(() -> listener.onExecuteSuccess(targetPath));
             }
         }).start();
     }

@@ -66,10 +66,13 @@ public class LoggedIn {
     }
 
     /**
-     * MainActivity for a registered, logged-in user: the key exchange and the sync of the limit
+     * MainActivity for a registered, logged-in user (the manifest's permissions granted): the key exchange and the sync of the limit
      * item lists as WelcomeActivity does them, the login as LoginActivity does it.
      */
     public static Activity main(AppHost host, File dataDir) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         SupervisionPrefs.setBasePath(host.server.baseUrl());
         String publicKey = call("loadRSAPublicKey").getData().getString("rsaPublicKey");
         SupervisionPrefs.setRandomKey("k3y4Case");
