@@ -133,6 +133,7 @@ public class FdblServer {
         AccountFunctions.register(this);
         MineFunctions.register(this);
         RecordFunctions.register(this);
+        CaseFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
