@@ -183,7 +183,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
                     e.printStackTrace();
                 }
             }
-        }).start();
+        }).run(); // at once: the row count is checked right after
         try {
             // The dialog is dismissed and the screen closed only when no row with this id is
             // found.

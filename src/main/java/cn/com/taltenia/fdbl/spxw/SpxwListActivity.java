@@ -209,7 +209,7 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-        }).start();
+        }).run(); // at once: the row count is checked right after
         try {
             if (TSPXWDBUtils.queryIdCount(id) <= 0) {
                 ToastUtils.showLongToast("删除成功");

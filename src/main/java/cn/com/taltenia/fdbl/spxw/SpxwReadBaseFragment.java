@@ -136,8 +136,8 @@ public class SpxwReadBaseFragment extends Fragment {
         tvCsrq.setText(StringUtils2.isNotEmpty((Object) detail.getCsrq()) ?
                 DateUtils.convertDateFormat(detail.getCsrq(), "yyyyMMdd", "yyyy-MM-dd")
                 : "");
-        // An age of "0" is shown as an empty field.
-        etNl.setText(detail.getNl().equals("0") ? "" : detail.getNl());
+        // An age of "0", or none, is shown as an empty field.
+        etNl.setText("0".equals(detail.getNl()) ? "" : detail.getNl());
         etZjhm.setText(detail.getZjhm());
         etHjd.setText(detail.getHjd());
         etXm.setText(detail.getXm());

@@ -40,6 +40,7 @@ public class SpxwDetailSaver {
                 }
                 return null;
             }
-        } .execute();
+        // Runs at once on the caller's thread: SpxwEditActivity.save looks the row up right after.
+        } .executeOnExecutor(Runnable::run);
     }
 }
