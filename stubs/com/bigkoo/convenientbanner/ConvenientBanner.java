@@ -245,14 +245,15 @@ public class ConvenientBanner<T> extends RelativeLayout {
             Holder<T> holder = (Holder<T>) mHolderCreator.createHolder();
             View view = holder.createView(container.getContext());
             holder.UpdateUI(container.getContext(), position, mDatas.get(position));
-            if (onItemClickListener != null) {
-                view.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+            // The listener is looked up on each click: it may be set after the pages are made.
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(position);
                     }
-                });
-            }
+                }
+            });
             container.addView(view);
             return view;
         }
