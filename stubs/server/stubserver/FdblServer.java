@@ -134,6 +134,7 @@ public class FdblServer {
         MineFunctions.register(this);
         RecordFunctions.register(this);
         CaseFunctions.register(this);
+        ContentFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
