@@ -353,7 +353,7 @@ public class TKJBLUtils {
 			// Every save gives the rows fresh ids, so ids from an earlier save do not survive.
 			user.setId(StringUtils.generateId());
 			user.setAyId(bean.getAyid());
-			user.setSort(bean.getSort());
+			user.setSort(String.format("%04d", menuBean.indexOf(bean)));
 			
 			AppContext.getInstance().getDbUtils().saveOrUpdate(user);
 		}
