@@ -327,7 +327,7 @@ public class TemplateFunctions {
                 "downloadNum", "shareStatus", "sourcetype", "isSensitive"})
             b.put(k, t.getString(k));
         b.put("unit_id", t.getString("unitId"));
-        b.put("isCharge", "0");
+        b.put("isCharge", t.getString("isCharge") == null ? "0" : t.getString("isCharge"));
         b.put("lockStatus", "0");
         JSONArray c = t.getJSONArray("collectors");
         b.put("isCollection", c != null && c.contains(user.getString("userId")) ? "1" : "0");
