@@ -56,7 +56,7 @@ public class FastRecordTest {
     private Activity fastRecords() throws Exception {
         Activity main = FromMain.main(host);
         main.findViewById(R.id.tv_kjbl).performClick();
-        Activity fast = host.follow(main);
+        Activity fast = FromMain.follow(main);
         assertEquals(FastCreateRecordActivity.class, fast.getClass());
         return fast;
     }
@@ -74,10 +74,10 @@ public class FastRecordTest {
         // The default menus of the synced t_bl_kjbl_ay config, in their order.
         assertEquals(3, menus.getAdapter().getCount());
         menus.performItemClick(menus.getAdapter().getView(0, null, menus), 0, 0); // 殴打他人: free
-        AppHost.settle(200);
+        FromMain.run(200);
         FromMain.showing(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.settle(200);
-        Activity gather = host.follow(fast);
+        FromMain.run(200);
+        Activity gather = FromMain.follow(fast);
         assertEquals(FastRecordGatherActivity.class, gather.getClass());
         ((EditText) gather.findViewById(Math.abs("C1".hashCode()))).setText("张三");
         ((EditText) gather.findViewById(Math.abs("C3".hashCode()))).setText("头部");
@@ -94,7 +94,7 @@ public class FastRecordTest {
         Activity fast = fastRecords();
         ListView menus = fast.findViewById(R.id.gv_menu);
         menus.performItemClick(menus.getAdapter().getView(2, null, menus), 2, 2); // 盗窃: members only
-        AppHost.settle(500);
+        FromMain.run(500);
         assertTrue(AppHost.texts(fast).contains("会员特权"));
         assertNull(shadowOf(fast).getNextStartedActivity());
     }
@@ -104,7 +104,7 @@ public class FastRecordTest {
         Activity fast = fastRecords();
         fast.findViewById(R.id.btn_edit).performClick();
         Intent request = shadowOf(fast).peekNextStartedActivityForResult().intent;
-        Activity manage = host.follow(fast);
+        Activity manage = FromMain.follow(fast);
         assertEquals(FastRecordManageActivity.class, manage.getClass());
         manage.findViewById(R.id.btn_edit).performClick();
         ListView sys = manage.findViewById(R.id.list_sysmenu);

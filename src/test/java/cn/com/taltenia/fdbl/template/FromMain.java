@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +20,6 @@ import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import stubserver.TemplateFunctions;
-import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.WelcomeActivity;
 
@@ -57,6 +57,37 @@ public class FromMain {
         }
     }
 
+    /** Runs the main looper for ms, busy or not (screens with players or banners are never quiet). */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the activity the app asked to start from this one, then runs the looper a little; null when none. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        return start(next);
+    }
+
+    /** Starts a screen with its real lifecycle, then runs the looper a little. */
+    public static Activity start(Intent intent) {
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            run(300);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The last dialog of this type still showing. */
     public static <T extends Dialog> T showing(Class<T> type) {
         T found = null;
@@ -91,17 +122,23 @@ public class FromMain {
                 answer[0] = resultMap;
             }
         }));
-        for (int i = 0; i < 200 && answer[0] == null; i++) AppHost.settle(50);
+        for (int i = 0; i < 400 && answer[0] == null; i++) run(25);
         assertNotNull(answer[0]);
         return answer[0];
     }
 
     /** Launcher → consent → (user registered) → login → MainActivity. */
     public static Activity main(AppHost host) throws Exception {
-        Activity welcome = host.launch();
+        // The launcher as AppHost.launch starts it, without waiting for quiet (its progress blinks).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).setup().get();
+        run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitForNext(welcome);
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        Activity login = follow(welcome);
         Dialog protocol = ShadowDialog.getLatestDialog();
         if (protocol != null && protocol.isShowing() && protocol.findViewById(R.id.btn_confirm) != null)
             protocol.findViewById(R.id.btn_confirm).performClick();
@@ -112,8 +149,7 @@ public class FromMain {
         waitForNext(login);
         // MainActivity keeps its looper busy (banner, polling), so it is started without waiting for quiet.
         Intent next = shadowOf(login).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppHost.settle(100);
+        Activity main = start(next);
         assertNotNull(main);
         assertEquals(MainActivity.class, main.getClass());
         return main;

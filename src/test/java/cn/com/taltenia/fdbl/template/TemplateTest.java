@@ -47,9 +47,9 @@ public class TemplateTest {
     private Activity templates() throws Exception {
         Activity main = FromMain.main(host);
         main.findViewById(R.id.tv_wdmb).performClick();
-        Activity home = host.follow(main);
+        Activity home = FromMain.follow(main);
         assertEquals(TemplateHomeActivity.class, home.getClass());
-        AppHost.settle(300);
+        FromMain.run(300);
         return home;
     }
 
@@ -58,7 +58,7 @@ public class TemplateTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_item).performClick();
-        AppHost.settle(300);
+        FromMain.run(300);
     }
 
     @Test
@@ -67,18 +67,18 @@ public class TemplateTest {
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("通用询问开头语"));
         clickRow(home, 1); // the free public template opens in the editor
         Intent open = shadowOf(home).peekNextStartedActivity();
-        EditTemplateActivity edit = (EditTemplateActivity) host.follow(home);
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(home);
         assertEquals("P2", open.getStringExtra("mbid"));
-        AppHost.settle(300);
+        FromMain.run(300);
 
         edit.onAction(2); // collect
-        AppHost.settle(500);
+        FromMain.run(500);
         JSONObject p2 = TemplateFunctions.table(host.server, "templates").getJSONObject("P2");
         assertTrue(p2.getJSONArray("collectors").contains(FromMain.user(host).getString("userId")));
 
-        EditTemplateActivity again = (EditTemplateActivity) host.start(EditTemplateActivity.class, open);
+        EditTemplateActivity again = (EditTemplateActivity) FromMain.start(open);
         again.onAction(1); // save: a copy of the user's own
-        AppHost.settle(800);
+        FromMain.run(800);
         int mine = 0;
         for (Object o : TemplateFunctions.table(host.server, "templates").values())
             if (FromMain.user(host).getString("userId").equals(((JSONObject) o).getString("createBy"))) mine++;

@@ -133,7 +133,7 @@ public class GzsPdfActivity extends BaseActivity implements View.OnClickListener
         // When createParentDirs returns true, the local file is shown at once. When it returns
         // false, the file is downloaded to the same directory and name, so showPdf gets the same
         // path either way.
-        if (MediaFileUtils.createParentDirs(pdfFile)) {
+        if (MediaFileUtils.isFileExists(pdfFile)) {
             showPdf(pdfFile);
         } else {
             downloadPdf(pdfId, pdfFileName);
