@@ -88,6 +88,17 @@ public class FromMain {
         }
     }
 
+    /** The text of the latest toast (the app's own toasts are a custom view). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() != null) {
+            android.widget.TextView content = t.getView().findViewById(R.id.tv_content);
+            if (content != null) return content.getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The last dialog of this type still showing. */
     public static <T extends Dialog> T showing(Class<T> type) {
         T found = null;
@@ -109,7 +120,7 @@ public class FromMain {
         return null;
     }
 
-    interface Request {
+    public interface Request {
         void send(BiluApiService api) throws Exception;
     }
 

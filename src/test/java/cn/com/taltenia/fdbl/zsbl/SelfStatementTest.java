@@ -1,0 +1,123 @@
+package cn.com.taltenia.fdbl.zsbl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import cn.com.taltenia.fdbl.AppHost;
+import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.template.FromMain;
+import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdTempleteActivity;
+import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdcodeActivity;
+import stubserver.TemplateFunctions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Self-statement questions: the list sent as a QR code, answered on the page it leads to, ended by the officer. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfStatementTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startServer(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        host.stopServer();
+    }
+
+    /** The question editor as EditRecordActivity's tv_zsbl opens it (ZswdTempleteActivity.start). */
+    private Activity editor() throws Exception {
+        FromMain.main(host);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZswdTempleteActivity.class)
+                .putExtra("mbid", "BL1").putExtra("mblx", "010101");
+        return FromMain.start(intent);
+    }
+
+    private static String http(String url, String post) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (post != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(post.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theQuestionsAreAnsweredOnThePageOfTheQrCodeAndComeBack() throws Exception {
+        Activity editor = editor();
+        editor.findViewById(R.id.btn_top_next).performClick();
+        Activity code = FromMain.follow(editor);
+        assertEquals(ZswdcodeActivity.class, code.getClass());
+        JSONObject question = null;
+        for (Object o : TemplateFunctions.table(host.server, "questions").values()) question = (JSONObject) o;
+        assertNotNull(question);
+        String page = host.server.baseUrl() + "/bat/zswd?id=" + question.getString("id");
+
+        String form = http(page, null); // scanned: the page shows the questions
+        assertTrue(form.contains(question.getJSONArray("questions").getJSONObject(0).getString("content")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        FromMain.run(500);
+        assertTrue(code.isFinishing()); // the poll saw the scan and went back to the record
+
+        http(page, "xm=" + URLEncoder.encode("李四", "UTF-8") + "&zjhm=110101199001011234&a0=" + URLEncoder.encode("李四", "UTF-8"));
+        ResultMap answers = FromMain.call(api -> api.getCustomQuestion(question0(host)));
+        assertEquals("QUESTIONING", answers.getData().getString("status"));
+        assertTrue(answers.getData().getString("questionData").contains("李四"));
+        assertTrue(answers.getData().getString("personInfo").contains("110101199001011234"));
+
+        assertEquals("0", FromMain.call(api -> api.finishCustomQuestion(question0(host))).getStatus());
+        assertEquals("FINISHED", FromMain.call(api -> api.getCustomQuestion(question0(host))).getData().getString("status"));
+        assertTrue(http(page, null).contains("问话已结束"));
+    }
+
+    private static String question0(AppHost host) {
+        JSONObject q = null;
+        for (Object o : TemplateFunctions.table(host.server, "questions").values()) q = (JSONObject) o;
+        return q.getString("id");
+    }
+
+    @Test
+    public void aBlankQuestionIsNotSent() throws Exception {
+        Activity editor = editor();
+        editor.findViewById(R.id.tv_tjwt).performClick(); // a new, empty question
+        editor.findViewById(R.id.btn_top_next).performClick();
+        FromMain.run(200);
+        assertEquals("问题不能为空", FromMain.toast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(TemplateFunctions.table(host.server, "questions").isEmpty());
+    }
+}
