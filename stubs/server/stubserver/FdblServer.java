@@ -135,6 +135,7 @@ public class FdblServer {
         RecordFunctions.register(this);
         CaseFunctions.register(this);
         ContentFunctions.register(this);
+        TemplateFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
