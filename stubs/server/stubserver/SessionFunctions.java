@@ -104,7 +104,8 @@ class SessionFunctions {
             try {
                 JSONObject file = new JSONObject();
                 file.put("name", name);
-                file.put("type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
+                file.put("type", name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".mp3") ? "audio/mpeg"
+                        : name.endsWith(".png") ? "image/png" : "application/octet-stream");
                 file.put("content", java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(files[i].toPath())));
                 server.table("files").put(fid, file);
             } catch (java.io.IOException e) {

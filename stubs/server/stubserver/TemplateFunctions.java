@@ -34,7 +34,6 @@ public class TemplateFunctions {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     static void register(final FdblServer server) {
-        seedFiles(server);
         // The platform's own templates (seed/templates.json), put in the store once.
         if (server.table("templates").isEmpty()) {
             try {
@@ -363,26 +362,6 @@ public class TemplateFunctions {
             return Base64.getEncoder().encodeToString(out.toByteArray());
         } catch (Exception e) {
             throw new FdblServer.Refusal("500", e.toString());
-        }
-    }
-
-    /** The files the seed configs name (seed/files/<fid>.<ext>), served from data.do under that fid. */
-    private static void seedFiles(FdblServer server) {
-        File[] files = new File(server.seedDir(), "files").listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            String name = files[i].getName();
-            String fid = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-            if (server.table("files").containsKey(fid)) continue;
-            try {
-                JSONObject file = new JSONObject();
-                file.put("name", name);
-                file.put("type", name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".mp3") ? "audio/mpeg"
-                        : name.endsWith(".png") ? "image/png" : "application/octet-stream");
-                file.put("content", Base64.getEncoder().encodeToString(Files.readAllBytes(files[i].toPath())));
-                server.table("files").put(fid, file);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 
