@@ -70,14 +70,17 @@ public class AppHost {
         return controller.get();
     }
 
-    /** Runs the main looper until the app has been quiet (nothing due) for quietMs, at most 20 s. */
+    /**
+     * Runs the main looper until the app has been quiet (nothing due) for quietMs, at most 20 s. Time is
+     * counted in real 20 ms sleeps: the sandbox's clocks stand still while the looper is paused.
+     */
     public static void settle(long quietMs) {
-        long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end) {
+        long quiet = 0;
+        for (int step = 0; step < 1000; step++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            if (busy) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > quietMs) return;
+            quiet = busy ? 0 : quiet + 20;
+            if (quiet > quietMs) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

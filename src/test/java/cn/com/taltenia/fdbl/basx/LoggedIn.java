@@ -53,8 +53,7 @@ public class LoggedIn {
 
     /** Runs the main looper until the condition holds (at most 15 s), then a little more. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) AppHost.settle(50);
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) AppHost.settle(50);
         AppHost.settle(100);
         assertTrue("condition not reached", condition.getAsBoolean());
     }
