@@ -131,6 +131,7 @@ public class FdblServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         SessionFunctions.register(this);
         AccountFunctions.register(this);
+        XcbaFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();

@@ -32,7 +32,7 @@ public class BlUploadFujianPdfService extends Service {
         if (curPdf == null) {
             return START_NOT_STICKY;
         }
-        BitmapUtils2.copyFile(new File(curPdf), uploadFilePath, new TaskListener() {
+        BitmapUtils2.uploadFile(new File(curPdf), uploadFilePath, new TaskListener() {
             @Override
             public void onProgressUpdate(double progressValue) {
             }

@@ -3,7 +3,11 @@ package cn.com.taltenia.fdbl.utils;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.bean.base.BaseUploadFile;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
+import cn.com.taltenia.fdbl.service.RequestThread;
+import cn.com.taltenia.fdbl.service.ResultHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 图片与文件工具: Base64 of bitmaps, file digests and background file copies.
@@ -87,5 +94,76 @@ public class BitmapUtils2 {
                 listener.onExecuteSuccess(targetPath);
             }
         }).start();
+    }
+
+    /**
+     * Uploads a signed copy: source is kept at uploadFilePath (the file uploaded, copied there
+     * first when it is another path), then sent to the server (function uploadFile, one multipart
+     * "file" part) through the request layer. The listener hears start, then success with the
+     * server's answer data as JSON text (on the main thread), or failure with the reason.
+     */
+    public static void uploadFile(final File source, final String uploadFilePath, final TaskListener listener) {
+        final File target = new File(uploadFilePath);
+        if (source != null && source.getAbsolutePath().equals(target.getAbsolutePath())) {
+            listener.onExecuteStart("");
+            send(target, listener);
+            return;
+        }
+        copyFile(source, uploadFilePath, new TaskListener() {
+            @Override
+            public void onExecuteStart(String startMessage) {
+                listener.onExecuteStart(startMessage);
+            }
+
+            @Override
+            public void onProgressUpdate(double progressValue) {
+                listener.onProgressUpdate(progressValue);
+            }
+
+            @Override
+            public void onExecuteSuccess(Object object) {
+                send(target, listener);
+            }
+
+            @Override
+            public void onExecuteFail(String errorMessage) {
+                listener.onExecuteFail(errorMessage);
+            }
+        });
+    }
+
+    private static void send(File file, final TaskListener listener) {
+        if (!file.exists()) {
+            listener.onExecuteFail("文件不存在");
+            return;
+        }
+        final List<BaseUploadFile> files = new ArrayList<>();
+        BaseUploadFile part = new BaseUploadFile();
+        part.name = file.getName();
+        part.path = file.getPath();
+        files.add(part);
+        final java.util.Map<String, Object> params = new HashMap<>();
+        params.put("fileName", file.getName());
+        params.put("fileSize", file.length());
+        ResultHandler handler = new ResultHandler() {
+            @Override
+            public void onHandle(ResultMap resultMap) {
+                if ("0".equals(resultMap.getStatus())) {
+                    listener.onExecuteSuccess(resultMap.getData() == null ? "" : resultMap.getData().toJSONString());
+                } else {
+                    listener.onExecuteFail(resultMap.getMessage());
+                }
+            }
+
+            @Override
+            public void onHandleError(String message) {
+                listener.onExecuteFail(message);
+            }
+        };
+        new RequestThread(handler) {
+            {
+                doStart("uploadFile", params, files);
+            }
+        };
     }
 }

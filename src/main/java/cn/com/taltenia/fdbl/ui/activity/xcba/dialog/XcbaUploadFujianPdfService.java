@@ -35,7 +35,7 @@ public class XcbaUploadFujianPdfService extends Service {
         // curPdf must be present: new File(null) throws NullPointerException before any upload
         // starts.
         File file = new File(curPdf);
-        BitmapUtils2.copyFile(file, uploadFilePath, new TaskListener() {
+        BitmapUtils2.uploadFile(file, uploadFilePath, new TaskListener() {
             @Override
             public void onProgressUpdate(double progressValue) {
 
