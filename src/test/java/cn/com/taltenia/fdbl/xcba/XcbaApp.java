@@ -125,12 +125,17 @@ class XcbaApp {
 
     /** Clicks the row of a RecyclerView whose texts contain text. */
     static void clickRow(RecyclerView list, String text) {
+        clickInRow(list, text, 0);
+    }
+
+    /** Clicks the view with this id (0: the first clickable one) in the row showing text. */
+    static void clickInRow(RecyclerView list, String text, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (contains(row, text)) {
-                View target = clickable(row);
+                View target = id == 0 ? clickable(row) : row.findViewById(id);
                 target.performClick();
                 AppHost.settle(300);
                 return;

@@ -3,6 +3,7 @@ package cn.com.taltenia.fdbl.ui.activity.xcba.dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -211,6 +212,8 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
                         "yyyyMMdd");
                 queryEndDate = DateUtils.convertDateFormat(endDate, "yyyyMMddHHmm",
                         "yyyyMMdd");
+                // CREATETIME holds seconds (yyyyMMddHHmmss): the end day counts to its last second.
+                if (!TextUtils.isEmpty(queryEndDate)) queryEndDate += "235959";
 
                 // The list is reloaded with new rows, so edit mode and the old selection are
                 // dropped to keep selectedFiles in step with wsFiles.
