@@ -161,6 +161,26 @@ class XcbaApp {
         return false;
     }
 
+    /** Lets the app work (its HTTP answers arrive on the main looper) until the condition holds, at most 10 s. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) AppHost.settle(100);
+    }
+
+    /** The text of the app's latest toast (CustomToast shows its own view). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(t.getView(), texts);
+        return String.join(" ", texts);
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
     static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
     }

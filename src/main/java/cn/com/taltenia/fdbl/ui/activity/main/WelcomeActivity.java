@@ -373,7 +373,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onHandle(ResultMap map) {
-                if(map.getData().getBoolean("hasActivity")){
+                if(Boolean.TRUE.equals(map.getData().getBoolean("hasActivity"))){
                     AcBean acBean =JSON.parseObject(map.getData().getString("activity"),AcBean.class);
                     SupervisionPrefs.setSettingKeyC(acBean.id);
                     SupervisionPrefs.setSettingKeyF(acBean.beginTime);

@@ -85,6 +85,8 @@ public class XcbaPrintSetActivity extends BaseActivity implements RadioGroup.OnC
 
     private void updateViews() {
         mTvLanguage.setText(languageOptions.get(0).getMc());
+        // The label of the loaded language code, when it is one of the options.
+        for (IPickerDicBean option : languageOptions) if (option.getBh().equals(config.getGs())) mTvLanguage.setText(option.getMc());
         // check() fires onCheckedChanged when the selection changes, which writes the same value
         // back into config.
         if (config.isSj()) {

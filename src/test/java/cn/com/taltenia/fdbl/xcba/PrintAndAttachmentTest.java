@@ -1,0 +1,105 @@
+package cn.com.taltenia.fdbl.xcba;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.taltenia.fdbl.AppHost;
+import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.db.tableutil.FujianUtil;
+import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaFujianPdfActivity;
+import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaPrintSetActivity;
+import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaUploadFujianPdfService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Print settings per document type; a signed copy uploaded, recorded and shown as an attachment. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintAndAttachmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private XcbaApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new XcbaApp(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private Activity printSet() {
+        // XcbaMoreFragment's btn_dysz starts it with the document type.
+        return app.host.start(XcbaPrintSetActivity.class, new Intent().putExtra("key_xcba_wslx_id", "11"));
+    }
+
+    @Test
+    public void printSettingsStartAtTheDefaultsAndAreKeptPerType() throws Exception {
+        app.main("13800000050");
+        Activity set = printSet();
+        TextView language = set.findViewById(R.id.tv_language);
+        String first = language.getText().toString();
+        assertEquals(R.id.rb_sj_print, ((RadioGroup) set.findViewById(R.id.radioGroup_sj)).getCheckedRadioButtonId());
+        assertEquals("公安部格式", first);
+        set.findViewById(R.id.rb_sj_unprint).performClick();
+        set.findViewById(R.id.btn_save).performClick();
+        XcbaApp.until(set::isFinishing);
+        assertTrue(set.isFinishing());
+        JSONObject kept = app.store().getJSONObject("xcbaPrintSettings").getJSONObject(
+                cn.com.taltenia.fdbl.utils.SupervisionPrefs.getUserInfo().getUserId() + "/11");
+        assertEquals(false, kept.getBoolean("sj"));
+
+        Activity again = printSet();
+        assertEquals(first, ((TextView) again.findViewById(R.id.tv_language)).getText().toString());
+        assertEquals(R.id.rb_sj_unprint, ((RadioGroup) again.findViewById(R.id.radioGroup_sj)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void signedCopyIsUploadedRecordedAndShown() throws Exception {
+        app.main("13800000051");
+        File signed = new File(folder.getRoot(), "sign/.abc1.pdf");
+        signed.getParentFile().mkdirs();
+        com.itextpdf.text.Document d = new com.itextpdf.text.Document();
+        com.itextpdf.text.pdf.PdfWriter.getInstance(d, new FileOutputStream(signed));
+        d.open();
+        d.add(new com.itextpdf.text.Paragraph("signed"));
+        d.close();
+        String uploadPath = new File(signed.getParentFile(), "当场处罚决定书.pdf").getPath();
+        // XcbaPrintWritActivity.uploadOrExit starts the service this way.
+        Intent upload = new Intent().putExtra("curPdf", signed.getPath()).putExtra("uploadFilePath", uploadPath)
+                .putExtra("key_xcba_ws_id", "w1").putExtra("key_fujian_from", "XCBA");
+        Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 40 && FujianUtil.findAyById("w1") == null; i++) AppHost.settle(100);
+
+        assertEquals(uploadPath, FujianUtil.findAyById("w1").getPath());
+        assertEquals(signed.length(), new File(uploadPath).length());
+        JSONObject uploads = app.store().getJSONObject("uploads");
+        assertEquals(1, uploads.size());
+        assertEquals("当场处罚决定书.pdf", uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fileName"));
+
+        org.robolectric.shadows.ShadowToast.reset();
+        app.host.start(XcbaFujianPdfActivity.class, new Intent().putExtra("fujian_id", "w1").putExtra("key_fujian_from", XcbaFujianPdfActivity.typeXcba));
+        assertEquals(null, XcbaApp.toast());
+        app.host.start(XcbaFujianPdfActivity.class, new Intent().putExtra("fujian_id", "none").putExtra("key_fujian_from", XcbaFujianPdfActivity.typeXcba));
+        assertEquals("附件不存在", XcbaApp.toast());
+    }
+}
