@@ -125,4 +125,54 @@ public class DocumentEditTest {
         String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, 1);
         assertTrue(text, text.contains("110101199001011234") && text.contains("Fine 200"));
     }
+
+    /** Scene photos (type 18): a photo taken through picchoose is kept in the saved document. */
+    @Test
+    public void scenePhotosAreTakenAndSavedInTheDocument() throws Exception {
+        // The device's storage root stays the same for the app's life; Robolectric gives each test
+        // its own, while AppConstants.imageDir and FileProvider's paths were fixed by the first test.
+        File storage = new File(cn.com.taltenia.fdbl.system.config.AppConstants.imageDir).getParentFile().getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        app.main("13800000021");
+        // XcbaCyWsActivity.openWsEdit starts the editor this way (type 18 is behind the membership gate).
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("KEY_XCBA_WSLX_INFO", cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil.queryById("18"));
+        XcbaWsEditActivity editor = (XcbaWsEditActivity) app.host.start(XcbaWsEditActivity.class, new android.content.Intent()
+                .putExtra("KEY_XCBA_WSLX_INFO_BUNDLE", bundle).putExtra("key_xcba_ws_create", 1));
+        ((android.widget.RadioButton) editor.findViewById(R.id.rb_content)).setChecked(true);
+        AppHost.settle(300);
+        RecyclerView photos = editor.findViewById(R.id.recycler_view);
+        photos.measure(1080 | android.view.View.MeasureSpec.EXACTLY, 1920 | android.view.View.MeasureSpec.EXACTLY);
+        photos.layout(0, 0, 1080, 1920);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();   // the footer: add a photo
+        AppHost.settle(300);
+        android.view.View takePhoto = null;
+        for (android.view.View root : AppHost.windows(editor)) if (root.findViewById(R.id.tv_sp) != null) takePhoto = root.findViewById(R.id.tv_sp);
+        takePhoto.performClick();
+        android.content.Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // The camera writes its shot where the picker asked.
+        Object fragment = editor.getSupportFragmentManager().getFragments().get(1);
+        java.lang.reflect.Field picker = fragment.getClass().getDeclaredField("photoPicker");
+        picker.setAccessible(true);
+        String path = ((cn.com.taltenia.fdbl.ui.activity.xcba.dialog.picchoose) picker.get(fragment)).getPickedPath();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+        AppHost.settle(300);
+
+        editor.findViewById(R.id.tv_save).performClick();
+        AppHost.settle(300);
+        page(editor.findViewById(R.id.web_base), "saveAjData", "{\"dsr\":\"现场\"}");
+        WsFile saved = TWsfileDBUtils.queryById(XcbaWsEditActivity.currentWsId);
+        JSONObject doc = JSONObject.parseObject(saved.getContent());
+        assertEquals(path, doc.getJSONArray("datas").getJSONObject(0).getString("path"));
+        assertEquals("18", saved.getWenshuId());
+    }
 }

@@ -176,6 +176,11 @@ class XcbaApp {
         return String.join(" ", texts);
     }
 
+    /** Whether the app shows this message: in a toast, or in a window of the screen (its HUD). */
+    static boolean shown(Activity activity, String text) {
+        return text.equals(toast()) || AppHost.texts(activity).contains(text);
+    }
+
     private static void collect(View v, java.util.List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
