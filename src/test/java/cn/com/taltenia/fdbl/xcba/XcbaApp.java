@@ -80,11 +80,6 @@ class XcbaApp {
     Activity main(String phone) throws Exception {
         Activity welcome = host.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        // The title blink (a Timer nothing cancels, not even onDestroy) would keep the main looper
-        // busy for the whole test: stopped once started.
-        java.lang.reflect.Field timer = welcome.getClass().getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((java.util.Timer) timer.get(welcome)).cancel();
         AppHost.settle(1500);
         assertNotNull(host.follow(welcome));
         call(api -> api.getSmsCodeUrl(phone, "0"));

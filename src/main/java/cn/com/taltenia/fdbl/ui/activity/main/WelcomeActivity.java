@@ -871,6 +871,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void navigateNext() {
+        // The title blink ends with this screen.
+        timer.cancel();
         if (hasAdvertise()) {
             EventBusUtils.post(new BaseEvent("complete", 28));
         }
