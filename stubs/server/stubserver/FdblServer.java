@@ -136,6 +136,7 @@ public class FdblServer {
         CaseFunctions.register(this);
         ContentFunctions.register(this);
         TemplateFunctions.register(this);
+        XcbaFunctions.register(this);
         http.createContext("/bat/rest/api", this::handleApi);
         http.createContext("/bat/data.do", this::handleData);
         http.start();
