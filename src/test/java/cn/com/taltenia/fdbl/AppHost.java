@@ -38,6 +38,11 @@ public class AppHost {
 
     public FdblServer server;
 
+    public AppHost() {
+        // The HUD a closed screen of an earlier test in this JVM left behind belongs to a window gone.
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.com.taltenia.fdbl.utils.ToastUtils.class, "hud", null);
+    }
+
     public void startServer(File dataDir) throws Exception {
         server = new FdblServer(SERVER_PORT, dataDir, new File("stubs/server/seed"));
         server.start();
