@@ -240,8 +240,7 @@ public class MineFunctions {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject u : invited(server, user)) {
                 JSONObject one = new JSONObject();
-                String phone = u.getString("mobileNum");
-                one.put("mobilePhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+                one.put("mobilePhone", u.getString("mobileNum")); // the app masks it (InvitedUserAdapter)
                 one.put("attestationTimes", u.getString("createTime"));
                 list.add(one);
             }

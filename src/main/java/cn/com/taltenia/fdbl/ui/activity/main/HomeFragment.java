@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.taltenia.fdbl.ui.activity.systemset.MessageListActivity;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BannerBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
@@ -130,6 +131,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.btn_back:
                 startActivity(new Intent(rootView.getContext(), MineActivity.class));
+                break;
+            case R.id.btn_notify:
+                MessageListActivity.start(getActivity());
                 break;
             // 选择类型后新建笔录
             case R.id.tv_xzbl:
