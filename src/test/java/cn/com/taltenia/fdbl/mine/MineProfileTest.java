@@ -128,7 +128,7 @@ public class MineProfileTest {
     }
 
     @Test
-    public void unlockCodeIsRefusedAndTheImageShareOpens() {
+    public void unlockCodeIsRefusedAndTheImageIsSharedToWeChat() throws Exception {
         // A certified officer, as PoliceCertificationActivity leaves the server and the prefs.
         user().put("policeState", "1");
         UserInfoBean info = SupervisionPrefs.getUserInfo();
@@ -144,8 +144,17 @@ public class MineProfileTest {
         AppHost.settle(500);
         assertTrue(shown(auth), shown(auth).contains("无效解锁码"));
 
-        LoggedIn.click(auth.getWindow().getDecorView(), R.id.btn_pay_auth);
-        assertEquals(ImgShareActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        // The image share: its screen, then the picture sent to WeChat's chat.
+        weChatInstalled();
+        Activity share = row(auth, R.id.btn_pay_auth);
+        assertEquals(ImgShareActivity.class, share.getClass());
+        LoggedIn.click(share.getWindow().getDecorView(), R.id.btn_share);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) share).getSupportFragmentManager().findFragmentByTag("share_wechat_dialog");
+        dialog.getDialog().findViewById(R.id.img_friend).performClick();
+        Intent toWeChat = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        String sent = extras(toWeChat.getExtras());
+        assertTrue(sent, sent.contains("_wximageobject_imageData=[B") && sent.contains("_wxapi_sendmessagetowx_req_scene=0"));
     }
 
     @Test
