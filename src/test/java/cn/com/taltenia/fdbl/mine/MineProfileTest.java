@@ -32,13 +32,11 @@ import java.security.Permission;
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
-import cn.com.taltenia.fdbl.db.table.DMDyDB;
 import cn.com.taltenia.fdbl.db.tableutil.TMessageDBUtils;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.ranking.RankRuleActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.MessageInfoActivity;
-import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.wxapi.ImgShareActivity;
 import stubserver.MineFunctions;
@@ -86,14 +84,6 @@ public class MineProfileTest {
         return AppHost.texts(a).toString();
     }
 
-    private static void region(String bh, String mc, String ph) throws Exception {
-        DMDyDB row = new DMDyDB();
-        row.setBh(bh);
-        row.setMc(mc);
-        row.setPh(ph);
-        AppContext.getInstance().getDbUtils().saveOrUpdate(row);
-    }
-
     /** A friend registered with this user's invitation code, as the server keeps one. */
     private void invitedFriend(String phone, String realName) {
         JSONObject friend = new JSONObject();
@@ -107,10 +97,6 @@ public class MineProfileTest {
 
     @Test
     public void unitInfoIsSavedOnTheServer() throws Exception {
-        // The region dictionary the app reads (dm_bz_dy): one province, city and district.
-        region("110000", "北京市", "010000");
-        region("110100", "北京市市辖区", "110000");
-        region("110101", "东城区", "110100");
         mine();
         Activity unit = row(main, R.id.btn_employer);
         LoggedIn.click(unit.getWindow().getDecorView(), R.id.tv_province);
