@@ -166,7 +166,7 @@ class AccountFunctions {
         for (String k : new String[]{"userId", "realName", "name", "mobileNum", "idCard", "areaCode", "organType",
                 "legalDeptName", "caseDeptName", "isAuth", "policeState"})
             info.put(k, user.get(k));
-        info.put("hasActivity", false);
+        info.put("hasActivity", !server.table("activities").isEmpty()); // a promotion kept in the store (see checkActivityExists)
         info.put("firstLogin", firstLogin ? "1" : "0");
         info.put("smsCodeId", call.session.getString("randomKey") == null ? "" : FdblServer.md5Hex(call.form.get("sid")).substring(0, 12));
         user.put("smsCodeId", info.getString("smsCodeId"));

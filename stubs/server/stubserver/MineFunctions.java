@@ -82,7 +82,8 @@ public class MineFunctions {
             String state = order == null ? "no such order" : order.getString("state");
             server.log("h5pay order " + q.get("orderId") + " -> " + state);
             FdblServer.respond(ex, 200, "text/html;charset=utf-8", ("<html><body><p>订单" + q.get("orderId") + "：未支付 (" + state
-                    + ")</p><a href=\"" + q.getOrDefault("redirect_url", "") + "\">返回</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                    + ")</p><a id=\"pay\" href=\"weixin://wap/pay?prepayid=" + q.get("orderId") + "\">微信支付</a> <a href=\""
+                    + q.getOrDefault("redirect_url", "") + "\">返回</a></body></html>").getBytes(StandardCharsets.UTF_8));
         });
 
         // ---- main screen's background loads ----
@@ -299,6 +300,20 @@ public class MineFunctions {
                 return;
             }
             FdblServer.respond(ex, 200, "application/vnd.android.package-archive", java.util.Base64.getDecoder().decode(file.getString("content")));
+        });
+        // The unit order form (the bath5 page's #/orderDep, opened with the user's id, no session): kept as sent.
+        server.functions.put("saveOrderDep", call -> {
+            JSONObject user = server.table("users").getJSONObject(call.param("userId"));
+            if (user == null) throw new FdblServer.Refusal("101", "用户不存在");
+            if (call.param("name").trim().isEmpty() || !call.param("mobileNum").matches("1\\d{10}"))
+                throw new FdblServer.Refusal("102", "请填写联系人和正确的手机号");
+            JSONObject order = new JSONObject(new java.util.LinkedHashMap<String, Object>(call.params));
+            order.put("createTime", today("yyyyMMddHHmmss"));
+            String id = server.nextId("unitOrder");
+            server.table("unitOrders").put(id, order);
+            JSONObject data = new JSONObject();
+            data.put("orderId", id);
+            return data;
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for JPush SDK's cn.jpush.android.api.JPushInterface: there is no push service here;
-// every call only records the state asked for and registers nothing.
+// every call only records the state asked for (the alias in prefs "jpush") and registers nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -14,7 +14,9 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    /** Keeps the alias asked for (prefs "jpush", key "alias"), as the push service would bind it to this device. */
     public static void setAlias(Context context, int sequence, String alias) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("alias", alias).putInt("aliasSequence", sequence).apply();
     }
 
     public static void resumePush(Context context) {
