@@ -283,6 +283,8 @@ public class SettingsAndMembershipTest {
         HDDB row = ActivtiyDbUtils.findAyById(s.userId, "A1");
         assertTrue(row != null && row.isShowActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_invite).getVisibility());
+        s.main(); // shown once: the row keeps it from showing again
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 
     @Test
