@@ -1,6 +1,6 @@
 // Stand-in for bigkoo Android-PickerView's OptionsPickerView (not served): a dialog with up to three
 // linked android.widget.NumberPicker wheels. An item shows getPickerViewText() when it is an
-// IPickerViewData, else toString(). The submit button reports the three positions.
+// IPickerViewData, else toString(). The submit button reports the three positions, -1 for a level with no items.
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
@@ -97,8 +97,8 @@ public class OptionsPickerView<T> {
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
                     if (builder.listener != null && items1 != null && !items1.isEmpty()) {
                         builder.listener.onOptionsSelect(wheel1.getValue(),
-                                wheel2.getVisibility() == View.VISIBLE ? wheel2.getValue() : 0,
-                                wheel3.getVisibility() == View.VISIBLE ? wheel3.getValue() : 0, content);
+                                wheel2.getVisibility() == View.VISIBLE ? wheel2.getValue() : -1,
+                                wheel3.getVisibility() == View.VISIBLE ? wheel3.getValue() : -1, content);
                     }
                 })
                 .show();
