@@ -46,10 +46,10 @@ public class UpgradeChecker {
                         String force = result.getData().getString("FORCE_FLAG");
                         Log.e("--", "打印机地址：" + url);
                         int type = PrinterPrefs.getConnectType(context);
-                        // An empty upgrade URL is reported as true and a non-empty one as false.
-                        // The saved connection type decides whether PrinterManager or PrinterTask
-                        // gets the result.
-                        if (StringUtils2.isEmpty((Object) url)) {
+                        // A non-empty upgrade URL (a newer firmware to download) is reported as
+                        // true, an empty one as false. The saved connection type decides whether
+                        // PrinterManager or PrinterTask gets the result.
+                        if (StringUtils2.isNotEmpty((Object) url)) {
                             if (type == ConnectType.TYPE_DEFAULT) {
                                 PrinterManager.onUpgradeResult(true, url);
                             } else {

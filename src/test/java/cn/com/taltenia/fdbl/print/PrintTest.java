@@ -31,19 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
+import stubserver.MineFunctions;
+
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
+import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
 import cn.com.taltenia.fdbl.ui.fragment.dialogs.PrinterSelectDialog;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cn.rentatix.dialogs.RadioDialogFragment;
 import com.cn.rentatix.usb.HanyinUsbActivity;
 import com.cn.rentatix.view.HanyinPrinterInfoActivity;
 import com.cn.rentatix.view.HanyinPrinterListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,8 +163,8 @@ public class PrintTest {
         assertNotNull(dialog(screen, "printerDialog", PrinterSelectDialog.class));
     }
 
-    @Test
-    public void theHanyinPrinterOverBluetoothIsRefusedForItsCustomerCode() throws Exception {
+    /** Hanyin over Bluetooth from the print button: the bonded printer picked in the list, the connection tried. */
+    private Activity hanyinOverBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -180,10 +185,38 @@ public class PrintTest {
         dialog(list, "dialog", DialogFragment.class).getView().findViewById(R.id.tv_sure).performClick();
         assertTrue(list.isFinishing());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        return info;
+    }
 
+    @Test
+    public void theHanyinPrinterOverBluetoothIsRefusedForItsCustomerCode() throws Exception {
+        hanyinOverBluetooth();
         // The printer answers no customer code: the SDK refuses it, once and on the retry.
         AppHost.settle(2500);
         assertEquals("RECONNECT连接异常，请重启打印机", toast());
+    }
+
+    @Test
+    public void thePrintersFirmwareVersionIsCheckedWithTheManagerCentre() throws Exception {
+        // As WelcomeActivity keeps the synced params; MainActivity registers the firmware receiver.
+        app.getSharedPreferences("supervision", 0).edit().putString("manager_center_url", cn.com.taltenia.fdbl.utils.AesUtils
+                .encrypt("AES_KEY_PLACEHOLDER", host.server.baseUrl() + "/bat/manager/upgrade")).commit();
+        MineFunctions.publishVersion(host.server, "DYJ", "2.1.0", "固件修复", "0", new byte[]{1, 2, 3});
+        host.start(MainActivity.class, new Intent());
+        Activity info = hanyinOverBluetooth();
+        AppHost.settle(2500); // refused, as in the test above; the screen stays
+
+        // The printer's version report (onVersion), as the connected printer would send it.
+        app.sendBroadcast(new Intent("com.hanyin.upadte").putExtra("Hanyin_version", "2.1.0"));
+        AppHost.settle(800);
+        assertFalse(AppHost.texts(info).contains("打印机固件需要升级，请下载相关升级文件"));
+        app.sendBroadcast(new Intent("com.hanyin.upadte").putExtra("Hanyin_version", "2.0.3"));
+        AppHost.settle(800);
+        assertTrue(AppHost.texts(info).contains("打印机固件需要升级，请下载相关升级文件"));
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        for (Object q : MineFunctions.table(host.server, "upgradeQueries").values())
+            if ("DYJ".equals(((JSONObject) q).getString("SOFT_NAME"))) asked.add(((JSONObject) q).getString("SOFT_VER"));
+        assertEquals(java.util.Arrays.asList("2.1.0", "2.0.3"), asked);
     }
 
     @Test
