@@ -95,6 +95,10 @@ public class PrintAndAttachmentTest {
         JSONObject uploads = app.store().getJSONObject("uploads");
         assertEquals(1, uploads.size());
         assertEquals("当场处罚决定书.pdf", uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fileName"));
+        // The server keeps the signed file itself.
+        String fid = uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fid");
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(signed.toPath()), java.util.Base64.getDecoder()
+                .decode(app.store().getJSONObject("files").getJSONObject(fid).getString("content"))));
 
         org.robolectric.shadows.ShadowToast.reset();
         app.host.start(XcbaFujianPdfActivity.class, new Intent().putExtra("fujian_id", "w1").putExtra("key_fujian_from", XcbaFujianPdfActivity.typeXcba));
