@@ -68,18 +68,21 @@ public class TemplateFunctions {
             int size = Math.max(1, parseInt(call.param("pageSize"), 15));
             JSONArray counts = new JSONArray();
             int categories = authorised(user) ? 5 : 4;
+            // No category (the search result screen): every match, each once, under its first category.
+            java.util.Set<String> listed = new java.util.HashSet<>();
             for (int c = 1; c <= categories; c++) {
                 List<JSONObject> all = new ArrayList<>();
                 for (Object o : server.table("templates").values()) {
                     JSONObject t = (JSONObject) o;
-                    if (inCategory(t, String.valueOf(c), user) && matches(t, call)) all.add(bean(t, user));
+                    if (inCategory(t, String.valueOf(c), user) && matches(t, call)
+                            && (!category.isEmpty() || listed.add(t.getString("id")))) all.add(bean(t, user));
                 }
                 JSONObject entry = new JSONObject();
                 entry.put("sourceType", String.valueOf(c));
                 entry.put("totalSize", all.size());
                 entry.put("availableNum", all.size());
                 List<JSONObject> pageRows = new ArrayList<>();
-                if (String.valueOf(c).equals(category))
+                if (String.valueOf(c).equals(category) || category.isEmpty())
                     for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) pageRows.add(all.get(i));
                 entry.put("tempList", pageRows);
                 counts.add(entry);

@@ -18,10 +18,30 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.ui.activity.recordtemplate.EditTemplateActivity;
+import cn.com.taltenia.fdbl.ui.activity.recordtemplate.ImportTemplateActivity;
+import cn.com.taltenia.fdbl.ui.activity.recordtemplate.SearchTemplateResultActivity;
+import cn.com.taltenia.fdbl.ui.activity.recordtemplate.TemplateImportActivity;
+import cn.com.taltenia.fdbl.ui.activity.systemset.FileListActivity;
+import cn.com.taltenia.fdbl.ui.dl.ShareChoiceDialog;
 import cn.com.taltenia.fdbl.ui.activity.recordtemplate.TemplateHomeActivity;
 import stubserver.TemplateFunctions;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +111,142 @@ public class TemplateTest {
         clickRow(home, 0);
         assertTrue(AppHost.texts(home).contains("会员特权"));
         assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    /** Picks the item of TemplateHomeActivity's "more" menu (0 new, 1 search, 2 import TXT, 3 import by code). */
+    private static void menu(Activity home, int position) {
+        home.findViewById(R.id.btn_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = popup.getContentView().findViewById(R.id.title_menu);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        FromMain.run(300);
+    }
+
+    /** Confirms the type picker the screen just showed on its first type. */
+    private static void firstType() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.run(200);
+    }
+
+    private int mine() {
+        int mine = 0;
+        for (Object o : TemplateFunctions.table(host.server, "templates").values())
+            if (FromMain.user(host).getString("userId").equals(((JSONObject) o).getString("createBy"))) mine++;
+        return mine;
+    }
+
+    @Test
+    public void aTxtFilePickedOnTheDeviceIsImportedAsTheUsersOwn() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File txt = new File(Environment.getExternalStorageDirectory(), "盗窃询问.txt");
+        Files.write(txt.toPath(), "W~你叫什么名字？\n\nD~李四\n".getBytes(StandardCharsets.UTF_8));
+        Activity home = templates();
+        menu(home, 2);
+        Activity importer = FromMain.follow(home);
+        assertEquals(ImportTemplateActivity.class, importer.getClass());
+
+        importer.findViewById(R.id.tv_path).performClick();
+        Intent pick = shadowOf(importer).getNextStartedActivityForResult().intent;
+        Activity files = FromMain.start(pick);
+        assertEquals(FileListActivity.class, files.getClass());
+        ListView rows = files.findViewById(R.id.lv_file);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.widget.TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_file_name);
+            if (name.getText().toString().equals(txt.getName())) shadowOf(rows).performItemClick(i);
+        }
+        files.findViewById(R.id.btn_sure).performClick();
+        shadowOf(importer).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        importer.findViewById(R.id.tv_mblx).performClick();
+        firstType();
+        importer.findViewById(R.id.btn_import).performClick();
+        FromMain.run(800);
+        assertEquals("导入成功，请在我的模板中查看", FromMain.toast());
+
+        JSONObject saved = null;
+        for (Object o : TemplateFunctions.table(host.server, "templates").values())
+            if ("盗窃询问".equals(((JSONObject) o).getString("name"))) saved = (JSONObject) o;
+        assertNotNull(saved);
+        assertEquals("W~你叫什么名字？\r\nD~李四\r\n", saved.getString("content"));
+        home.findViewById(R.id.rb_mine).performClick();
+        FromMain.run(500);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("盗窃询问"));
+    }
+
+    @Test
+    public void aTemplateIsImportedByItsDownloadCode() throws Exception {
+        Activity home = templates();
+        menu(home, 3);
+        Activity importer = FromMain.follow(home);
+        assertEquals(TemplateImportActivity.class, importer.getClass());
+        String code = TemplateFunctions.table(host.server, "templates").getJSONObject("P2").getString("code");
+        ((EditText) importer.findViewById(R.id.et_download_code)).setText(code);
+        importer.findViewById(R.id.btn_download).performClick();
+        FromMain.run(500);
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(importer);
+        assertNotNull(edit);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) FromMain.run(50);
+        firstType(); // the imported text is laid out once a type is chosen
+        edit.onAction(1); // save
+        FromMain.run(800);
+        assertEquals(1, mine());
+        for (Object o : TemplateFunctions.table(host.server, "templates").values()) {
+            JSONObject t = (JSONObject) o;
+            if (FromMain.user(host).getString("userId").equals(t.getString("createBy"))) {
+                assertEquals("通用询问开头语", t.getString("name"));
+                assertEquals(TemplateFunctions.table(host.server, "templates").getJSONObject("P2").getString("content"), t.getString("content"));
+            }
+        }
+        assertEquals("1", TemplateFunctions.table(host.server, "templates").getJSONObject("P2").getString("downloadNum"));
+    }
+
+    @Test
+    public void theUsersTemplateIsSharedToThePlatformAndToTheUnitOnlyPastTheGate() throws Exception {
+        FromMain.main(host);
+        String id = FromMain.call(api -> api.saveJpBlTemp("", "我的询问", "0101010001", "W~问\r\nD~答\r\n", "0", "3", "0")).getData().getString("id");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class)
+                .putExtra("mbid", id).putExtra("TEMPLATE_CATEGORY", "4").putExtra("mb_operate_type", 5);
+        // Not in an authorised unit: no choice, the share goes to the platform for audit.
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.start(open);
+        edit.onAction(3);
+        FromMain.run(500);
+        assertNull(FromMain.showing(ShareChoiceDialog.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        FromMain.run(500);
+        JSONObject t = TemplateFunctions.table(host.server, "templates").getJSONObject(id);
+        assertEquals("1", t.getString("shareStatus"));
+        assertEquals("1", t.getString("auditStatus"));
+
+        // In an authorised unit: the choice shows, and the unit share puts it in the unit's templates.
+        FromMain.user(host).put("unitAuthorized", "1");
+        FromMain.user(host).put("unitId", "U1");
+        edit = (EditTemplateActivity) FromMain.start(open);
+        edit.onAction(3);
+        FromMain.run(500);
+        ShareChoiceDialog choice = FromMain.showing(ShareChoiceDialog.class);
+        assertNotNull(choice);
+        choice.findViewById(R.id.tv_share_dw).performClick();
+        FromMain.run(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        FromMain.run(500);
+        assertEquals("2", t.getString("shareStatus"));
+        assertEquals("U1", t.getString("unitId"));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void theSearchListsTheMatchingTemplatesOfEveryCategory() throws Exception {
+        Activity home = templates();
+        menu(home, 1);
+        androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("searchDialog");
+        ((EditText) search.getDialog().findViewById(R.id.et_mbmc)).setText("开头语");
+        search.getDialog().findViewById(R.id.btn_confirm).performClick();
+        FromMain.run(300);
+        Activity result = FromMain.follow(home);
+        assertEquals(SearchTemplateResultActivity.class, result.getClass());
+        FromMain.run(500);
+        assertTrue(AppHost.texts(result).toString(), AppHost.texts(result).contains("通用询问开头语"));
+        assertTrue(!AppHost.texts(result).contains("殴打他人询问模板"));
     }
 
     @Test

@@ -651,6 +651,8 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
                             pageNo = 1;
                             // Reuses the page-1 path so search results replace the list.
                             onRefresh(refreshLayout);
+                            // The matches of every category are listed on the result screen.
+                            startActivity(new Intent(TemplateHomeActivity.this, SearchTemplateResultActivity.class).putExtra("mbmc", title).putExtra("mblx", content));
                         }
                     });
                     searchTemplateDialog.show(getSupportFragmentManager().beginTransaction(), "searchDialog");
