@@ -3,6 +3,11 @@ package cn.com.taltenia.fdbl.zsbl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,8 +30,10 @@ import java.time.Duration;
 
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.template.FromMain;
+import cn.com.taltenia.fdbl.db.table.TBlBlDB;
+import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
+import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdTempleteActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdcodeActivity;
 import stubserver.TemplateFunctions;
@@ -77,8 +84,19 @@ public class SelfStatementTest {
     }
 
     @Test
-    public void theQuestionsAreAnsweredOnThePageOfTheQrCodeAndComeBack() throws Exception {
-        Activity editor = editor();
+    public void theAnswersPostedOnThePageOfTheQrCodeComeBackIntoTheOpenRecord() throws Exception {
+        // A police questioning record of an authorised unit's officer, as the home tab opens a new one.
+        Activity main = FromMain.main(host);
+        FromMain.user(host).put("unitAuthorized", "1");
+        main.findViewById(R.id.tv_xzbl).performClick();
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.run(300);
+        Activity record = FromMain.follow(main);
+        assertEquals(EditRecordActivity.class, record.getClass());
+        FromMain.run(500);
+        record.findViewById(R.id.tv_zsbl).performClick();
+        Activity editor = FromMain.follow(record);
+        assertEquals(ZswdTempleteActivity.class, editor.getClass());
         editor.findViewById(R.id.btn_top_next).performClick();
         Activity code = FromMain.follow(editor);
         assertEquals(ZswdcodeActivity.class, code.getClass());
@@ -88,26 +106,26 @@ public class SelfStatementTest {
         String page = host.server.baseUrl() + "/bat/zswd?id=" + question.getString("id");
 
         String form = http(page, null); // scanned: the page shows the questions
-        assertTrue(form.contains(question.getJSONArray("questions").getJSONObject(0).getString("content")));
+        String asked = question.getJSONArray("questions").getJSONObject(0).getString("content");
+        assertTrue(form.contains(asked));
+        http(page, "xm=" + URLEncoder.encode("李四", "UTF-8") + "&zjhm=110101199003071233&a0=" + URLEncoder.encode("我叫李四", "UTF-8"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         FromMain.run(500);
-        assertTrue(code.isFinishing()); // the poll saw the scan and went back to the record
+        assertTrue(code.isFinishing()); // the poll saw the scan and went back to the record, which polls the answers
+        FromMain.run(500);
+        assertEquals("问话中", ((TextView) record.findViewById(R.id.tv_zsbl)).getText().toString());
 
-        http(page, "xm=" + URLEncoder.encode("李四", "UTF-8") + "&zjhm=110101199001011234&a0=" + URLEncoder.encode("李四", "UTF-8"));
-        ResultMap answers = FromMain.call(api -> api.getCustomQuestion(question0(host)));
-        assertEquals("QUESTIONING", answers.getData().getString("status"));
-        assertTrue(answers.getData().getString("questionData").contains("李四"));
-        assertTrue(answers.getData().getString("personInfo").contains("110101199001011234"));
-
-        assertEquals("0", FromMain.call(api -> api.finishCustomQuestion(question0(host))).getStatus());
-        assertEquals("FINISHED", FromMain.call(api -> api.getCustomQuestion(question0(host))).getData().getString("status"));
+        // Saving ends the questioning first (finishCustomQuestion), then the record is saved with the answers.
+        record.findViewById(R.id.btn_top_save).performClick();
+        FromMain.run(300);
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.run(800);
+        assertEquals("FINISHED", TemplateFunctions.table(host.server, "questions").getJSONObject(question.getString("id")).getString("status"));
+        TBlBlDB saved = TBlDBUtils.queryByPage(0, 10).get(0);
+        String content = TBlDBUtils.findNrById(saved.getId()).getWdnr();
+        assertTrue(content, content.contains(asked) && content.contains("我叫李四"));
+        assertEquals("李四", TBlDBUtils.findRyByBlId(saved.getId()).getXm());
         assertTrue(http(page, null).contains("问话已结束"));
-    }
-
-    private static String question0(AppHost host) {
-        JSONObject q = null;
-        for (Object o : TemplateFunctions.table(host.server, "questions").values()) q = (JSONObject) o;
-        return q.getString("id");
     }
 
     @Test

@@ -48,7 +48,8 @@ public class SupervisionSettings {
 
     public static int getZswhAppReqFrequency() {
         // Integer.parseInt throws NumberFormatException if the decrypted text is not an integer.
-        return Integer.parseInt(AesUtils.decrypt("ENCRYPTION_KEY", AppContext.getInstance()
+        // A synced param: read with the key WelcomeActivity.saveParam writes the params with.
+        return Integer.parseInt(AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance()
                 .getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("zswh_app_req_frequency", "0")));
     }
 
