@@ -124,7 +124,7 @@ public class TemplateTest {
 
     /** Confirms the type picker the screen just showed on its first type. */
     private static void firstType() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FromMain.run(200);
     }
 
@@ -184,7 +184,7 @@ public class TemplateTest {
         FromMain.run(500);
         EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(importer);
         assertNotNull(edit);
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) FromMain.run(50);
+        for (int i = 0; i < 100 && FromMain.showing(AlertDialog.class) == null; i++) FromMain.run(50);
         firstType(); // the imported text is laid out once a type is chosen
         edit.onAction(1); // save
         FromMain.run(800);
@@ -201,12 +201,15 @@ public class TemplateTest {
 
     @Test
     public void theUsersTemplateIsSharedToThePlatformAndToTheUnitOnlyPastTheGate() throws Exception {
-        FromMain.main(host);
+        Activity home = templates();
         String id = FromMain.call(api -> api.saveJpBlTemp("", "我的询问", "0101010001", "W~问\r\nD~答\r\n", "0", "3", "0")).getData().getString("id");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class)
-                .putExtra("mbid", id).putExtra("TEMPLATE_CATEGORY", "4").putExtra("mb_operate_type", 5);
+        home.findViewById(R.id.rb_mine).performClick();
+        FromMain.run(500);
+        clickRow(home, 0);
+        Intent open = shadowOf(home).peekNextStartedActivity();
+        assertEquals(id, open.getStringExtra("mbid"));
         // Not in an authorised unit: no choice, the share goes to the platform for audit.
-        EditTemplateActivity edit = (EditTemplateActivity) FromMain.start(open);
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(home);
         edit.onAction(3);
         FromMain.run(500);
         assertNull(FromMain.showing(ShareChoiceDialog.class));
