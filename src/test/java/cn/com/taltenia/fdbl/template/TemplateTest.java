@@ -128,6 +128,21 @@ public class TemplateTest {
         FromMain.run(200);
     }
 
+    /** Picks the file in FileListActivity as ImportTemplateActivity's path row opens it. */
+    private static void pickFile(Activity importer, File file) {
+        importer.findViewById(R.id.tv_path).performClick();
+        Intent pick = shadowOf(importer).getNextStartedActivityForResult().intent;
+        Activity files = FromMain.start(pick);
+        assertEquals(FileListActivity.class, files.getClass());
+        ListView rows = files.findViewById(R.id.lv_file);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.widget.TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_file_name);
+            if (name.getText().toString().equals(file.getName())) shadowOf(rows).performItemClick(i);
+        }
+        files.findViewById(R.id.btn_sure).performClick();
+        shadowOf(importer).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+    }
+
     private int mine() {
         int mine = 0;
         for (Object o : TemplateFunctions.table(host.server, "templates").values())
@@ -145,17 +160,7 @@ public class TemplateTest {
         Activity importer = FromMain.follow(home);
         assertEquals(ImportTemplateActivity.class, importer.getClass());
 
-        importer.findViewById(R.id.tv_path).performClick();
-        Intent pick = shadowOf(importer).getNextStartedActivityForResult().intent;
-        Activity files = FromMain.start(pick);
-        assertEquals(FileListActivity.class, files.getClass());
-        ListView rows = files.findViewById(R.id.lv_file);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.widget.TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_file_name);
-            if (name.getText().toString().equals(txt.getName())) shadowOf(rows).performItemClick(i);
-        }
-        files.findViewById(R.id.btn_sure).performClick();
-        shadowOf(importer).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        pickFile(importer, txt);
         importer.findViewById(R.id.tv_mblx).performClick();
         firstType();
         importer.findViewById(R.id.btn_import).performClick();
@@ -253,10 +258,35 @@ public class TemplateTest {
     }
 
     @Test
-    public void othersTemplatesCannotBeDeletedAndAWrongCodeFindsNothing() throws Exception {
+    public void aFileThatIsNotTxtAndAWrongCodeImportNothing() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File doc = new File(Environment.getExternalStorageDirectory(), "盗窃询问.doc");
+        Files.write(doc.toPath(), "W~你叫什么名字？\n".getBytes(StandardCharsets.UTF_8));
+        Activity home = templates();
+        menu(home, 2);
+        Activity importer = FromMain.follow(home);
+        pickFile(importer, doc);
+        importer.findViewById(R.id.tv_mblx).performClick();
+        firstType();
+        importer.findViewById(R.id.btn_import).performClick();
+        FromMain.run(500);
+        assertTrue(AppHost.texts(importer).contains("文件类型不对，请确认文件是单个TXT文件"));
+
+        menu(home, 3);
+        Activity byCode = FromMain.follow(home);
+        ((EditText) byCode.findViewById(R.id.et_download_code)).setText("NOSUCH");
+        byCode.findViewById(R.id.btn_download).performClick();
+        FromMain.run(500);
+        assertTrue(AppHost.texts(byCode).contains("口令不正确，找不到对应已上传模板"));
+        Intent next = shadowOf(byCode).peekNextStartedActivity(); // the file list opened above may still be queued
+        assertTrue(next == null || !EditTemplateActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(0, mine());
+    }
+
+    @Test
+    public void othersTemplatesCannotBeDeletedAndACodeFindsItsTemplate() throws Exception {
         FromMain.main(host);
         assertEquals("101", FromMain.call(api -> api.delTemplateById("P2")).getStatus());
-        assertEquals("101", FromMain.call(api -> api.downloadTemplate("NOSUCH")).getStatus());
         assertEquals("0", FromMain.call(api -> api.downloadTemplate("pub002")).getStatus());
     }
 }
