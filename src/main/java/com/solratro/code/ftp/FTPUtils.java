@@ -1,6 +1,8 @@
 package com.solratro.code.ftp;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -110,8 +112,9 @@ public class FTPUtils {
     }
 
     /**
-     * This phone's IPv4 address on a Wi-Fi or hotspot interface (wlan*, ap*, swlan*), or null when
-     * there is none yet.
+     * This phone's IPv4 address on a Wi-Fi or hotspot interface (wlan*, ap*, swlan*); where the
+     * system lists no such interface, the address its Wi-Fi service reports; or null when there is
+     * none yet.
      */
     public static String getIpAddress(Context context) {
         try {
@@ -130,6 +133,12 @@ public class FTPUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi != null ? wifi.getConnectionInfo() : null;
+        int ip = info != null ? info.getIpAddress() : 0;
+        if (ip == 0) {
+            return null;
+        }
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
     }
 }

@@ -10,7 +10,8 @@ import java.lang.reflect.Method;
 /**
  * The sending phone's hotspot: opens a WPA2 hotspot with the given SSID and password and closes
  * it again. Android has no public call for this; WifiManager's setWifiApEnabled is reached by
- * reflection where the system still has it, and otherwise the hotspot does not start.
+ * reflection where the system still has it, else (Android 8 and later) its startSoftAp / stopSoftAp,
+ * which the system refuses to an app that is not a system app: then the hotspot does not start.
  */
 public class WifiApAdmin {
 
@@ -60,6 +61,16 @@ public class WifiApAdmin {
             Method method = manager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
             Object result = method.invoke(manager, config, enabled);
             return result instanceof Boolean && (Boolean) result;
+        } catch (NoSuchMethodException e) {
+            try {
+                Object result = enabled
+                        ? manager.getClass().getMethod("startSoftAp", WifiConfiguration.class).invoke(manager, config)
+                        : manager.getClass().getMethod("stopSoftAp").invoke(manager);
+                return result instanceof Boolean && (Boolean) result;
+            } catch (Exception e2) {
+                Log.e(TAG, "startSoftAp/stopSoftAp: " + e2);
+                return false;
+            }
         } catch (Exception e) {
             Log.e(TAG, "setWifiApEnabled: " + e);
             return false;

@@ -7,15 +7,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.solratro.code.ftp.FtpServerlet;
 
 import org.junit.After;
@@ -26,15 +35,22 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.time.Duration;
 
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.FacingDbBean;
 import cn.com.taltenia.fdbl.basx.LoggedIn;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBCodeFragment;
@@ -46,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wanted-person database from "mine": local import, share and import by code, face-to-face import over FTP. */
+/** The wanted-person database from "mine": local import, share and import by code, face-to-face share and import over FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class WantedDatabaseTest {
 
@@ -180,28 +196,92 @@ public class WantedDatabaseTest {
         assertEquals(3, rows(screen));
     }
 
-    @Test
-    public void faceToFaceImportJoinsTheHotspotAndFetchesTheFileOverFtp() throws Exception {
-        Activity screen = importScreen();
-        // The sharing phone serves its database folder (FaceShareModel.onStartServer).
-        File peer = folder.newFolder("peer");
-        database(new File(peer, "zaitao.db"), "t_zt", "11010519491231002X");
-        FtpServerlet.getInstance().start(peer.getPath());
+    /** The phone's hotspot radio (WifiManager's system soft-AP calls): it comes on and goes off as asked. */
+    @Implements(WifiManager.class)
+    public static class Hotspot extends ShadowWifiManager {
+        boolean on;
 
+        @Implementation
+        protected boolean startSoftAp(WifiConfiguration config) {
+            on = true;
+            return true;
+        }
+
+        @Implementation
+        protected boolean stopSoftAp() {
+            on = false;
+            return true;
+        }
+
+        @Implementation
+        protected boolean isWifiApEnabled() {
+            return on;
+        }
+    }
+
+    static void wifiAddress(String ssid, String ip) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Both phones in this one process: the QR code's address is loopback, where the share's FTP server listens. */
+    @Test
+    @Config(shadows = Hotspot.class)
+    public void sharedFaceToFaceByQrCodeAndImportedOverFtp() throws Exception {
+        Activity screen = importScreen();
+        File db = database(ImportDBActivity.getZTDBFile(screen), "t_zt", "11010519491231002X", "110101199003070011", "110101199003070038");
+        screen.getSharedPreferences("zttime", 0).edit().putLong("time", System.currentTimeMillis()).commit();
+        wifiAddress("<unknown ssid>", "127.0.0.1"); // the sharing phone has no hotspot interface here: its Wi-Fi reports loopback
+
+        ((ImportDBActivity) screen).onItemClick(null, 0);
+        Activity share = LoggedIn.next(host, screen);
+        ImageView qr = share.findViewById(R.id.imageCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen lays out, then makes the code
+        LoggedIn.until(() -> qr.getDrawable() != null);
+        String content = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        FacingDbBean bean = FacingDbBean.getBean(content);
+        assertEquals("127.0.0.1", bean.getIpAdress());
+        assertEquals("zaitao.db", bean.getFileName());
+        assertTrue(bean.getSsid(), bean.getSsid().matches("fzbl\\d+"));
+
+        // The receiving phone: no import yet; it scans the code and joins the hotspot it names.
+        screen.getSharedPreferences("zttime", 0).edit().clear().commit();
         screen.findViewById(R.id.btnFaceImport).performClick();
         Activity facing = LoggedIn.next(host, screen);
         Intent scan = shadowOf(facing).getNextStartedActivityForResult().intent;
-        shadowOf(facing).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result",
-                "{\"ipAdress\":\"127.0.0.1\",\"fileName\":\"zaitao.db\",\"ssid\":\"fzbl7\",\"pwd\":\"fzblwifipwd7\",\"fileSize\":\"8KB\"}"));
+        shadowOf(facing).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", content));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        // The device joins the hotspot it was told to join.
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID("fzbl7");
-        shadowOf(joined).setInetAddress(InetAddress.getByName("192.168.43.2"));
-        shadowOf(wifi).setConnectionInfo(joined);
+        wifiAddress(bean.getSsid(), "192.168.43.2");
         LoggedIn.until(facing::isFinishing);
-        assertEquals(1, rows(screen));
+
+        File fetched = new File(facing.getExternalCacheDir(), "zaitao.db");
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(db.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
+        Activity again = host.start(ImportDBActivity.class, new Intent());
+        assertEquals("3", ((TextView) again.findViewById(R.id.tvCount)).getText().toString());
+        assertTrue(((TextView) again.findViewById(R.id.tvTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d .*"));
+
+        // Closing the share asks first, then turns the hotspot off and stops the FTP server.
+        share.finish();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Hotspot radio = (Hotspot) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+        LoggedIn.until(() -> share.isFinishing() && !radio.on && !listening(FtpServerlet.PORT));
+    }
+
+    static boolean listening(int port) {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 }
