@@ -7,9 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.idcard.CardInfo;
 import com.idcard.TFieldID;
 import com.turui.bank.ocr.CaptureActivity;
@@ -31,12 +36,18 @@ import java.io.FileOutputStream;
 
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.ResultMap;
+import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.basx.LoggedIn;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
+import cn.com.taltenia.fdbl.news.Pages;
+import cn.com.taltenia.fdbl.ui.activity.wanted.PhotoCheckFragment;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.HashUtils;
 import cn.com.taltenia.fdbl.utils.LruCacheHelper;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import stubserver.StoreForTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +109,61 @@ public class PersonCheckTest {
             assertFalse(next.toString(), next.getComponent() != null && next.getComponent().getClassName().contains("CaptureActivity"));
     }
 
+    /** Made a member (and a certified officer) by the test only, in the server's store; logged in again as LoginActivity does. */
+    void paid() {
+        JSONObject u = StoreForTests.user(host.server, LoggedIn.PHONE);
+        u.put("vipStatus", "1");
+        u.put("vipEndDate", "20991231");
+        u.put("policeState", "1");
+        ResultMap login = LoggedIn.call("login", "loginName", LoggedIn.PHONE, "pwd", LoggedIn.PASSWORD, "kickOut", "0");
+        SupervisionPrefs.setUserInfo(JSON.toJSONString(JSON.parseObject(login.getData().toString(), UserInfoBean.class)));
+    }
+
+    static boolean asked(Activity screen, String name) {
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith(name)) return true;
+        return false;
+    }
+
+    /** The photo tab the screen made last (each tab switch makes both tabs anew). */
+    static PhotoCheckFragment photoTab(WantedCheckActivity screen) {
+        PhotoCheckFragment last = null;
+        for (Object f : screen.getSupportFragmentManager().getFragments()) if (f instanceof PhotoCheckFragment) last = (PhotoCheckFragment) f;
+        return last;
+    }
+
+    @Test
+    public void cardReadPastTheMembershipGateMeetsTheOcrEnginesTimeKey() throws Exception {
+        Activity screen = checkScreen();
+        paid();
+        screen.findViewById(R.id.img_scan).performClick();
+        LoggedIn.until(() -> "引擎过期".equals(Pages.toast()));
+        assertFalse(asked(screen, "CaptureActivity"));
+        assertTrue(((EditText) screen.findViewById(R.id.et_idcard_num)).getText().length() == 0);
+    }
+
+    @Test
+    public void photoTabOpensOnlyPastTheMembershipGateAndItsCardScanMeetsTheEnginesTimeKey() throws Exception {
+        WantedCheckActivity screen = (WantedCheckActivity) checkScreen();
+        screen.findViewById(R.id.btn_photo_check).performClick();
+        LoggedIn.until(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertFalse(photoTab(screen).isVisible());
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+
+        paid();
+        screen.findViewById(R.id.btn_photo_check).performClick();
+        LoggedIn.until(() -> photoTab(screen).isVisible());
+        View tab = photoTab(screen).getView();
+        tab.findViewById(R.id.img_id_card).performClick();
+        LoggedIn.until(() -> "引擎过期".equals(Pages.toast()));
+        assertFalse(asked(screen, "CaptureActivity"));
+        // A portrait, but no card from the scanner: the comparison asks for the card.
+        Assume.assumeTrue(Object.class.getModule().isOpen("java.io", getClass().getClassLoader().getUnnamedModule()));
+        pickPhoto(screen, tab.findViewById(R.id.img_take_photo), Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888));
+        tab.findViewById(R.id.btn_check).performClick();
+        LoggedIn.until(() -> AppHost.texts(screen).contains("请上传身份证"));
+    }
+
     @Test
     public void anIdNumberOfTheWrongLengthIsRefusedBeforeAnyCheck() throws Exception {
         Activity screen = checkScreen();
@@ -107,6 +173,22 @@ public class PersonCheckTest {
         assertFalse(AppHost.texts(screen).contains("当前通缉人员数据库为空"));
         assertFalse(screen.findViewById(R.id.layout_is_fugitive).isShown());
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).size() > 0);
+    }
+
+    /** A photo picked from the gallery, then cropped. */
+    static void pickPhoto(Activity screen, View button, Bitmap face) throws Exception {
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            face.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     @Test
@@ -131,19 +213,8 @@ public class PersonCheckTest {
         Activity screen = host.start(WantedCheckActivity.class, intent);
         assertTrue(AppHost.texts(screen).contains("张三"));
 
-        // A photo picked from the gallery, then cropped.
-        screen.findViewById(R.id.img_take_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        pickPhoto(screen, screen.findViewById(R.id.img_take_photo), face);
         ShadowActivity shadow = shadowOf(screen);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        cropped.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            face.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         screen.findViewById(R.id.btn_check).performClick();
         TextView score = screen.findViewById(R.id.tv_check_result);
