@@ -115,6 +115,7 @@ public class PersonCheckTest {
         u.put("vipStatus", "1");
         u.put("vipEndDate", "20991231");
         u.put("policeState", "1");
+        u.put("organType", "1");
         ResultMap login = LoggedIn.call("login", "loginName", LoggedIn.PHONE, "pwd", LoggedIn.PASSWORD, "kickOut", "0");
         SupervisionPrefs.setUserInfo(JSON.toJSONString(JSON.parseObject(login.getData().toString(), UserInfoBean.class)));
     }
@@ -173,6 +174,34 @@ public class PersonCheckTest {
         assertFalse(AppHost.texts(screen).contains("当前通缉人员数据库为空"));
         assertFalse(screen.findViewById(R.id.layout_is_fugitive).isShown());
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).size() > 0);
+    }
+
+    /** With the OCR engine refused, the check holds no card: what it hands back leaves the typed number as it was. */
+    @Test
+    public void recordPersonTabOpensTheCheckForAResultAndTakesBackWhatItHands() throws Exception {
+        Activity main = LoggedIn.main(host, folder.getRoot());
+        paid();
+        main.findViewById(R.id.tv_xzbl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity edit = LoggedIn.next(host, main);
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_zjhm)).setText(OTHER);
+        edit.findViewById(R.id.btn_hcry).performClick();
+        Intent asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            AppHost.settle(50);
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(edit).getNextStartedActivityForResult();
+            asked = r == null ? null : r.intent;
+        }
+        assertEquals(WantedCheckActivity.class.getName(), asked.getComponent().getClassName());
+        assertFalse(asked.getBooleanExtra("tjhc", true));
+        Activity check = host.start(WantedCheckActivity.class, asked);
+        assertTrue(AppHost.texts(check).contains("人证合一"));
+        check.findViewById(R.id.img_back).performClick();
+        assertEquals(111, shadowOf(check).getResultCode());
+        shadowOf(edit).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        AppHost.settle(200);
+        assertEquals(OTHER, ((EditText) edit.findViewById(R.id.et_zjhm)).getText().toString());
     }
 
     /** A photo picked from the gallery, then cropped. */
