@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
@@ -27,6 +28,7 @@ import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdTempleteActivity;
 import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
 import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StatisticsUploader;
 import cn.com.taltenia.fdbl.utils.StringUtils2;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
@@ -39,6 +41,9 @@ import com.lidroid.xutils.exception.DbException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 海关专版制作笔录
@@ -331,6 +336,30 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
         bundle.putSerializable("eyewitness", partyTwo);
         bundle.putSerializable("contentList", (Serializable) contentList);
         gotoActivity(PrintWritActivity.class, bundle, true);
+    }
+
+    /**
+     * PasswordDialog (on the document tab) posts the password as event 22; it is kept on the case
+     * row the presenter saves, as EditRecordActivity keeps it on its record.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusUtils.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void MessageEvent(BaseEvent event) {
+        if (event.getEventType() == 22 && StringUtils2.isNotEmpty(event.getContent())) {
+            presenter.caseDb.setPassword(event.getContent());
+            ToastUtils.showShortToast("设置密码成功");
+        }
     }
 
     @Override

@@ -152,6 +152,9 @@ public class RecordDataSourceImpl implements RecordRepository {
         for (TBlRyDB tBlRy : rys) {
             tBlRy.setId(StringUtils2.generateId());
             tBlRy.setBlId(id);
+            // The rest of the type code after its first six characters, as RecordDataMapper keeps
+            // it: the list reopens a record by bllx + rylx.
+            tBlRy.setRylx(bllx.substring(6));
         }
 
         tBlWdnr.setId(id);
