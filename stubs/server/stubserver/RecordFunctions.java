@@ -115,6 +115,40 @@ class RecordFunctions {
             return null;
         });
 
+        // The template picker of the record editors: the templates the user may use (the platform's,
+        // shared and audited, collected, own), of the record's type (bldlx / typeid / xwdxBh; a
+        // template without a value there fits any), by name, a page at a time.
+        server.functions.put("queryAllBlTempList", call -> {
+            String userId = call.user().getString("userId");
+            List<JSONObject> found = new ArrayList<>();
+            for (Object o : server.table("templates").values()) {
+                JSONObject t = (JSONObject) o;
+                JSONArray collectors = t.getJSONArray("collectors");
+                boolean usable = t.getString("createBy") == null || userId.equals(t.getString("createBy"))
+                        || ("1".equals(t.getString("shareStatus")) && "2".equals(t.getString("auditStatus")))
+                        || (collectors != null && collectors.contains(userId));
+                if (usable && fits(t, "bldlx", call.param("bldlx")) && fits(t, "typeid", call.param("typeid"))
+                        && fits(t, "xwdxBh", call.param("xwdxBh"))
+                        && (call.param("name").isEmpty() || (t.getString("name") != null && t.getString("name").contains(call.param("name")))))
+                    found.add(t);
+            }
+            int page = Math.max(1, toInt(call.param("curPage"), 1));
+            int size = Math.max(1, toInt(call.param("pageSize"), 15));
+            JSONArray rows = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+                JSONObject row = (JSONObject) found.get(i).clone();
+                row.remove("content");
+                row.remove("collectors");
+                row.put("unit_id", row.remove("unitId"));
+                if (row.getString("isCharge") == null) row.put("isCharge", "0");
+                rows.add(row);
+            }
+            JSONObject data = new JSONObject();
+            data.put("totalSize", found.size());
+            data.put("tempList", rows.toJSONString());
+            return data;
+        });
+
         // Real-time transfer to the PC client: the PC client logs in with the same account.
         server.functions.put("checkPCLogin", call -> {
             JSONObject data = new JSONObject();
@@ -132,6 +166,19 @@ class RecordFunctions {
             server.table("pcTransfers").put(server.nextId("pcTransfer"), transfer);
             return null;
         });
+    }
+
+    private static boolean fits(JSONObject template, String field, String wanted) {
+        String value = template.getString(field);
+        return wanted == null || wanted.isEmpty() || value == null || value.isEmpty() || value.equals(wanted);
+    }
+
+    private static int toInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
     }
 
     private static String now() {
