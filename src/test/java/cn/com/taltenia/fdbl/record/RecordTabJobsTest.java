@@ -147,4 +147,81 @@ public class RecordTabJobsTest {
         AppHost.settle(200);
         assertEquals("北京市东城区正义路1号", ((EditText) edit.findViewById(R.id.et_whdd)).getText().toString());
     }
+    /** Picks the named template in the template picker (queryAllBlTempList against the server stand-in). */
+    private Activity pickTemplate(Activity from, String name) {
+        Activity templates = app.host.follow(from);
+        assertEquals(SelectTemplateActivity.class, templates.getClass());
+        AppHost.settle(300);
+        RecyclerView rv = templates.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View item = rv.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                item.findViewById(R.id.layout_item).performClick();
+                AppHost.settle(300);
+                assertTrue(templates.isFinishing());
+                return templates;
+            }
+        }
+        throw new AssertionError("no template " + name + " in " + AppHost.texts(templates));
+    }
+
+    @Test
+    public void questionsFromATemplateAreInsertedIntoTheContent() throws Exception {
+        Activity edit = newRecord(0, 0, 0);
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
+        edit.findViewById(R.id.btn_tab_nr).performClick();
+        AppHost.settle(300);
+        edit.findViewById(R.id.img_insert_wd).performClick();
+        Activity catechism = app.host.follow(edit);
+        assertEquals(SelectCatechismActivity.class, catechism.getClass());
+        catechism.findViewById(R.id.btn_change).performClick();
+        pickTemplate(catechism, "通用询问开头语");
+        AppHost.settle(300); // queryBlTempInfo
+        assertTrue(AppHost.texts(catechism).contains("通用询问开头语"));
+        catechism.findViewById(R.id.btn_load).performClick();
+        AppHost.settle(300);
+        edit.findViewById(R.id.btn_top_save).performClick();
+        AppHost.settle(300);
+        String saved = TBlDBUtils.findNrById(TBlDBUtils.queryByPage(0, 10).get(0).getId()).getWdnr();
+        assertTrue(saved, saved.contains("我们是某某派出所的民警"));
+    }
+
+    @Test
+    public void aTemplateReplacesTheTwoPersonRecordsText() throws Exception {
+        Activity edit = newRecord(0, 1);
+        // A template of this record's type, saved by the user (as the template screens save one).
+        String bllx = edit.getIntent().getStringExtra("bllx_create");
+        RecordApp.call(api -> api.saveJpBlTemp("", "目击证人询问", bllx, "问：你看到了什么？答：", "0", "0", "0"));
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_parties)).setText("张三");
+        edit.findViewById(R.id.btn_tab_nr).performClick();
+        AppHost.settle(300);
+        edit.findViewById(R.id.btn_input_model).performClick();
+        pickTemplate(edit, "目击证人询问");
+        AppHost.settle(300); // queryBlTempInfo
+        assertEquals("问：你看到了什么？答：", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void aCommonPhraseGoesIntoTheFocusedRow() throws Exception {
+        Activity edit = newRecord(0, 0, 0);
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
+        edit.findViewById(R.id.btn_tab_nr).performClick();
+        AppHost.settle(300);
+        RecyclerView rows = edit.findViewById(R.id.lv_record_content);
+        EditText last = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.et_content);
+        last.requestFocus();
+        String before = last.getText().toString();
+        edit.findViewById(R.id.img_insert_changyong).performClick();
+        AppHost.settle(200);
+        androidx.fragment.app.DialogFragment phrases = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("insertRecordPopView");
+        android.widget.GridView grid = phrases.getDialog().findViewById(R.id.item_gridView);
+        grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+        AppHost.settle(200);
+        // The last phrase, the person's basic information, built from the person tab.
+        assertTrue(last.getText().toString().startsWith(before + "姓名：张三，"));
+    }
 }
