@@ -100,8 +100,6 @@ public class OtherRecordTypesTest {
         AppHost.settle(200);
         assertEquals("张三", text(reopened, R.id.et_parties));
         assertEquals("李四", text(reopened, R.id.et_eyewitness));
-        reopened.findViewById(R.id.btn_tab_nr).performClick();
-        AppHost.settle(300);
         assertTrue(text(reopened, R.id.et_content).contains("看到他拿了东西"));
     }
 

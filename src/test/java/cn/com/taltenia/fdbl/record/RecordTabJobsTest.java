@@ -201,6 +201,9 @@ public class RecordTabJobsTest {
         pickTemplate(edit, "目击证人询问");
         AppHost.settle(300); // queryBlTempInfo
         assertEquals("问：你看到了什么？答：", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
+        edit.findViewById(R.id.btn_top_save).performClick();
+        AppHost.settle(300);
+        assertEquals("问：你看到了什么？答：", TBlDBUtils.findNrById(TBlDBUtils.queryByPage(0, 10).get(0).getId()).getWdnr());
     }
 
     @Test
@@ -223,5 +226,8 @@ public class RecordTabJobsTest {
         AppHost.settle(200);
         // The last phrase, the person's basic information, built from the person tab.
         assertTrue(last.getText().toString().startsWith(before + "姓名：张三，"));
+        edit.findViewById(R.id.btn_top_save).performClick();
+        AppHost.settle(300);
+        assertTrue(TBlDBUtils.findNrById(TBlDBUtils.queryByPage(0, 10).get(0).getId()).getWdnr().contains("姓名：张三，"));
     }
 }
