@@ -230,4 +230,25 @@ public class RecordTabJobsTest {
         AppHost.settle(300);
         assertTrue(TBlDBUtils.findNrById(TBlDBUtils.queryByPage(0, 10).get(0).getId()).getWdnr().contains("姓名：张三，"));
     }
+    @Test
+    public void voiceInputWithNoSpeechEngineSaysSoAndInsertsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity edit = newRecord(0, 0, 0);
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
+        edit.findViewById(R.id.btn_tab_nr).performClick();
+        AppHost.settle(300);
+        RecyclerView rows = edit.findViewById(R.id.lv_record_content);
+        EditText last = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.et_content);
+        last.requestFocus();
+        String before = last.getText().toString();
+        edit.findViewById(R.id.btn_voice_wenda).performClick();
+        AppHost.settle(300);
+        // The speech stand-in answers the SDK's network failure: the dialog says so and closes.
+        assertTrue(String.join("|", AppHost.texts(edit)).contains("网络连接失败"));
+        assertEquals(null, ((androidx.fragment.app.FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag(""));
+        assertEquals(before, last.getText().toString());
+        edit.findViewById(R.id.btn_top_save).performClick();
+        AppHost.settle(300);
+    }
 }
