@@ -37,6 +37,7 @@ public class AppHost {
     public static final int SERVER_PORT = 18080;
 
     public FdblServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppHost() {
         // The HUD a closed screen of an earlier test in this JVM left behind belongs to a window gone.
@@ -48,7 +49,16 @@ public class AppHost {
         server.start();
     }
 
+    /** Ends the screens this host started, as the system ends them (their timers stop), then the server. */
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).close();
+            } catch (Throwable ignored) {
+                // A screen the test already ended, or one whose ending fails, is left as it is.
+            }
+        }
+        started.clear();
         if (server != null) server.stop();
         server = null;
     }
@@ -71,6 +81,7 @@ public class AppHost {
 
     public Activity start(Class<? extends Activity> cls, Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         settle(300);
         return controller.get();
     }

@@ -169,7 +169,7 @@ public class LoginTest {
 
     /** Moves the time of each SMS code the server keeps back by ms, the server stopped meanwhile. */
     static void ageCodesWhileStopped(AppHost host, File serverDir, long ms) throws Exception {
-        host.stopServer();
+        host.server.stop();
         ageCodes(serverDir, ms);
         host.startServer(serverDir);
     }

@@ -70,7 +70,8 @@ public class TaskReminderTest {
                 "txsj", txsj, "sxyj", "010001", "isRemind1", "1", "status ", "1");
         SupervisionPrefs.setTaskFlag("1");
 
-        Robolectric.buildService(TaskRemindService.class, started).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<TaskRemindService> service =
+                Robolectric.buildService(TaskRemindService.class, started).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         LoggedIn.until(() -> shadowOf(manager).size() > 0);
         assertEquals("", SupervisionPrefs.getTaskFlag());
@@ -88,5 +89,6 @@ public class TaskReminderTest {
         LoggedIn.until(() -> !AppHost.texts(tasks).contains("询问张三"));
         assertFalse(AppHost.texts(tasks).contains("询问张三"));
         assertTrue(AppHost.texts(tasks).contains("已办"));
+        service.destroy();
     }
 }

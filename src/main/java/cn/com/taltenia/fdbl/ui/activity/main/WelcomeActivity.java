@@ -979,6 +979,8 @@ public class WelcomeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        // The title blink ends with this screen also where it goes to the main screen directly.
+        timer.cancel();
     }
 
     public Boolean hasAdvertise() {
