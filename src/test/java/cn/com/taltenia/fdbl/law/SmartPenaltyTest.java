@@ -62,11 +62,11 @@ public class SmartPenaltyTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        // The user picks an area in the page; the next finished page is handed it.
+        // The user picks an area in the page; the next finished page is handed its name and code.
         Pages.bridge(web, "saveDyLib", "110105");
         assertEquals("110105", SupervisionPrefs.getZncfArea());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertEquals("javascript:setDydw('','110105')", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:setDydw('朝阳区','110105')", shadowOf(web).getLastLoadedUrl());
         // The penalty lookup the page makes.
         String found = Pages.get(url.substring(0, url.indexOf("zncf/")) + "law/query?keyWord=" + java.net.URLEncoder.encode("结伙斗殴", "UTF-8"));
         assertTrue(found, found.contains("第二十六条"));
