@@ -99,28 +99,6 @@ public class MineFunctions {
             data.put("messages", list.toJSONString());
             return data;
         });
-        // Also answered by the content functions (articles, home settings); whichever registers first stays.
-        server.functions.putIfAbsent("findAllVipConfig", call -> {
-            JSONObject charge = new JSONObject();
-            charge.put("paramNameEn", "isCharge");
-            charge.put("paramName", "是否收费");
-            charge.put("paramValue", "是");
-            JSONObject data = new JSONObject();
-            data.put("congigList", java.util.Collections.singletonList(charge));
-            return data;
-        });
-        server.functions.putIfAbsent("getPluginUrl", call -> {
-            String sid = call.form.getOrDefault("sid", "");
-            JSONObject data = new JSONObject();
-            data.put("lawPluginUrl", server.baseUrl() + "/bat/plugin/law/index.html?sid=" + sid);
-            data.put("zncfPluginUrl", server.baseUrl() + "/bat/plugin/zncf/index.html?sid=" + sid);
-            return data;
-        });
-        server.functions.putIfAbsent("getArticleUnreadCount", call -> {
-            JSONObject data = new JSONObject();
-            data.put("unreadCount", 0);
-            return data;
-        });
 
         // ---- the user's own data ----
         server.functions.put("queryUserInfo", call -> {

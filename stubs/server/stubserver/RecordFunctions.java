@@ -35,16 +35,8 @@ class RecordFunctions {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     static void register(final FdblServer server) {
-        // Gates (kept if another part registered them already): paid only where the store says so.
-        server.functions.putIfAbsent("checkVipStatus", call -> {
-            JSONObject user = call.user();
-            if ("1".equals(user.getString("vipStatus"))) return new JSONObject();
-            JSONObject data = new JSONObject();
-            data.put("onTrialDays", "0");
-            data.put("onTrialStatus", "0");
-            throw new FdblServer.Refusal("101", "您还不是会员", data);
-        });
-        server.functions.putIfAbsent("checkAuthorizedUnitStatus", call -> {
+        // The authorised-unit gate: a member only where the store says so.
+        server.functions.put("checkAuthorizedUnitStatus", call -> {
             JSONObject user = call.user();
             JSONObject data = new JSONObject();
             data.put("isMember", "1".equals(user.getString("unitAuthorized")));

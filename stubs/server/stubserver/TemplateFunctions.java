@@ -43,23 +43,6 @@ public class TemplateFunctions {
                 throw new IllegalStateException(e);
             }
         }
-        // Gates (kept if another part registered them already): paid/authorised only where the store says so.
-        server.functions.putIfAbsent("checkVipStatus", call -> {
-            JSONObject user = call.user();
-            if ("1".equals(user.getString("vipStatus"))) return new JSONObject();
-            JSONObject data = new JSONObject();
-            data.put("onTrialDays", "0");
-            data.put("onTrialStatus", "0");
-            throw new FdblServer.Refusal("101", "您还不是会员", data);
-        });
-        server.functions.putIfAbsent("checkAuthorizedUnitStatus", call -> {
-            JSONObject user = call.user();
-            JSONObject data = new JSONObject();
-            data.put("isMember", "1".equals(user.getString("unitAuthorized")));
-            data.put("expires", false);
-            return data;
-        });
-
         // ---- templates ----
         server.functions.put("queryBlTempInfoList", call -> {
             JSONObject user = call.user();

@@ -182,16 +182,6 @@ class XcbaFunctions {
             return data;
         });
 
-        // Membership answers "not a member" unless the account group registers its own check.
-        server.functions.putIfAbsent("checkVipStatus", call -> {
-            JSONObject user = call.user();
-            if ("1".equals(user.getString("vipStatus"))) return new JSONObject();
-            JSONObject data = new JSONObject();
-            data.put("onTrialDays", "0");
-            data.put("onTrialStatus", "1");
-            throw new FdblServer.Refusal("101", "非会员", data);
-        });
-
         server.page("/bat/documentController.do", ex -> {
             Map<String, String> query = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
