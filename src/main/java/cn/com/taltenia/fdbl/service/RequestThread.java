@@ -77,8 +77,9 @@ public class RequestThread {
         form.put("function", function);
         form.put("params", JSONObject.toJSONString(params == null ? new HashMap<String, Object>() : params,
                 SerializerFeature.WriteMapNullValue));
-        // signed with the key that goes with the form's sid: a key exchanged meanwhile must not sign it
-        final String key = SupervisionPrefs.getRandomKey();
+        // signed with the key that goes with the form's sid ("" with none; exchangeKey with the key it carries):
+        // a key exchanged meanwhile must not sign it
+        final String key = form.get("sid").isEmpty() && !"exchangeKey".equals(function) ? "" : SupervisionPrefs.getRandomKey();
         new Thread(new Runnable() {
             @Override
             public void run() {

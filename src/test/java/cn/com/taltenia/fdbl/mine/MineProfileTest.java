@@ -34,6 +34,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.db.tableutil.TMessageDBUtils;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
+import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.ranking.RankRuleActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.MessageInfoActivity;
@@ -111,6 +112,28 @@ public class MineProfileTest {
         assertEquals("110101", user().getString("areaCode"));
         assertEquals("城东派出所", SupervisionPrefs.getUserInfo().getCaseDeptName());
         assertTrue(unit.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeLogsOutAndTheNewPasswordLogsIn() throws Exception {
+        mine();
+        Activity info = row(main, R.id.img_headicon);
+        Activity pwd = row(info, R.id.btn_updatePwd);
+        ((EditText) pwd.findViewById(R.id.et_old_pwd)).setText(LoggedIn.PASSWORD);
+        ((EditText) pwd.findViewById(R.id.et_new_pwd)).setText("newpass99");
+        ((EditText) pwd.findViewById(R.id.et_sure_pwd)).setText("newpass99");
+        LoggedIn.click(pwd.getWindow().getDecorView(), R.id.btn_sure);
+        AppHost.settle(500);
+        assertEquals("newpass99", user().getString("password"));
+        // The login screen exchanges a new key (the old one went with the cleared session).
+        Activity login = s.open(pwd);
+        assertEquals(LoginActivity.class, login.getClass());
+        AppHost.settle(500);
+        ((EditText) login.findViewById(R.id.login_userName)).setText(LoggedIn.PHONE);
+        ((EditText) login.findViewById(R.id.login_passWord)).setText("newpass99");
+        LoggedIn.click(login.getWindow().getDecorView(), R.id.login_btn_submit);
+        AppHost.settle(500);
+        assertEquals(MainActivity.class, s.open(login).getClass());
     }
 
     @Test

@@ -76,13 +76,14 @@ public class SignPdfTest {
                 PrintFixture.recordIntent(RuntimeEnvironment.getApplication(), PrintWritActivity.class, "r1"));
     }
 
-    private static void longPress(View v) {
+    /** A long press, then a stroke: how a user opens the sign chooser and writes on the pad (also the on-site documents' test). */
+    public static void longPress(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void stroke(View v) {
+    public static void stroke(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 10; i++) {

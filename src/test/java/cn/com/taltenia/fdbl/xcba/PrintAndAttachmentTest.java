@@ -2,6 +2,8 @@ package cn.com.taltenia.fdbl.xcba;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -15,19 +17,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.tableutil.FujianUtil;
+import cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil;
+import cn.com.taltenia.fdbl.print.SignPdfTest;
 import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaFujianPdfActivity;
 import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaPrintSetActivity;
+import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaPrintWritActivity;
 import cn.com.taltenia.fdbl.ui.activity.xcba.dialog.XcbaUploadFujianPdfService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Print settings per document type; a signed copy uploaded, recorded and shown as an attachment. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,19 +82,32 @@ public class PrintAndAttachmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signedCopyIsUploadedRecordedAndShown() throws Exception {
         app.main("13800000051");
-        File signed = new File(folder.getRoot(), "sign/.abc1.pdf");
-        signed.getParentFile().mkdirs();
-        com.itextpdf.text.Document d = new com.itextpdf.text.Document();
-        com.itextpdf.text.pdf.PdfWriter.getInstance(d, new FileOutputStream(signed));
-        d.open();
-        d.add(new com.itextpdf.text.Paragraph("signed"));
-        d.close();
-        String uploadPath = new File(signed.getParentFile(), "当场处罚决定书.pdf").getPath();
-        // XcbaPrintWritActivity.uploadOrExit starts the service this way.
-        Intent upload = new Intent().putExtra("curPdf", signed.getPath()).putExtra("uploadFilePath", uploadPath)
-                .putExtra("key_xcba_ws_id", "w1").putExtra("key_fujian_from", "XCBA");
+        // As XcbaWsEditActivity's btn_show_pdf starts it for a saved document.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("KEY_XCBA_WSLX_INFO", TXcbaUtil.queryById("11"));
+        Activity screen = app.host.start(XcbaPrintWritActivity.class, new Intent().putExtra("KEY_XCBA_WSLX_INFO_BUNDLE", bundle)
+                .putExtra("key_xcba_ws_info", "{\"dsr\":\"李四\",\"cfjd\":\"Fine 200\"}").putExtra("key_xcba_ws_id", "w1"));
+        File dir = new File(screen.getExternalCacheDir(), "download/sign");
+        XcbaApp.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+        AppHost.settle(300);
+        View reader = screen.findViewById(R.id.pdf_reader_view);
+        assertTrue(reader.getHeight() > 0);
+        // Signed by hand, then the page is left: the signed copy goes to the upload service.
+        SignPdfTest.longPress(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vg_signer).performClick();
+        AppHost.settle(200);
+        SignPdfTest.stroke(screen.findViewById(R.id.signature_view));
+        screen.findViewById(R.id.tv_compose).performClick();
+        AppHost.settle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        screen.findViewById(R.id.btn_back).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(XcbaUploadFujianPdfService.class.getName(), upload.getComponent().getClassName());
+        File signed = new File(upload.getStringExtra("curPdf"));
+        String uploadPath = upload.getStringExtra("uploadFilePath");
         Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
         for (int i = 0; i < 40 && FujianUtil.findAyById("w1") == null; i++) AppHost.settle(100);
 
@@ -94,7 +115,7 @@ public class PrintAndAttachmentTest {
         assertEquals(signed.length(), new File(uploadPath).length());
         JSONObject uploads = app.store().getJSONObject("uploads");
         assertEquals(1, uploads.size());
-        assertEquals("当场处罚决定书.pdf", uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fileName"));
+        assertEquals(new File(uploadPath).getName(), uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fileName"));
         // The server keeps the signed file itself.
         String fid = uploads.getJSONObject(uploads.keySet().iterator().next()).getString("fid");
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(signed.toPath()), java.util.Base64.getDecoder()
