@@ -205,6 +205,8 @@ public class MineProfileTest {
     @Test
     public void developerScreenShowsTheSessionAndSwitchesToTheOuterNet() {
         mine();
+        // Hidden from users (only TabFragmentUser's title taps and password reveal it); it opens the screen this way.
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.btn_developer).getVisibility());
         Activity dev = row(main, R.id.btn_developer);
         AppHost.settle(500);
         String text = ((TextView) dev.findViewById(R.id.text_sys_info)).getText().toString();

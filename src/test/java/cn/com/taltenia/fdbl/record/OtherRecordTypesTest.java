@@ -35,6 +35,7 @@ public class OtherRecordTypesTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final RecordApp app = new RecordApp();
     private Activity main;
+    private String listed;
 
     @After
     public void tearDown() {
@@ -68,6 +69,7 @@ public class OtherRecordTypesTest {
     private Activity reopen() {
         main.findViewById(R.id.tv_wdbl).performClick();
         Activity list = app.host.follow(main);
+        listed = AppHost.texts(list).toString();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         rv.getChildAt(0).findViewById(R.id.layout_item).performClick();
         Activity reopened = app.host.follow(list);
@@ -141,6 +143,9 @@ public class OtherRecordTypesTest {
         assertTrue(TBlDBUtils.findNrById(saved.getId()).getWdnr().contains("是茶叶"));
 
         Activity reopened = reopen();
+        // A detention record (010603) is listed under its detention time, today.
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(listed, listed.contains(today));
         assertEquals(HaiGuanRecordActivity.class, reopened.getClass());
         assertEquals("旅检现场", text(reopened, R.id.et_cszl));
         reopened.findViewById(R.id.btn_tab_ry).performClick();

@@ -295,6 +295,9 @@ public class TBlDBUtils {
         if (StringUtils.isNotEmpty(bl.getJssj())) {
             bl.setJssj(bl.getJssj().replaceAll("-","").replaceAll(":","").replaceAll(" ",""));
         }
+        if (StringUtils.isNotEmpty(bl.getKlsj())) {
+            bl.setKlsj(bl.getKlsj().replaceAll("-","").replaceAll(":","").replaceAll(" ",""));
+        }
         for (TBlRyDB ry : rys) {
             if (ry != null && StringUtils.isNotEmpty(ry.getCsrq())) {
                 ry.setCsrq(ry.getCsrq().replaceAll("-",""));
