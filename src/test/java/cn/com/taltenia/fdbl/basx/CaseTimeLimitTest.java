@@ -96,6 +96,14 @@ public class CaseTimeLimitTest {
         ListView rows = list.findViewById(R.id.notify_result_lisview);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         Activity detail = LoggedIn.next(host, list);
+        // Edited and saved again: the item keeps its limit from the synced list.
+        ((TextView) detail.findViewById(R.id.ed_text)).setText("甲案-李四-传唤询问查证");
+        detail.findViewById(R.id.tv_save).performClick();
+        confirm(detail);
+        assertEquals("甲案-李四-传唤询问查证", ((JSONObject) stored().values().iterator().next()).getString("content"));
+        LoggedIn.until(() -> AppHost.texts(list).contains("甲案-李四-传唤询问查证"));
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        detail = LoggedIn.next(host, list);
         detail.findViewById(R.id.tv_complete).performClick();
         confirm(detail);
         assertEquals("2", ((JSONObject) stored().values().iterator().next()).getString("status"));

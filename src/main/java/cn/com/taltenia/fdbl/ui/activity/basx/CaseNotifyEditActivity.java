@@ -189,7 +189,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
         } else {
             dmString = "";
         }
-        // The first entry whose CODE equals sxyj supplies the name, legal basis and start label.
+        // The first entry whose CODE equals sxyj supplies the name, legal basis, limit and start label.
         // If none matches, the defaults stay.
         List<SxItemBean> sxItemBeans = JSON.parseArray(dmString, SxItemBean.class);
         for (SxItemBean sxItemBean : sxItemBeans) {
@@ -203,6 +203,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                 }
                 caseSelectText.setText(sxItemBean.getITEM());
                 this.legalBasis = sxItemBean.getBASE_LEGAL();
+                this.limitTime = sxItemBean.getLIMIT_TIME();
                 startNameText.setText(sxItemBean.getBEGIN_TIME_NAME());
                 break;
             }
