@@ -260,6 +260,8 @@ public class WantedDatabaseTest {
         Activity facing = LoggedIn.next(host, screen);
         Intent scan = shadowOf(facing).getNextStartedActivityForResult().intent;
         shadowOf(facing).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", content));
+        String prompt = AppHost.texts(facing).toString();
+        assertTrue(prompt, prompt.contains("文件大小：" + cn.com.taltenia.fdbl.utils.MediaFileUtils.formatSize(db.length())));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         wifiAddress(bean.getSsid(), "192.168.43.2");
         LoggedIn.until(facing::isFinishing);

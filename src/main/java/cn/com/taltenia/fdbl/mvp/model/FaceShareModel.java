@@ -14,6 +14,7 @@ import cn.com.taltenia.fdbl.bean.FacingDbBean;
 import cn.com.taltenia.fdbl.mvp.sources.ModelSources;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
+import cn.com.taltenia.fdbl.utils.MediaFileUtils;
 
 import com.solratro.code.ftp.FTPUtils;
 import com.solratro.code.ftp.FtpServerlet;
@@ -87,6 +88,7 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
                 // failure.
                 if (localIp == null) return null;
                 FacingDbBean bean = FacingDbBean.getBean(localIp, file.getName(), BitmapUtils2.fileMd5(file), ssid, pwd);
+                bean.setFileSize(MediaFileUtils.formatSize(file.length()));
                 return CodeUtils.createImage(bean.toString(), getImageWidth(), getImageWidth(), BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.icon_taltenia));
             }
 
