@@ -10,8 +10,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.WelcomeActivity;
+import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,5 +53,8 @@ public class AppStartTest {
         Activity next = host.follow(welcome);
         assertNotNull(next);
         assertEquals(LoginActivity.class, next.getClass());
+        // As a phone on the internet: the internal address does not answer, the external one does.
+        assertEquals(SupervisionPrefs.getServerUrlPreOut(), SupervisionPrefs.getBasePath());
+        assertEquals(NetTypeEnum.OUTNET.getName(), SupervisionPrefs.getNetVersion());
     }
 }
