@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +34,7 @@ import cn.com.taltenia.fdbl.news.Pages;
 import cn.com.taltenia.fdbl.ui.activity.lawsearch.LawActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.search.SearchFardoActivity;
+import cn.com.taltenia.fdbl.ui.fragment.lawsearch.LawInfoFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -92,6 +96,23 @@ public class LawSearchTest {
         assertTrue(counted.get(counted.size() - 1).getOPER_CONDITION().contains("盗窃"));
         Pages.bridge(web, "back");
         assertTrue(law.isFinishing());
+    }
+
+    /** The law info page (LawInfoFragment; no screen starts it): a keyword from its search dialog loads that same search page. */
+    @Test
+    public void lawInfoPageSearchesTheKeywordFromItsDialog() throws Exception {
+        String searched = shadowOf((WebView) searchFor("盗窃").findViewById(R.id.web_webView)).getLastLoadedUrl();
+        FragmentActivity holder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        holder.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LawInfoFragment.newInstance("法律法规", searched), "info").commitNow();
+        holder.findViewById(R.id.btn_search).performClick();
+        AppHost.settle(200);
+        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("searchDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_keyword)).setText("殴打他人");
+        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+        AppHost.settle(200);
+        assertEquals(searched.replace(URLEncoder.encode("盗窃", "UTF-8"), URLEncoder.encode("殴打他人", "UTF-8")),
+                shadowOf((WebView) holder.findViewById(R.id.page_webView)).getLastLoadedUrl());
     }
 
     @Test
