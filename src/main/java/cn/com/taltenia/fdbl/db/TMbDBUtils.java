@@ -19,7 +19,7 @@ public class TMbDBUtils {
 	 */
 	public static int countAll() throws DbException{
 		// The long count is narrowed to int.
-		long count=AppContext.getInstance().getDbUtils().count(TMbXxDB.class);
+		long count=AppContext.getInstance().getDbManager().count(TMbXxDB.class);
 		return (int)count;
 	}
 	
@@ -49,7 +49,7 @@ public class TMbDBUtils {
 			selector.and("XWDXLX", "=", mblx.substring(6, 10));
 		}
 		
-		return (int) AppContext.getInstance().getDbUtils().count(selector);
+		return (int) AppContext.getInstance().getDbManager().count(selector);
 	}
 	
 	/**
@@ -60,21 +60,21 @@ public class TMbDBUtils {
 	public static void deleteById(String mbid) throws DbException{
 		// The info row is removed first. The content row is then looked up and deleted if found.
 		AppContext.getInstance()
-			.getDbUtils()
+			.getDbManager()
 			.deleteById(TMbXxDB.class,mbid);
 				
 		// A content row may share the template's id, or may only point to it through TEMPLATE_ID.
 		// The key lookup runs first and the column lookup second.
-		TMbNrDB nr = AppContext.getInstance().getDbUtils().findById(TMbNrDB.class,mbid);
+		TMbNrDB nr = AppContext.getInstance().getDbManager().findById(TMbNrDB.class,mbid);
 		if(nr==null){
 			nr = (TMbNrDB) AppContext.getInstance()
-					.getDbUtils()
+					.getDbManager()
 					.findFirst(Selector.from(TMbNrDB.class)
 							.where("TEMPLATE_ID","=",mbid));
 		}
 		
 		if(nr!=null){
-			AppContext.getInstance().getDbUtils().delete(nr);
+			AppContext.getInstance().getDbManager().delete(nr);
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class TMbDBUtils {
 	 * @throws DbException
 	 */
 	public static TMbXxDB findMbById(String mbid) throws DbException{
-		return (TMbXxDB) AppContext.getInstance().getDbUtils().findById(TMbXxDB.class, mbid);
+		return (TMbXxDB) AppContext.getInstance().getDbManager().findById(TMbXxDB.class, mbid);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class TMbDBUtils {
 			selector.and("XWDXLX", "=", mblx.substring(6, 10));
 		}
 		
-		return (TMbXxDB) AppContext.getInstance().getDbUtils().findFirst(selector);	
+		return (TMbXxDB) AppContext.getInstance().getDbManager().findFirst(selector);	
 	}
 	
 	/**
@@ -116,11 +116,11 @@ public class TMbDBUtils {
 	 */
 	public static TMbNrDB findNrById(String mbid) throws DbException{
 		// Uses the same two-step lookup as deleteById: first by key, then by TEMPLATE_ID.
-		TMbNrDB nr = (TMbNrDB) AppContext.getInstance().getDbUtils().findById(TMbNrDB.class, mbid);
+		TMbNrDB nr = (TMbNrDB) AppContext.getInstance().getDbManager().findById(TMbNrDB.class, mbid);
 		
 		if(nr == null){
 			nr = (TMbNrDB) AppContext.getInstance()
-					.getDbUtils()
+					.getDbManager()
 					.findFirst(Selector.from(TMbNrDB.class)
 							.where("TEMPLATE_ID","=",mbid));
 		}
@@ -149,7 +149,7 @@ public class TMbDBUtils {
 		// A database error reads as "no such template" and is only printed. With both arguments
 		// empty, any stored template matches.
 		try {
-			return (TMbXxDB) AppContext.getInstance().getDbUtils().findFirst(selector) !=null ? true : false;
+			return (TMbXxDB) AppContext.getInstance().getDbManager().findFirst(selector) !=null ? true : false;
 		} catch (DbException e) {
 			e.printStackTrace();
 			return false;
@@ -178,7 +178,7 @@ public class TMbDBUtils {
 		
 		// page starts at zero, so page 2 with size 20 skips 40 rows. The newest MODIFY_TIME comes
 		// first.
-		return AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME", true).limit(size).offset(page*size));	
+		return AppContext.getInstance().getDbManager().findAll(selector.orderBy("MODIFY_TIME", true).limit(size).offset(page*size));	
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class TMbDBUtils {
 		}
 		
 		// There is no limit here, so every row from offset onward is returned.
-		return AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME", true).offset(offset));	
+		return AppContext.getInstance().getDbManager().findAll(selector.orderBy("MODIFY_TIME", true).offset(offset));	
 	}	
 	
 	/**
@@ -224,7 +224,7 @@ public class TMbDBUtils {
 			selector.and("XWDXLX", "=", mblx.substring(6, 10));
 		}
 		
-		return AppContext.getInstance().getDbUtils()
+		return AppContext.getInstance().getDbManager()
 				.findAll(selector.orderBy("MODIFY_TIME", true));
 	}
 	
@@ -234,7 +234,7 @@ public class TMbDBUtils {
 	 * @throws DbException 
 	 */
 	public static List<TMbXxDB> queryByOffset(int offset) throws DbException {
-		return AppContext.getInstance().getDbUtils()
+		return AppContext.getInstance().getDbManager()
 				.findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME", true).offset(offset));	
 	}
 	
@@ -245,7 +245,7 @@ public class TMbDBUtils {
 	 * @throws DbException
 	 */
 	public static List<TMbXxDB> queryByPage(int page,int size) throws DbException {
-		return AppContext.getInstance().getDbUtils()
+		return AppContext.getInstance().getDbManager()
 				.findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME", true).limit(size).offset(page*size));	
 	}
 	
@@ -258,7 +258,7 @@ public class TMbDBUtils {
 	public static void saveOrUpdate(TMbXxDB mbxx,TMbNrDB mbnr) throws DbException{
 		// Info and content are saved in two separate calls. If the second call fails, the first
 		// save stays.
-		AppContext.getInstance().getDbUtils().saveOrUpdate(mbxx);
-		AppContext.getInstance().getDbUtils().saveOrUpdate(mbnr);
+		AppContext.getInstance().getDbManager().saveOrUpdate(mbxx);
+		AppContext.getInstance().getDbManager().saveOrUpdate(mbnr);
 	}
 }

@@ -15,7 +15,7 @@ public class TMessageDBUtils {
 	 */
 	public static List<TMessageDB> queryAll() throws DbException{		
 		// Sorted by BEGIN_TIME descending, compared as stored text.
-		return  AppContext.getInstance().getDbUtils()
+		return  AppContext.getInstance().getDbManager()
 				.findAll(Selector.from(TMessageDB.class)
 						.orderBy("BEGIN_TIME",true));
 	}
@@ -26,7 +26,7 @@ public class TMessageDBUtils {
 	 * @throws DbException
 	 */
 	public static void saveOrUpdate(TMessageDB messageDB) throws DbException{
-		AppContext.getInstance().getDbUtils().saveOrUpdate(messageDB);
+		AppContext.getInstance().getDbManager().saveOrUpdate(messageDB);
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public class TMessageDBUtils {
 	 * @throws DbException 
 	 */
 	public static TMessageDB findById(String id) throws DbException{
-		return (TMessageDB)AppContext.getInstance().getDbUtils()
+		return (TMessageDB)AppContext.getInstance().getDbManager()
 				.findById(TMessageDB.class,id);
 	}
 	
@@ -48,12 +48,12 @@ public class TMessageDBUtils {
 			// Marks every stored message as read, saving one row at a time. A failure stops the
 			// loop and is only printed, and rows saved before it stay read.
 			List<TMessageDB> mDbs=AppContext.getInstance()
-					.getDbUtils()
+					.getDbManager()
 					.findAll(Selector.from(TMessageDB.class));
 			
 			for(TMessageDB mDB:mDbs){
 				mDB.setReadStatus("1");
-				AppContext.getInstance().getDbUtils().saveOrUpdate(mDB);
+				AppContext.getInstance().getDbManager().saveOrUpdate(mDB);
 			}			
 		} catch (DbException e) {
 			e.printStackTrace();

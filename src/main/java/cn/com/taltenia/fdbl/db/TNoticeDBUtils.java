@@ -16,7 +16,7 @@ public class TNoticeDBUtils {
 	public static void deleteAll() throws DbException{
 		// Empties T_NOTICE completely.
 		AppContext.getInstance()
-				.getDbUtils()
+				.getDbManager()
 				.deleteAll(TNoticeDB.class);
 	}
 	
@@ -26,7 +26,7 @@ public class TNoticeDBUtils {
 	 * @throws DbException 
 	 */
 	public static TNoticeDB findById(String id) throws DbException {
-		return (TNoticeDB) AppContext.getInstance().getDbUtils().findById(TNoticeDB.class, id);
+		return (TNoticeDB) AppContext.getInstance().getDbManager().findById(TNoticeDB.class, id);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class TNoticeDBUtils {
 	 */
 	public static List<TNoticeDB> queryAll() throws DbException {
 		// There is no orderBy, so rows come back in whatever order the database returns them.
-		return AppContext.getInstance().getDbUtils().findAll(Selector.from(TNoticeDB.class));	
+		return AppContext.getInstance().getDbManager().findAll(Selector.from(TNoticeDB.class));	
 	}
 	
 	/**
@@ -45,6 +45,6 @@ public class TNoticeDBUtils {
 	 */
 	public static void saveOrUpdate(TNoticeDB tNoticeDB) throws DbException{
 		// A new ID inserts a row, and an existing ID replaces that row.
-		AppContext.getInstance().getDbUtils().saveOrUpdate(tNoticeDB);	
+		AppContext.getInstance().getDbManager().saveOrUpdate(tNoticeDB);	
 	}
 }

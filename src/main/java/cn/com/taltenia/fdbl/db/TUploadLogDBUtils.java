@@ -1,7 +1,7 @@
 package cn.com.taltenia.fdbl.db;
 
 import cn.com.taltenia.fdbl.system.AppContext;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
+import cn.com.taltenia.fdbl.utils.AppInfoUtil;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -20,7 +20,7 @@ public class TUploadLogDBUtils {
         // Rows of other users are skipped; the true flag sorts descending, newest first, comparing
         // the time text.
         List<TUploadLogDB> dbUpload = db.findAll(Selector.from(TUploadLogDB.class)
-        		.where("USER_ID", "=", SupervisionPrefs.getUserInfo().getUserId())
+        		.where("USER_ID", "=", AppInfoUtil.getUserInfo().getUserId())
         		.orderBy("UPLOAD_TIME",true));
         return dbUpload;
     }

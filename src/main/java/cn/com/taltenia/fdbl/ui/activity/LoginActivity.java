@@ -15,10 +15,10 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.ProtocolDialog;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.encryption.RsaUtils;
 import cn.com.taltenia.fdbl.widget.ClearEditText;
 
@@ -56,13 +56,13 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initData() {//在登录界面将password清空
-        SupervisionPrefs.setUserPwd("");
+        UserPrefs.savePassword("");
 
-        String tmUserName = SupervisionPrefs.getUserName();
+        String tmUserName = UserPrefs.getUserName();
         userNameEdit.setText(tmUserName);
 
 
-        if (StringUtils.isEmpty(SupervisionPrefs.getEncryptKey()) || StringUtils.isEmpty(SupervisionPrefs.getSessionId())) {
+        if (StringUtils.isEmpty(UserPrefs.getEncryptKey()) || StringUtils.isEmpty(UserPrefs.getSessionId())) {
             new ApiClient(rsaKeyHandler).loadRSAPublicKey();
         }
     }
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 
         super.onStart();
 
-        if (!SupervisionPrefs.getAcceptProtocol()) {
+        if (!UserPrefs.isProtocolAgreed()) {
             ProtocolDialog protocolDialog = new ProtocolDialog();
             protocolDialog.show(getSupportFragmentManager().a(), "protocolDialog");
         }
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
     //生成随机密钥，用RSA公钥加密后交换
     public void exchangeKey2() {
         String key = StringUtils.randomString(8);
-        SupervisionPrefs.saveEncryptKey(key);
+        UserPrefs.saveEncryptKey(key);
         RsaUtils rsaUtils = RsaUtils.getInstance();
         String encrypted = "";
         try {
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
         public void onHandle(ResultMap result) {
             if (result.getStatus().equals("0")) {
                 Logger.log("sessionId received");
-                SupervisionPrefs.saveSessionId(result.getData().getString("sid"));
+                UserPrefs.saveSessionId(result.getData().getString("sid"));
             } else if (result.getStatus().equals("101")) {
                 Logger.log("随机串格式不对");
             }
@@ -159,16 +159,16 @@ public class LoginActivity extends BaseActivity {
             if (!TextUtils.isEmpty(password)) {
                 login2("0");
             } else {
-                ToastUtils.showShortToast("请输入密码");
+                ToastUtils.show("请输入密码");
             }
         } else {
-            ToastUtils.showShortToast("请输入用户名或手机号");
+            ToastUtils.show("请输入用户名或手机号");
         }
     }
 
     //登录
     private void login2(String isForce) {
-        String deviceId = SupervisionPrefs.getImei();
+        String deviceId = UserPrefs.getDeviceId();
         ApiClient api = new ApiClient(loginHandler, "正在登录中...");
         api.login(userName, password, deviceId, isForce);
     }
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity {
             try {
                 if (result.getStatus().equals("0")) {//成功
                     //保存用户名和密码
-                    SupervisionPrefs.saveUserName(userName);
-                    SupervisionPrefs.setUserPwd(password);
+                    UserPrefs.saveUserName(userName);
+                    UserPrefs.savePassword(password);
                     //跳转到主界面
                     gotoActivity(MainActivity.class, true);
                     String userId = result.getData().getString("userId");
@@ -194,14 +194,14 @@ public class LoginActivity extends BaseActivity {
                     UserInfoBean userInfo = new UserInfoBean(userId, name, mobileNum, idCard, caseDeptName
                             , legalDeptName, areaCode,isAuth);
                     String userInfoStr = JSON.toJSONString(userInfo);
-                    SupervisionPrefs.setUserInfo(userInfoStr);
-                    OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
+                    UserPrefs.saveUserInfo(userInfoStr);
+                    LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
                 } else if (result.getStatus().equals("101")) {//用户不存在或密码错误
                     ToastUtils.showError("用户不存在或密码错误");
                 } else if (result.getStatus().equals("103")) {//已在别处登录
                     showKickOutDialog();
                 } else {
-                    ToastUtils.showShortToast(result.getMessage());
+                    ToastUtils.show(result.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

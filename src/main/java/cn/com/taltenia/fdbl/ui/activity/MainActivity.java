@@ -24,8 +24,8 @@ import cn.com.taltenia.fdbl.bean.MessageBean;
 import cn.com.taltenia.fdbl.bean.ModuleBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
-import cn.com.taltenia.fdbl.db.table.TMessageDB;
-import cn.com.taltenia.fdbl.db.tableutil.TMessageDBUtils;
+import cn.com.taltenia.fdbl.db.TMessageDB;
+import cn.com.taltenia.fdbl.db.TMessageDBUtils;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
@@ -39,13 +39,12 @@ import cn.com.taltenia.fdbl.ui.fragment.TabFragmentUser;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.AppUpdateDialog;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.ProtocolDialog;
 import cn.com.taltenia.fdbl.utils.DateUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
-import cn.com.taltenia.fdbl.utils.DeviceUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.FileUtils;
+import cn.com.taltenia.fdbl.utils.NetworkUtils;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.logging.util.LogUtils;
 import com.alibaba.fastjson.JSON;
@@ -96,13 +95,13 @@ public class MainActivity extends BaseActivity {
     public static String expiredDate = "";
 
     /**
-     * Returns oldTime only when it is non-empty and DeviceUtils2.isAfter(oldTime, newTime) holds;
+     * Returns oldTime only when it is non-empty and DateUtils.isLater(oldTime, newTime) holds;
      * otherwise newTime. An empty oldTime means the first call always takes newTime.
      */
     private String pickLaterTime(String oldTime, String newTime) {
         if (!StringUtils.isEmpty(oldTime)) {
             // 如果新的时间较早
-            if (DeviceUtils2.isAfter(oldTime, newTime)) {
+            if (DateUtils.isLater(oldTime, newTime)) {
                 return oldTime;
             }
         }
@@ -224,7 +223,7 @@ public class MainActivity extends BaseActivity {
             // 清理滞留超过72小时的文件
             for (int i = 0; i < cacheFiles.length; i++) {
                 File cacheFile = cacheFiles[i];
-                long fileExpire = (DeviceUtils2.elapsedSince(cacheFile.lastModified()) / 3600);
+                long fileExpire = DateUtils.hoursSince(cacheFile.lastModified());
                 // Strictly greater, so a file whose age comes out at exactly 72 hours is kept
                 // until a later start.
                 if (fileExpire > 72L) {
@@ -242,9 +241,9 @@ public class MainActivity extends BaseActivity {
     private void loadMessages() {
         // messageCallback moves this stored date forward to the latest begin time received, so
         // later requests build on the previous batch.
-        String msgLatestDate = SupervisionPrefs.getMessageLatestDate();
+        String msgLatestDate = UserPrefs.getMessageLatestDate();
         if (StringUtils.isEmpty(msgLatestDate)) {
-            SupervisionPrefs.setUpdateMessageTime("19000101000000");
+            UserPrefs.setMessageLatestDate("19000101000000");
         }
         LogUtils.log("请求消息：" + msgLatestDate);
         ApiClient apiClient = new ApiClient(messageCallback);
@@ -262,9 +261,9 @@ public class MainActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("SOFT_NAME", "ZNBL");
         params.put("SOFT_TYPE", "51");
-        params.put("SOFT_VER", DeviceUtils.parseVersion(SupervisionPrefs.getAppVersion()));
+        params.put("SOFT_VER", NetworkUtils.parseVersion(UserPrefs.getAppVersion()));
         params.put("AREA", "");
-        params.put("MAC", DeviceUtils.getMacAddress(MainActivity.this));
+        params.put("MAC", NetworkUtils.getMacAddress(MainActivity.this));
         params.put("SYS_BIT", "");
         params.put("SYS_VER", "android"+Build.VERSION.RELEASE);
         ManagerApiClient apiClient = new ManagerApiClient(upgradeHandler, this);
@@ -427,9 +426,9 @@ public class MainActivity extends BaseActivity {
 
                     // 更新下次查询日期
                     if (StringUtils.isNotEmpty(lastBeginDate)) {
-                        SupervisionPrefs.setUpdateMessageTime(lastBeginDate);
+                        UserPrefs.setMessageLatestDate(lastBeginDate);
                         // 显示未读消息标志
-                        SupervisionPrefs.setHasNewMessage(true);
+                        UserPrefs.setHasNewMessage(true);
                         // 发送未读消息事件
                         EventBusUtils.post(new BaseEvent("", 21));
                     }
@@ -469,7 +468,7 @@ public class MainActivity extends BaseActivity {
                             forceUpdate = false;
                         }
 
-                        String updateVer = DeviceUtils.formatVersion(map.getData().getString("UPGRADE_VER"));
+                        String updateVer = NetworkUtils.formatVersion(map.getData().getString("UPGRADE_VER"));
                         AppUpdateDialog updateDialog = AppUpdateDialog.newInstance(updateVer, upgrateLog, url,
                                 forceFlag);
                         updateDialog.a(getSupportFragmentManager().a(), "updateDialog");
@@ -521,7 +520,7 @@ public class MainActivity extends BaseActivity {
         switchTab("home");
         // Replaces the empty bean created at field initialization. onStart and onResume read its
         // case department name.
-        userInfo = SupervisionPrefs.getUserInfo();
+        userInfo = UserPrefs.getUserInfo();
         loadStartupData();
     }
 
@@ -605,7 +604,7 @@ public class MainActivity extends BaseActivity {
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    permissionHelper.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
+                    permissionHelper.showPermissionTip("当前应用缺少必要权限，请去系统设置确认");
                 }
                 break;
         }
@@ -636,7 +635,7 @@ public class MainActivity extends BaseActivity {
         if (StringUtils.isEmpty(userInfo.getCaseDeptName())) {
             // 待入统计
             UserUnitInfoActivity.start(this);
-        } else if (!SupervisionPrefs.getAcceptProtocol()) {
+        } else if (!UserPrefs.isProtocolAgreed()) {
             // 待同意隐私协议
             new ProtocolDialog().a(getSupportFragmentManager().a(), "protocolDialog");
         } else if (showGesture) {

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.system.BaseActivity;
+import cn.com.taltenia.fdbl.utils.NetworkUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 
-import cn.com.taltenia.fdbl.utils.DeviceUtils;
 /**
  *
  * 网络异常页面
@@ -24,10 +24,10 @@ public class NetWorkExceptionActivity extends BaseActivity {
     private View.OnClickListener retryClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            if (DeviceUtils.isNetworkAvailable(NetWorkExceptionActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(NetWorkExceptionActivity.this)) {
                 gotoActivity(WelcomeActivity.class, true);
             } else {
-                ToastUtils.showShortToast("网络异常，请检查网络设置");
+                ToastUtils.show("网络异常，请检查网络设置");
             }
         }
     };

@@ -17,11 +17,10 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.StringUtils2;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -91,10 +90,10 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case R.id.register_btn_getRandCode:
                     phone = phoneInput.getText().toString().trim();
-                    if (StringUtils.isNotEmpty((Object) phone) && StringUtils2.isValidPhone(phone)) {
+                    if (StringUtils.isNotEmpty((Object) phone) && IdCardUtils.isMobileNumber(phone)) {
                         requestSmsCode();
                     } else {
-                        ToastUtils.showShortToast("请确认是否输入了正确的手机号");
+                        ToastUtils.showToast("请确认是否输入了正确的手机号");
                     }
                     break;
             }
@@ -105,10 +104,10 @@ public class RegisterActivity extends BaseActivity {
         boolean b = false;
         if (StringUtils.isNotEmpty((Object) name)) {
             if (name.length() < 2) {
-                ToastUtils.showInfo("姓名不少于两个字符");
+                ToastUtils.showTip("姓名不少于两个字符");
             } else {
                 if (StringUtils.isNotEmpty((Object) phoneNum)) {
-                    if (StringUtils2.isValidPhone(phoneNum)) {
+                    if (IdCardUtils.isMobileNumber(phoneNum)) {
                         if (StringUtils.isNotEmpty((Object) code)) {
                             if (StringUtils.isNotEmpty((Object) pwd1) && StringUtils.isNotEmpty((Object) pwd2)) {
                                 if (pwd1.length() >= 6) {
@@ -116,29 +115,29 @@ public class RegisterActivity extends BaseActivity {
                                     if (pwd1.equals(pwd2)) {
                                         b = true;
                                     } else {
-                                        ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
+                                        ToastUtils.showTip("两次密码输入不一致，请重新输入！");
                                     }
 
                                 } else {
-                                    ToastUtils.showInfo("密码长度不能少于6位");
+                                    ToastUtils.showTip("密码长度不能少于6位");
                                 }
                             } else {
-                                ToastUtils.showInfo("请输入密码");
+                                ToastUtils.showTip("请输入密码");
                             }
                         } else {
-                            ToastUtils.showInfo("请输入手机短信验证码");
+                            ToastUtils.showTip("请输入手机短信验证码");
                         }
                     } else {
-                        ToastUtils.showInfo("请输入正确的手机号码");
+                        ToastUtils.showTip("请输入正确的手机号码");
                     }
                 } else {
-                    ToastUtils.showInfo("请输入手机号");
+                    ToastUtils.showTip("请输入手机号");
                 }
 
             }
 
         } else {
-            ToastUtils.showInfo("请输入姓名");
+            ToastUtils.showTip("请输入姓名");
         }
 
         return b;
@@ -178,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
      * 提交注册请求
      */
     private void submitRegistration() {
-        String driverId = SupervisionPrefs.getImei();
+        String driverId = UserPrefs.getDeviceId();
         ApiClient c = new ApiClient(registerCallback, "正在提交注册...");
         c.register(userName, phone, smsCode, password, driverId);
     }
@@ -187,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
      * 注册成功后登录
      */
     private void loginAfterRegister() {
-        String driverId = SupervisionPrefs.getImei();
+        String driverId = UserPrefs.getDeviceId();
         ApiClient c = new ApiClient(loginCallback);
         c.login(phone, password, driverId, "0");
     }
@@ -199,10 +198,10 @@ public class RegisterActivity extends BaseActivity {
             try {
                 if (result.getStatus().equals("0")) {//注册成功
                     progressHud.showSuccessWithStatus("注册成功");
-                    SupervisionPrefs.setUserLoginName(phone);
-                    SupervisionPrefs.setLoginPassword(password);
+                    UserPrefs.setLoginPhone(phone);
+                    UserPrefs.setLoginPassword(password);
                     postDelayed(dismissAndLoginRunnable, 1000);
-                    OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1");
+                    LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.REG_OK.getValue(), "1");
                 } else if (result.getStatus().equals("108")) {
                     progressHud.showErrorWithStatus("请输入正确的短信验证码");
                 } else if (result.getStatus().equals("106")) {
@@ -229,16 +228,16 @@ public class RegisterActivity extends BaseActivity {
                     if (StringUtils.isNotEmpty((Object) codeUrl)) {
                         ShowQrCodeDialog.newInstance(codeUrl).a(getSupportFragmentManager().a(), "qrDialog");
                     } else {
-                        ToastUtils.showShortToast("已发送短信，请查收");
+                        ToastUtils.showToast("已发送短信，请查收");
                     }
                 } else if (result.getStatus().equals("101")) {//该用户已注册
-                    ToastUtils.showShortToast("该手机号已被注册");
+                    ToastUtils.showToast("该手机号已被注册");
                 } else {
-                    ToastUtils.showShortToast(result.getMessage());
+                    ToastUtils.showToast(result.getMessage());
                 }
 
             } catch (Exception e) {
-                ToastUtils.showShortToast("获取验证码未成功");
+                ToastUtils.showToast("获取验证码未成功");
 
             }
         }
@@ -285,8 +284,8 @@ public class RegisterActivity extends BaseActivity {
                 //缓存用户的基本信息
                 UserInfoBean user = new UserInfoBean(userId, userName, mobileNum, idCard, caseDeptName, legalDeptName, areaCode, isAuth);
                 String userInfo4String = JSON.toJSONString(user);
-                SupervisionPrefs.setUserInfo(userInfo4String);
-                OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
+                UserPrefs.setUserInfo(userInfo4String);
+                LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
                 AppManager.finishAllActivity();
                 gotoActivity(MainActivity.class, true);
             }

@@ -15,7 +15,6 @@ import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.StringUtils2;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 
@@ -86,10 +85,10 @@ public class ResetPwdActivity extends BaseActivity {
                     break;
                 case R.id.reset_btn_getRandCode:
                     phone = phoneInput.getText().toString().trim();
-                    if (!TextUtils.isEmpty(phone) && StringUtils2.isValidPhone(phone)) {
+                    if (!TextUtils.isEmpty(phone) && IdCardUtils.isMobileNumber(phone)) {
                         requestSmsCode();
                     } else {
-                        ToastUtils.showShortToast("请确认是否输入了正确的手机号");
+                        ToastUtils.showToast("请确认是否输入了正确的手机号");
                     }
 
                     break;
@@ -105,19 +104,19 @@ public class ResetPwdActivity extends BaseActivity {
                         if (pwd1.equals(pwd2)) {
                             submitReset();
                         } else {
-                            ToastUtils.showInfo("两次密码输入不一致，请重新输入！");
+                            ToastUtils.showTip("两次密码输入不一致，请重新输入！");
                         }
                     } else {
-                        ToastUtils.showInfo("密码长度不能少于6位");
+                        ToastUtils.showTip("密码长度不能少于6位");
                     }
                 } else {
-                    ToastUtils.showInfo("请输入密码");
+                    ToastUtils.showTip("请输入密码");
                 }
             } else {
-                ToastUtils.showInfo("请输入手机短信验证码");
+                ToastUtils.showTip("请输入手机短信验证码");
             }
         } else {
-            ToastUtils.showInfo("请输入手机号");
+            ToastUtils.showTip("请输入手机号");
         }
     }
 
@@ -195,18 +194,18 @@ public class ResetPwdActivity extends BaseActivity {
                     if (StringUtils.isNotEmpty((Object) codeUrl)) {
                         ShowQrCodeDialog.newInstance(codeUrl).a(getSupportFragmentManager().a(), "qrDialog");
                     } else {
-                        ToastUtils.showShortToast("已发送短信，请查收");
+                        ToastUtils.showToast("已发送短信，请查收");
                     }
                 } else if (result.getStatus().equals("103")) {
-                    ToastUtils.showShortToast("操作过于频繁，请稍后再试");
+                    ToastUtils.showToast("操作过于频繁，请稍后再试");
                 } else if (result.getStatus().equals("104")) {
-                    ToastUtils.showShortToast("今天请求次数过多，请明天再试");
+                    ToastUtils.showToast("今天请求次数过多，请明天再试");
                 } else {
-                    ToastUtils.showShortToast(result.getMessage());
+                    ToastUtils.showToast(result.getMessage());
                 }
 
             } catch (Exception e) {
-                ToastUtils.showShortToast("获取验证码未成功");
+                ToastUtils.showToast("获取验证码未成功");
             }
         }
     };

@@ -23,16 +23,16 @@ import cn.com.taltenia.fdbl.bean.ConfigOutBean;
 import cn.com.taltenia.fdbl.bean.ParamsBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
-import cn.com.taltenia.fdbl.db.table.DMAyDB;
-import cn.com.taltenia.fdbl.db.tableutil.DMDBUtils;
-import cn.com.taltenia.fdbl.db.table.TKJBLAy;
-import cn.com.taltenia.fdbl.db.table.TKJBLCjx;
-import cn.com.taltenia.fdbl.db.table.TKJBLCjxDa;
-import cn.com.taltenia.fdbl.db.table.TKJBLLx;
-import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
-import cn.com.taltenia.fdbl.db.table.TKJBLWdmb;
-import cn.com.taltenia.fdbl.db.table.TNoticeDB;
-import cn.com.taltenia.fdbl.db.tableutil.TNoticeDBUtils;
+import cn.com.taltenia.fdbl.db.DMAyDB;
+import cn.com.taltenia.fdbl.db.DMDBUtils;
+import cn.com.taltenia.fdbl.db.TKJBLAy;
+import cn.com.taltenia.fdbl.db.TKJBLCjx;
+import cn.com.taltenia.fdbl.db.TKJBLCjxDa;
+import cn.com.taltenia.fdbl.db.TKJBLLx;
+import cn.com.taltenia.fdbl.db.TKJBLUtils;
+import cn.com.taltenia.fdbl.db.TKJBLWdmb;
+import cn.com.taltenia.fdbl.db.TNoticeDB;
+import cn.com.taltenia.fdbl.db.TNoticeDBUtils;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
@@ -40,13 +40,13 @@ import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.AdvertiseFragment;
 import cn.com.taltenia.fdbl.utils.BytesUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
-import cn.com.taltenia.fdbl.utils.DeviceUtils;
 import cn.com.taltenia.fdbl.utils.CryptoUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.LogUtils;
+import cn.com.taltenia.fdbl.utils.NetworkUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.encryption.RsaUtils;
 import cn.com.taltenia.fdbl.widget.HoriztalProgressBar;
 
@@ -244,7 +244,7 @@ public class WelcomeActivity extends BaseActivity {
         titleText.setText(getString(R.string.loadSuccess));
         progressBar.setProgress(100);
 
-        SupervisionPrefs.setConfigMd5(CryptoUtils.encrypt("fardo", JSON.toJSONString(configOutList)));
+        UserPrefs.setConfigMd5(CryptoUtils.encrypt("fardo", JSON.toJSONString(configOutList)));
 
         autoLogin();
     }
@@ -253,10 +253,10 @@ public class WelcomeActivity extends BaseActivity {
      * 保存服务器信息
      */
     private void saveServerInfo(String baseUrlInfo, String netTypeInfo) {
-        SupervisionPrefs.setServerUrl(baseUrlInfo);
-        SupervisionPrefs.setNetVersion(netTypeInfo);
+        UserPrefs.setServerUrl(baseUrlInfo);
+        UserPrefs.setNetType(netTypeInfo);
         try {
-            SupervisionPrefs.setAppVersion(getPackageManager().getPackageInfo(getPackageName(), 1).versionName);
+            UserPrefs.setVersionName(getPackageManager().getPackageInfo(getPackageName(), 1).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -324,7 +324,7 @@ public class WelcomeActivity extends BaseActivity {
             Boolean isOuterNet = false;
 
             //获取缓存中的serverUrl
-            String baseServer = SupervisionPrefs.getBatUrl();
+            String baseServer = UserPrefs.getServerUrl();
             if (StringUtils.isEmpty(baseServer)) {
                 //第一次访问程序 先试探内网 不通再试探外网
                 isInnerNet = tryInnerNet();
@@ -378,7 +378,7 @@ public class WelcomeActivity extends BaseActivity {
             if (resultMap.getStatus().equals("0")) {
                 // 保存sessionID
                 AppLog.debug("sessionId received");
-                SupervisionPrefs.setSessionId(resultMap.getData().getString("sid"));
+                UserPrefs.setSessionId(resultMap.getData().getString("sid"));
                 // 初始化配置项
                 initConfig();
             } else if (resultMap.getStatus().equals("101")) {
@@ -401,7 +401,7 @@ public class WelcomeActivity extends BaseActivity {
                             saveParam(bean.getPARAM_NAME(), bean.getPARAM_VALUE());
                         }
                     } else if (configInBean.getConfigId().equals("t_mobile_adverties")) {
-                        SupervisionPrefs.setAdvertises(configInBean.getContent());
+                        UserPrefs.setAdvertises(configInBean.getContent());
                     }
 
 
@@ -429,7 +429,7 @@ public class WelcomeActivity extends BaseActivity {
     private Runnable showVersionRunnable = new Runnable() {
         @Override
         public void run() {
-            String serverUrl = SupervisionPrefs.getBatUrl();
+            String serverUrl = UserPrefs.getServerUrl();
             if(serverUrl.equals("http://203.0.113.40:8083")){
                 versionText.setText("测试版 内网");
             }else if(serverUrl.equals("http://203.0.113.98")){
@@ -441,7 +441,7 @@ public class WelcomeActivity extends BaseActivity {
     public void exchangeKey3() {
         //发送随机串
         String randomStr = StringUtils.randomString(8);
-        SupervisionPrefs.setRandomKey(randomStr);
+        UserPrefs.setRandomKey(randomStr);
         RsaUtils rsaUtils = RsaUtils.getInstance();
         String encryStr = "";
         try {
@@ -460,7 +460,7 @@ public class WelcomeActivity extends BaseActivity {
     public void initConfig() {
         titleText.setText(getString(R.string.initConfig));
 
-        String configMd5Json = SupervisionPrefs.getConfigMd5();
+        String configMd5Json = UserPrefs.getConfigMd5();
         List<ConfigInBean> configInBeans = JSON.parseArray(readAssetText("config.txt"), ConfigInBean.class);
         progressBar.setProgress(5);
 
@@ -499,15 +499,15 @@ public class WelcomeActivity extends BaseActivity {
         // 等待广告完成再跳转
         EventBusUtils.post(new BaseEvent("complete", 28));
         if (eventReceived || !hasAdvertise) {
-            String userId = SupervisionPrefs.getUserId();
-            String password = SupervisionPrefs.getUserPwd();
+            String userId = UserPrefs.getUserId();
+            String password = UserPrefs.getPassword();
 
             if (StringUtils.isEmpty(userId) || StringUtils.isEmpty(password)) {
                 gotoLogin();
             } else {
                 AppLog.debug("自动登录");
                 ApiClient apiClient = new ApiClient(loginCallback);
-                apiClient.login(password, userId, SupervisionPrefs.getImei(), "0");
+                apiClient.login(password, userId, UserPrefs.getDeviceId(), "0");
             }
         }
     }
@@ -535,22 +535,22 @@ public class WelcomeActivity extends BaseActivity {
                 String idCard = resultMap.getData().getString("idCard");
                 String isAuth= resultMap.getData().getString("isAuth");
                 UserInfoBean userInfoBean = new UserInfoBean(userId, name, mobileNum, idCard, caseDeptName, legalDeptName, areaCode,isAuth);
-                SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
+                UserPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
 
                 // 登录成功后插入日志
-                OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
+                LogUtils.insertLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
 
                 Bundle bundle = new Bundle();
                 // 有手势时进入手势页面
-                if (SupervisionPrefs.hasGesture()) {
+                if (UserPrefs.hasGesture()) {
                     bundle.putBoolean("showGesture", true);
                 }
                 gotoActivity(MainActivity.class, bundle, true);
             } else if (resultMap.getStatus().equals("103")) {
-                ToastUtils.showShortToast("账号已经在别处登录");
+                ToastUtils.showToast("账号已经在别处登录");
                 gotoActivity(LoginActivity.class, true);
             } else {
-                ToastUtils.showShortToast("登录失败");
+                ToastUtils.showToast("登录失败");
                 gotoActivity(LoginActivity.class, true);
             }
         }
@@ -560,7 +560,7 @@ public class WelcomeActivity extends BaseActivity {
     public void initData() {
         timer.schedule(progressTimer, 0, 500);
 
-        if (DeviceUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             new Thread(connectRunnable).start();
         } else {
             gotoActivity(NetWorkExceptionActivity.class, true);
@@ -617,7 +617,7 @@ public class WelcomeActivity extends BaseActivity {
      * 是否需要显示广告
      */
     public Boolean hasAdvertise() {
-        List<AdvertiesBean> advertises = SupervisionPrefs.getTMobileAdverties();
+        List<AdvertiesBean> advertises = UserPrefs.getAdvertises();
         if (advertises == null || advertises.size() <= 0) {
             return false;
         }

@@ -22,10 +22,10 @@ import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.LoginActivity;
 import cn.com.taltenia.fdbl.ui.activity.MainActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.widget.CountDownView;
 
 import com.alibaba.fastjson.JSON;
@@ -73,8 +73,8 @@ public class AdvertiseFragment extends BaseFragment {
         EventBusUtils.post(new BaseEvent("complete", 27));
 
         if (this.autoLogin) {
-            String password = SupervisionPrefs.getUserPwd();
-            String clientId = SupervisionPrefs.getImei();
+            String password = UserPrefs.getPassword();
+            String clientId = UserPrefs.getClientId();
             // If no password or client id is stored, the page goes straight to login without a
             // network request.
             if (StringUtils.isEmpty(password) || StringUtils.isEmpty(clientId)) {
@@ -83,7 +83,7 @@ public class AdvertiseFragment extends BaseFragment {
             }
 
             ApiClient apiClient = new ApiClient(this.loginCallback);
-            apiClient.login(clientId, password, SupervisionPrefs.getImei(), "0");
+            apiClient.login(clientId, password, UserPrefs.getDeviceId(), "0");
         } else {
             // getFragmentManager() is null once the fragment is detached, so going back is skipped
             // then.
@@ -104,7 +104,7 @@ public class AdvertiseFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // showGesture is added only when gestures are enabled. Otherwise an empty bundle is
         // passed.
-        if (SupervisionPrefs.getGestureIsOpen()) {
+        if (UserPrefs.isGestureEnabled()) {
             // 显示手势密码
             bundle.putBoolean("showGesture", true);
         }
@@ -132,17 +132,17 @@ public class AdvertiseFragment extends BaseFragment {
                 String isAuth = result.getData().getString("isAuth");
 
                 UserInfoBean userInfo = new UserInfoBean(userId, name, mobileNum, idCard, caseDeptName, legalDeptName, areaCode, isAuth);
-                SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfo));
+                UserPrefs.saveUserInfo(JSON.toJSONString(userInfo));
 
-                OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
+                LogUtils.saveLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
 
                 goToMain();
             } else if (result.getStatus().equals("103")) {
-                ToastUtils.showShortToast("账号已经在别处登录");
+                ToastUtils.show("账号已经在别处登录");
 
                 goToLogin();
             } else {
-                ToastUtils.showShortToast("登录失败");
+                ToastUtils.show("登录失败");
 
                 goToLogin();
             }
@@ -189,7 +189,7 @@ public class AdvertiseFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        List<AdvertiesBean> adverties = SupervisionPrefs.getAdverties();
+        List<AdvertiesBean> adverties = UserPrefs.getAdverties();
 
         // Null beans are skipped in both lists at once. This keeps imageUrls and linkUrls aligned,
         // so banner position i maps to linkUrls.get(i).

@@ -31,8 +31,8 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.ui.helper.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.widget.ScroolGridView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -99,7 +99,7 @@ public class TabFragmentHome extends BaseFragment {
      * 更新消息通知图标
      */
     private void updateNotifyIcon() {
-        if (SupervisionPrefs.hasNewMessage()) {
+        if (UserPrefs.hasNewMessage()) {
             notifyButton.setImageResource(R.mipmap.icon_notify_new);
         } else {
             notifyButton.setImageResource(R.mipmap.icon_notify);
@@ -172,7 +172,7 @@ public class TabFragmentHome extends BaseFragment {
 
     @Override
     public void initData() {
-        UserInfoBean userInfoBean = SupervisionPrefs.getUserInfo();
+        UserInfoBean userInfoBean = UserPrefs.getUserInfo();
         unitText.setText(userInfoBean.getCaseDeptName());
 
         gridAdapter = new IconGridAdapter(rootView.getContext(), titleResIds, iconResIds);
@@ -227,14 +227,14 @@ public class TabFragmentHome extends BaseFragment {
             switch (position) {
                 case indexWdbl:
                     //日志记录
-                    OperationLogger.logSimpleOperation(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
+                    LogUtils.saveLog(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
 
                     intent = new Intent(view.getContext(), RecordListActivity.class);
                     startActivity(intent);
                     break;
                 case indexWdmb:
                     //日志记录
-                    OperationLogger.logSimpleOperation(LogModuleEnum.BiluTpl.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
+                    LogUtils.saveLog(LogModuleEnum.BiluTpl.getValue(), LogOpertionEnum.ENTER.getValue(), "1");
 
                     intent = new Intent(view.getContext(), TemplateListActivity.class);
                     startActivity(intent);
@@ -250,7 +250,7 @@ public class TabFragmentHome extends BaseFragment {
                     break;
                 case indexFgcx:
                     //日志记录
-                    OperationLogger.logSimpleOperation(LogModuleEnum.LawQuery.getValue(), LogOpertionEnum.QUERY.getValue(), "1");
+                    LogUtils.saveLog(LogModuleEnum.LawQuery.getValue(), LogOpertionEnum.QUERY.getValue(), "1");
 
                     intent = new Intent(view.getContext(), LawActivity.class);
                     startActivity(intent);

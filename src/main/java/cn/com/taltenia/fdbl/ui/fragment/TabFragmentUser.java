@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
-import cn.com.taltenia.fdbl.system.ActivityStack;
+import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.AboutFardoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.AuthInfoActivity;
@@ -29,9 +29,9 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.UserInfoActivity;
 import cn.com.taltenia.fdbl.ui.activity.systemset.UserUnitInfoActivity;
 import cn.com.taltenia.fdbl.ui.helper.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
@@ -80,8 +80,8 @@ public class TabFragmentUser extends BaseFragment {
 
     @Override
     public void initData() {
-        // SupervisionPrefs.getUserInfo() must be non-null by the time this view is built.
-        usernameText.setText(SupervisionPrefs.getUserInfo().getRealName());
+        // UserPrefs.getUser() must be non-null by the time this view is built.
+        usernameText.setText(UserPrefs.getUser().getRealName());
         // The icon uses icon_auth2 when the check passes and icon_auth1 otherwise. Event 29 with
         // content "1" can later switch it to icon_auth2.
         if (AuthCheckUtils.checkAuth(rootView.getContext(), false)) {
@@ -208,7 +208,7 @@ public class TabFragmentUser extends BaseFragment {
                 // The only button sits in the cancel slot, so -1 means it was pressed.
                 if (position == -1) {
                     alertView.dismiss();
-                    PoliceCertificationActivity.start(ActivityStack.getTopActivity());
+                    PoliceCertificationActivity.start(AppManager.getCurrentActivity());
                 }
             }
         };

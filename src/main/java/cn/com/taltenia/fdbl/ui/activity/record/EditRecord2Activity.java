@@ -1,14 +1,6 @@
 package cn.com.taltenia.fdbl.ui.activity.record;
 
 import android.content.Intent;
-import cn.com.taltenia.fdbl.utils.AppUtils;
-import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.StringUtils2;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
-import cn.com.taltenia.fdbl.utils.HashUtils;
-import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -25,10 +17,10 @@ import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
-import cn.com.taltenia.fdbl.db.table.TBlBlDB;
-import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
-import cn.com.taltenia.fdbl.db.table.TBlRyDB;
-import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
+import cn.com.taltenia.fdbl.db.TBlBlDB;
+import cn.com.taltenia.fdbl.db.TBlDBUtils;
+import cn.com.taltenia.fdbl.db.TBlRyDB;
+import cn.com.taltenia.fdbl.db.TBlWdnrDB;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
@@ -41,6 +33,14 @@ import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentAj;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentGd;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentNr2;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentRy2;
+import cn.com.taltenia.fdbl.utils.AppInfoUtil;
+import cn.com.taltenia.fdbl.utils.CheckUtil;
+import cn.com.taltenia.fdbl.utils.DateUtil;
+import cn.com.taltenia.fdbl.utils.DigestUtil;
+import cn.com.taltenia.fdbl.utils.EventBusUtil;
+import cn.com.taltenia.fdbl.utils.KeyboardUtil;
+import cn.com.taltenia.fdbl.utils.LogUtil;
+import cn.com.taltenia.fdbl.utils.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
@@ -112,18 +112,18 @@ public class EditRecord2Activity extends BaseActivity {
                 // 保存成功弹出提示
                 this.showSaveSuccessDialog();
 
-                if (StringUtils2.isNotEmpty(typeCode)) {
+                if (CheckUtil.isNotEmpty(typeCode)) {
                     // Both log blocks run on one save when the type code and the fast-record
                     // number are both set. The last argument tells them apart: 0 for type-based
                     // records, 1 for fast records.
-                    final String nowTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(recordDate, 3).getTime()));
-                    OperationLogger.logOperation(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(),
+                    final String nowTime = String.valueOf(DateUtil.convertTime(DateUtil.parseDate(recordDate, 3).getTime()));
+                    LogUtil.saveRecordLog(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(),
                             nowTime, infoBean.getBllx(), "", infoBean.getAy(), "0");
                 }
 
-                if (StringUtils2.isNotEmpty(fastRecordNo)) {
-                    final String nowTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(recordDate, 3).getTime()));
-                    OperationLogger.logOperation(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(),
+                if (CheckUtil.isNotEmpty(fastRecordNo)) {
+                    final String nowTime = String.valueOf(DateUtil.convertTime(DateUtil.parseDate(recordDate, 3).getTime()));
+                    LogUtil.saveRecordLog(LogModuleEnum.ZzBilu.getValue(), LogOpertionEnum.SAVE.getValue(),
                             nowTime, infoBean.getBllx(), "", infoBean.getAy(), "1");
                 }
             }
@@ -149,10 +149,10 @@ public class EditRecord2Activity extends BaseActivity {
     }
 
     private void checkIdentity(String zjhm) {
-        if (StringUtils2.isNotEmpty(zjhm)) {
+        if (CheckUtil.isNotEmpty(zjhm)) {
             // On the internal network the check is skipped. Only a positive result warns and logs;
             // the start and error callbacks do nothing.
-            if (NetTypeEnum.INNET.getName().equals(SupervisionPrefs.getNetVersion())) {
+            if (NetTypeEnum.INNET.getName().equals(AppInfoUtil.getNetType())) {
                 return;
             }
             ImportDBActivity.checkSFZHformZT(this, zjhm, new ImportDBActivity.TaskListener() {
@@ -163,8 +163,8 @@ public class EditRecord2Activity extends BaseActivity {
                 @Override
                 public void onResult(boolean isSus) {
                     if (isSus) {
-                        ToastUtils.showInfo("该人员疑似通缉人员");
-                        OperationLogger.logSimpleOperation(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
+                        ToastUtil.showWarning("该人员疑似通缉人员");
+                        LogUtil.saveLog(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
                     }
                 }
 
@@ -197,21 +197,21 @@ public class EditRecord2Activity extends BaseActivity {
 
             // Posted only after the write succeeds. A DbException skips this post and the digest
             // update, so the record still counts as unsaved.
-            EventBusUtils.post(new BaseEvent("update", 8));
+            EventBusUtil.post(new BaseEvent("update", 8));
 
             // 首次保存时通知快捷笔录模块
-            if (StringUtils2.isNotEmpty(fastRecordNo) && StringUtils2.isEmpty(this.savedDigest))
-                EventBusUtils.post(new BaseEvent(ModuleTypeEnum.FAST_RECORD.getValue(), 30));
+            if (CheckUtil.isNotEmpty(fastRecordNo) && CheckUtil.isEmpty(this.savedDigest))
+                EventBusUtil.post(new BaseEvent(ModuleTypeEnum.FAST_RECORD.getValue(), 30));
 
             // savedDigest is set only after the first-save check above, which depends on it still
             // being empty. Swapping these steps would stop the fast-record notice.
-            this.savedDigest = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+            this.savedDigest = DigestUtil.digest(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
 
             return true;
         } catch (DbException e) {
             com.baiiu.loopviewpager.a.a.a(e.toString());
             e.printStackTrace();
-            ToastUtils.showError("保存失败");
+            ToastUtil.showError("保存失败");
             return false;
         }
     }
@@ -231,7 +231,7 @@ public class EditRecord2Activity extends BaseActivity {
                 }
             }
         };
-        AppUtils.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
         alertView = new com.bigkoo.alertview.AlertView("提示", "保存成功,是否打印", "取消",
                 new String[]{"确定"}, null, this, com.bigkoo.alertview.AlertView.Style.Alert, onItemClickListener);
         alertView.show();
@@ -318,7 +318,7 @@ public class EditRecord2Activity extends BaseActivity {
         // The digest must cover the same three objects, in the same order, as in saveToDatabase,
         // or a saved record never matches. eyewitness is not part of it, so a change to it alone
         // still gets the shorter prompt.
-        String now = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+        String now = DigestUtil.digest(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
 
         // A match means nothing hashed has changed since the last successful save.
         if (digest.equals(now)) {
@@ -398,10 +398,10 @@ public class EditRecord2Activity extends BaseActivity {
                 break;
             case 22:
                 content = event.getContent();
-                if (StringUtils2.isNotEmpty(content)) {
+                if (CheckUtil.isNotEmpty(content)) {
                     // An empty password is ignored with no message.
                     this.infoBean.setPassword(content);
-                    ToastUtils.showSuccess("设置密码成功");
+                    ToastUtil.showSuccess("设置密码成功");
                 }
                 break;
             case 17:
@@ -448,19 +448,19 @@ public class EditRecord2Activity extends BaseActivity {
         jzrDb = new TBlRyDB();
         wdnrDb = new TBlWdnrDB();
 
-        userInfo = SupervisionPrefs.getUserInfo();
+        userInfo = AppInfoUtil.getUserInfo();
 
         // recordDate is set only here. Both save logs parse it back.
-        this.recordDate = DeviceUtils2.getCurrentTime(1);
+        this.recordDate = DateUtil.getCurrentTime(1);
 
-        if (StringUtils2.isNotEmpty(typeCode))
+        if (CheckUtil.isNotEmpty(typeCode))
             RecordBusiness.initByType(typeCode, userInfo, ajDb, dsrDb, jzrDb, wdnrDb,
                     infoBean, personBean, eyewitness, contentList);
 
         // Loading by id replaces the DB objects that initByType may have filled. On a read error
         // it returns before dbToBean, so the beans keep their initial values and no event is
         // posted.
-        if (StringUtils2.isNotEmpty(recordId)) {
+        if (CheckUtil.isNotEmpty(recordId)) {
             try {
                 ajDb = TBlDBUtils.findAjById(recordId);
 
@@ -468,7 +468,7 @@ public class EditRecord2Activity extends BaseActivity {
                 jzrDb = TBlDBUtils.findRyByBlId(recordId, RyjsEnum.JZR.getValue());
                 wdnrDb = TBlDBUtils.findNrById(recordId);
             } catch (DbException e) {
-                ToastUtils.showError("读取数据出错");
+                ToastUtil.showError("读取数据出错");
                 e.printStackTrace();
                 return;
             }
@@ -477,7 +477,7 @@ public class EditRecord2Activity extends BaseActivity {
             RecordBusiness.dbToBean(ajDb, dsrDb, jzrDb, wdnrDb,
                     infoBean, personBean, eyewitness, contentList);
 
-            EventBusUtils.post(new BaseEvent(infoBean, personBean, eyewitness, contentList, 0));
+            EventBusUtil.post(new BaseEvent(infoBean, personBean, eyewitness, contentList, 0));
         }
     }
 
@@ -516,7 +516,7 @@ public class EditRecord2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override
@@ -524,11 +524,11 @@ public class EditRecord2Activity extends BaseActivity {
         super.onStart();
         // This runs on every start, so subscribers receive the type code, record id and current
         // beans (types 1, 2 and 0) each time the screen comes back.
-        EventBusUtils.register(this);
+        EventBusUtil.register(this);
 
-        EventBusUtils.post(new BaseEvent(typeCode, 1));
-        EventBusUtils.post(new BaseEvent(recordId, 2));
-        EventBusUtils.post(new BaseEvent(infoBean, personBean, eyewitness, contentList, 0));
+        EventBusUtil.post(new BaseEvent(typeCode, 1));
+        EventBusUtil.post(new BaseEvent(recordId, 2));
+        EventBusUtil.post(new BaseEvent(infoBean, personBean, eyewitness, contentList, 0));
     }
 
     @Override

@@ -18,31 +18,30 @@ import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
-import cn.com.taltenia.fdbl.db.table.TBlBlDB;
-import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
-import cn.com.taltenia.fdbl.db.table.TBlRyDB;
-import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
+import cn.com.taltenia.fdbl.db.TBlBlDB;
+import cn.com.taltenia.fdbl.db.TBlDBUtils;
+import cn.com.taltenia.fdbl.db.TBlRyDB;
+import cn.com.taltenia.fdbl.db.TBlWdnrDB;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
 import cn.com.taltenia.fdbl.system.BaseActivity;
-import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
+import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentAj;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentGd;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentNr;
 import cn.com.taltenia.fdbl.ui.fragment.record.TabFragmentRy;
 import cn.com.taltenia.fdbl.ui.fragment.record.TipXsGzsDialog;
+import cn.com.taltenia.fdbl.utils.AppInstallChecker;
 import cn.com.taltenia.fdbl.utils.DateUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
-import cn.com.taltenia.fdbl.utils.HashUtils;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
-import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.Md5Utils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.alertview.AlertView;
@@ -195,7 +194,7 @@ public class EditRecordActivity extends BaseActivity {
      */
     private void checkSameNameSuspect(String zjhm) {
         if (StringUtils.isNotEmpty((Object)zjhm)) {
-            if (!NetTypeEnum.INNET.getName().equals(SupervisionPrefs.getNetVersion())) {
+            if (!NetTypeEnum.INNET.getName().equals(UserPrefs.getNetType())) {
                 ImportDBActivity.checkSFZHformZT(EditRecordActivity.this, zjhm, new ImportDBActivity.TaskListener(){
 
                     @Override
@@ -206,8 +205,8 @@ public class EditRecordActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            ToastUtils.showInfo("该人员疑似通缉人员");
-                            OperationLogger.logSimpleOperation(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
+                            ToastUtils.showWarning("该人员疑似通缉人员");
+                            LogUtils.addLog(LogModuleEnum.ZaiTao.getValue(), LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
                         }
                     }
 
@@ -227,7 +226,7 @@ public class EditRecordActivity extends BaseActivity {
     private void save() {
         String validateResult;
 
-        validateResult = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
+        validateResult = RecordFormUtils.validate(infoBean, personBean, contentList);
         if ("00".equals(validateResult)) {
             if (saveRecord()) {
                 showSaveSuccessDialog();
@@ -236,8 +235,8 @@ public class EditRecordActivity extends BaseActivity {
                 if(StringUtils.isNotEmpty((Object)recordType)) {
                     // Elapsed time since createTime, which was set when the screen opened.
                     // getBllx() must be at least 10 characters for the two substrings that follow.
-                    String time = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(createTime, 3).getTime()));
-                    OperationLogger.logOperation(
+                    String time = String.valueOf(DateUtils.getTimeSince(DateUtils.parseDate(createTime, 3).getTime()));
+                    LogUtils.addRecordLog(
                             LogModuleEnum.ZzBilu.getValue(),
                             LogOpertionEnum.SAVE.getValue(),
                             time,
@@ -249,8 +248,8 @@ public class EditRecordActivity extends BaseActivity {
                 }
                 // 快速笔录日志记录
                 if(StringUtils.isNotEmpty((Object)kjblbh)) {
-                    String time = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(createTime, 3).getTime()));
-                    OperationLogger.logOperation(
+                    String time = String.valueOf(DateUtils.getTimeSince(DateUtils.parseDate(createTime, 3).getTime()));
+                    LogUtils.addRecordLog(
                             LogModuleEnum.ZzBilu.getValue(),
                             LogOpertionEnum.SAVE.getValue(),
                             time,
@@ -341,7 +340,7 @@ public class EditRecordActivity extends BaseActivity {
     private boolean saveRecord() {
         boolean result;
         try {
-            RecordDataMapper.toDbRecord(infoBean, personBean, contentList, blBean, ryDb, nrDb, userInfo);
+            RecordFormUtils.toDbBeans(infoBean, personBean, contentList, blBean, ryDb, nrDb, userInfo);
             TBlDBUtils.saveOrUpdate(blBean, ryDb, nrDb);
             EventBusUtils.post(new BaseEvent("update", 8));
 
@@ -351,7 +350,7 @@ public class EditRecordActivity extends BaseActivity {
 
             // Must be built the same way as the hash in confirmExit, or the unsaved-data check in
             // confirmExit stops matching.
-            savedHash = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+            savedHash = Md5Utils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
 
             result = true;
         } catch (DbException e) {
@@ -380,7 +379,7 @@ public class EditRecordActivity extends BaseActivity {
             }
         };
 
-        AppUtils.hideKeyboard(this);
+        AppInstallChecker.check(this);
 
         dialog = new AlertView("提示", "保存成功,是否打印", "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, listener);
         dialog.show();
@@ -389,7 +388,7 @@ public class EditRecordActivity extends BaseActivity {
     private void printRecord() {
         // preparePrint runs before the beans are put in the bundle. contentList must be a
         // Serializable list, or the cast fails.
-        RecordDataMapper.fillDefaults(infoBean);
+        RecordFormUtils.preparePrint(infoBean);
         Bundle bundle = new Bundle();
         bundle.putSerializable("infoBean", infoBean);
         bundle.putSerializable("personBean", personBean);
@@ -430,7 +429,7 @@ public class EditRecordActivity extends BaseActivity {
      * Confirming always finishes without saving.
      */
     private void confirmExit() {
-        String currentHash = HashUtils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));    // 计算当前hash
+        String currentHash = Md5Utils.md5(JSON.toJSONString(infoBean) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));    // 计算当前hash
         String message;
 
         //创建对话框
@@ -508,14 +507,14 @@ public class EditRecordActivity extends BaseActivity {
         ryDb = new TBlRyDB();
         nrDb = new TBlWdnrDB();
 
-        userInfo = SupervisionPrefs.getUserInfo();
+        userInfo = UserPrefs.getUserInfo();
         // Start time for the elapsed-time value logged on save.
-        createTime = DeviceUtils2.getCurrentTime(1);
+        createTime = DateUtils.getNowString(1);
 
         if (StringUtils.isNotEmpty((Object)recordType))
-            RecordDataMapper.createNewRecord(recordType, userInfo, blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordFormUtils.initNewRecord(recordType, userInfo, blBean, ryDb, nrDb, infoBean, personBean, contentList);
         if (StringUtils.isNotEmpty((Object)kjblbh))
-            RecordDataMapper.importGatheredRecord(ayBh, kjblbh, gatherList, userInfo, blContent, blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordFormUtils.initFastRecord(ayBh, kjblbh, gatherList, userInfo, blContent, blBean, ryDb, nrDb, infoBean, personBean, contentList);
         if (StringUtils.isNotEmpty((Object)blId)) {
             try {
                 // 查找笔录
@@ -529,7 +528,7 @@ public class EditRecordActivity extends BaseActivity {
                 e.printStackTrace();
                 return;
             }
-            RecordDataMapper.copyDbToBeans(blBean, ryDb, nrDb, infoBean, personBean, contentList);
+            RecordFormUtils.fromDbBeans(blBean, ryDb, nrDb, infoBean, personBean, contentList);
         }
     }
 

@@ -24,14 +24,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordAnswerBean;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.FastRecordWdmbBean;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
-import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
+import cn.com.taltenia.fdbl.db.TKJBLUtils;
 import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.GatherTypeEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
@@ -39,18 +38,18 @@ import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
 import cn.com.taltenia.fdbl.enums.TranslateEnum;
-import cn.com.taltenia.fdbl.system.ActivityStack;
+import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseActivity;
+import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.widget.ClearEditText;
 import cn.com.taltenia.fdbl.widget.MutiEditText;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -99,8 +98,8 @@ public class FastRecordGatherActivity extends BaseActivity {
                     goToEditRecord();
                     // Elapsed time is measured from timeStamp, parsed with format 3. recordNo must
                     // have at least 10 characters for the two substrings.
-                    String costTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(timeStamp, 3).getTime()));
-                    OperationLogger.logOperation(LogModuleEnum.Kjbl.getValue(), LogOpertionEnum.FINISH.getValue(), costTime, recordNo.substring(0, 6), recordNo.substring(6, 10), caseNo, "");
+                    String costTime = String.valueOf(DateUtils.getElapsed(DateUtils.parseDate(timeStamp, 3).getTime()));
+                    LogUtils.saveLog(LogModuleEnum.Kjbl.getValue(), LogOpertionEnum.FINISH.getValue(), costTime, recordNo.substring(0, 6), recordNo.substring(6, 10), caseNo, "");
                     break;
             }
         }
@@ -166,27 +165,27 @@ public class FastRecordGatherActivity extends BaseActivity {
                 zjhm = TranslateEnum.ZJHM.getValue().equals(gatherItem.getShortName()) ? gatherItem.getValue() : zjhm;
             }
 
-            String badw = SupervisionPrefs.getUserInfo().getCaseDeptName();
+            String badw = UserPrefs.getUser().getCaseDeptName();
             result = result.replaceAll("\\{\\{" + TranslateEnum.BADW.getValue() + "\\}\\}", badw)
-                    .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", DicUtils.getAyNameById(caseNo))
-                    .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", DicUtils.getAyNameById(caseNo));
+                    .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo))
+                    .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", DicHelper.getCaseCauseName(caseNo));
             //根据身份证号获取性别、出生日期、户籍地
-            if (StringUtils.isNotEmpty((Object) zjhm) && zjhm.equals(IdCardUtils.validateIdCard(zjhm))) {
+            if (StringUtils.isNotEmpty((Object) zjhm) && zjhm.equals(IdCardUtils.checkIdNumber(zjhm))) {
                 // 15-digit numbers are widened to 18 digits first so the fixed offsets apply.
                 // Characters 0–5 are the region code, 6–13 the birth date as YYYYMMDD, and
                 // character 16 is the digit whose parity gives the sex code.
-                zjhm = zjhm.length() == 15 ? IdCardUtils.convert15To18(zjhm) : zjhm;
+                zjhm = zjhm.length() == 15 ? IdCardUtils.convertTo18(zjhm) : zjhm;
                 String xzqh = zjhm.substring(0, 6);
                 String csrq = zjhm.substring(6, 6 + 8);
                 // An odd digit gives code "1" and an even one code "2". DicHelper turns the code
                 // into its display name.
                 String xb = Integer.valueOf(zjhm.substring(16, 16 + 1)) % 2 == 1 ? "1" : "2";
 
-                xb = DicUtils.getGenderName(xb);
+                xb = DicHelper.getSexName(xb);
                 // Splits the eight digits into year, month and day: "YYYYMMDD" becomes
                 // "YYYY年MM月DD日".
                 csrq = csrq.substring(0, 4) + "年" + csrq.substring(4, 6) + "月" + csrq.substring(6, 8) + "日";
-                xzqh = DicUtils.getDyNameById(xzqh);
+                xzqh = DicHelper.getRegionName(xzqh);
                 result = result.replaceAll("\\{\\{" + TranslateEnum.XB.getValue() + "\\}\\}", xb)
                         .replaceAll("\\{\\{" + TranslateEnum.CSRQ.getValue() + "\\}\\}", csrq)
                         .replaceAll("\\{\\{" + TranslateEnum.HJD.getValue() + "\\}\\}", xzqh);
@@ -288,16 +287,16 @@ public class FastRecordGatherActivity extends BaseActivity {
             String keyTime = idCardEngine.TR_GetEngineTimeKey();
             TStatus result = idCardEngine.TR_StartUP(this, keyTime);
             if (result == TStatus.TR_TIME_OUT) {
-                ToastUtils.showInfo("引擎过期");
+                ToastUtils.showWarning("引擎过期");
                 return false;
             } else if (result == TStatus.TR_FAIL) {
-                ToastUtils.showInfo("引擎初始化失败");
+                ToastUtils.showWarning("引擎初始化失败");
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
-            ToastUtils.showInfo("您的机型无法使用该功能");
+            ToastUtils.showWarning("您的机型无法使用该功能");
             e.printStackTrace();
             return false;
         }
@@ -379,7 +378,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // result then lands in this row whether the picker is launched here or after a
                 // permission grant.
                 locationBeanId = bean.getId();
-                String netType = SupervisionPrefs.getNetVersion();
+                String netType = UserPrefs.getNetType();
                 // Location is refused when the stored network type is the INNET one.
                 if (NetTypeEnum.INNET.getName().equals(netType)) {
                     ToastUtils.showInfo("该功能限制互联网下使用");
@@ -392,7 +391,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     startActivityForResult(new Intent(v.getContext(), LocationActivity.class), locationRequestCode);
                 } else {
                     String message = "没有获取到定位权限，定位功能将无法使用，请去系统设置确认";
-                    permissionHelper.requestPermissionAndRun(android.Manifest.permission.ACCESS_COARSE_LOCATION, message, permissionCode);
+                    permissionHelper.requestPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, message, permissionCode);
                 }
             }
         });
@@ -537,7 +536,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 bean.setValue(idcardNumber);
                 // The raw text is stored in the bean on every change. Auto-fill runs only for
                 // complete 15- or 18-character numbers that checkIdNumber returns unchanged.
-                if ((idcardNumber.length() == 15 || idcardNumber.length() == 18) && idcardNumber.equals(IdCardUtils.validateIdCard(idcardNumber))) {
+                if ((idcardNumber.length() == 15 || idcardNumber.length() == 18) && idcardNumber.equals(IdCardUtils.checkIdNumber(idcardNumber))) {
                     fillFromIdNumber(idcardNumber);
                 }
             }
@@ -580,7 +579,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             int selectIndex = fillPickerData(bean.getItems(), pickerOptions);
             // The picker title falls back to "选项" for names over 10 characters. The preselected
             // row is the default answer.
-            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            final OptionsPickerView picker = new OptionsPickerView.Builder(AppManager.getCurrentActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     // The stored value is the option's getBh when non-empty, otherwise its
@@ -644,7 +643,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             editText.setCompoundDrawables(null, null, drawable, null);
             final List<IPickerDicBean> pickerOptions = new ArrayList<>();
             int selectIndex = fillPickerData(bean.getItems(), pickerOptions);
-            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            final OptionsPickerView picker = new OptionsPickerView.Builder(AppManager.getCurrentActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     editText.setText(pickerOptions.get(options1).getMc());
@@ -707,7 +706,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeSelector timeSelector = new TimeSelector(ActivityStack.getTopActivity(), new TimeSelector.ResultHandler() {
+                TimeSelector timeSelector = new TimeSelector(AppManager.getCurrentActivity(), new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         editText.setText(time.substring(0, 10));
@@ -753,7 +752,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeSelector timeSelector = new TimeSelector(ActivityStack.getTopActivity(), new TimeSelector.ResultHandler() {
+                TimeSelector timeSelector = new TimeSelector(AppManager.getCurrentActivity(), new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {
                         editText.setText(time.substring(0, 16));
@@ -1419,7 +1418,7 @@ public class FastRecordGatherActivity extends BaseActivity {
      * EditText, birth date as a date TextView, region as a single-line ClearEditText.
      */
     public void fillFromIdNumber(String idNumber) {
-        idNumber = idNumber.length() == 15 ? IdCardUtils.convert15To18(idNumber) : idNumber;
+        idNumber = idNumber.length() == 15 ? IdCardUtils.convertTo18(idNumber) : idNumber;
         String xzqh = idNumber.substring(0, 6);
         String csrq = idNumber.substring(6, 6 + 8);
         for (FastRecordGatherBean gatherItem : commonGathers) {
@@ -1427,17 +1426,17 @@ public class FastRecordGatherActivity extends BaseActivity {
                 EditText editText = (EditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The age field's text watcher copies the text into the bean, so no setValue is
                 // needed here.
-                editText.setText(String.valueOf(Integer.valueOf(DeviceUtils2.getAge(csrq))));
+                editText.setText(String.valueOf(Integer.valueOf(DateUtils.getAge(csrq))));
             } else if (GatherItemEnum.CSRQ.getValue().equals(gatherItem.getShortName())) {
                 TextView textView = (TextView) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The date TextView has no text watcher, so the bean value is set explicitly next
                 // to the display.
-                textView.setText(DeviceUtils2.formatDate(csrq, 2));
-                gatherItem.setValue(DeviceUtils2.formatDate(csrq, 2));
+                textView.setText(DateUtils.formatDate(csrq, 2));
+                gatherItem.setValue(DateUtils.formatDate(csrq, 2));
             } else if (GatherItemEnum.HJD.getValue().equals(gatherItem.getShortName())) {
                 ClearEditText editText = (ClearEditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
                 // The ClearEditText's watcher stores the region name in the bean.
-                editText.setText(DicUtils.getDyNameById(xzqh));
+                editText.setText(DicHelper.getRegionName(xzqh));
             }
         }
     }
@@ -1455,7 +1454,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             e.printStackTrace();
             ToastUtils.showError("获取采集项失败");
         }
-        timeStamp = DeviceUtils2.getCurrentTime(1);
+        timeStamp = DateUtils.getCurrentTime(1);
     }
 
     @Override
@@ -1508,7 +1507,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                         // The card's birthday has 年, 月 and 日 stripped for getAge, so "YYYY年MM月DD日"
                         // becomes "YYYYMMDD".
                         EditText editText1 = (EditText) findViewById(Math.abs(gatherItem.getId().hashCode()));
-                        editText1.setText(DeviceUtils2.getAge(birthString));
+                        editText1.setText(DateUtils.getAge(birthString));
                     } else if (GatherItemEnum.CSRQ.getValue().equals(gatherItem.getShortName())) {
                         //出生日期
                         String birthString = id_card.getFieldString(TFieldID.BIRTHDAY).replace("年", "-")
@@ -1534,7 +1533,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     }
                 }
             } else if (resultCode == CaptureActivity.e) {
-                ToastUtils.showInfo("扫描点击返回或者引擎过期");
+                ToastUtils.showWarning("扫描点击返回或者引擎过期");
             }
         }
     }

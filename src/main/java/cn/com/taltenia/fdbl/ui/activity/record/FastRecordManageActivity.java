@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.FastRecordLxBean;
 import cn.com.taltenia.fdbl.bean.FastRecordMenuBean;
-import cn.com.taltenia.fdbl.db.tableutil.TKJBLUtils;
+import cn.com.taltenia.fdbl.db.TKJBLUtils;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.adapter.MainMenuAdapter;
 import cn.com.taltenia.fdbl.ui.adapter.MenuAdapter;

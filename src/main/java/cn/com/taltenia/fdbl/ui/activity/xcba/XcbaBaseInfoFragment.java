@@ -34,13 +34,13 @@ import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.config.UrlConfig;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.record.RecordVoiceBaiduDialog;
+import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper.KeyboardStateListener;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.PermissionUtils;
-import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.PermissionUtil;
 import cn.com.taltenia.fdbl.utils.voice.VoiceModeUtil;
 import cn.com.taltenia.fdbl.widget.BaseWebView;
 import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.ScanCertificateNum;
@@ -111,7 +111,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
         // toast post their WebView or UI work through webView.post.
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.setWebViewClient(webViewClient);
-        SupervisionPrefs.init();
+        AppInfoUtils.init();
         // On recreation the saved WebView state is restored instead of loading the URL again. This
         // pairs with webView.saveState in onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -158,7 +158,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String login = JSONObject.toJSONString(SupervisionPrefs.getUserInfo());
+                    String login = JSONObject.toJSONString(AppInfoUtils.getLoginUser());
                     webView.loadUrl(jsPrefix + loginUserCallback + "(" + jsString(login) + ")");
                     if (StringUtils.isNotEmpty((Object) wsInfo)) {
                         webView.loadUrl(jsPrefix + setValCallback + "(" + jsString(wsInfo) + ")");
@@ -224,11 +224,11 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
 
     private void initMenuListener() {
         final LinearLayout menu = (LinearLayout) getActivity().findViewById(R.id.rg_menu);
-        KeyboardWatcher keyboardLayoutHelper = new KeyboardWatcher((View) rootView.findViewById(R.id.ll_root));
+        KeyboardLayoutHelper keyboardLayoutHelper = new KeyboardLayoutHelper((View) rootView.findViewById(R.id.ll_root));
         // While the keyboard is open the activity menu is hidden and the voice button follows
         // voiceVisible. Once hideVoiceBtn sets that flag false it stays hidden for the life of the
         // fragment. Closing the keyboard always restores the menu and hides the voice button.
-        keyboardLayoutHelper.addListener(new KeyboardStateListener() {
+        keyboardLayoutHelper.setKeyboardStateListener(new KeyboardStateListener() {
             @Override
             public void onKeyboardHidden() {
                 menu.setVisibility(View.VISIBLE);
@@ -355,15 +355,15 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Request code 1 here is answered by case 1 of onRequestPermissionsResult.
-        if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-            if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                 showVoiceDialog();
             } else {
-                PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
+                PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
                         Manifest.permission.RECORD_AUDIO, 1);
             }
         } else {
-            PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
+            PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
                     Manifest.permission.RECORD_AUDIO, 1);
         }
     }
@@ -425,7 +425,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
                             .RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "\u60a8\u5df2\u62d2\u7edd\u8bed\u97f3\u6743\u9650\u6388\u6743\uff0c\u8bf7\u524d\u5f80\u6743\u9650\u7ba1\u7406\u4e2d\u5f00\u542f", Toast
                                 .LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -437,7 +437,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
                             .RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "\u60a8\u5df2\u62d2\u7edd\u8bed\u97f3\u6743\u9650\u6388\u6743\uff0c\u8bf7\u524d\u5f80\u6743\u9650\u7ba1\u7406\u4e2d\u5f00\u542f", Toast
                                 .LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -447,7 +447,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
                             .WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "\u60a8\u5df2\u62d2\u7edd\u8bfb\u5199\u6743\u9650\u6388\u6743\uff0c\u8bf7\u524d\u5f80\u6743\u9650\u7ba1\u7406\u4e2d\u5f00\u542f", Toast
                                 .LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -527,7 +527,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showShortToast(message);
+                    ToastUtils.show(message);
                 }
             });
             if (outerTag.equals(jcTag)) {

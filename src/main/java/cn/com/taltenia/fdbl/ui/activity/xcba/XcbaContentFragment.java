@@ -28,12 +28,12 @@ import cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil;
 import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.record.RecordVoiceBaiduDialog;
+import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.PermissionUtils;
-import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.PermissionUtil;
 import cn.com.taltenia.fdbl.utils.voice.VoiceModeUtil;
 import cn.com.taltenia.fdbl.system.config.UrlConfig;
 import cn.com.taltenia.fdbl.widget.BaseWebView;
@@ -85,7 +85,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String userStr = JSONObject.toJSONString(SupervisionPrefs.getUserInfo());
+                    String userStr = JSONObject.toJSONString(AppInfoUtils.getLoginUser());
                     webView.loadUrl(jsPrefix + loginUserFunc + "('" + escapeJs(userStr) + "')");
                     if (StringUtils.isNotEmpty((Object) wsInfo)) {
                         webView.loadUrl(jsPrefix + setValFunc + "('" + escapeJs(wsInfo) + "')");
@@ -101,7 +101,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            ToastUtils.showShortToast(description);
+            ToastUtils.showToast(description);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -114,7 +114,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            ToastUtils.showShortToast(error.toString());
+            ToastUtils.showToast(error.toString());
             handler.cancel();
         }
     };
@@ -224,8 +224,8 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
     private void initMenuListener() {
         // rg_menu is looked up in the host activity, so the activity layout must contain it.
         final LinearLayout menuLayout = (LinearLayout) getActivity().findViewById(R.id.rg_menu);
-        KeyboardWatcher helper = new KeyboardWatcher(rootView.findViewById(R.id.ll_content_root));
-        helper.addListener(new KeyboardWatcher.KeyboardListener() {
+        KeyboardLayoutHelper helper = new KeyboardLayoutHelper(rootView.findViewById(R.id.ll_content_root));
+        helper.setKeyboardStateListener(new KeyboardLayoutHelper.KeyboardStateListener() {
             @Override
             public void onKeyboardHidden() {
                 voiceLayout.setVisibility(View.GONE);
@@ -324,14 +324,14 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        boolean audioGranted = PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
-        boolean recordAudioGranted = PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+        boolean audioGranted = PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+        boolean recordAudioGranted = PermissionUtil.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         if (audioGranted && recordAudioGranted) {
             showVoiceDialog();
         } else {
             // Request code 1 is answered in onRequestPermissionsResult, which starts the dialog
             // once permission is granted.
-            PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
+            PermissionUtil.requestPermission(getActivity(), getResources().getString(R.string.permission_audio),
                     Manifest.permission.RECORD_AUDIO, 1);
         }
     }
@@ -381,7 +381,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
                     // again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -392,7 +392,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -403,7 +403,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(getActivity(), "您已拒绝读写权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
-                        PermissionUtils.openAppSettings(getActivity());
+                        PermissionUtil.openPermissionSettings(getActivity());
                     }
                 }
                 break;
@@ -491,7 +491,7 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showShortToast(msg);
+                    ToastUtils.showToast(msg);
                 }
             });
             // The "NR" flag also notifies the host through onNrFlag, in addition to showing the

@@ -22,10 +22,10 @@ import cn.com.taltenia.fdbl.service.ApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.ui.fragment.systemset.MinePrinterSetActivity;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.FileNameUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.AppUtils;
 import cn.com.taltenia.fdbl.utils.FileUtils;
+import cn.com.taltenia.fdbl.utils.PrinterInstallChecker;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.utils.encryption.Decryptor;
@@ -115,23 +115,23 @@ public class XcbaPrintShowActivity extends BaseActivity {
      */
     private void sendToPrinter() {
         //第一步：校验是否选择打印机(数据传入打印机),如果没有选择打印机
-        String printerName = SupervisionPrefs.getPrinterSet();
+        String printerName = AppInfoUtils.getPrinter();
         // With no printer chosen, the user is sent to printer settings. Printing only happens on a
         // later tap.
         if (!StringUtils.isNotEmpty(printerName)) {
-            ToastUtils.showInfo(getResources().getString(R.string.xcba_choose_printer));
+            ToastUtils.showTip(getResources().getString(R.string.xcba_choose_printer));
             startActivity(new Intent(this, MinePrinterSetActivity.class));
             return;
         }
 
         //第二步----判断是否安装了对应的应用app--既判断哪一家的打印机app
-        boolean printer = AppUtils.isPackageInstalled(this, printerName);
+        boolean printer = PrinterInstallChecker.isInstalled(this, printerName);
         // Installation is rechecked on every tap, so an app removed in the meantime is caught.
         if (printer) {
             //第三步----传输数据  需要再次细分打印机品牌
             printViaApp(printerName);
         } else {
-            ToastUtils.showInfo(getResources().getString(R.string.xcba_install_printer));
+            ToastUtils.showTip(getResources().getString(R.string.xcba_install_printer));
         }
     }
 
@@ -256,7 +256,7 @@ public class XcbaPrintShowActivity extends BaseActivity {
                         showPdf(cacheFile);
                     }
                 } else {
-                    ToastUtils.showShortToast(resultData.getMessage());
+                    ToastUtils.show(resultData.getMessage());
                 }
             }
         };

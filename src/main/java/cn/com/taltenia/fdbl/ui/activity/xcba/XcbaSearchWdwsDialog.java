@@ -121,9 +121,9 @@ public class XcbaSearchWdwsDialog extends DialogFragment {
                 case R.id.btn_confirm:
                     // The displayed yyyy-MM-dd text is converted to yyyyMMddHHmm. Start is not
                     // required to precede end.
-                    String startDate = DateUtils.convertDateFormat(startText.getText().toString(), "yyyy-MM-dd",
+                    String startDate = DateUtils.convertDate(startText.getText().toString(), "yyyy-MM-dd",
                             "yyyyMMddHHmm");
-                    String endDate = DateUtils.convertDateFormat(endText.getText().toString(), "yyyy-MM-dd",
+                    String endDate = DateUtils.convertDate(endText.getText().toString(), "yyyy-MM-dd",
                             "yyyyMMddHHmm");
                     if(selectedWs != null) {
                         searchListener.onConfirm(selectedWs.getID(), startDate, endDate);

@@ -1,9 +1,6 @@
 package cn.com.taltenia.fdbl.ui.fragment.record;
 
 import android.content.ActivityNotFoundException;
-import cn.com.taltenia.fdbl.utils.AppUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +17,9 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
+import cn.com.taltenia.fdbl.utils.AppInstallChecker;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
+import cn.com.taltenia.fdbl.utils.LogUtils;
 
 /**
  * Lets the user pick a printer brand. The choice is stored only when that brand's app is
@@ -46,24 +46,24 @@ public class SelectPrinterDialog extends DialogFragment {
                 case R.id.btn_canon:
                     // The preference and the log entry are written only when the brand's package
                     // is installed. If it is not, nothing is stored and a() is not called.
-                    if (AppUtils.isPackageInstalled(PrinterEnum.Canon.getName())) {
-                        SupervisionPrefs.setPrinterSet(PrinterEnum.Canon.getValue());
+                    if (AppInstallChecker.isInstalled(PrinterEnum.Canon.getName())) {
+                        UserPrefs.setPrinter(PrinterEnum.Canon.getValue());
                         // The log gets the fixed "1" and the brand label in Chinese. Every brand
                         // branch uses the same argument layout, so entries can be compared.
-                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(),
+                        LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "", "");
                         a();
                     } else {
-                        // The key passed to openLink must match a key under which SupervisionPrefs holds
+                        // The key passed to openLink must match a key under which UserPrefs holds
                         // a printer URL.
                         openLink("canon");
                     }
 
                     break;
                 case R.id.btn_hp:
-                    if (AppUtils.isPackageInstalled(PrinterEnum.Hp.getName())) {
-                        SupervisionPrefs.setPrinterSet(PrinterEnum.Hp.getValue());
-                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(),
+                    if (AppInstallChecker.isInstalled(PrinterEnum.Hp.getName())) {
+                        UserPrefs.setPrinter(PrinterEnum.Hp.getValue());
+                        LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "", "");
                         a();
                     } else {
@@ -71,9 +71,9 @@ public class SelectPrinterDialog extends DialogFragment {
                     }
                     break;
                 case R.id.btn_epson:
-                    if (AppUtils.isPackageInstalled(PrinterEnum.Epson.getName())) {
-                        SupervisionPrefs.setPrinterSet(PrinterEnum.Epson.getValue());
-                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(),
+                    if (AppInstallChecker.isInstalled(PrinterEnum.Epson.getName())) {
+                        UserPrefs.setPrinter(PrinterEnum.Epson.getValue());
+                        LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "", "");
                         a();
                     } else {
@@ -81,9 +81,9 @@ public class SelectPrinterDialog extends DialogFragment {
                     }
                     break;
                 case R.id.btn_brother:
-                    if (AppUtils.isPackageInstalled(PrinterEnum.Brother.getName())) {
-                        SupervisionPrefs.setPrinterSet(PrinterEnum.Brother.getValue());
-                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(),
+                    if (AppInstallChecker.isInstalled(PrinterEnum.Brother.getName())) {
+                        UserPrefs.setPrinter(PrinterEnum.Brother.getValue());
+                        LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "", "");
                         a();
                     } else {
@@ -91,9 +91,9 @@ public class SelectPrinterDialog extends DialogFragment {
                     }
                     break;
                 case R.id.btn_others:
-                    if (AppUtils.isPackageInstalled(PrinterEnum.Others.getName())) {
-                        SupervisionPrefs.setPrinterSet(PrinterEnum.Others.getValue());
-                        OperationLogger.logOperation(LogModuleEnum.Printer.getValue(),
+                    if (AppInstallChecker.isInstalled(PrinterEnum.Others.getName())) {
+                        UserPrefs.setPrinter(PrinterEnum.Others.getValue());
+                        LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "", "");
                         a();
                     } else {
@@ -151,13 +151,13 @@ public class SelectPrinterDialog extends DialogFragment {
     }
 
     /**
-     * Opens with ACTION_VIEW the URL that SupervisionPrefs holds for name. The stored string is parsed
+     * Opens with ACTION_VIEW the URL that UserPrefs holds for name. The stored string is parsed
      * as-is.
      */
     private void openLink(String name) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri canonContent = Uri.parse(SupervisionPrefs.getApkPath(name));
+        Uri canonContent = Uri.parse(UserPrefs.getPrinterUrl(name));
         intent.setData(canonContent);
         startActivity(intent);
     }

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
@@ -29,9 +28,9 @@ import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.utils.PermissionHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
+import cn.com.taltenia.fdbl.utils.UserPrefs;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
 
@@ -153,8 +152,8 @@ public class TabFragmentAj extends BaseFragment {
                 // setText calls below fire them, which write the same values back and schedule a
                 // save.
                 recordInfo = baseEvent.getInfoBean();
-                tvBllx.setText(DicUtils.getBllxTypeName(recordInfo.getBllx()));
-                tvAy.setText(DicUtils.getAyNameById(recordInfo.getAy()));
+                tvBllx.setText(DicHelper.getBllxName(recordInfo.getBllx()));
+                tvAy.setText(DicHelper.getAyName(recordInfo.getAy()));
                 etBadw.setText(recordInfo.getBadw());
                 etWhdd.setText(recordInfo.getWhdd());
                 tvKssj.setText(recordInfo.getKssj());
@@ -167,7 +166,7 @@ public class TabFragmentAj extends BaseFragment {
                 // unchanged. Otherwise visibility is derived from the record type, which also
                 // clears the field's text.
                 if(StringUtils.isNotEmpty((Object) recordInfo.getDafs())) {
-                    tvDafs.setText(DicUtils.getHandleTypeName(recordInfo.getDafs()));
+                    tvDafs.setText(DicHelper.getDafsName(recordInfo.getDafs()));
                 } else {
                     updateDafsVisibility(recordInfo.getBllx().substring(6, 10));
                 }
@@ -205,7 +204,7 @@ public class TabFragmentAj extends BaseFragment {
         //初始化选项数据源
 
         DicHelper.loadBllxOptions(bllxLevel1Items, bllxLevel2Items, bllxLevel3Items);
-        DicUtils.fillStatusItems(dafsItems);
+        DicHelper.loadDafsOptions(dafsItems);
     }
 
     @Override
@@ -401,11 +400,11 @@ public class TabFragmentAj extends BaseFragment {
                     break;
 
                 case R.id.btn_whdd:
-                    String netType = SupervisionPrefs.getNetVersion();
+                    String netType = UserPrefs.getNetType();
                     // On the INNET network type, location is blocked with a toast and nothing else
                     // happens.
                     if (NetTypeEnum.INNET.getName().equals(netType)) {
-                        ToastUtils.showShortToast("该功能限制互联网下使用");
+                        ToastUtils.show("该功能限制互联网下使用");
                         return;
                     }
 
@@ -415,7 +414,7 @@ public class TabFragmentAj extends BaseFragment {
                     if (permissionHelper.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         getActivity().startActivityForResult(new Intent(getActivity(), LocationActivity.class), locationRequestCode);
                     } else {
-                        permissionHelper.requestPermissionAndRun(Manifest.permission.ACCESS_COARSE_LOCATION, "没有获取到定位权限，定位功能将无法使用，请去系统设置确认", permissionRequestCode);
+                        permissionHelper.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, "没有获取到定位权限，定位功能将无法使用，请去系统设置确认", permissionRequestCode);
                     }
                     break;
 

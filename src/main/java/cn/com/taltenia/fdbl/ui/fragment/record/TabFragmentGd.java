@@ -12,12 +12,12 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
+import cn.com.taltenia.fdbl.db.TBlDBUtils;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintSettingActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
-import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
+import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class TabFragmentGd extends BaseFragment {
     private void openPrintWrit() {
         // "00" means the record passed checkRecord. Any other result is forwarded as a type-17
         // event and no screen is opened.
-        String result = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
+        String result = RecordFormUtils.checkRecord(infoBean, personBean, contentList);
         if ("00".equals(result)) {
             // The bundle is filled before the save event and before the intent reads it. Skipping
             // this would send the previous snapshot, or a null bundle on first use.
@@ -167,7 +167,7 @@ public class TabFragmentGd extends BaseFragment {
      */
     private void openOutputRecord() {
         // Same flow as openPrintWrit, but it opens the export screen.
-        String result = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
+        String result = RecordFormUtils.checkRecord(infoBean, personBean, contentList);
         if ("00".equals(result)) {
             saveToBundle();
             EventBusUtils.post(new BaseEvent("save", 20));
@@ -185,7 +185,7 @@ public class TabFragmentGd extends BaseFragment {
     private void saveToBundle() {
         // completeInfo changes infoBean before it is serialized, so the next screen receives the
         // completed values.
-        RecordDataMapper.fillDefaults(infoBean);
+        RecordFormUtils.completeInfo(infoBean);
         bundle = new Bundle();
         bundle.putSerializable("infoBean", infoBean);
         bundle.putSerializable("personBean", personBean);
@@ -219,10 +219,10 @@ public class TabFragmentGd extends BaseFragment {
                             // stays open and no type-8 update is posted.
                             TBlDBUtils.deleteById(recordId);
                             EventBusUtils.post(new BaseEvent("update", 8));
-                            ToastUtils.showShortToast("删除成功");
+                            ToastUtils.showToast("删除成功");
                             getActivity().finish();
                         } catch (DbException e) {
-                            ToastUtils.showShortToast("删除失败");
+                            ToastUtils.showToast("删除失败");
                             e.printStackTrace();
                         }
                     }

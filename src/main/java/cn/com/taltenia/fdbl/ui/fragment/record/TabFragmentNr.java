@@ -17,11 +17,11 @@ import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ActiveEnum;
-import cn.com.taltenia.fdbl.system.ActivityStack;
+import cn.com.taltenia.fdbl.system.AppManager;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.ContentAdapter;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCatechismActivity;
-import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
+import cn.com.taltenia.fdbl.ui.helper.RecordFormUtils;
 import cn.com.taltenia.fdbl.utils.AudioPlayer;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
@@ -202,7 +202,7 @@ public class TabFragmentNr extends BaseFragment implements ContentAdapter.OnChil
                 // Parsed entries get their placeholders filled from infoBean and personBean, then
                 // they are appended. The list then scrolls to the last item.
                 for (RecordContentBean content : event.getContentList()) {
-                    content.setContent(RecordDataMapper.translateTemplate(content.getContent(), infoBean, personBean));
+                    content.setContent(RecordFormUtils.fillContent(content.getContent(), infoBean, personBean));
                     contentAdapter.addItem(content);
                 }
                 listView.setSelection(contentAdapter.getCount() - 1);
@@ -303,7 +303,7 @@ public class TabFragmentNr extends BaseFragment implements ContentAdapter.OnChil
                 };
                 // The label order must stay in step with the index checks in itemListener.
                 actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问", "前面插入答", "删除该句", "后面插入问", "后面插入答"},
-                        null, ActivityStack.getTopActivity(), AlertView.Style.ActionSheet, itemListener);
+                        null, AppManager.currentActivity(), AlertView.Style.ActionSheet, itemListener);
                 actionSheet.show();
                 // Returning true consumes the long press, so no normal item click follows it.
                 return true;

@@ -1,9 +1,6 @@
 package cn.com.taltenia.fdbl.ui.fragment.record;
 
 import android.content.Intent;
-import cn.com.taltenia.fdbl.utils.AudioPlayer;
-import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -17,9 +14,12 @@ import android.widget.EditText;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
-import cn.com.taltenia.fdbl.db.tableutil.TMbDBUtils;
-import cn.com.taltenia.fdbl.db.table.TMbNrDB;
+import cn.com.taltenia.fdbl.db.TMbDBUtils;
+import cn.com.taltenia.fdbl.db.TMbNrDB;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
+import cn.com.taltenia.fdbl.utils.EventBusUtil;
+import cn.com.taltenia.fdbl.utils.PlaybackController;
+import cn.com.taltenia.fdbl.utils.ToastUtil;
 
 import com.lidroid.xutils.exception.DbException;
 
@@ -78,7 +78,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
     }
 
     private void notifyContentChanged() {
-        EventBusUtils.post(new BaseEvent(contentList, 5));
+        EventBusUtil.post(new BaseEvent(contentList, 5));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -106,7 +106,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
                     contentList.get(0).setContent(content.getContent());
                     notifyContentChanged();
                 }catch (DbException e){
-                    ToastUtils.showShortToast("未找到相关模板，请选择模板");
+                    ToastUtil.showMessage("未找到相关模板，请选择模板");
                     e.printStackTrace();
                 }
                 break;
@@ -118,7 +118,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
         // in the dialog callback and in this comparison must use the same literals.
         String btnText = gzsButton.getText().toString();
         if (btnText.equals("暂停")){
-            AudioPlayer.getInstance().pause();
+            PlaybackController.getInstance().stop();
             gzsButton.setText("告知书");
         } else {
             NotificationListDialog dialog = new NotificationListDialog();
@@ -175,13 +175,13 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusUtils.register(this);
+        EventBusUtil.register(this);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBusUtil.unregister(this);
     }
 }

@@ -16,17 +16,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
-import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.ModuleTypeEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
+import cn.com.taltenia.fdbl.system.DicHelper;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.auth.AuthCheckUtils;
 import cn.com.taltenia.fdbl.utils.DateUtils;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils;
@@ -170,16 +168,16 @@ public class TabFragmentRy extends BaseFragment {
         String regionCode = idNumber.substring(0, 6);
         String birthday = idNumber.substring(6, 14);
         int sexCode = Integer.valueOf(idNumber.substring(16, 17));
-        person.setCsrq(DeviceUtils2.formatDate(birthday, 2));
-        person.setNl(Integer.valueOf(DeviceUtils2.getAge(birthday)));
+        person.setCsrq(DateUtils.formatDate(birthday, 2));
+        person.setNl(Integer.valueOf(DateUtils.getAge(birthday)));
         if (sexCode % 2 == 1) {
             person.setXb("1");
         } else {
             person.setXb("2");
         }
-        person.setHjd(DicUtils.getDyNameById(regionCode));
+        person.setHjd(DicHelper.getRegionName(regionCode));
         mTv_Csrq.setText(person.getCsrq());
-        mTv_Xb.setText(DicUtils.getGenderName(person.getXb()));
+        mTv_Xb.setText(DicHelper.getGenderName(person.getXb()));
         // An age of 0 is shown as an empty field rather than "0".
         if (person.getNl() == 0) {
             mEt_Nl.setText("");
@@ -204,14 +202,14 @@ public class TabFragmentRy extends BaseFragment {
             }
             TStatus ts = api.TR_StartUP(getActivity(), api.TR_GetEngineTimeKey());
             if (ts == TStatus.TR_TIME_OUT) {
-                ToastUtils.showShortToast("引擎过期");
+                ToastUtils.show("引擎过期");
             } else if (ts == TStatus.TR_FAIL) {
-                ToastUtils.showShortToast("引擎初始化失败");
+                ToastUtils.show("引擎初始化失败");
             } else {
                 res = true;
             }
         } catch (Exception e) {
-            ToastUtils.showShortToast("您的机型无法使用该功能");
+            ToastUtils.show("您的机型无法使用该功能");
             e.printStackTrace();
         }
         return res;
@@ -301,10 +299,10 @@ public class TabFragmentRy extends BaseFragment {
                 // its field back into this.person.
                 this.person = recordPersonBean;
                 mEt_Xm.setText(recordPersonBean.getXm());
-                mTv_Zjlx.setText(DicUtils.getZjlxName(recordPersonBean.getZjlx()));
+                mTv_Zjlx.setText(DicHelper.getCertTypeName(recordPersonBean.getZjlx()));
                 mEt_Zjhm.setText(recordPersonBean.getZjhm());
                 mTv_Csrq.setText(recordPersonBean.getCsrq());
-                mTv_Xb.setText(DicUtils.getGenderName(recordPersonBean.getXb()));
+                mTv_Xb.setText(DicHelper.getGenderName(recordPersonBean.getXb()));
                 // Setting "" for age 0 is skipped by the age watcher, so the bean keeps 0.
                 if (recordPersonBean.getNl() == 0) {
                     mEt_Nl.setText("");
@@ -322,8 +320,8 @@ public class TabFragmentRy extends BaseFragment {
                     mSb_Rddb.setChecked(true);
                 }
                 mEt_Gzdw.setText(recordPersonBean.getGzdw());
-                mTv_Whcd.setText(DicUtils.getWhcdNameById(recordPersonBean.getWhcd()));
-                mTv_Mz.setText(DicUtils.getMzNameById(recordPersonBean.getMz()));
+                mTv_Whcd.setText(DicHelper.getEducationName(recordPersonBean.getWhcd()));
+                mTv_Mz.setText(DicHelper.getEthnicName(recordPersonBean.getMz()));
                 loaded = true;
                 break;
             }
@@ -335,10 +333,10 @@ public class TabFragmentRy extends BaseFragment {
      */
     @Override
     public void initData() {
-        DicUtils.fillZjlxItems(zjlxData);
-        BussinessConstant.initXbData(xbData);
-        DicUtils.fillWhcdItems(whcdData);
-        DicUtils.fillMzItems(mzData);
+        DicHelper.loadCertTypes(zjlxData);
+        DicHelper.loadGenders(xbData);
+        DicHelper.loadEducations(whcdData);
+        DicHelper.loadEthnics(mzData);
     }
 
     @Override
@@ -377,7 +375,7 @@ public class TabFragmentRy extends BaseFragment {
                 if (!mzs.contains("族")) {
                     mzs += "族";
                 }
-                person.setMz(DicUtils.getMzCodeByName(mzs));
+                person.setMz(DicHelper.getEthnicCode(mzs));
                 person.setZjhm(cainfo.getFieldString(TFieldID.NUM));
                 String csrq = cainfo.getFieldString(TFieldID.BIRTHDAY);
                 // For example, 1990年01月01日 becomes 1990-01-01.
@@ -395,12 +393,12 @@ public class TabFragmentRy extends BaseFragment {
                 // The same birthday with the markers removed, e.g. 1990年01月01日 becomes 19900101,
                 // is used to compute the age.
                 String nl_query_number = nl.replace("年", "").replace("月", "").replace("日", "");
-                String age = DeviceUtils2.getAge(nl_query_number);
+                String age = DateUtils.getAge(nl_query_number);
                 person.setNl(Integer.valueOf(age));
                 EventBusUtils.post(new BaseEvent(ModuleTypeEnum.IDCARD_SCAN.getValue(), 30));
                 scheduleSave();
             } else if (resultCode == CaptureActivity.e) { //扫描点击返回或者引擎过期
-                ToastUtils.showShortToast("扫描点击返回或者引擎过期");
+                ToastUtils.show("扫描点击返回或者引擎过期");
             }
         }
     }
@@ -492,7 +490,7 @@ public class TabFragmentRy extends BaseFragment {
                             // The error is shown only at 18 characters, so typing through 15
                             // characters on the way to 18 does not pop a toast.
                             if (zjhm.length() == 18) {
-                                ToastUtils.showShortToast(res);
+                                ToastUtils.show(res);
                             }
                         }
                     }

@@ -18,11 +18,11 @@ import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
+import cn.com.taltenia.fdbl.system.CertificateTypeUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.EditRecordActivity;
+import cn.com.taltenia.fdbl.utils.EventBusUtil;
+import cn.com.taltenia.fdbl.utils.ToastUtil;
 import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.ToastUtils;
-import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.widget.widgetreuse.OptionsPickerViewUtil;
 import cn.com.taltenia.fdbl.widget.widgetreuse.ScanCertificateNum;
 
@@ -90,19 +90,19 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
 
         if ((zjhm.length() != 15 && zjhm.length() != 18) || (!"111".equals(personBean.getZjlx()) && !"112".equals(personBean.getZjlx())))
             return;
-        String result = IdCardUtils.validateIdCard(zjhm);
+        String result = IdCardUtils.validate(zjhm);
 
         // validate is used as returning its own input when the number passes and a message
         // otherwise. The message is shown only at 18 characters, since an 18-digit number passes
         // through 15 while being typed.
         if (!zjhm.equals(result)) {
-            if (zjhm.length() == 18) ToastUtils.showError(result);
+            if (zjhm.length() == 18) ToastUtil.showError(result);
             return;
         }
 
         if (EditRecordActivity.isRunning()){
             // Event 33 carries the number as entered, before any 15-to-18 conversion.
-            EventBusUtils.post(new BaseEvent(zjhm, 33));
+            EventBusUtil.post(new BaseEvent(zjhm, 33));
         }
 
         // Converted first so that index 16 exists for both lengths.
@@ -144,7 +144,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
 
 
     private void postEvent(){
-        EventBusUtils.post(new BaseEvent(infoBean, personBean, eyewitnessBean, 4));
+        EventBusUtil.post(new BaseEvent(infoBean, personBean, eyewitnessBean, 4));
     }
 
     /**
@@ -154,14 +154,14 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     private void refreshViews(){
         partiesEdit.setText(personBean.getXm());
         addressEdit.setText(personBean.getXzd());
-        certificateTypeView.setText(DicUtils.getZjlxName(personBean.getZjlx()));
+        certificateTypeView.setText(CertificateTypeUtils.getTypeName(personBean.getZjlx()));
         certificateNumEdit.setText(personBean.getZjhm());
         sexView.setText(getSexText(personBean.getXb()));
         addressEdit.setText(personBean.getXzd());
 
         eyewitnessEdit.setText(eyewitnessBean.getXm());
         address2Edit.setText(eyewitnessBean.getXzd());
-        certificateTypeView2.setText(DicUtils.getZjlxName(eyewitnessBean.getZjlx()));
+        certificateTypeView2.setText(CertificateTypeUtils.getTypeName(eyewitnessBean.getZjlx()));
         certificateNum2Edit.setText(eyewitnessBean.getZjhm());
         sexView2.setText(getSexText(eyewitnessBean.getXb()));
         address2Edit.setText(eyewitnessBean.getXzd());
@@ -260,7 +260,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     @Override
     public void onStart() {
         super.onStart();
-        EventBusUtils.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override

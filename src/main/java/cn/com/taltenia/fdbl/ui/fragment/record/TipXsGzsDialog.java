@@ -108,7 +108,7 @@ public class TipXsGzsDialog extends DialogFragment {
                         EventBusUtils.post(new BaseEvent(list, 11));
                         a(); //关闭对话框
                     } else {
-                        ToastUtils.showShortToast("请选择一项");
+                        ToastUtils.show("请选择一项");
                     }
                     break;
                 }

@@ -3,7 +3,7 @@ package cn.com.taltenia.fdbl.ui.fragment.systemset;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,11 +80,11 @@ public class AppUpdateDialog extends DialogFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.btn_cancle:
-                    dismiss();
+                    a();
                     break;
                 case R.id.btn_update:
                     startDownload();
-                    dismiss();
+                    a();
                     break;
             }
         }
@@ -95,7 +95,7 @@ public class AppUpdateDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCancelable(false);
+        b(false);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
 
@@ -120,12 +120,12 @@ public class AppUpdateDialog extends DialogFragment {
             case 1:
                 // An empty result array, as from an interrupted request, is treated as a denial.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))   {
-                    UpdateService.Builder
-                            .create(downloadUrl)			    //下载地址
-                            .setStoreDir(AppUpdateConfig.downloadOption)
-                            .build(contentView.getContext());			//传入上下文
+                    ((UpdateService.a) null)
+                            .a(downloadUrl)			    //下载地址
+                            .b(AppUpdateConfig.downloadOption)
+                            .a(contentView.getContext());			//传入上下文
                 }else {
-                    permissionHelper.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
+                    permissionHelper.showPermissionTip("当前应用缺少必要权限，请去系统设置确认");
 
                 }
                 break;
@@ -139,12 +139,12 @@ public class AppUpdateDialog extends DialogFragment {
         // With the permission held the download starts at once; otherwise it starts from
         // onRequestPermissionsResult after the user grants it.
         if(permissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            UpdateService.Builder
-                    .create(downloadUrl)			    //下载地址
-                    .setStoreDir(AppUpdateConfig.downloadOption)
-                    .build(contentView.getContext());			//传入上下文
+            ((UpdateService.a) null)
+                    .a(downloadUrl)			    //下载地址
+                    .b(AppUpdateConfig.downloadOption)
+                    .a(contentView.getContext());			//传入上下文
         }else {
-            permissionHelper.requestPermissionAndRun(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", this.requestCode);
+            permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", this.requestCode);
         }
     }
 }

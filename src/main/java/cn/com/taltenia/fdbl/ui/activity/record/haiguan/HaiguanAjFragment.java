@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.db.table.TBlBlDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.NetTypeEnum;
+import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectCauseActivity;
-import cn.com.taltenia.fdbl.utils.PermissionHelper;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.StatisticsUploader;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtil;
+import cn.com.taltenia.fdbl.utils.PermissionUtils;
+import cn.com.taltenia.fdbl.utils.StatisticsUtil;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.TimeSelector;
@@ -78,7 +78,7 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
                 break;
             case 2:
                 String locationName = data.getStringExtra("locationName");
-                ToastUtils.showShortToast("request: "+requestCode);
+                ToastUtils.showToast("request: "+requestCode);
                 if(requestCode == 2){
                     record.setWhdd(locationName);
                     this.etWhdd.setText(locationName);
@@ -109,11 +109,11 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
             // The default start time applies only to types containing "010604", and the default
             // detain time only to "010603"; otherwise it is "". Only the first 16 characters of
             // the current time are kept.
-            record.setKssj(bllx.contains("010604")?DeviceUtils2.getCurrentTime(2).substring(0,16):"");
-            record.setKlsj(bllx.contains("010603")?DeviceUtils2.getCurrentTime(2).substring(0,16):"");
+            record.setKssj(bllx.contains("010604")?DeviceUtil.getCurrentTime(2).substring(0,16):"");
+            record.setKlsj(bllx.contains("010603")?DeviceUtil.getCurrentTime(2).substring(0,16):"");
             record.setBllx(created);
-            tvBllx.setText(DicUtils.getBllxTypeName(created));
-            etBadw.setText(SupervisionPrefs.getUserInfo().getCaseDeptName());
+            tvBllx.setText(DictUtil.getBllxName(created));
+            etBadw.setText(AppInfoUtils.getUserInfo().getCaseDeptName());
             presenter.updateRecord(record);
         }
 
@@ -138,8 +138,8 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
     }
 
     private void fillForm(TBlBlDB record){
-        tvAy.setText(DicUtils.getAyNameById(record.getAy()));
-        tvBllx.setText(DicUtils.getBllxTypeName(record.getBllx()));
+        tvAy.setText(DictUtil.getAyName(record.getAy()));
+        tvBllx.setText(DictUtil.getBllxName(record.getBllx()));
         etBadw.setText(record.getBadw());
         // The tzdd field and the whdd field are both shown from and saved to whdd, so the last
         // edit to either one wins.
@@ -191,13 +191,13 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
     }
 
     void startLocation(int requestId){
-        PermissionHelper permissionUtils = new PermissionHelper(getContext());
-        String currentNetType = SupervisionPrefs.getNetVersion();
+        PermissionUtils permissionUtils = new PermissionUtils(getContext());
+        String currentNetType = AppInfoUtils.getNetType();
         // Location is refused with a toast on the INNET network type. Otherwise the picker opens
         // only when both location permissions are granted, and requestId comes back as the
         // requestCode.
         if (NetTypeEnum.INNET.getName().equals(currentNetType)) {
-            ToastUtils.showShortToast("\u8be5\u529f\u80fd\u9650\u5236\u4e92\u8054\u7f51\u4e0b\u4f7f\u7528");
+            ToastUtils.showToast("\u8be5\u529f\u80fd\u9650\u5236\u4e92\u8054\u7f51\u4e0b\u4f7f\u7528");
         } else {
             boolean result = permissionUtils.hasPermissions(
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -207,7 +207,7 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
                 startActivityForResult(intent, requestId);
             } else { //未取到定位权限，提示
-                permissionUtils.requestPermissionAndRun(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                permissionUtils.requestPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                         "\u6ca1\u6709\u83b7\u53d6\u5230\u5b9a\u4f4d\u6743\u9650\uff0c\u5b9a\u4f4d\u529f\u80fd\u5c06\u65e0\u6cd5\u4f7f\u7528\uff0c\u8bf7\u53bb\u7cfb\u7edf\u8bbe\u7f6e\u786e\u8ba4",
                         1);
             }
@@ -231,17 +231,17 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
                 pickEndTime();
                 break;
             case R.id.img_tzdd: //tzdd地点定位
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.LOCATION.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),  null, DeviceUtils2.getCurrentTime(1));
+                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.LOCATION.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getUserInfo().getUserId(),  null, DeviceUtil.getNowTime());
                 startLocation(3);
                 break;
             case R.id.tv_klsj: //扣留时间选择
                 pickDetainTime();
                 break;
             case R.id.img_whdd: //扣留地点定位
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),
+                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(),
                         DataStatisticsEnum.LOCATION.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
-                        SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
+                        AppInfoUtils.getUserInfo().getUserId(), null, DeviceUtil.getNowTime());
                 startLocation(2);
                 break;
         }
@@ -292,9 +292,9 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
         if(record!=null){
             // Null times become "", and the others are reformatted with formatTime(..., 2). A null
             // record is ignored and the previous one is kept.
-            record.setKssj(record.getKssj()!=null?DeviceUtils2.formatTime(record.getKssj(),2):"");
-            record.setJssj(record.getJssj()!=null?DeviceUtils2.formatTime(record.getJssj(),2):"");
-            record.setKlsj(record.getKlsj()!=null?DeviceUtils2.formatTime(record.getKlsj(),2):"");
+            record.setKssj(record.getKssj()!=null?DeviceUtil.formatTime(record.getKssj(),2):"");
+            record.setJssj(record.getJssj()!=null?DeviceUtil.formatTime(record.getJssj(),2):"");
+            record.setKlsj(record.getKlsj()!=null?DeviceUtil.formatTime(record.getKlsj(),2):"");
             this.record = record;
         }
     }

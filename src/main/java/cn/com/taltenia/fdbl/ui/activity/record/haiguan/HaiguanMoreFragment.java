@@ -26,19 +26,19 @@ import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.system.BaseFragment;
-import cn.com.taltenia.fdbl.service.BiluApiService;
+import cn.com.taltenia.fdbl.service.ApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
-import cn.com.taltenia.fdbl.ui.sensitive.RecordDataMapper;
+import cn.com.taltenia.fdbl.ui.helper.RecordTextFormatter;
 import cn.com.taltenia.fdbl.ui.activity.record.OutputRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintSettingActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.UploadRecordDialog;
 import cn.com.taltenia.fdbl.ui.fragment.record.SetPassWordDialog;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.OperationLogger;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
+import cn.com.taltenia.fdbl.utils.LogUtils;
+import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -107,9 +107,9 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                 // 上传成功
                 uploadLog.setCHANGE_CODE(result.getData().getString("downCode"));
                 uploadDialog.showUploadSuccess(result.getData().getString("downCode"));
-                OperationLogger.logOperation(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", time, "", "", "");
+                LogUtils.saveLog(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", time, "", "", "");
             } else {
-                ToastUtils.showShortToast(result.getStatus() + result.getMessage());
+                ToastUtils.showToast(result.getStatus() + result.getMessage());
             }
             // The state is stored whatever the outcome, so failed uploads are logged too, with
             // their status code.
@@ -151,12 +151,12 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                         // stored logs give ID 4, so saveOrUpdate in the callback adds a fourth
                         // row.
                         uploadLog.setID(list.size() + 1);
-                        uploadLog.setUSER_ID(SupervisionPrefs.getUserInfo().getUserId());
+                        uploadLog.setUSER_ID(AppInfoUtils.getCurrentUser().getUserId());
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
 
-                    BiluApiService apiService = new BiluApiService(uploadCallback);
+                    ApiService apiService = new ApiService(uploadCallback);
                     try {
                         apiService.uploadRecordList(infoList, personList, eyewitnessList, contentLists);
                     } catch (DbException e) {
@@ -182,7 +182,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
         // bllx must be at least four characters long, or substring throws.
         item.setType((BllxTypeEnum.XZ.getValue().equals(
                 infoBean.getBllx().substring(0, 4)) ? BllxTypeEnum.XZ : BllxTypeEnum.XS).getName());
-        item.setTime(DeviceUtils2.formatTime(infoBean.getKssj(), 2));
+        item.setTime(DeviceUtil.formatTime(infoBean.getKssj(), 2));
         item.setName(personBean.getXm());
         item.setSelect(false);
         ArrayList<RecordItemBean> items = new ArrayList<>();
@@ -200,7 +200,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
         } else {
             // "00" means the record passed the check. Any other flag is posted as event 17 so the
             // record screen can report it.
-            String flag = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
+            String flag = RecordTextFormatter.checkRecord(infoBean, personBean, contentList);
 
             if ("00".equals(flag)) {
                 prepareBundle();
@@ -224,7 +224,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
             String k = getActivity().getIntent().getStringExtra("bllx_create");
             presenter.openRecord(k, 1);
         } else {
-            String flag = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
+            String flag = RecordTextFormatter.checkRecord(infoBean, personBean, contentList);
 
             if ("00".equals(flag)) {
                 prepareBundle();
@@ -244,7 +244,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
      */
     private void prepareBundle() {
         // The info bean is prepared before it is serialized, so receivers get the prepared values.
-        RecordDataMapper.fillDefaults(infoBean);
+        RecordTextFormatter.prepare(infoBean);
         bundle = new Bundle();
 
         bundle.putSerializable("infoBean", infoBean);
@@ -282,10 +282,10 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                         // Event 8 with "update" is posted after deletion so record lists refresh
                         // before this screen closes.
                         EventBusUtils.post(new BaseEvent("update", 8));
-                        ToastUtils.showShortToast("删除成功");
+                        ToastUtils.showMessage("删除成功");
                         getActivity().finish();
                     } catch (DbException e) {
-                        ToastUtils.showShortToast("删除失败");
+                        ToastUtils.showMessage("删除失败");
                         e.printStackTrace();
                     }
 
@@ -326,7 +326,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
 
         // ryList must hold at least two people: entry 0 fills personBean and entry 1 fills
         // eyewitnessBean. A shorter list throws IndexOutOfBoundsException.
-        RecordDataMapper.copyDbToBeansTwoParties(blBean, ryList.get(0), ryList.get(1), wdnrBean, infoBean, personBean, eyewitnessBean, contentList);
+        RecordTextFormatter.fillRecord(blBean, ryList.get(0), ryList.get(1), wdnrBean, infoBean, personBean, eyewitnessBean, contentList);
 
         infoList.add(infoBean);
         personList.add(personBean);

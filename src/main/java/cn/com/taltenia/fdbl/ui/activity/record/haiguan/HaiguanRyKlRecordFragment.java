@@ -12,22 +12,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.db.table.TBlRyDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
+import cn.com.taltenia.fdbl.system.dict.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
+import cn.com.taltenia.fdbl.utils.AppInfoUtils;
+import cn.com.taltenia.fdbl.utils.BitmapUtil;
+import cn.com.taltenia.fdbl.utils.DeviceUtil;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
-import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
-import cn.com.taltenia.fdbl.utils.StatisticsUploader;
-import cn.com.taltenia.fdbl.utils.LruCacheHelper;
-import cn.com.taltenia.fdbl.utils.IdCardUtils;
-import cn.com.taltenia.fdbl.utils.DeviceUtils2;
-import cn.com.taltenia.fdbl.utils.BitmapUtils2;
+import cn.com.taltenia.fdbl.utils.IdCardFormatUtil;
+import cn.com.taltenia.fdbl.utils.IdCardPhotoCache;
+import cn.com.taltenia.fdbl.utils.StatisticsUtil;
 import cn.com.taltenia.fdbl.utils.StringUtils;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 import cn.com.taltenia.fdbl.widget.widgetreuse.OptionsPickerViewUtil;
@@ -104,7 +104,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                 case R.id.et_certificate_type:
                     // The view shows a type name, so it is mapped back to its code before being
                     // stored.
-                    v = DicUtils.getZjlxCodeByName(s.toString());
+                    v = DictUtil.getCertTypeCode(s.toString());
                     partyRecord.setZjlx(v);
                     break;
                 case R.id.et_certificate_num:
@@ -117,7 +117,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                     applyIdNumber(s, sexView2, witnessRecord);
                     break;
                 case R.id.et_sex:
-                    v = DicUtils.getGenderCode(s.toString());
+                    v = DictUtil.getSexCode(s.toString());
                     partyRecord.setXb(v);
                     break;
             }
@@ -148,7 +148,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         v.findViewById(R.id.img_scan).setOnClickListener(this);
         certTypeView.setOnClickListener(this);
         sexView.setOnClickListener(this);
-        certTypeView.setText(DicUtils.getZjlxName("111"));
+        certTypeView.setText(DictUtil.getCertTypeName("111"));
 
         //witness
         witnessNameView = v.findViewById(R.id.et_eyewitness);
@@ -159,8 +159,8 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         certTypeView2.setOnClickListener(this);
         sexView2.setOnClickListener(this);
         v.findViewById(R.id.btn_hcry).setOnClickListener(this);
-        certTypeView.setText(DicUtils.getZjlxName("111"));
-        certTypeView2.setText(DicUtils.getZjlxName("111"));
+        certTypeView.setText(DictUtil.getCertTypeName("111"));
+        certTypeView2.setText(DictUtil.getCertTypeName("111"));
         bindTextWatchers();
     }
 
@@ -262,7 +262,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             scannedCard = cardInfo;
             if (CaptureActivity.j != null) {
                 String fileName = scannedCard.getFieldString(TFieldID.NUM);
-                LruCacheHelper.getInstance().put(fileName, BitmapUtils2.bitmapToString(CaptureActivity.j));
+                IdCardPhotoCache.getInstance().put(fileName, BitmapUtil.convert(CaptureActivity.j));
                 fillPartyFromIdCard(idBean);
             }
         } else {
@@ -279,7 +279,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
      */
     private void fillWitnessFromIdCard(IDBean idBean) {
         certNumView2.setText(idBean.getIdNum());
-        sexView2.setText(DicUtils.getGenderName(idBean.getSex()));
+        sexView2.setText(DictUtil.getSexText(idBean.getSex()));
         witnessNameView.setText(idBean.getName());
         witnessRecord.setZjhm(idBean.getIdNum());
         witnessRecord.setXb(idBean.getSex());
@@ -288,7 +288,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
 
     private void fillPartyFromIdCard(IDBean idBean) {
         certNumView.setText(idBean.getIdNum());
-        sexView.setText(DicUtils.getGenderName(idBean.getSex()));
+        sexView.setText(DictUtil.getSexText(idBean.getSex()));
         partyNameView.setText(idBean.getName());
         partyRecord.setZjhm(idBean.getIdNum());
         partyRecord.setXb(idBean.getSex());
@@ -307,15 +307,15 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
      * Every setText here goes through the field watchers, so loading records also triggers saves.
      */
     private void showRecords() {
-        certTypeView.setText(DicUtils.getZjlxName(partyRecord.getZjlx()));
-        certTypeView2.setText(DicUtils.getZjlxName(witnessRecord.getZjlx()));
+        certTypeView.setText(DictUtil.getCertTypeName(partyRecord.getZjlx()));
+        certTypeView2.setText(DictUtil.getCertTypeName(witnessRecord.getZjlx()));
         certNumView.setText(partyRecord.getZjhm());
         certNumView2.setText(witnessRecord.getZjhm());
 
         witnessNameView.setText(witnessRecord.getXm());
         partyNameView.setText(partyRecord.getXm());
-        sexView.setText(DicUtils.getGenderName(partyRecord.getXb()));
-        sexView2.setText(DicUtils.getGenderName(witnessRecord.getXb()));
+        sexView.setText(DictUtil.getSexName(partyRecord.getXb()));
+        sexView2.setText(DictUtil.getSexName(witnessRecord.getXb()));
     }
 
     /**
@@ -325,7 +325,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         String idNumber = s.toString();
         if (idNumber.length() == 15 || idNumber.length() == 18) {
             if ("111".equals(rec.getZjlx()) || "112".equals(rec.getZjlx())) {
-                String idNumberCheck = IdCardUtils.validateIdCard(idNumber);
+                String idNumberCheck = IdCardFormatUtil.checkIdCard(idNumber);
                 if (idNumber.equals(idNumberCheck)) {
 
                     if (EditRecordActivity.isEditing()) {
@@ -338,20 +338,20 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
                     // passes through the et_sex watcher, which maps it back to a code and saves
                     // again.
                     if (15 == idNumber.length()) {
-                        idNumber = IdCardUtils.convert15To18(idNumber);
+                        idNumber = IdCardFormatUtil.convert15To18(idNumber);
                     }
                     Integer gender = Integer.valueOf(idNumber.substring(16, 17));
                     if (gender % 2 == 1) {
                         rec.setXb("1");
-                        sexView.setText(DicUtils.getGenderName("1"));
+                        sexView.setText(DictUtil.getSexText("1"));
                     } else {
                         rec.setXb("2");
-                        sexView.setText(DicUtils.getGenderName("2"));
+                        sexView.setText(DictUtil.getSexText("2"));
                     }
 
                 } else {
                     if (idNumber.length() == 18) {
-                        ToastUtils.showShortToast(idNumberCheck);
+                        ToastUtils.show(idNumberCheck);
                     }
                 }
             }
@@ -362,13 +362,13 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_scan: {
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
+                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getLoginUser().getUserId(), null, DeviceUtil.getDeviceId());
 
                 HyRecordDialog dialog = new HyRecordDialog();
                 // Party scanning is gated by this dialog, and request code 11 routes the result to
                 // the party. The witness scan below opens directly with code 22.
-                dialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
+                dialog.show(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
                     public void onConfirm() {
                         ScanCertificateNum.startScan(getActivity(), 11);
@@ -378,8 +378,8 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             }
             break;
             case R.id.img_scan2: {
-                StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
-                        DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
+                StatisticsUtil.onEvent(DataStatisticsEnum.ZZBL.getName(), DataStatisticsEnum.OCR_SCAN.getName(),
+                        DataStatisticsEnum.CLICK_EVENTS.getValue(), AppInfoUtils.getLoginUser().getUserId(), null, DeviceUtil.getDeviceId());
 
                 ScanCertificateNum.startScan(getActivity(), 22);
             }
@@ -400,7 +400,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
             case R.id.btn_hcry: {
                 //黑名单核查需要VIP模型
                 HyRecordDialog dialog = new HyRecordDialog();
-                dialog.checkVip(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
+                dialog.show(getContext(), "vip_model_ocr", new HyRecordDialog.HyRecordCallback() {
                     @Override
                     public void onConfirm() {
 

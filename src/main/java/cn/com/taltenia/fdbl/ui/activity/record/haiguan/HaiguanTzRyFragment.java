@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
-import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.db.table.TBlRyDB;
 import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.RoleTypeEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
+import cn.com.taltenia.fdbl.system.common.DictUtil;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.utils.EnumUtils;
@@ -102,7 +102,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
             case R.id.btn_hcry:
                 new HyRecordDialog().checkVip(getContext(), "vip_model_rzhy", new HyRecordDialog.HyRecordCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onPass() {
                         Intent wantedCheckIntent = new Intent(getActivity(), WantedCheckActivity.class);
                         wantedCheckIntent.putExtra("tjhc", false);
                         startActivityForResult(wantedCheckIntent, 0);
@@ -301,9 +301,9 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
     }
 
     void refreshViews() {
-        sqrTypeView.setText(DicUtils.getPersonOrUnitName(sqrRecord.getRoleType()));
+        sqrTypeView.setText(DictUtil.getRoleTypeName(sqrRecord.getRoleType()));
         sqrNameEdit.setText(sqrRecord.getXm());
-        sqrSexView.setText(DicUtils.getGenderName(sqrRecord.getXb()));
+        sqrSexView.setText(DictUtil.getSexName(sqrRecord.getXb()));
         // An age of 0 or less is shown as blank, so 0 means unset. For example, 35 shows as "35"
         // and 0 shows as "".
         sqrAgeEdit.setText(sqrRecord.getNl() > 0 ? sqrRecord.getNl() + "" : "");
@@ -311,7 +311,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
         sqrWorkplaceEdit.setText(sqrRecord.getGzdw());
 
         dlrNameEdit.setText(dlrRecord.getXm());
-        dlrSexView.setText(DicUtils.getGenderName(dlrRecord.getXb()));
+        dlrSexView.setText(DictUtil.getSexName(dlrRecord.getXb()));
         dlrAgeEdit.setText(dlrRecord.getNl() > 0 ? dlrRecord.getNl() + "" : "");
         dlrAddressEdit.setText(dlrRecord.getXzd());
         dlrWorkplaceEdit.setText(dlrRecord.getGzdw());

@@ -16,11 +16,11 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.TBlWdnrDB;
 import cn.com.taltenia.fdbl.db.table.TMbNrDB;
 import cn.com.taltenia.fdbl.db.tableutil.TMbDBUtils;
-import cn.com.taltenia.fdbl.system.config.AppConstants;
+import cn.com.taltenia.fdbl.system.common.Constants.ResultCodes;
 import cn.com.taltenia.fdbl.ui.activity.record.SelectTemplateActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.gzs.BlGzsListActivity;
+import cn.com.taltenia.fdbl.utils.KeyboardLayoutHelper;
 import cn.com.taltenia.fdbl.utils.StringUtils;
-import cn.com.taltenia.fdbl.utils.KeyboardWatcher;
 import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.lidroid.xutils.exception.DbException;
@@ -122,7 +122,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
         final LinearLayout bottomLayout = getActivity().findViewById(R.id.bottom);
         View decorView = rootView.findViewById(R.id.main_layout);
         // 软键盘弹出时隐藏底部栏，收起时再显示
-        new KeyboardWatcher(decorView).addListener(new KeyboardWatcher.KeyboardListener() {
+        new KeyboardLayoutHelper(decorView).setKeyboardStateListener(new KeyboardLayoutHelper.KeyboardStateListener() {
             @Override
             public void onKeyboardShown(int bottom) {
                 bottomLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
         String mbid = data.getStringExtra("mbid");
-        if (resultCode == AppConstants.Limits.maxCount) {
+        if (resultCode == ResultCodes.SELECT_TEMPLATE) {
             StringUtils.isNotEmpty((Object) mbid);
         }
         try {
@@ -159,7 +159,7 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
             contentEdit.setText(tmnr.getContent());
             tmnr.setContent(tmnr.getContent());
         } catch (DbException e) {
-            ToastUtils.showShortToast("未找到相关模板，请选择模板");
+            ToastUtils.show("未找到相关模板，请选择模板");
             e.printStackTrace();
         }
 
