@@ -61,13 +61,6 @@ public class AuthCheckUtils {
         return false;
     }
 
-    /**
-     * Login first, then the module quota.
-     */
-    public static boolean checkModuleAuth(Context context, String moduleType) {
-        return checkLogin(context, true) && checkModule(context, moduleType);
-    }
-
     private static int getUseCount(String moduleType) {
         if (ModuleTypeEnum.FAST_RECORD.getValue().equals(moduleType)) {
             return MainActivity.fastRecordCount;
