@@ -61,8 +61,8 @@ public class PasswordDialog {
     }
 
     /**
-     * Each run raises activeCount, then lowers it 3 seconds later, so the count follows threads
-     * started within the last 3 seconds.
+     * Each start raises activeCount and the run lowers it 3 seconds later, so the count follows
+     * threads started within the last 3 seconds.
      */
     public static class CountdownThread extends Thread {
 

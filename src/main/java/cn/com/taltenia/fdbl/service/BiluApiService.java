@@ -308,7 +308,7 @@ public class BiluApiService extends RequestThread {
 		ajData.put("BADWJGDM", "");
 		ajData.put("BADWMC", blxx.getBadw());
 		// A bllx that begins with the XFXW value is always reported as "行政". Every other type
-		// takes the first two characters of its dictionary text, so getBllxText must return at
+		// takes the first two characters of its dictionary text, so getBllxTypeName must return at
 		// least two characters.
 		if (blxx.getBllx().startsWith(BllxSecEnum.XFXW.getValue())) {
 			ajData.put("BLDLX", "行政");
@@ -343,9 +343,8 @@ public class BiluApiService extends RequestThread {
 			blData.put("KLSJ", klsj);
 		}
 
-		// getCsType() must not be null here because equals is called on it. The other two builders
-		// compare with "0".equals instead. With csType "0" the count is sent as a Chinese numeral
-		// string; otherwise it is sent as the raw number.
+		// With csType "0" the count is sent as a Chinese numeral string; otherwise it is sent as the
+		// raw number.
 		if ("0".equals(printConfig.getCsType())) { // 中式
 			blData.put("XWCS", StringUtils2.toChineseNumber(blxx.getXwcs() + ""));
 		} else {

@@ -250,7 +250,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
         if ("111".equals(detail.getZjlx()) || "112".equals(detail.getZjlx())) {
             if (StringUtils2.isNotEmpty((Object) detail.getZjhm())) {
                 String res = IdCardUtils.validateIdCard(detail.getZjhm());
-                // checkIdCard returns the input unchanged when it is valid. Any other result is
+                // validateIdCard returns the input unchanged when it is valid. Any other result is
                 // treated as the message to show.
                 if (!detail.getZjhm().equals(res)) {
                     ToastUtils.showLongToast(res);

@@ -83,8 +83,8 @@ public class ActivityStack {
         //系统退出日志记录
         OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.OPEN.getValue(), nowDate);
         boolean delTaskLog = OperationLogger.uploadLogs(SupervisionPrefs.getStatLogs());
-        // The process exits only when deleting the task log succeeds; otherwise the app keeps
-        // running.
+        // uploadLogs always answers true (a failed upload keeps the logs for the next time), so
+        // the process exits.
         if (delTaskLog) {
             try {
                 finishAll();

@@ -246,7 +246,7 @@ public abstract class HeaderFooterAdapter<H, T, F> extends BaseRecyclerViewAdapt
                 if (header == null && footer == null) {
                     type = 1;
                 } else if (header != null && footer == null) {
-                    // Header and footer rows take the value of manager.a(), and every other row
+                    // Header and footer rows take manager.getSpanCount(), and every other row
                     // takes 1.
                     return position == 0 ? manager.getSpanCount() : 1;
                 } else if (header == null) {

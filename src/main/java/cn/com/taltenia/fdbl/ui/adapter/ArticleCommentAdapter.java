@@ -21,7 +21,7 @@ import cn.com.taltenia.fdbl.utils.DeviceUtils2;
 import java.util.List;
 
 /**
- * Comment list adapter; the single-letter overrides forward to the named helpers below.
+ * Comment list adapter; the adapter overrides forward to the named helpers below.
  */
 public class ArticleCommentAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 

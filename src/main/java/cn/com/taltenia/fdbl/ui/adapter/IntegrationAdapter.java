@@ -31,7 +31,7 @@ public class IntegrationAdapter extends com.andview.refreshview.recyclerview.Bas
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        // Both b methods build only IntegrationViewHolder, so this cast always holds.
+        // Both holder factories build only IntegrationViewHolder, so this cast always holds.
         bindViewHolder((IntegrationAdapter.IntegrationViewHolder) holder, position, isItem);
     }
 

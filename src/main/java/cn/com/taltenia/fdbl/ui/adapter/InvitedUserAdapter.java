@@ -29,7 +29,7 @@ public class InvitedUserAdapter extends com.andview.refreshview.recyclerview.Bas
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        // Both b methods build only InvitedUserViewHolder, so this cast always holds.
+        // Both holder factories build only InvitedUserViewHolder, so this cast always holds.
         bindViewHolder((InvitedUserAdapter.InvitedUserViewHolder) holder, position, isItem);
     }
 

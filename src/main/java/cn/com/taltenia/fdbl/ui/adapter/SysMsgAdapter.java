@@ -31,7 +31,7 @@ public class SysMsgAdapter extends com.andview.refreshview.recyclerview.BaseRecy
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
-        // Both b methods build only SysMsgViewHolder, so this cast always holds.
+        // Both holder factories build only SysMsgViewHolder, so this cast always holds.
         bindViewHolder((SysMsgViewHolder) holder, position, isItem);
     }
 

@@ -53,11 +53,11 @@ public class TaskSxAdapter extends BaseAdapter {
         TextView tvSx = view.findViewById(R.id.tv_sx);
         tvSx.setText(bean.getSxContent());
         TextView tvState = view.findViewById(R.id.tv_state);
-        // The deadline and the current time are both formatted with mode 2, so compareDate
+        // The deadline and the current time are both formatted with mode 2, so isAfter
         // receives the same format on both sides.
         String jzsjTemp= DeviceUtils2.formatDate(bean.getJzsj(),2);
         String curTime=DeviceUtils2.getCurrentTime(2);
-        // The state marker shows only when status is not "2" and compareDate(curTime, jzsjTemp)
+        // The state marker shows only when status is not "2" and isAfter(curTime, jzsjTemp)
         // holds. getStatus must not return null.
         if(!bean.getStatus().equals("2") && DeviceUtils2.isAfter(curTime,jzsjTemp)){
             tvState.setVisibility(View.VISIBLE);

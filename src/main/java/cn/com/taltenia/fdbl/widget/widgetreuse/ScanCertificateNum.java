@@ -127,7 +127,7 @@ public class ScanCertificateNum {
             bean.setName(name);
             // 民族
             String nation = mCardInfo.getFieldString(TFieldID.FOLK);
-            // 族 is appended only when absent, so lookupNation always receives the suffixed form.
+            // 族 is appended only when absent, so getMzCodeByName always gets the suffixed form.
             if (!nation.contains("族")) {
                 nation = nation + "族";
             }

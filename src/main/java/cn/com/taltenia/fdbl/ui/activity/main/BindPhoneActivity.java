@@ -106,7 +106,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 break;
             case R.id.login_text_randCode:
                 // A code is requested only for a phone number that passes
-                // IdCardUtils.isValidPhone.
+                // StringUtils2.isValidPhone.
                 if (isPhoneValid()) {
                     requestCheckCode();
                 }

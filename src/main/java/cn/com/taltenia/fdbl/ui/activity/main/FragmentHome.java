@@ -547,8 +547,8 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Only the chosen type code is passed on to DictUtil.dispatch under "bllx_create"; typeName is
-     * not used.
+     * Only the chosen type code is passed on to DicUtils.startRecordActivity under
+     * "bllx_create"; typeName is not used.
      */
     private void showBllxPicker() {
         BllxPicker bllxPicker = new BllxPicker(getContext());

@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * An empty oldDate yields otherDate. Otherwise oldDate is kept when isLater reports it, else
+     * An empty oldDate yields otherDate. Otherwise oldDate is kept when isAfter reports it, else
      * otherDate wins.
      */
     private String pickLaterDate(String oldDate, String otherDate) {

@@ -346,7 +346,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
                 intent = new Intent(rootView.getContext(), CaseNotifyActivity.class);
                 break;
             case R.id.tv_ryhc:
-                // The person-check screen opens only when AuthChecker passes. The "tjhc" extra is
+                // The person-check screen needs PoliceCertCheck to pass. The "tjhc" extra is
                 // always true from here.
                 if (new PoliceCertCheck().checkPoliceState(rootView.getContext(), true) == true) {
                     intent = new Intent(rootView.getContext(), WantedCheckActivity.class);
@@ -429,7 +429,7 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         picker.setBllxPickerCallBackListener(new BllxPicker.BllxPickerCallBackListener() {
             @Override
             public void bllxInfo(String bllxPos, String bllxLabel) {
-                // Only records the chosen position for tracking; no screen is opened here.
+                // Opens the record screen for the chosen type.
                 DicUtils.startRecordActivity(getContext(), "bllx_create", bllxPos, null);
             }
         });

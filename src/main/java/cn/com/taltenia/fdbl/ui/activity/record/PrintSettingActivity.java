@@ -101,8 +101,8 @@ public class PrintSettingActivity extends BaseActivity {
             // Only the first six characters of recordType select the settings row, so it must be
             // at least six long, and record types sharing those six characters share one row.
             DMWsSzDB wsConfig = DMDBUtils.findWsSzById(recordType.substring(0,6));
-            // The field now points to the loaded row, so every later setter and the save act on
-            // that same row.
+            // The field points to the loaded row when there is one, so every later setter and the
+            // save act on that same row.
             wsSzDb = wsConfig != null ? wsConfig : wsSzDb;
             wsSzDb.setBh(recordType.substring(0, 6)); // a type's first settings make its row
             if(null != wsConfig) {

@@ -44,7 +44,7 @@ import me.jessyan.autosize.internal.CancelAdapt;
 
 /**
  * Paged template picker. The chosen template id leaves through setResult plus an event with code
- * 12; a() and b() below advance or reset pageNo and reload.
+ * 12; onLoadMore() and onRefresh() below advance or reset pageNo and reload.
  */
 public class SelectTemplateActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener,CancelAdapt {
     private ImageView backButton;

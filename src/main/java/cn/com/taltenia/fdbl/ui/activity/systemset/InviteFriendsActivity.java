@@ -85,7 +85,7 @@ public class InviteFriendsActivity extends BaseActivity{
                     int shareType = shareTypeGroup.getCheckedRadioButtonId() == R.id.rb_wechat ? 0 : 1;
                     if(shareType==0){
                         // The statistics event is sent when the click happens, before the share
-                        // result is known. Success is reported separately in onSuccess.
+                        // result is known. Success is reported separately in onShareSuccess.
                         StatisticsUploader.saveStatistics(DataStatisticsEnum.YQYH.getName(),DataStatisticsEnum.INVITE_SHARE_WX.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), null, DeviceUtils2.getCurrentTime(1));
 
                     }else{

@@ -446,7 +446,7 @@ public class SystemSetActivity extends BaseActivity {
     }
 
     /**
-     * On success, this deletes both database files, the signed-in preferences, ROOT_DIR, the
+     * On success, this deletes both database files, the signed-in preferences, talteniaDir, the
      * temporary document templates and the cache. It then starts logout and exits the app.
      */
     ResultHandler deleteDataCallback = new ResultHandler(SystemSetActivity.this) {

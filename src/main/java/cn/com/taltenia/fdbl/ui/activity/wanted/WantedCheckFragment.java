@@ -74,7 +74,7 @@ public class WantedCheckFragment extends Fragment {
                 // Empty input does nothing, with no message.
                 if (StringUtils2.isNotEmpty((Object) inputIdcard)) {
                     String errorStr = IdCardUtils.validateIdCard(inputIdcard);
-                    // validate returns the input itself when it is valid and an error message
+                    // validateIdCard returns the input itself when it is valid and an error message
                     // otherwise, so equality means the number passed.
                     if (inputIdcard.equals(errorStr)) {
                         checkIdCard(inputIdcard);
@@ -231,7 +231,7 @@ public class WantedCheckFragment extends Fragment {
         CardInfo cardinfos = (CardInfo) data.getSerializableExtra("cardinfo");
         if (resultCode == CaptureActivity.d) {
             // The scanned number goes straight to the lookup and is not passed through
-            // IdCardUtils.validate, unlike typed input.
+            // IdCardUtils.validateIdCard, unlike typed input.
             etIdcardNum.setText(cardinfos.getFieldString(TFieldID.NUM));
             checkIdCard(cardinfos.getFieldString(TFieldID.NUM));
         } else if (resultCode == CaptureActivity.e) {// 扫描点击返回或者引擎过期

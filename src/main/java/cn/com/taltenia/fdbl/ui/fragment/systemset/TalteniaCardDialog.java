@@ -45,7 +45,7 @@ public class TalteniaCardDialog extends DialogFragment {
                     dismiss();
                     break;
                 case R.id.btn_confirm:
-                    // Blank input posts nothing; the a() call below runs on both paths.
+                    // Blank input posts nothing; the dismiss() call below runs on both paths.
                     if (StringUtils.isNotEmpty((Object) cardInput.getText().toString())) {
                         // Subscribers recognise this value by type 31, so changing the number
                         // breaks them.

@@ -119,7 +119,7 @@ public class UpdatePwdActivity extends BaseTitleBarActivity {
         @Override
         public void onHandle(ResultMap resultMap) {
             try {
-                // Only a "0" logout clears the token and user id, opens login and finishes every
+                // Only a "0" logout clears session and user info, opens login and finishes every
                 // activity. Any other status leaves the session untouched.
                 if (resultMap.getStatus().equals("0")) {
                     SupervisionPrefs.setSessionId("");

@@ -231,7 +231,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
      */
     private void loadData(final boolean isFirst) {
         // A refresh always restarts at page 1; a next-page call uses the pageNo already raised by
-        // a().
+        // onLoadMore().
         if (isFirst) {
             pageNo = 1;
         }
@@ -258,7 +258,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                         activityStatus = result.getData().getInteger("activityStatus");
                     }
                     List<RankNameBean> mlist = JSON.parseArray(result.getData().getString("charts"), RankNameBean.class);
-                    // With pageSize 20, a full page of 20 keeps loadedCount at 20, so a() asks for
+                    // With pageSize 20, a full page keeps loadedCount at 20, so onLoadMore asks for
                     // the next page. A page of 7, an empty array or a null list sets it to 7 or 0
                     // and ends paging.
                     loadedCount = mlist != null && mlist.size() > 0 ? mlist.size() : 0;//已经加载出来的条数

@@ -73,7 +73,7 @@ public class RankingActivity extends BaseTitleBarActivity {
     private void initViews() {
 
         // The fragment list must match tabTitles in size, because getCount uses the titles while
-        // a() indexes this list.
+        // getItem indexes this list.
         fragments.add(InviteFrament.newInstance("1"));
         fragments.add(InviteFrament.newInstance("2"));
         fragments.add(InviteFrament.newInstance("3"));

@@ -313,8 +313,8 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // 强制验证一次
                 if (zjhm.equals(IdCardUtils.validateIdCard(zjhm))) {
                     // A 15-digit number is converted first so the fixed offsets below apply to
-                    // both lengths. Derived placeholders are filled only when validate returns the
-                    // number unchanged; otherwise they fall to the final cleanup.
+                    // both lengths. Derived placeholders are filled only when validateIdCard
+                    // returns the number unchanged; otherwise they fall to the final cleanup.
                     if (zjhm.length() == 15) {// 15位转18
                         zjhm = IdCardUtils.convert15To18(zjhm);
                     }
@@ -553,7 +553,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The raw text is stored on every change. Derived fields are filled only at 15 or
-                // 18 characters, and only when validate returns the input unchanged.
+                // 18 characters, and only when validateIdCard returns the input unchanged.
                 String idNumber = s.toString();
                 gatherBean.setValue(idNumber);
                 if (idNumber.length() == 15 || idNumber.length() == 18) {

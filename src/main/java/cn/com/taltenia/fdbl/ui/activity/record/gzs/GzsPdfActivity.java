@@ -130,9 +130,8 @@ public class GzsPdfActivity extends BaseActivity implements View.OnClickListener
 
         pdfFile = new File(getExternalCacheDir() + File.separator + "download/sign" + File.separator + pdfFileName);
         pdfView.setOriginalPdf(pdfFile.getAbsolutePath());
-        // When createParentDirs returns true, the local file is shown at once. When it returns
-        // false, the file is downloaded to the same directory and name, so showPdf gets the same
-        // path either way.
+        // When the local file exists, it is shown at once. Otherwise the file is downloaded to
+        // the same directory and name, so showPdf gets the same path either way.
         if (MediaFileUtils.isFileExists(pdfFile)) {
             showPdf(pdfFile);
         } else {

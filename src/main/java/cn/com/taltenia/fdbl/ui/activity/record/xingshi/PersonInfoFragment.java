@@ -379,7 +379,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 return;
             }
             String validate = IdCardUtils.validateIdCard(idNumber);
-            // normalizeIdNumber returns the input unchanged when it passes. Any other return value
+            // validateIdCard returns the input unchanged when it passes. Any other return value
             // is treated as the message to show.
             if (idNumber.equals(validate)) { // 身份证校验正确
                 if (EditRecordActivity.isPersonTabActive()) {

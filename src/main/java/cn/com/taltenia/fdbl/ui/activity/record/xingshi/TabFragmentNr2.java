@@ -220,7 +220,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             // The host must be an EditRecord2Activity. The flag is read on the timer thread, and
-            // only an enabled flag posts a save.
+            // only unsaved content posts a save.
             if (((EditRecord2Activity) getActivity()).contentPending)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -112,7 +112,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
             // silent.
             if (oldId.equals(correctId)) {//身份证格式是否正确
                 if (EditRecordActivity.isPersonTabActive()) {
-                    // Event 33 with the number is posted only when ID checking is switched on.
+                    // Event 33 with the number is posted only while the person tab is active.
                     EventBusUtils.post(new BaseEvent(oldId, 33));
                 }
                 String newId = oldId;

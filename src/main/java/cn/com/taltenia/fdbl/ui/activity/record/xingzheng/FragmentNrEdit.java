@@ -210,7 +210,7 @@ public class FragmentNrEdit extends BaseFragment {
      */
     class RefreshTimerTask extends TimerTask {
         /**
-         * Runs on the Timer's background thread, so the refresh is posted to the UI thread. The
+         * Runs on the Timer's background thread, so the save is posted to the UI thread. The
          * host activity must be EditRecordActivity.
          */
         @Override

@@ -219,7 +219,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                // "112". Any other text is still stored and saved below.
                if((idCard.length() == 15 || idCard.length() == 18)
                         && ("111".equals(person.getZjlx()) || "112".equals(person.getZjlx()))){
-                    // The number counts as valid when checkIdCard returns it unchanged. Otherwise
+                    // The number counts as valid when validateIdCard gives it back. Otherwise
                     // the returned text is shown as a toast, but only for 18 characters, so a
                     // 15-character failure is silent.
                     String idNumber = IdCardUtils.validateIdCard(idCard);

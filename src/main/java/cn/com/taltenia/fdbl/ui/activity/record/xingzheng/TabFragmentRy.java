@@ -198,8 +198,8 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         if (inputNumber.length() == 15) {
             inputNumber = IdCardUtils.convert15To18(inputNumber);
         }
-        // In the 18-digit form, characters 0–5 are the code given to getHjdName and 6–13 the eight
-        // digits given to formatBirthday and getAge. Character 16 decides sex: odd gives "1" and
+        // In the 18-digit form, characters 0–5 are the code given to getDyNameById and 6–13 the
+        // eight digits given to formatDate and getAge. Character 16 decides sex: odd gives "1" and
         // even gives "2", e.g. '7' gives "1" and '4' gives "2".
         String hjd16 = inputNumber.substring(0, 6);
         String csrq = inputNumber.substring(6, 14);
@@ -615,14 +615,14 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 if (inputNumber.length() == 15 || inputNumber.length() == 18) {
                     if ("111".equals(recordPerson.getZjlx()) || "112".equals(recordPerson.getZjlx())) {
                         String dbr = IdCardUtils.validateIdCard(inputNumber);
-                        // The number counts as valid only when getCorrectIdNumber returns it
+                        // The number counts as valid only when validateIdCard returns it
                         // unchanged. Otherwise, for 18 digits the returned text is shown as the
                         // toast, and an invalid 15-digit number passes silently.
                         if (inputNumber.equals(dbr)) {
                             //仅当所录入身份证号有效时发送
                             if (EditRecordActivity.isPersonTabActive()) {
-                                // Posted only in input-record mode, and only for a number that
-                                // passed the check above.
+                                // Posted only while the person tab is the active one, and only for
+                                // a number that passed the check above.
                                 EventBusUtils.post(new BaseEvent(inputNumber, 33));
                             }
                             if (personLoaded) {

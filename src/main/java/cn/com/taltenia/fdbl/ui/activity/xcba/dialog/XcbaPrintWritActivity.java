@@ -403,8 +403,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCancelled() {
-                // Once a sign is applied, the pending-upload flag is cleared and the undo arrow is
-                // greyed.
+                // On cancel, the pending-upload flag is cleared and the undo arrow is greyed.
                 pdfManagerView.setUploadFile(false);
                 backArrowButton.setImageDrawable(getResources().getDrawable(R.mipmap.bl_pdf_handle_back_unclick));
             }

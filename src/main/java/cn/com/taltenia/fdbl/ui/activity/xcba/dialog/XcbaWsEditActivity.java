@@ -137,7 +137,7 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
 
     private void setupFragments() {
         baseFragment = BaseInfoFragment.newInstance(wsInfo.getID(), baseTabUrl);
-        // Only ID "18" gets the photo fragment; onBaseInfoSaved picks the save call by instanceof.
+        // Only ID "18" gets the photo fragment; onAjDataSaved picks the save call by instanceof.
         if ("18".equals(wsInfo.getID())) {
             contentFragment = XcbaPhotoFragment.newInstance(wsInfo.getID(), contentTabUrl);
         } else {
