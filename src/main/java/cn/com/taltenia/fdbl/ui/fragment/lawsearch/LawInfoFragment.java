@@ -97,7 +97,7 @@ public class LawInfoFragment extends BaseFragment {
                 String newUrl = WebViewUtils.appendParam(url, "sid=" + SupervisionPrefs.getSessionId());
                 String isFeedback = WebViewUtils.appendParam(newUrl, "isShowFeedback=0");
                 // A page title containing "登录超时" is treated as an expired session. Confirming
-                // clears the stored sid and token, opens LoginActivity and finishes every
+                // clears the stored sid and random key, opens LoginActivity and finishes every
                 // activity, so the user can only continue by logging in again.
                 if (StringUtils.isNotEmpty(view.getTitle()) && view.getTitle().contains("登录超时")) {
                     OnItemClickListener onItemClickListener = new OnItemClickListener() {
