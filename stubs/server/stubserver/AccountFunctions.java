@@ -103,7 +103,7 @@ class AccountFunctions {
                 data.put("unionId", unionId);
                 throw new FdblServer.Refusal("1020", "微信未绑定手机号", data);
             }
-            return logIn(server, call, user, false);
+            return withUnionId(logIn(server, call, user, false), user);
         });
         server.functions.put("wechatBind", call -> {
             String phone = call.param("phone");
@@ -111,8 +111,14 @@ class AccountFunctions {
             JSONObject user = findByPhone(server, phone);
             if (user == null) user = newUser(server, phone, "");
             user.put("unionId", call.param("unionId"));
-            return logIn(server, call, user, false);
+            return withUnionId(logIn(server, call, user, false), user);
         });
+    }
+
+    /** A WeChat login's answer carries the user's unionId: the app keeps it for its auto-login on the next start. */
+    private static JSONObject withUnionId(JSONObject info, JSONObject user) {
+        info.put("unionId", user.getString("unionId"));
+        return info;
     }
 
     static JSONObject findByPhone(FdblServer server, String phone) {

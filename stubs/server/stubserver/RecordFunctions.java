@@ -251,7 +251,8 @@ class RecordFunctions {
                     com.itextpdf.text.pdf.PdfWriter.getInstance(doc, pdf);
                     doc.open();
                     doc.addTitle(call.param("bllxName"));
-                    for (String l : lines) doc.add(new com.itextpdf.text.Paragraph(l));
+                    com.itextpdf.text.Font font = new com.itextpdf.text.Font(XcbaFunctions.font(), 12);
+                    for (String l : lines) doc.add(new com.itextpdf.text.Paragraph(l, font));
                     doc.close();
                     file = pdf.toByteArray();
             }

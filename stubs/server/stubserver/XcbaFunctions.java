@@ -325,32 +325,9 @@ class XcbaFunctions {
         return out.toByteArray();
     }
 
-    /** A font with the Chinese glyphs when the system has one, else a plain Unicode font. */
-    private static BaseFont font() throws Exception {
-        List<File> candidates = new ArrayList<>();
-        collectFonts(new File("/usr/share/fonts"), candidates);
-        for (File f : candidates) {
-            String name = f.getName().toLowerCase();
-            if (!(name.contains("cjk") || name.contains("wqy") || name.contains("droidsansfallback") || name.contains("uming")
-                    || name.contains("simsun") || name.contains("hei"))) continue;
-            try {
-                BaseFont bf = BaseFont.createFont(f.getPath() + (name.endsWith(".ttc") ? ",0" : ""), BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-                if (bf.charExists('中')) return bf;
-            } catch (Exception ignored) {
-            }
-        }
-        for (File f : candidates)
-            if (f.getName().equals("DejaVuSans.ttf")) return BaseFont.createFont(f.getPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
-        return BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, BaseFont.NOT_EMBEDDED);
-    }
-
-    private static void collectFonts(File dir, List<File> into) {
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) collectFonts(f, into);
-            else if (f.getName().matches("(?i).*\\.(ttf|ttc|otf)")) into.add(f);
-        }
+    /** The Chinese font of itext-asian (STSong-Light, UniGB-UCS2-H): its glyphs come from the reader, so the text stays extractable. */
+    static BaseFont font() throws Exception {
+        return BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
     }
 
     /** The DOC in its plainest form Word reads: rich text. */

@@ -24,6 +24,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.ui.activity.main.BindPhoneActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.LoginActivity;
 import cn.com.taltenia.fdbl.ui.activity.main.MainActivity;
+import cn.com.taltenia.fdbl.ui.activity.main.WelcomeActivity;
 import cn.com.taltenia.fdbl.utils.SupervisionPrefs;
 import cn.com.taltenia.fdbl.wxapi.WXEntryActivity;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat login: with no WeChat app the app says so; a code WeChat sends back leads to binding a phone. */
+/** WeChat login: with no WeChat app the app says so; a code WeChat sends back leads to binding a phone; a bound user is logged in again on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
@@ -95,5 +96,19 @@ public class WechatLoginTest {
         assertEquals(MainActivity.class, Steps.next(host, bind).getClass());
         assertEquals(2, SupervisionPrefs.getLoginType());
         assertEquals("13800000031", SupervisionPrefs.getUserLoginName());
+    }
+
+    @Test
+    public void aWeChatUserIsLoggedInAgainOnTheNextStart() throws Exception {
+        LoginActivity login = Steps.toLogin(host);
+        // The user bound this WeChat account to a phone before (1020, then wechatBind with an SMS code).
+        String unionId = Steps.call(api -> api.wechatLogin("wxcode0002", "", "0")).getData().getString("unionId");
+        Steps.call(api -> api.getSmsCodeUrl("13800000032", "0"));
+        String code = Steps.smsCode(serverDir, "13800000032");
+        assertEquals("0", Steps.call(api -> api.bindPhone("13800000032", unionId, code, "0")).getStatus());
+        weChatAnswers("wxcode0002");
+        assertEquals(MainActivity.class, Steps.next(host, login).getClass());
+        Activity welcome = Steps.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(MainActivity.class, Steps.next(host, welcome).getClass());
     }
 }

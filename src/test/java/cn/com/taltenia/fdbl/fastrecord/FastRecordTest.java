@@ -31,17 +31,19 @@ import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.adapter.FastRecordGridAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fast records from the main screen: the synced menus, gathering values into the record text, the user's menus. */
+/** Fast records from the main screen: the synced menus, gathering values into the record text, the saved record reopened, the user's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class FastRecordTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final AppHost host = new AppHost();
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +56,7 @@ public class FastRecordTest {
     }
 
     private Activity fastRecords() throws Exception {
-        Activity main = FromMain.main(host);
+        main = FromMain.main(host);
         main.findViewById(R.id.tv_kjbl).performClick();
         Activity fast = FromMain.follow(main);
         assertEquals(FastCreateRecordActivity.class, fast.getClass());
@@ -87,6 +89,37 @@ public class FastRecordTest {
         assertEquals(EditRecordActivity.class.getName(), next.getComponent().getClassName());
         String text = next.getStringExtra("blContent");
         assertEquals("W~你叫什么名字？\r\nD~我叫张三。\r\nW~你因何事到派出所？\r\nD~我打了对方的头部。\r\n", text);
+    }
+
+    @Test
+    public void aSavedFastRecordReopensFromMyRecordsWithItsTypeAndTheGatheredAddress() throws Exception {
+        Activity fast = fastRecords();
+        ListView menus = fast.findViewById(R.id.gv_menu);
+        menus.performItemClick(menus.getAdapter().getView(0, null, menus), 0, 0); // 殴打他人
+        FromMain.run(200);
+        FromMain.showing(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FromMain.run(200);
+        Activity gather = FromMain.follow(fast);
+        ((EditText) gather.findViewById(Math.abs("C1".hashCode()))).setText("张三");
+        // The menu's location item (地域采集): its field beside the map picker's icon.
+        assertTrue(AppHost.texts(gather).contains("现  住  地："));
+        assertNotNull(gather.findViewById(Math.abs("C5btn".hashCode())));
+        ((EditText) gather.findViewById(Math.abs("C5".hashCode()))).setText("北京市东城区正义路1号");
+        gather.findViewById(R.id.btn_start).performClick();
+        Activity edit = FromMain.follow(gather);
+        edit.findViewById(R.id.btn_top_save).performClick();
+        FromMain.run(300);
+
+        main.findViewById(R.id.tv_wdbl).performClick();
+        Activity list = FromMain.follow(main);
+        assertTrue(AppHost.texts(list).contains("行政-询问-违法嫌疑人"));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        Activity reopened = FromMain.follow(list);
+        assertEquals(EditRecordActivity.class, reopened.getClass());
+        assertEquals("殴打他人", ((android.widget.TextView) reopened.findViewById(R.id.tv_ay)).getText().toString());
+        reopened.findViewById(R.id.btn_tab_ry).performClick();
+        FromMain.run(200);
+        assertEquals("北京市东城区正义路1号", ((EditText) reopened.findViewById(R.id.et_xzd)).getText().toString());
     }
 
     @Test

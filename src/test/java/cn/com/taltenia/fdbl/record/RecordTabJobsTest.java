@@ -80,13 +80,13 @@ public class RecordTabJobsTest {
         return out;
     }
 
-    private static TextView row(Activity a, String text) {
+    static TextView row(Activity a, String text) {
         for (TextView t : rows(a.getWindow().getDecorView(), new ArrayList<>()))
             if (t.getText().toString().equals(text)) return t;
         throw new AssertionError("no row " + text);
     }
 
-    private static View parentRow(View v) {
+    static View parentRow(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }

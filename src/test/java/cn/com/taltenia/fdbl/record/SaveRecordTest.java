@@ -2,8 +2,12 @@ package cn.com.taltenia.fdbl.record;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,17 +16,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.db.table.TBlBlDB;
 import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
+import cn.com.taltenia.fdbl.template.FromMain;
+import cn.com.taltenia.fdbl.ui.activity.record.PrintWritActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.RecordListActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A single-person record typed in, saved to the local database, and reopened from My records. */
+/** A single-person record typed in, saved to the local database, and reopened from My records; its cause named there and in its writ. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveRecordTest {
 
@@ -63,5 +71,38 @@ public class SaveRecordTest {
         reopened.findViewById(R.id.btn_tab_ry).performClick();
         AppHost.settle(200);
         assertEquals("张三", ((EditText) reopened.findViewById(R.id.et_xm)).getText().toString());
+    }
+
+    @Test
+    public void aCauseFromTheCommonListIsNamedOnReopenAndInTheWrit() throws Exception {
+        app.host.startServer(folder.getRoot());
+        Activity main = FromMain.main(app.host); // the app's start syncs the cause dictionary (dm_ay)
+        main.findViewById(R.id.tv_xzbl).performClick();
+        RecordApp.pick(0, 0, 0);
+        Activity edit = FromMain.follow(main);
+        edit.findViewById(R.id.tv_ay).performClick();
+        Activity picker = FromMain.follow(edit);
+        FromMain.run(1000);
+        RecordTabJobsTest.parentRow(RecordTabJobsTest.row(picker, "殴打他人")).performClick();
+        edit.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
+        edit.findViewById(R.id.btn_top_save).performClick();
+        FromMain.run(300);
+
+        main.findViewById(R.id.tv_wdbl).performClick();
+        Activity list = FromMain.follow(main);
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        Activity reopened = FromMain.follow(list);
+        assertEquals("殴打他人", ((TextView) reopened.findViewById(R.id.tv_ay)).getText().toString());
+
+        list.findViewById(R.id.btn_edit).performClick();
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        list.findViewById(R.id.btn_print).performClick();
+        Activity print = FromMain.follow(list);
+        assertEquals(PrintWritActivity.class, print.getClass());
+        FromMain.run(1000);
+        File pdf = new File(print.getExternalCacheDir(), "download/sign").listFiles()[0];
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains("案由 殴打他人") && text.contains("张三"));
     }
 }

@@ -123,7 +123,7 @@ public class DocumentEditTest {
         assertTrue(new String(Files.readAllBytes(files[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
         com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(files[0].getPath());
         String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, 1);
-        assertTrue(text, text.contains("110101199001011234") && text.contains("Fine 200"));
+        assertTrue(text, text.contains("当事人：李四") && text.contains("110101199001011234") && text.contains("Fine 200"));
     }
 
     /** Scene photos (type 18): a photo taken through picchoose is kept in the saved document. */
