@@ -100,6 +100,8 @@ public class MineProfileTest {
     public void unitInfoIsSavedOnTheServer() throws Exception {
         mine();
         Activity unit = row(main, R.id.btn_employer);
+        // The region tree loads off the main thread; its picker is made once it is read.
+        for (int i = 0; i < 100 && org.robolectric.util.ReflectionHelpers.getField(unit, "provincePicker") == null; i++) AppHost.settle(100);
         LoggedIn.click(unit.getWindow().getDecorView(), R.id.tv_province);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(200);
