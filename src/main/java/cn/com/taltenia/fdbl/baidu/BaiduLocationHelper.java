@@ -79,7 +79,8 @@ public class BaiduLocationHelper {
     public static void adjustMapView(MapView mapView, boolean showScaleView, boolean showZoomControl) {
         mapView.getChildCount();
 
-        mapView.showZoomControls(false);
+        mapView.showZoomControls(showZoomControl);
+        mapView.showScaleControl(showScaleView);
 
         //移除百度地图logo
         mapView.removeViewAt(1);
@@ -143,13 +144,14 @@ public class BaiduLocationHelper {
     }
 
     /**
-     * Uses one shared GeoCoder and one stored callback, so only the latest caller gets a result.
-     * The coder is destroyed after each result, and the next call builds a new one.
+     * Uses one GeoCoder at a time and one stored callback, so only the latest caller gets a result.
+     * The coder is destroyed after each result, and each call replaces any pending coder with a new one.
      */
     public static void reverseGeocode(double latitude, double longitude, PoiCallback callback) {
         poiCallback = callback;
-        if (geoCoder == null)
-            geoCoder = GeoCoder.newInstance();
+        if (geoCoder != null)
+            geoCoder.destroy();
+        geoCoder = GeoCoder.newInstance();
 
         geoCoder.setOnGetGeoCodeResultListener(new GeoCodeListener());
 
@@ -302,6 +304,18 @@ public class BaiduLocationHelper {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             // The street fills both locName and street. The callbacks run before releaseGeoCoder
             // clears them.
+            if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                    || reverseGeoCodeResult.getAddressDetail() == null
+                    || reverseGeoCodeResult.getLocation() == null) {
+                if (reverseCallback != null) {
+                    reverseCallback.onFailed();
+                }
+                if (poiCallback != null) {
+                    poiCallback.onFailed();
+                }
+                releaseGeoCoder();
+                return;
+            }
             LocationBean bean = new LocationBean();
             bean.setProvince(reverseGeoCodeResult.getAddressDetail().province);
             bean.setCity(reverseGeoCodeResult.getAddressDetail().city);
