@@ -66,7 +66,7 @@ public class TaskSxBean implements Serializable {
         if(txsj==null){
             txsj="";
         }
-        txsj.trim();
+        txsj = txsj.trim();
         return txsj;
     }
 
