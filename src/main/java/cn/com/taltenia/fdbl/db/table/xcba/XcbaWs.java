@@ -14,7 +14,7 @@ import com.lidroid.xutils.db.annotation.Table;
 @Table(name = "T_XCBA_WENSHU_INFO")
 public class XcbaWs implements Parcelable, IPickerViewData {
 
-	@Id(column = "WENSHU_ID")
+	@Column(column = "WENSHU_ID")
 	private String WENSHU_ID;
 
 	@Id(column = "ID")
