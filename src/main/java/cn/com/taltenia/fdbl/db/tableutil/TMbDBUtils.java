@@ -55,10 +55,10 @@ public class TMbDBUtils {
         return all;
     }
     /**
-     * count is passed as the offset. No limit is set.
+     * count is passed as the offset. The limit is the largest int, so all remaining rows are returned.
      */
     public static List<TMbXxDB> queryByOffset(int count) throws DbException {
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).offset(count));
+        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
         return all;
     }
     /**
@@ -77,7 +77,7 @@ public class TMbDBUtils {
                 selector.and("XWDXLX","=",id.substring(6,10));
             }
         }
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).offset(count));
+        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
         return all;
     }
 
