@@ -16,8 +16,8 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
 /**
- * Shared password prompt. The dialog and its input are built once, on the first call, and reused
- * afterwards, so they stay tied to the first Context passed in.
+ * Shared password prompt. The dialog and its input are built on the first call and reused
+ * afterwards, and built again when a different Context is passed in.
  */
 public class PasswordDialog {
 
@@ -25,9 +25,12 @@ public class PasswordDialog {
 
     static EditText passwordInput;
 
+    static Context dialogContext;
+
     public static void show(Context context){
-        // Only the first call builds the views; every later call just shows the cached dialog.
-        if (dialog == null){
+        // The views are built on the first call or for a new Context; otherwise the cached dialog is shown.
+        if (dialog == null || dialogContext != context){
+            dialogContext = context;
             dialog = new AlertView("请输入密码", null, "取消", null,
                     new String[]{"确认"}, context, AlertView.Style.Alert, new OnItemClickListener(){
                 @Override
@@ -71,7 +74,9 @@ public class PasswordDialog {
         // Counted as the tap starts the thread, so the tap that checks the count sees itself.
         @Override
         public synchronized void start() {
-            CountdownThread.activeCount++;
+            synchronized (CountdownThread.class) {
+                CountdownThread.activeCount++;
+            }
             super.start();
         }
 
@@ -85,7 +90,9 @@ public class PasswordDialog {
             }
             // The count is never lowered below zero. An interrupted sleep still reaches this
             // decrement, only sooner.
-            if (CountdownThread.activeCount > 0) CountdownThread.activeCount--;
+            synchronized (CountdownThread.class) {
+                if (CountdownThread.activeCount > 0) CountdownThread.activeCount--;
+            }
             super.run();
 
         }
