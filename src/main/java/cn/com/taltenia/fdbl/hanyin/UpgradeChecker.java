@@ -63,6 +63,12 @@ public class UpgradeChecker {
                             }
                         }
                     } catch (Exception e) {
+                        Log.e("---", "---汉印升级检测失败", e);
+                        if (PrinterPrefs.getConnectType(context) == ConnectType.TYPE_DEFAULT) {
+                            PrinterManager.onUpgradeResult(false, null);
+                        } else {
+                            PrinterTask.notifyUpdateCheck(false, null);
+                        }
                     }
                 }
             }
