@@ -69,7 +69,8 @@ public class CodeImportModel implements ModelSources.CodeImportSource {
             protected File doInBackground(String... downloadUrl) {
                 File file = null;
                 OutputStream output = null;
-                HttpURLConnection conn;
+                InputStream input = null;
+                HttpURLConnection conn = null;
                 // Every download writes the same zaitao.zip in the external cache and overwrites
                 // the previous one.
                 String myFile = activity.getExternalCacheDir() + "/zaitao.zip";
@@ -89,7 +90,7 @@ public class CodeImportModel implements ModelSources.CodeImportSource {
                     long length = conn.getContentLength();
                     String fileSize = MediaFileUtils.formatSize(length);
 
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     output = new FileOutputStream(file);
                     int bytesRead = 0;
                     double bytesTotal = 0;
@@ -125,6 +126,16 @@ public class CodeImportModel implements ModelSources.CodeImportSource {
                         }
                     } catch (IOException e) {
                         System.out.println("fail");
+                    }
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException e) {
+                        System.out.println("fail");
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
                 // Any IOException, including a malformed URL, gives null, which onPostExecute
@@ -175,12 +186,12 @@ public class CodeImportModel implements ModelSources.CodeImportSource {
             @Override
             protected File doInBackground(File... files) {
                 // The archive is expected to hold zaitao.db. Its path beside the archive is
-                // returned.
+                // returned, or null when that file is missing.
                 File file = files[0];
 
                 ZipUtils.unzip(file);
                 File newFile = new File(file.getParent() + "/zaitao.db");
-                return newFile;
+                return newFile.exists() ? newFile : null;
             }
 
 
