@@ -30,7 +30,7 @@ public class FaceImportModel implements ModelSources.FaceImportSource {
     WifiAdmin mWifiAdmin;
     String ssid;
     boolean openWifi;
-    boolean isFinish;
+    volatile boolean isFinish;
 
     public FaceImportModel(Activity activity) {
         mWifiAdmin = new WifiAdmin(activity);
