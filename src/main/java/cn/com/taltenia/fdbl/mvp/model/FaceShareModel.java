@@ -39,6 +39,7 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
     FtpServerlet mFtpServerlet;
     int mImageWidth;
     String localIp;
+    boolean ftpStarted;
 
     @Override
     public void startShareDb(File file, Activity activity, int imageWidth, TaskListener<Bitmap> listener) {
@@ -69,13 +70,14 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
                 Random random = new SecureRandom();
                 // nextInt(1000) yields 0 to 999, so names run from "fzbl0" to "fzbl999".
                 String ssid = "fzbl" + random.nextInt(1000);
-                String pwd = "fzblwifipwd" + random.nextInt(1000);
+                String pwd = "fzblwifipwd" + Long.toHexString(random.nextLong());
                 wifiApisEnabled = mWifiApAdminm.startWifiAp(ssid, pwd);
 
                 //获取wifi的ip
                 localIp = FTPUtils.getIpAddress(getActivity());
                 // Serves the whole parent directory. The receiver asks for the file by name.
                 onStartServer(file.getParent());
+                if (!ftpStarted) return null;
                 int maxCount = 0;
                 // Retries up to 10 times, one second apart, giving about 10 s beyond the first
                 // attempt.
@@ -95,11 +97,12 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 if (listener == null) return;
-                listener.onExecuteSuccess(bitmap);
-                // Success is always delivered first, even with a null bitmap. Failure follows as
-                // well when the hotspot or IP is missing.
-                if (!wifiApisEnabled || TextUtils.isEmpty(localIp)) {
+                // Failure is reported alone when the bitmap, hotspot or IP is missing; otherwise
+                // success is delivered.
+                if (bitmap == null || !wifiApisEnabled || TextUtils.isEmpty(localIp)) {
                     listener.onExecuteFail("\u70ed\u70b9\u5f00\u542f\u5931\u8d25\uff0c\u65e0\u6cd5\u542f\u52a8\u5206\u4eab\u670d\u52a1");
+                } else {
+                    listener.onExecuteSuccess(bitmap);
                 }
 
             }
@@ -127,8 +130,10 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
 
     void onStartServer(String path) {
         mFtpServerlet = FtpServerlet.getInstance();
+        ftpStarted = false;
         try {
             mFtpServerlet.start(path);
+            ftpStarted = true;
         } catch (FtpException e) {
             e.printStackTrace();
         }
