@@ -263,6 +263,9 @@ public class CodeSharePresenter2 implements PresenterSources.ShareSource {
                 getString("user_loginName", "unfind");
         SharedPreferences getStorage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
         String storageCode = getStorage.getString(user_loginName, "");
+        if (!TextUtils.equals(md5, getStorage.getString("fileMd5", ""))) {
+            return "";
+        }
         return storageCode;
     }
 
