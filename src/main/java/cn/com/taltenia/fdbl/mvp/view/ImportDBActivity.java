@@ -96,6 +96,7 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
             cursor = database.rawQuery("SELECT count(*) FROM t_zt", null);
 
             if (cursor == null) {
+                database.close();
                 return 0;
             }
 
@@ -114,7 +115,7 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
 
         if (count == 0) {
 
-
+            database.close();
             return 0;
         }
 
@@ -136,6 +137,7 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
             if (cursor != null) {
                 cursor.close();
             }
+            database.close();
         }
         return ztBean;
 
@@ -244,6 +246,7 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
                 cursor.close();
             }
         }
+        database.close();
         mTvCount.setText(count + "");
 
         SharedPreferences sharedPre = getActivity().getSharedPreferences("zttime", MODE_PRIVATE);
@@ -337,6 +340,9 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
         if (!b) {
             boolean has = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!has) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            } else {
+                toastShow("没有获取到读写内存卡权限，请到权限管理中开启");
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
