@@ -72,9 +72,10 @@ public class ImportDBFacingFragment extends BaseViewFragment implements ViewSour
     public void checkPermission() {
         int result = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CAMERA);
         if (result != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+                toastFailed("请允许打开摄像头权限或到设置中打开摄像头权限");
             }
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST);
         }else {
             ScanCodeActivity.startActivityForResult(getActivity());
         }
