@@ -103,8 +103,8 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
             return;
         }
 
-        // The path is stored before the copy starts, whatever the copy's outcome turns out to be.
-        SupervisionPrefs.setZtkPath(mTextPath.getText().toString());
+        // The path is stored only once the copy has succeeded.
+        final String importPath = mTextPath.getText().toString();
         BitmapUtils2.copyFile(mImportFileDb, mFileDb.getPath(), new TaskListener<String>() {
             @Override
             public void onExecuteStart(String data) {
@@ -114,6 +114,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
             @Override
             public void onExecuteSuccess(String data) {
                 mProgressDialog.dismiss();
+                SupervisionPrefs.setZtkPath(importPath);
                 toastSuccess("导入成功");
                 OperationLogger.logSimpleOperation(LogModuleEnum.ZaiTao.getValue(),
                         LogOpertionEnum.LOCAL_IMP.getValue(), "1");
@@ -183,6 +184,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
                 if (cursor != null) {
                     cursor.close();
                 }
+                db.close();
             }
 
             // The file must hold at least one row in t_zt to be imported.
