@@ -179,7 +179,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (diffDays <= 0) {
                 contentView.setTextViewText(R.id.tv_time, DatesUtil.formatNow("HH:mm"));
             } else {
-                contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyy-MM-dd", "MM/dd", info.time));
+                contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyyMMdd", "MM/dd", info.time));
             }
             builder.setContent(contentView);
         } else {
@@ -192,7 +192,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (diffDays <= 0) {
                 contentView.setTextViewText(R.id.tv_time, DatesUtil.formatNow("HH:mm"));
             } else {
-                contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyy-MM-dd", "MM/dd", info.time));
+                contentView.setTextViewText(R.id.tv_time, DatesUtil.convertDateFormat("yyyyMMdd", "MM/dd", info.time));
             }
 
             builder.setContent(contentView);
