@@ -608,7 +608,7 @@ public class BiluApiService extends RequestThread {
 			ryDataList.add(data);
 		}
 		map.put("ryDataList", ryDataList);
-		Log.e("222", map.toString());
+		Log.e("222", "exportWenshuFile " + map.keySet());
 		doStart("exportWenshuFile", map);
 	}
 
@@ -906,7 +906,7 @@ public class BiluApiService extends RequestThread {
 		map.put("finishTime", StringUtils2.isNotEmpty(shiXianBean.getFinishTime()) ? shiXianBean.getFinishTime() : "");//完成时间
 		map.put("isRemind1", StringUtils2.isNotEmpty(shiXianBean.getIsRemind1()) ? shiXianBean.getIsRemind1() : "0");//第一次提醒是否弹窗
 		map.put("isRemind2", StringUtils2.isNotEmpty(shiXianBean.getIsRemind2()) ? shiXianBean.getIsRemind2() : "0");//二次提醒是否弹窗
-		map.put("status ", "1");
+		map.put("status", "1");
 		doStart("saveBasx", map);
 	}
 
@@ -1255,7 +1255,7 @@ public class BiluApiService extends RequestThread {
 	 */
 	public void queryUserPointsDetails(String page, String size) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("curPage ", page);
+		map.put("curPage", page);
 		map.put("pageSize", size);
 		doStart("queryUserPointsDetails", map);
 	}
@@ -1569,7 +1569,7 @@ public class BiluApiService extends RequestThread {
 
 		biluData.put("fileType", fileType);
 		biluData.put("bllxName", bllxname);
-		biluData.put("blTime", bllxname);
+		biluData.put("blTime", blxx.getKssj());
 		biluData.put("isQrCode", printConfig.isQrcode() ? "1" : "0"); // 0:不带二维码   1：带二维码
 		biluData.put("isZaay", "《中华人民共和国治安管理处罚法》".equals(blxx.getFl()) ? "1" : "0"); // 0:其他案由      1：治安案由
 
@@ -1810,8 +1810,8 @@ public class BiluApiService extends RequestThread {
 			// 处罚决定书并且有第三人姓名
 			if ((DicUtils.isWitnessTypeCode(recordInfoBean.getBllx()) || DicUtils.isHaiguanRecordType(recordInfoBean.getBllx()))
 					&& StringUtils2.isNotEmpty(recordPersonBean2.getXm())) {
-				String zjlx1 = recordPersonBean2.getZjlx();
-				String xb1 = recordPersonBean2.getXb();
+				String zjlx1 = DicUtils.getZjlxName(recordPersonBean2.getZjlx());
+				String xb1 = StringUtils2.isNotEmpty(recordPersonBean2.getXb()) ? DicUtils.getGenderName(recordPersonBean2.getXb()) : "";
 				String nl1 = recordPersonBean2.getNl() == 0 ? "" : recordPersonBean2.getNl() + "";
 				personList.add(new BiluDataBean.RyData(recordPersonBean2.getId(), zjlx1, recordPersonBean2.getZjhm(), recordPersonBean2.getXm(), xb1, recordPersonBean2.getCsrq(), nl1, recordPersonBean2.getMz(), recordPersonBean2.getWhcd(), recordPersonBean2.getGzdw(), recordPersonBean2.getPhone(), "", recordPersonBean2.getZzsf(), recordPersonBean2.getHjd(), recordPersonBean2.getXzd(), recordPersonBean2.getRoleType()));
 			}
