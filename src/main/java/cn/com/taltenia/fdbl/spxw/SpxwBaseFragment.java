@@ -309,11 +309,11 @@ public class SpxwBaseFragment extends Fragment {
     // The face image is cached as Base64, keyed by the card's number field.
     LruCacheHelper.getInstance().put(cardInfo.getFieldString(TFieldID.NUM), b64HeadImg);
     if (cardInfo != null) {
-      tvZjlx.removeTextChangedListener(zjhmWatcher);
-      zjhmWatcher = null;
+      etZjhm.removeTextChangedListener(zjhmWatcher);
       IDBean bean = ScanCertificateNum.readIdCardInfo(cardInfo);
       etZjhm.setText(bean.getIdNum());
       fillFromIdCard(bean);
+      etZjhm.addTextChangedListener(zjhmWatcher);
     }
   }
 
@@ -331,7 +331,7 @@ public class SpxwBaseFragment extends Fragment {
     // A scan without a name keeps the name already entered.
     detail.setXm(StringUtils2.isEmpty(bean.getName()) ? detail.getXm() : bean.getName());
     detail.setXb(bean.getSex());
-    detail.setMz(StringUtils2.isEmpty(bean.getName()) ? detail.getMz() : bean.getNation());
+    detail.setMz(StringUtils2.isEmpty(bean.getNation()) ? detail.getMz() : bean.getNation());
 
     refreshViews();
   }
