@@ -67,9 +67,9 @@ class SpxwDetailAdapter extends com.andview.refreshview.recyclerview.BaseRecycle
             @Override
             public boolean onLongClick(View view) {
                 itemLongClickListener.onItemAction(holder, position);
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener also fires.
-                return false;
+                // Returning true consumes the long press, so on release the click
+                // listener does not fire.
+                return true;
             }
         });
     }
