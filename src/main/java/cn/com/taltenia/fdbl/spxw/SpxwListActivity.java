@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Shows records 15 at a time. Pulling down reloads page 0, and loading more appends the next page
- * until the list size equals the total count.
+ * until the list size reaches the total count.
  */
 public class SpxwListActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private ImageView backButton;
@@ -213,7 +213,8 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
         try {
             if (TSPXWDBUtils.queryIdCount(id) <= 0) {
                 ToastUtils.showLongToast("删除成功");
-                // Reloads using the current pageIndex.
+                // Reloads from page 0 so the list is rebuilt without the deleted record.
+                pageIndex = 0;
                 initData();
             }
         } catch (DbException e) {
@@ -231,9 +232,9 @@ public class SpxwListActivity extends BaseActivity implements View.OnClickListen
     // 上拉加载下一页
     @Override
     public void onLoadMore(RefreshLayout layout) {
-        // Stops only on an exact match. For example, with 40 records, pages of 15, 15 and 10 bring
-        // the list to 40 and end loading.
-        if (totalCount == dataList.size()) {
+        // Stops once the list size reaches the total count. For example, with 40 records, pages of
+        // 15, 15 and 10 bring the list to 40 and end loading.
+        if (totalCount <= dataList.size()) {
             refreshLayout.finishLoadMoreWithNoMoreData();
             KLog.e("结束");
         } else {
