@@ -203,8 +203,8 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
             normalDialog.setSureText(StringUtils2.isNotEmpty((Object) sureText) ? sureText : "\u786e\u5b9a");
             normalDialog.setCancelListener(cancelListener);
             normalDialog.setSureListener(sureListener);
-            normalDialog.setShowCancel(cancelable);
-            normalDialog.setDialogCancelable(showCancel);
+            normalDialog.setShowCancel(showCancel);
+            normalDialog.setDialogCancelable(cancelable);
 
             return normalDialog;
         }
