@@ -121,8 +121,8 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 				KLog.e("创建文件目录失败");
 			}
 		}
-		InputStream is;
-		FileOutputStream fos;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// The bundled database is copied only when no file exists, so an existing database is
 			// never overwritten by the packaged one.
@@ -140,9 +140,26 @@ public class AppContext extends Application implements DbCipherUtils.DbUpgradeLi
 		} catch (FileNotFoundException e) {
 			KLog.e("Database", "File not found");
 			e.printStackTrace();
+			file.delete();
 		} catch (IOException e) {
 			KLog.e("Database", "IO exception");
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Passing this registers onUpgrade as the listener for version changes.
 		dbUtils = DbCipherUtils.create(this, dbpath, "fdbl.db", "DB_CIPHER_KEY_PLACEHOLDER", 1016, this);
