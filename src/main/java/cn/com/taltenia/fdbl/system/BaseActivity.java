@@ -276,8 +276,9 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 				}
 			}
 
-			// Each call builds a new dialog and replaces mDefaultDialog, so finishLoading only
-			// reaches the latest one.
+			// Each call closes any dialog still shown before building a new one and replacing
+			// mDefaultDialog, so finishLoading reaches the only open one.
+			finishLoading();
 			mDefaultDialog = builder.create();
 			mDefaultDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			mDefaultDialog.setCancelable(cancelable);

@@ -95,11 +95,12 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
      * 显示默认的加载对话框
      */
     public void startLoading(boolean cancancelable) {
-        // Needs an attached activity. Each call builds a new dialog and replaces mDefaultDialog,
-        // so finishLoading reaches only the latest one.
+        // Needs an attached activity. Each call closes any dialog still shown before building a
+        // new one and replacing mDefaultDialog, so finishLoading reaches the only open one.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.loading_dialog);
         View view = View.inflate(getActivity(), R.layout.dialog_loading, null);
         builder.setView(view);
+        finishLoading();
         mDefaultDialog = builder.create();
         // The dialog shows without dimming the screen behind it.
         mDefaultDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//去除遮罩层
