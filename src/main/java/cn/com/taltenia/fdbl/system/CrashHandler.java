@@ -237,6 +237,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.e("-crash\u4e0a\u4f20\u7ed3\u679c-", response.message());
+                    response.close();
                 }
             });
         }catch (Exception ee){
