@@ -32,6 +32,12 @@ public class DialogNormal extends DialogFragment implements View.OnClickListener
     private DialogNormal.CancelListener cancelListener;
     private ConfirmListener confirmListener;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_SURE_TEXT = "sureText";
+    private static final String KEY_SHOW_CANCEL = "showCancel";
+    private static final String KEY_ALLOW_CANCEL = "allowCancel";
+
     private TextView titleView;
     private TextView sureView;
     private TextView cancelView;
@@ -96,11 +102,13 @@ public class DialogNormal extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The confirm button never dismisses the dialog itself. The confirm listener has to do
-            // it.
+            // With a confirm listener set, the button never dismisses the dialog itself; the
+            // listener has to do it. Without one, the button just closes the dialog.
             case R.id.tv_sure:
                 if (null != confirmListener) {
                     confirmListener.onConfirm(this);
+                } else {
+                    this.dismiss();
                 }
                 break;
             // When a cancel listener is set, the dialog stays open until the listener dismisses
@@ -210,6 +218,13 @@ public class DialogNormal extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            sureText = savedInstanceState.getString(KEY_SURE_TEXT);
+            showCancel = savedInstanceState.getBoolean(KEY_SHOW_CANCEL, true);
+            allowCancel = savedInstanceState.getBoolean(KEY_ALLOW_CANCEL, true);
+        }
         // The style must be set before the dialog is created, so it is set here in onCreate.
         setStyle(STYLE_NORMAL, R.style.AlertActivity_AlertStyle);
     }
@@ -239,6 +254,16 @@ public class DialogNormal extends DialogFragment implements View.OnClickListener
         window.setAttributes(lp);
         // Window attributes are set before super.onStart(), which is where the dialog is shown.
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putString(KEY_SURE_TEXT, sureText);
+        outState.putBoolean(KEY_SHOW_CANCEL, showCancel);
+        outState.putBoolean(KEY_ALLOW_CANCEL, allowCancel);
     }
 
     @Override
