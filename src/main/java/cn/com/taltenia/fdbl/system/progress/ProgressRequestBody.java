@@ -45,14 +45,16 @@ public class ProgressRequestBody extends RequestBody {
         // The length is read once before writing, so every progress call reports the same total.
         long contentLength = contentLength();
         BufferedSink progressSink = Okio.buffer(new ForwardingSink(sink) {
+            private long written;
+
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 // Each chunk is counted and reported before it is forwarded to the real sink.
-                bytesWritten += byteCount;
+                written += byteCount;
                 if (listener != null) {
-                    listener.onProgress(contentLength,bytesWritten);
+                    listener.onProgress(contentLength,written);
                 }
-                KLog.e("TAG", contentLength + " : " + bytesWritten);
+                KLog.e("TAG", contentLength + " : " + written);
                 super.write(source, byteCount);
             }
         });
