@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 
         if (!UserPrefs.isProtocolAgreed()) {
             ProtocolDialog protocolDialog = new ProtocolDialog();
-            protocolDialog.show(getSupportFragmentManager().a(), "protocolDialog");
+            protocolDialog.show(getSupportFragmentManager().beginTransaction(), "protocolDialog");
         }
     }
 
