@@ -243,7 +243,8 @@ public class MainActivity extends BaseActivity {
         // later requests build on the previous batch.
         String msgLatestDate = UserPrefs.getMessageLatestDate();
         if (StringUtils.isEmpty(msgLatestDate)) {
-            UserPrefs.setMessageLatestDate("19000101000000");
+            msgLatestDate = "19000101000000";
+            UserPrefs.setMessageLatestDate(msgLatestDate);
         }
         LogUtils.log("请求消息：" + msgLatestDate);
         ApiClient apiClient = new ApiClient(messageCallback);
