@@ -39,6 +39,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView sendCodeText;
     private Handler handler = new Handler();
     private static int countdownSeconds;
+    private Timer countdownTimer;
     private String userName, phone, smsCode, password, confirmPassword;
     private SVProgressHUD progressHud;
 
@@ -47,6 +48,15 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
         super.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -156,8 +166,12 @@ public class RegisterActivity extends BaseActivity {
      * 倒计时
      */
     private void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownSeconds = 60;
         Timer t = new Timer();
+        countdownTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -288,6 +302,8 @@ public class RegisterActivity extends BaseActivity {
                 LogUtils.addLog(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
                 AppManager.finishAllActivity();
                 gotoActivity(MainActivity.class, true);
+            } else {
+                ToastUtils.showToast("登录未成功");
             }
         }
     };
