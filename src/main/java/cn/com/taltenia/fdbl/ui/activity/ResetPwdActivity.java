@@ -34,6 +34,7 @@ public class ResetPwdActivity extends BaseActivity {
     private TextView sendCodeText;
     private Handler handler = new Handler();
     private static int countdownSeconds;
+    private Timer countdownTimer;
     private String phone, smsCode, password, confirmPassword;
     private SVProgressHUD progressHud;
 
@@ -42,6 +43,15 @@ public class ResetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_resetpwd);
         super.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -133,8 +143,11 @@ public class ResetPwdActivity extends BaseActivity {
      */
     private void startCountdown() {
         countdownSeconds = 60;
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdownSeconds--;
@@ -170,7 +183,9 @@ public class ResetPwdActivity extends BaseActivity {
                 } else if (result.getStatus().equals("102")) {
                     progressHud.showErrorWithStatus("重置密码失败");
                 } else if (result.getStatus().equals("103")) {
-                    progressHud.showErrorWithStatus("");
+                    progressHud.showErrorWithStatus("重置密码失败");
+                } else {
+                    progressHud.showErrorWithStatus("重置密码失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
