@@ -169,6 +169,14 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
 
+                if (noticeList == null) noticeList = new ArrayList<>();
+                if (ayList == null) ayList = new ArrayList<>();
+                if (lxList == null) lxList = new ArrayList<>();
+                if (cjxList == null) cjxList = new ArrayList<>();
+                if (cjxDaList == null) cjxDaList = new ArrayList<>();
+                if (wdmbList == null) wdmbList = new ArrayList<>();
+                if (ajly == null) ajly = new ArrayList<>();
+
                 // 总数量
                 int total = noticeList.size() + ayList.size() + lxList.size() + cjxList.size() + cjxDaList.size() + wdmbList.size() + ajly.size();
 
@@ -211,6 +219,7 @@ public class WelcomeActivity extends BaseActivity {
             } catch (DbException e) {
                 e.printStackTrace();
                 AppLog.debug("初始化数据失败");
+                return "error";
             }
 
             return null;
@@ -244,7 +253,9 @@ public class WelcomeActivity extends BaseActivity {
         titleText.setText(getString(R.string.loadSuccess));
         progressBar.setProgress(100);
 
-        UserPrefs.setConfigMd5(CryptoUtils.encrypt("fardo", JSON.toJSONString(configOutList)));
+        if (param == null) {
+            UserPrefs.setConfigMd5(CryptoUtils.encrypt("fardo", JSON.toJSONString(configOutList)));
+        }
 
         autoLogin();
     }
@@ -646,6 +657,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         EventBusUtils.unregister(this);
     }
 
@@ -653,7 +665,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (eventReceived || !hasAdvertise) {
-            localSyncTask.cancel(true);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                localSyncTask.cancel(true);
+            }
             return super.onKeyDown(keyCode, event);
         } else {
             if (advertiseFragment instanceof AdvertiseFragment) {
