@@ -307,7 +307,10 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
                     // response arrives, so it must still equal the requested year.
                     String warnJson = resultMap.getData().getString(currentYear);
                     warnList = JSON.parseArray(warnJson, MMddBean.class);
-                    // For a year with no entries, warnList may be null or empty and is passed to
+                    if(warnList==null) {
+                        warnList=new ArrayList<>();
+                    }
+                    // For a year with no entries, warnList is empty and is passed to
                     // refresh as is.
                     if(warnList!=null&&warnList.size()>0) {
                         // Plain string comparison: "0305" sorts before "1201", but an unpadded
