@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Collections;
 import java.util.List;
 
 import cn.com.taltenia.fdbl.R;
@@ -192,6 +193,9 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
         // The first entry whose CODE equals sxyj supplies the name, legal basis, limit and start label.
         // If none matches, the defaults stay.
         List<SxItemBean> sxItemBeans = JSON.parseArray(dmString, SxItemBean.class);
+        if (sxItemBeans == null) {
+            sxItemBeans = Collections.emptyList();
+        }
         for (SxItemBean sxItemBean : sxItemBeans) {
             if (sxItemBean.getCODE().equals(this.shiXianBean.getSxyj())) {
                 // The unit "时" (hours) maps to "2", and any other unit maps to days, "1". The unit
@@ -420,6 +424,9 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                     //右侧信息初始化为空
                     clearFields();
                     shiXianBean.setSxyj("");
+                    legalBasis = null;
+                    limitTime = null;
+                    timeUnit = valueTwo;
                     caseSelectText.setText("");
                     startNameText.setText("开始时间：");
                 }
