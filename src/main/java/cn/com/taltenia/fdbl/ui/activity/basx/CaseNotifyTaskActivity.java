@@ -255,11 +255,18 @@ public class CaseNotifyTaskActivity extends BaseActivity {
         }
     };
     /**
-     * Each call creates a new service bound to taskListHandler. Every response refills the list,
-     * so the last response to arrive decides what is shown.
+     * Each call creates a new service with its own handler that passes the response on to
+     * taskListHandler only while its status is still the selected filterStatus.
      */
-    private void loadTasks(String status) {
-        BiluApiService apiService = new BiluApiService(taskListHandler);
+    private void loadTasks(final String status) {
+        BiluApiService apiService = new BiluApiService(new ResultHandler(this) {
+            @Override
+            public void onHandle(ResultMap result) {
+                if (status.equals(filterStatus)) {
+                    taskListHandler.onHandle(result);
+                }
+            }
+        });
         apiService.findBasxTaskList(status);
     }
 
@@ -302,7 +309,7 @@ public class CaseNotifyTaskActivity extends BaseActivity {
      */
     private void filterSearchResults(String keyword) {
         searchResults.clear();
-        for (TaskSxBean task : allTasks) {
+        for (TaskSxBean task : allTasks != null ? allTasks : new ArrayList<TaskSxBean>()) {
             if (task.getSxContent().contains(keyword)) {
                 searchResults.add(task);
             }
