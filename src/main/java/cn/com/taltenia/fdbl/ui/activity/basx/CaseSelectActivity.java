@@ -135,7 +135,7 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
             SharedPreferences preferences = getSharedPreferences("dm_sxyj_xs", MODE_PRIVATE);
             jsonString = preferences.getString("dm_sxyj_xs", "");
         }
-        // filterValidItems iterates over the parse result, so the parse must return a list.
+        // filterValidItems treats a null parse result as an empty list.
         allItems = filterValidItems(JSON.parseArray(jsonString, SxItemBean.class));
         caseAdapter = new SxItemAdapter(CaseSelectActivity.this, allItems);
         caseListView.setAdapter(caseAdapter);
@@ -149,6 +149,9 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
 
     private List<SxItemBean> filterValidItems(List<SxItemBean> items) {
         List<SxItemBean> validItems = new ArrayList<SxItemBean>();
+        if (items == null) {
+            return validItems;
+        }
         for (SxItemBean item : items) {
             // Items with no END_TIME are always kept. The rest are kept only while now lies
             // between BEGIN_TIME and END_TIME, both parsed as yyyyMMdd.
