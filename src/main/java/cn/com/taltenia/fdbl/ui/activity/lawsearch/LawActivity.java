@@ -116,9 +116,11 @@ public class LawActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                errorText.setText("加载中,请稍等…");
-                errorText.setVisibility(View.VISIBLE);
-                LawActivity.this.webView.setVisibility(View.INVISIBLE);
+                if (webResourceRequest.isForMainFrame()) {
+                    errorText.setText("加载中,请稍等…");
+                    errorText.setVisibility(View.VISIBLE);
+                    LawActivity.this.webView.setVisibility(View.INVISIBLE);
+                }
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
             }
         });

@@ -149,14 +149,16 @@ public class UnitOrderActivity extends BaseActivity {
                 }
             }
 
-            // A failed load hides the WebView behind the "加载中…" text until the next progress
+            // A failed main-page load hides the WebView behind the "加载中…" text until the next progress
             // change shows it again.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 //设置默认进入网页显示错误
-                errorText.setText("加载中…");
-                errorText.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.INVISIBLE);
+                if (request.isForMainFrame()) {
+                    errorText.setText("加载中…");
+                    errorText.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.INVISIBLE);
+                }
 
                 super.onReceivedError(view, request, error);
             }

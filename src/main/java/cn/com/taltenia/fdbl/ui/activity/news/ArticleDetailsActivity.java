@@ -200,13 +200,15 @@ public class ArticleDetailsActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
 
-            // Any resource error hides the WebView behind a waiting message until the next
+            // A main-page error hides the WebView behind a waiting message until the next
             // progress update. The platform calls this overload only on API 23 and later.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                errorText.setText("加载中,请稍等…");
-                errorText.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.INVISIBLE);
+                if (request.isForMainFrame()) {
+                    errorText.setText("加载中,请稍等…");
+                    errorText.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.INVISIBLE);
+                }
                 super.onReceivedError(view, request, error);
             }
         });
