@@ -289,6 +289,15 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
      * This is static, so it is shared by every instance of this screen and by every running timer.
      */
     static int countdown;
+    private Timer countdownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 开始倒计时
@@ -297,7 +306,11 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         // The task first runs with no delay and then every 1000 ms, so the first tick shows 59.
         // The button is re-enabled on the 60th tick, when the count reaches 0.
         countdown = 60; //60秒
-        Timer timer = new Timer();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         // Timer callbacks run on a background thread, so UI changes are posted through the
         // handler.
         timer.schedule(new TimerTask() {
@@ -306,8 +319,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 countdown--;
                 if (countdown <= 0) {
                     handler.post(enableCodeButtonTask);
-                    // This stops only this task, so no further ticks run.
-                    this.cancel();
+                    // This stops the timer and its thread, so no further ticks run.
+                    timer.cancel();
                 } else {
                     handler.post(updateCountdownTask);
                 }
@@ -353,6 +366,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         @Override
         public void run() {
             vgGetRandCode.setEnabled(true);
+            tvGetRandCode.setEnabled(true);
             tvGetRandCode.setText("获取验证码");
         }
     };
@@ -366,6 +380,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         public void run() {
             tvGetRandCode.setText(countdown + "");
             vgGetRandCode.setEnabled(false);
+            tvGetRandCode.setEnabled(false);
         }
     };
 
