@@ -458,7 +458,7 @@ public class FragmentMine extends BaseFragment {
     private void showMemberWarning(MineUsreBean userInfo) {
         // Needs both VIP dates. If either is missing, the warning layout keeps its current
         // visibility.
-        if (TextUtils.isEmpty(userInfo.getVipBeginDate()) || TextUtils.isEmpty(userInfo.getVipEndDate())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getVipBeginDate()) || TextUtils.isEmpty(userInfo.getVipEndDate())) {
             return;
         }
         // The warning is evaluated only when there are no unread system messages (empty or "0").
