@@ -288,8 +288,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         public void onHandle(ResultMap result) {
             if (result.getStatus().equals("0")) {
                 JSONObject data = result.getData();
+                if (data == null) {
+                    return;
+                }
 
                 List<BannerBean> banners = JSON.parseArray(data.getString("adPicList"), BannerBean.class);
+                if (banners == null) {
+                    return;
+                }
                 List<BannerBean> fmd5banner = new ArrayList<>();
                 for (BannerBean bean : banners) {
                     if (StringUtils2.isEmpty(bean.getPicMd5())) continue;
