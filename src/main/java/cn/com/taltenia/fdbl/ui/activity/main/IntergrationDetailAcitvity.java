@@ -101,7 +101,7 @@ public class IntergrationDetailAcitvity extends BaseActivity implements OnLoadMo
         ResultHandler resultHandler = new ResultHandler(this) {
             @Override
             public void onHandle(ResultMap resultMap) {
-                // On failure only a toast shows. For a refresh the old items are kept, because the
+                // On failure a toast shows and the indicator stops. For a refresh the old items are kept, because the
                 // list is cleared only after success.
                 if (resultMap.getStatus().equals("0")) {
                     if (refresh) {
@@ -123,6 +123,12 @@ public class IntergrationDetailAcitvity extends BaseActivity implements OnLoadMo
                     items.addAll(dataList);
                     onListLoaded(totalSize);
                 } else {
+                    if (refresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                        pageNo--;
+                    }
                     ToastUtils.showShortToast(resultMap.getMessage());
                 }
             }
