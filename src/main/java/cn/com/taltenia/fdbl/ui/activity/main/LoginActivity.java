@@ -403,16 +403,22 @@ public class LoginActivity extends BaseActivity {
         }
     };
 
+    private Timer countdownTimer;
+
     private void startCountdown() {
         countdown = 60;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdown -= 1;
                 if (countdown <= 0) {
                     mainHandler.post(resetCodeButton);
-                    cancel();
+                    timer.cancel();
                 } else {
                     mainHandler.post(countdownTick);
                 }
@@ -432,6 +438,10 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         EventBusUtils.unregister(this);
         wxHelper.unregister();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
