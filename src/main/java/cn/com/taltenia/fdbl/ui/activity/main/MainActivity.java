@@ -632,7 +632,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(updateTime)) {
             // Default start point in yyyyMMddHHmmss form, so the first request covers all
             // messages.
-            SupervisionPrefs.setUpdateMessageTime("19000101000000");
+            updateTime = "19000101000000";
+            SupervisionPrefs.setUpdateMessageTime(updateTime);
         }
         KLog.d("请求消息：" + updateTime);
         BiluApiService service = new BiluApiService(messageCallback);
@@ -833,6 +834,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                         thread.start();//数据库删除操作
+                        try {
+                            thread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         //停止服务
                         Intent intent3 = new Intent(MainActivity.this, DataStatisticsService.class);
                         stopService(intent3);
