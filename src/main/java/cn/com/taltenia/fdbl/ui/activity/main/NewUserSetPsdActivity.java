@@ -150,7 +150,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
     };
 
     /**
-     * Rejects empty or whitespace-only input, then anything under 6 characters counting spaces.
+     * Rejects empty or whitespace-only input, then anything under 6 characters after trimming.
      * For example, "12345" fails and "123456" passes.
      */
     private boolean isPasswordValid() {
@@ -160,7 +160,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
             ToastUtils.showShortToast("请输入密码");
             return false;
         }
-        if (edPsd.getText().toString().length() < 6) {
+        if (edPsd.getText().toString().trim().length() < 6) {
             ToastUtils.showInfo("密码长度不能少于6位");
             return false;
         }
@@ -169,8 +169,8 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
     }
 
     /**
-     * Loading is dismissed on both success and error. On error there is no navigation, so the user
-     * stays on this screen.
+     * Loading is dismissed on both success and error. On error the user still goes to the main
+     * screen, since registration has already succeeded.
      */
     private void loadActivityInfo() {
         ResultHandler handler = new ResultHandler(this) {
@@ -178,6 +178,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
             public void onHandleError(String errorMsg) {
                 super.onHandleError(errorMsg);
                 LoadingUtils.getInstance().dismiss();
+                NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
             }
 
             @Override
