@@ -51,6 +51,7 @@ public class RegisterActivity extends BaseActivity {
     ViewGroup orgTypeLayout;
     static int countdown;
     Handler handler = new Handler();
+    Timer countdownTimer;
     SVProgressHUD progressHud;
 
     String userName, phone, randCode, password, confirmPassword,invitCode;
@@ -225,6 +226,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
@@ -260,15 +264,20 @@ public class RegisterActivity extends BaseActivity {
 
     private void startCountdown() {
         countdown = 60;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        countdownTimer = timer;
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdown--;
                 if (countdown <= 0) {
                     handler.post(endRunnable);
 
-                    cancel();
+                    timer.cancel();
                 } else {
                     handler.post(tickRunnable);
                 }
@@ -333,6 +342,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onHandleError(String msg) {
                 super.onHandleError(msg);
+                EventBus.getDefault().post(new BaseEvent("activity", 60));
             }
 
             @Override
