@@ -28,7 +28,8 @@ public class ResetPwdActivity extends BaseActivity {
     private LinearLayout backButton, submitButton, getRandCodeButton;
     private TextView getRandCodeText;
     private Handler handler = new Handler();
-    private static int countdown;
+    private int countdown;
+    private Timer countdownTimer;
     private SVProgressHUD progressHud;
 
     private String phone, randCode, password, confirmPassword;
@@ -38,6 +39,14 @@ public class ResetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_resetpwd);
         super.init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -146,14 +155,19 @@ public class ResetPwdActivity extends BaseActivity {
     private void startCountdown() {
         countdown = 60;
 
-        new Timer().schedule(new TimerTask() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        countdownTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdown--;
                 if (countdown <= 0) {
                     handler.post(endRunnable);
 
-                    cancel();
+                    timer.cancel();
                 } else {
                     handler.post(tickRunnable);
                 }
