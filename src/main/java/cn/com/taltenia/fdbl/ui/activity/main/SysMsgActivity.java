@@ -109,7 +109,7 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
      */
     private void loadMessages(final boolean isRefresh) {
         // On success, a refresh replaces msgList and a load-more appends to it. A status other
-        // than "0" only shows the server message and leaves the list untouched.
+        // than "0" shows the server message, ends the indicator and leaves the list untouched.
         ResultHandler handler = new ResultHandler(SysMsgActivity.this) {
             @Override
             public void onHandle(ResultMap data) {
@@ -142,6 +142,12 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
 
                     showList(newSize);
                 } else {
+                    if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        pageIndex -= 1;
+                        refreshLayout.finishLoadMore();
+                    }
                     ToastUtils.showShortToast(data.getMessage());
                 }
             }

@@ -158,7 +158,7 @@ public class SearchTemplateResultActivity extends BaseActivity implements OnLoad
 
             @Override
             public void onHandle(ResultMap result) {
-                // Any status other than "0" leaves the list and the refresh state unchanged.
+                // Any status other than "0" leaves the list unchanged and only ends the indicator.
                 if (result.getStatus().equals("0")) {
                     //解析
                     List<TempCountInfoBean> tempCountInfos = JSON.parseObject(result.getData().getString("tempCountInfo"), new TypeReference<List<TempCountInfoBean>>() {
@@ -189,6 +189,11 @@ public class SearchTemplateResultActivity extends BaseActivity implements OnLoad
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadMore();
                     }
+                } else if (loadmore) {
+                    page--;
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
 
             }
