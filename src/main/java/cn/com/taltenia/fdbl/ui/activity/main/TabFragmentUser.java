@@ -76,6 +76,9 @@ public class TabFragmentUser extends BaseFragment {
                     // Each tap counts for about 3 s through its own thread. The password dialog
                     // opens once the count reaches 5, meaning roughly five taps inside three
                     // seconds.
+                    synchronized (TapCounterThread.class) {
+                        TapCounterThread.clickCount += 1;
+                    }
                     new TapCounterThread().start();
                     if (TapCounterThread.clickCount >= 5) {
                         showDevPasswordDialog(v.getContext());
@@ -135,14 +138,15 @@ public class TabFragmentUser extends BaseFragment {
 
         @Override
         public void run() {
-            clickCount += 1;
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (clickCount > 0) {
-                clickCount -= 1;
+            synchronized (TapCounterThread.class) {
+                if (clickCount > 0) {
+                    clickCount -= 1;
+                }
             }
             super.run();
         }
