@@ -142,6 +142,12 @@ public class TabZhiNengChufaActivity extends BaseActivity {
                 String dyCode = DicUtils.getDyCodeByName(dyMc);
                 //保存地域编号
                 SupervisionPrefs.setZncfArea(dyCode);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadLawPage();
+                    }
+                });
             }
 
             @Override
