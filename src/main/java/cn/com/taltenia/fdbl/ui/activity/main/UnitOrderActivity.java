@@ -110,12 +110,12 @@ public class UnitOrderActivity extends BaseActivity {
         // 加载页面
         String testUrl = ServerUrls.getInstance().getOrderDepUrl() +
                 "?" +
-                "name=" + userInfo.getRealName() +
-                "&mobileNum=" + userInfo.getMobileNum() +
-                "&caseDeptName=" + userInfo.getCaseDeptName() +
-                "&ss=" + areaName +
-                "&ssvalue=" + areaCode +
-                "&userId=" + SupervisionPrefs.getUserInfo().getUserId();
+                "name=" + Uri.encode(String.valueOf(userInfo.getRealName())) +
+                "&mobileNum=" + Uri.encode(String.valueOf(userInfo.getMobileNum())) +
+                "&caseDeptName=" + Uri.encode(String.valueOf(userInfo.getCaseDeptName())) +
+                "&ss=" + Uri.encode(String.valueOf(areaName)) +
+                "&ssvalue=" + Uri.encode(String.valueOf(areaCode)) +
+                "&userId=" + Uri.encode(String.valueOf(SupervisionPrefs.getUserInfo().getUserId()));
 
         // The page receives the user's name, mobile number, case department, current area name and
         // code, and user id as query parameters.
@@ -298,7 +298,9 @@ public class UnitOrderActivity extends BaseActivity {
             ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    pickerView.show();
+                    if (pickerView != null) {
+                        pickerView.show();
+                    }
                 }
             });
         }
