@@ -160,6 +160,8 @@ public class WelcomeActivity extends BaseActivity {
                     KLog.d("获取rsaPublicKey失败");
                     navigateNext();
                 }
+            } else {
+                navigateNext();
             }
         }
     };
@@ -187,6 +189,7 @@ public class WelcomeActivity extends BaseActivity {
                 for (ConfigInBean configInBean : configInBeans) {
                     if (configInBean.getConfigId().equals("params")) {
                         List<ParamsBean> paramsBeans = JSON.parseArray(configInBean.getContent(), ParamsBean.class);
+                        if (paramsBeans == null) paramsBeans = new ArrayList<>();
                         for (ParamsBean paramsBean : paramsBeans) {
                             saveParam(paramsBean.getPARAM_NAME(), paramsBean.getPARAM_VALUE());
                         }
@@ -709,6 +712,16 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
             }
+            if (notice == null) notice = new ArrayList<>();
+            if (tkjblAyList == null) tkjblAyList = new ArrayList<>();
+            if (tkjblLxList == null) tkjblLxList = new ArrayList<>();
+            if (TKJBLCjxList == null) TKJBLCjxList = new ArrayList<>();
+            if (TKJBLCjxDaList == null) TKJBLCjxDaList = new ArrayList<>();
+            if (tKJBLWdmbList == null) tKJBLWdmbList = new ArrayList<>();
+            if (DMAyDBList == null) DMAyDBList = new ArrayList<>();
+            if (xcbaWsList == null) xcbaWsList = new ArrayList<>();
+            if (xcbaDictList == null) xcbaDictList = new ArrayList<>();
+            if (jglxDictList == null) jglxDictList = new ArrayList<>();
             int counts = notice.size();
             counts += tkjblAyList.size();
             counts += tkjblLxList.size();
