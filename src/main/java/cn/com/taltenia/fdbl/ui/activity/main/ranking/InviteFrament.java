@@ -239,7 +239,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             @Override
             public void onHandle(ResultMap result) {
                 // Status "0" is success. Any other status shows the server message as a toast and
-                // then the empty view.
+                // keeps the rows already shown.
                 if (result.getStatus().equals("0")) {
                     // Old rows are cleared only once a successful first page arrives, so they stay
                     // in rankList until one replaces them.
@@ -273,18 +273,18 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                     //刷新活动tab
                     updateActivityTab(activityName,activityStatus);
                     //刷新页面
-                    updateEmptyState(loadedCount);
+                    updateEmptyState(rankList.size());
                 } else {
                     ToastUtils.showShortToast(result.getMessage());
-                    updateEmptyState(0);
+                    onLoadFailed(isFirst);
                 }
             }
 
             @Override
             public void onHandleError(String msg) {
                 super.onHandleError(msg);
-                // Failed requests also end in the empty view.
-                updateEmptyState(0);
+                // Failed requests end the indicator and keep the rows already shown.
+                onLoadFailed(isFirst);
             }
         };
         // The period bounds come from selectedType at call time. Both are "" before any tab is
@@ -360,6 +360,16 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             mRefresh.setEnableRefresh(true);
             mRefresh.setEnableLoadMore(true);
         }
+    }
+
+    private void onLoadFailed(boolean isFirst) {
+        if (isFirst) {
+            mRefresh.finishRefresh();
+        } else {
+            mRefresh.finishLoadMore();
+            pageNo--;
+        }
+        updateEmptyState(rankList.size());
     }
 
     /**
