@@ -56,6 +56,7 @@ public class RankingBinder extends ItemDelegate<RankNameBean> {
                 viewHolder.tvPosition.setText("");
             }
         } else {
+            viewHolder.tvPosition.setBackgroundResource(0);
             viewHolder.tvPosition.setText(String.format("%d", position + 1));
         }
     }
