@@ -24,6 +24,10 @@ public class TimeBinder extends ItemDelegate<String> {
 
     private List<TabBean> tabs;
 
+    public void setTabs(List<TabBean> tabs) {
+        this.tabs = tabs;
+    }
+
     protected TimeBinder() {
         super(null, 0);
     }
@@ -79,6 +83,10 @@ public class TimeBinder extends ItemDelegate<String> {
         }
     }
     private TimeSelectListener listener;
+
+    public void setListener(TimeSelectListener listener) {
+        this.listener = listener;
+    }
     public interface TimeSelectListener{
         void onTimeSelected(String time);
     }
