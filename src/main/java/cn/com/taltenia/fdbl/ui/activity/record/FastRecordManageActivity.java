@@ -67,6 +67,8 @@ public class FastRecordManageActivity extends BaseActivity {
                     if (!editMode) {
                         editMode = true;
                         editButton.setText("完成");
+                        editedMenus = (ArrayList<FastRecordMenuBean>) mainMenus.clone();
+                        mainMenuAdapter.setData(editedMenus);
                     } else {
                         editMode = false;
                         editButton.setText("管理");
