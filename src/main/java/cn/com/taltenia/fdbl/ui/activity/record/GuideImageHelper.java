@@ -36,8 +36,8 @@ public class GuideImageHelper {
                     R.mipmap.bl_guidance_1,
                     R.mipmap.bl_guidance_2,
             };
-            // index is not reset here; it is 0 only because showNextImage resets it after the last
-            // image.
+            // Always start the sequence from the first image.
+            index = 0;
             imageView.setImageResource(images[index]);
         } else {
             view.setVisibility(View.INVISIBLE);
