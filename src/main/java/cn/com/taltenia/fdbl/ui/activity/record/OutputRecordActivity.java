@@ -364,7 +364,7 @@ public class OutputRecordActivity extends BaseActivity {
                     ArrayList images = MediaFileUtils.convertToImages(OutputRecordActivity.this, source);
                     // Strips "-1.jpg" to get the base name, then passes it with "-1" appended as
                     // the target prefix.
-                    if (MediaFileUtils.saveImages(OutputRecordActivity.this, images, pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.indexOf("-")) + "-" + 1)) {
+                    if (MediaFileUtils.saveImages(OutputRecordActivity.this, images, pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.lastIndexOf("-")) + "-" + 1)) {
                         success[0] = true;
                     } else {
                         success[0] = false;
@@ -394,7 +394,7 @@ public class OutputRecordActivity extends BaseActivity {
         // at the first missing number, or at the first failed copy, which marks the export as
         // failed.
         while (tempFile.exists()) {
-            File outputFile = new File(pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.indexOf("-")) + "-" + count + ".jpg");
+            File outputFile = new File(pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.lastIndexOf("-")) + "-" + count + ".jpg");
             if (MediaFileUtils.copyFile(tempFile, outputFile)) {
                 count++;
                 tempFile = new File(getExternalFilesDir("wsTempData") + File.separator + fileName + "-" + count + ".jpg");
@@ -590,11 +590,11 @@ public class OutputRecordActivity extends BaseActivity {
                             File pathTemp;
                             File pathOutput;
                             if (typeJpg.equals(outputType)) {
-                                // The temp and output names are cut at the first '-' and
+                                // The temp and output names are cut at the last '-' and
                                 // renumbered per page. For example, "A+B(1)-1.jpg" gives page 3 as
                                 // "A+B(1)-3.jpg". pagenum rises only on the JPG branch.
                                 pathTemp = new File(getExternalFilesDir("wsTempData") + File.separator + tempFileName.substring(0, tempFileName.indexOf("-")) + "-" + (pagenum) + ".jpg");
-                                pathOutput = new File(pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.indexOf("-")) + "-" + (pagenum++) + ".jpg");
+                                pathOutput = new File(pathView.getText().toString() + File.separator + outputFileName.substring(0, outputFileName.lastIndexOf("-")) + "-" + (pagenum++) + ".jpg");
                             } else {
                                 // Non-JPG types use one fixed name for every array entry, so each
                                 // later entry overwrites the previous one. The temp copy is kept
@@ -603,7 +603,10 @@ public class OutputRecordActivity extends BaseActivity {
                                 pathOutput = new File(pathView.getText().toString() + File.separator + outputFileName);
                             }
                             MediaFileUtils.writeBytes(data, pathTemp);
-                            MediaFileUtils.copyFile(pathTemp, pathOutput);
+                            if (!MediaFileUtils.copyFile(pathTemp, pathOutput)) {
+                                ToastUtils.showError("导出失败");
+                                return;
+                            }
                             Uri uri = Uri.fromFile(pathOutput);
                             Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             sendBroadcast(intent1);
