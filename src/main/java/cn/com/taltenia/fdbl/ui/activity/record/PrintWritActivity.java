@@ -340,6 +340,9 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
      */
     private void savePageTip(String text, int pageNo){
         List<PdfTip> pdfTips = SupervisionPrefs.getPdfTips();
+        if (pdfTips == null) {
+            pdfTips = new ArrayList<>();
+        }
         boolean has = false;
         int index = -1;
         for (int i=0;i<pdfTips.size();i++){
