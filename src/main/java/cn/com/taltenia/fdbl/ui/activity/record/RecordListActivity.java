@@ -201,21 +201,37 @@ public class RecordListActivity extends BaseActivity {
 						if (records.size() == totalCount) {
 							refreshView.setLoadComplete(true);
 						} else {
-							pageIndex++;
+							pageIndex = records.size() / pageSize;
 							try {
 								List<TBlBlDB> nextPage = TBlDBUtils.queryByPage(pageIndex, pageSize);
-								List<RecordItemBean> nextItems = buildItems(nextPage);
+								List<TBlBlDB> newRows = new ArrayList<>();
+								for (TBlBlDB row : nextPage) {
+									if (!isLoaded(row.getId())) {
+										newRows.add(row);
+									}
+								}
+								List<RecordItemBean> nextItems = buildItems(newRows);
 								for (RecordItemBean item : nextItems) {
 									adapter.addItem(item, adapter.getAdapterItemCount());
 								}
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
+							refreshView.stopLoadMore();
 						}
 					}
 				}, 1000);
 			}
 		});
+	}
+
+	private boolean isLoaded(String id) {
+		for (RecordItemBean item : records) {
+			if (TextUtils.equals(id, item.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void updateEmptyView() {
@@ -552,6 +568,7 @@ public class RecordListActivity extends BaseActivity {
 						LogOpertionEnum.UPLOAD_INNER_NET.getValue(),
 						infoBeans.size() + "条", timeStr, "", "", "");
 			} else {
+				uploadLog.setCHANGE_CODE(null);
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -570,7 +587,8 @@ public class RecordListActivity extends BaseActivity {
 	// ======== 附件处理 ========
 	private void attachFile(RecordInfoBean bean) {
 		// Each early return leaves the bean without docAttachments. That happens when the id is
-		// empty, when no attachment row exists, or when the parent directories cannot be created.
+		// empty, when no attachment row exists, when the file is missing, or when the parent
+		// directories cannot be created.
 		if (bean == null || TextUtils.isEmpty(bean.getId())) {
 			KLog.e("附件不存在");
 			return;
@@ -582,7 +600,7 @@ public class RecordListActivity extends BaseActivity {
 				return;
 			}
 			String path = fuJianDB.getPath();
-			if (!MediaFileUtils.createParentDirs(new File(path))) {
+			if (!new File(path).exists() || !MediaFileUtils.createParentDirs(new File(path))) {
 				KLog.e("附件不存在");
 				return;
 			}
