@@ -206,8 +206,7 @@ public class SearchRecordResultActivity extends BaseActivity {
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onLoadMore(boolean isSilence) {
-                // pageIndex is advanced before the delayed query, so the first load-more fetches
-                // page 1; page 0 was loaded in initData.
+                // pageIndex is advanced before the delayed query; page 0 was loaded in initData.
                 pageIndex++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -218,11 +217,12 @@ public class SearchRecordResultActivity extends BaseActivity {
                             refreshView.setLoadComplete(true);
                         } else {
                             try {
-                                List<TBlBlDB> queryDatas = TBlDBUtils.queryByCondition(queryName, queryCode, queryStartTime, queryBllx, pageIndex, pageSize);
-                                for (RecordItemBean item1 : convertToItems(queryDatas)) {
-                                    // Each page is de-duplicated by convertToItems on its own, so
-                                    // month keys are compared only within this batch.
-                                    adapter.addItem(item1, adapter.getAdapterItemCount());
+                                // Rows are read from the start up to one page past the loaded
+                                // count, so deletes do not shift the next batch.
+                                List<TBlBlDB> queryDatas = TBlDBUtils.queryByCondition(queryName, queryCode, queryStartTime, queryBllx, 0, items.size() + pageSize);
+                                List<RecordItemBean> loaded = convertToItems(queryDatas);
+                                for (int i = items.size(); i < loaded.size(); i++) {
+                                    adapter.addItem(loaded.get(i), adapter.getAdapterItemCount());
                                 }
                                 refreshView.stopLoadMore();
                             } catch (DbException e) {
@@ -553,8 +553,8 @@ public class SearchRecordResultActivity extends BaseActivity {
     }
 
     /**
-     * Attaches the record's PDF as Base64. A missing record id, a missing attachment row or a
-     * failed directory check leaves docAttachments untouched.
+     * Attaches the record's PDF as Base64. A missing record id, a missing attachment row, a
+     * missing file or a failed directory check leaves docAttachments untouched.
      */
     private void attachFile(RecordInfoBean info) {
         if (info == null || TextUtils.isEmpty(info.getId())) {
@@ -568,7 +568,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                 }
                 String filePth = dbFuJianDB.getPath();
                 File file_ = new File(filePth);
-                if (!MediaFileUtils.createParentDirs(file_)) {
+                if (!file_.exists() || !MediaFileUtils.createParentDirs(file_)) {
                     com.socks.library.KLog.e("附件不存在");
                 } else {
                     String path_ = MediaFileUtils.fileToBase64(file_);
@@ -644,6 +644,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                 uploadLog.setCHANGE_CODE(rm.getData().getString("downCode"));
                 uploadDialog.showUploaded(rm.getData().getString("downCode"));
             } else {
+                uploadLog.setCHANGE_CODE(null);
                 ToastUtils.showError(rm.getStatus() + rm.getMessage());
             }
             uploadLog.setSTATE(rm.getStatus());
