@@ -170,6 +170,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                     intent.putExtra("mb_id",templateList.get(position).getId());
                                     setResult(1,intent);
                                     finish();
+                                    return;
                                 }
                                 // Code 12 marks a template change and carries the chosen template
                                 // id.
@@ -198,6 +199,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                         intent.putExtra("mb_id", templateList.get(position).getId());
                                         setResult(1, intent);
                                         finish();
+                                        return;
                                     }
                                     EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
                                     Intent intent = new Intent();
@@ -222,6 +224,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                             intent.putExtra("mb_id", templateList.get(position).getId());
                             setResult(1, intent);
                             finish();
+                            return;
                         }
                         EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
                         Intent intent = new Intent();
@@ -255,6 +258,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                             intent.putExtra("mb_id",templateList.get(position).getId());
                                             setResult(1,intent);
                                             finish();
+                                            return;
                                         }
                                         EventBusUtils.post(new BaseEvent(templateList.get(position).getId(),12));
                                         Intent intent =new Intent();
@@ -279,6 +283,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                                 intent.putExtra("mb_id", templateList.get(position).getId());
                                                 setResult(1, intent);
                                                 finish();
+                                                return;
                                             }
                                             EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
                                             Intent intent = new Intent();
@@ -300,6 +305,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                     intent.putExtra("mb_id", templateList.get(position).getId());
                                     setResult(1, intent);
                                     finish();
+                                    return;
                                 }
                                 EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
                                 Intent intent = new Intent();
@@ -370,6 +376,12 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                     emptyView.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                     emptyView.setText(result.getData().toString());
+                    if (pageNo == 1){
+                        refreshLayout.finishRefresh();
+                    }else {
+                        pageNo--;
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
         };
@@ -420,6 +432,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                             // Restarting at page 1 makes the response replace the list rather than
                             // append to it.
                             templateList.clear();
+                            templateAdapter.notifyDataSetChanged();
                             pageNo=1;
                             loadTemplates();
                         }
