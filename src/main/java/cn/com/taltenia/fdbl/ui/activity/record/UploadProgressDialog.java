@@ -143,7 +143,7 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         changeCodeTipView.setVisibility(View.VISIBLE);
         gotoHistoryView.setVisibility(View.VISIBLE);
 
-        countView.setCompoundDrawables(getResources().getDrawable(R.mipmap.icon_success),null,null,null);
+        countView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_success),null,null,null);
         countView.setText(getResources().getString(R.string.uploaded_bl_text));
 
         codeView1.setText(changeCode.substring(0,1));
@@ -157,7 +157,9 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
         ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                getDialog().show();
+                if (getDialog() != null) {
+                    getDialog().show();
+                }
             }
         },100L);
 
