@@ -112,7 +112,7 @@ public class UploadRecordDialog extends DialogFragment implements View.OnClickLi
         tvChangeCodeTip.setVisibility(View.VISIBLE);
 
         tvGotoHistory.setVisibility(View.VISIBLE);
-        tvChooseNum.setCompoundDrawables(getResources().getDrawable(R.mipmap.icon_success),null,null,null);
+        tvChooseNum.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_success),null,null,null);
         tvChooseNum.setText(getResources().getString(R.string.uploaded_bl_text));
 
         // The response must hold at least six characters, one per code box; a shorter string
