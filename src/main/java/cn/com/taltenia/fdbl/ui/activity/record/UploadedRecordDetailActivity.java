@@ -129,6 +129,9 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
      * a log with three records is written three times.
      */
     private void deleteRecords() {
+        if (records == null) {
+            return;
+        }
         boolean flag = false;
         for (RecordItemBean bean : records) {
             try {
@@ -137,12 +140,6 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
                 TUploadLogDBUtils.saveOrUpdate(uploadLog);
                 EventBusUtils.post(new BaseEvent("update", 8));
                 flag = true;
-                if (alertView != null && alertView.isShowing()) {
-
-                } else {
-                    alertView.dismissImmediately();
-                    ToastUtils.showError("删除成功！");
-                }
             } catch (DbException e) {
                 e.printStackTrace();
                 if (alertView != null && alertView.isShowing()) {
@@ -150,13 +147,20 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
                 } else {
                     alertView.dismissImmediately();
                     ToastUtils.showError("删除失败！");
-                    // a reported failure clears the success flag again
-                    flag = false;
                 }
+                // a reported failure clears the success flag and stops the loop
+                flag = false;
+                break;
             }
         }
         // On success the upload list activity is finished along with this one.
         if (flag) {
+            if (alertView != null && alertView.isShowing()) {
+
+            } else {
+                alertView.dismissImmediately();
+                ToastUtils.showError("删除成功！");
+            }
             ActivityStack.getInstance().finishActivity(UploadRecordListActivity.class);
             finish();
         }
