@@ -52,6 +52,7 @@ public class FastCreateRecordActivity extends BaseActivity implements ListView.O
             menus = (ArrayList<FastRecordMenuBean>) TKJBLUtils.getMainMenus();
         } catch (DbException e) {
             e.printStackTrace();
+            menus = new ArrayList<>();
         }
         editButton = findViewById(R.id.btn_edit);
         backButton = findViewById(R.id.btn_back);
