@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * 快记采集activity
@@ -289,7 +290,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             for (FastRecordGatherBean gatherBean : gatherBeans) {
                 // 匹配界面采集项
                 if (StringUtils2.isNotEmpty((Object) gatherBean.getValue()))
-                    blContent = blContent.replaceAll("\\{\\{" + gatherBean.getShortName() + "\\}\\}", gatherBean.getValue());
+                    blContent = blContent.replaceAll("\\{\\{" + gatherBean.getShortName() + "\\}\\}", Matcher.quoteReplacement(gatherBean.getValue()));
                 // The ID number comes from the gather whose short name equals the ZJHM key, even
                 // when its value is empty. A later match overwrites an earlier one.
                 if (TranslateEnum.ZJHM.getValue().equals(gatherBean.getShortName())) {
@@ -973,10 +974,9 @@ public class FastRecordGatherActivity extends BaseActivity {
                     public void onSelected(Set<Integer> selectPosSet) {
                         Iterator<Integer> iterator = selectPosSet.iterator();
                         while (iterator.hasNext()) {
-                            Integer next = iterator.next();
-                            // Positions index gatherBean.getItems() directly, while tagItems
-                            // leaves out items with an empty key name. The two line up only while
-                            // every item has a key name. The inserted text is the key value, or
+                            Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
+                            // The tag position is mapped to its item, since tagItems leaves out
+                            // items with an empty key name. The inserted text is the key value, or
                             // the key name when the value is empty.
                             String insertValue = gatherBean.getItems().get(next).getKeyValue();
                             if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
@@ -995,7 +995,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                                 editText.requestFocus();
 
                                 // 在光标前一位插入以顿号分割的关键字
-                                int i = editText.getSelectionStart() - 1;
+                                int i = Math.max(0, editText.getSelectionStart() - 1);
                                 String repStr = "、";
                                 String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
                                 editText.getText().insert(i, keyName);
@@ -1095,7 +1095,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     public void onSelected(Set<Integer> selectPosSet) {
                         Iterator<Integer> iterator = selectPosSet.iterator();
                         while (iterator.hasNext()) {
-                            Integer next = iterator.next();
+                            Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
                             String insertValue = gatherBean.getItems().get(next).getKeyValue();
                             if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
                             // The same tag insertion as in the one-row layout above.
@@ -1111,7 +1111,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                                 editText.requestFocus();
 
                                 // 在光标前一位插入以顿号分割的关键字
-                                int i = editText.getSelectionStart() - 1;
+                                int i = Math.max(0, editText.getSelectionStart() - 1);
                                 String repStr = "、";
                                 String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
 
@@ -1215,7 +1215,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 public void onSelected(Set<Integer> selectPosSet) {
                     Iterator<Integer> iterator = selectPosSet.iterator();
                     while (iterator.hasNext()) {
-                        Integer next = iterator.next();
+                        Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
                         String insertValue = gatherBean.getItems().get(next).getKeyValue();
                         if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
                         // The same insertion rule as single text items: the full value first, then
@@ -1232,7 +1232,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                             editText.requestFocus();
 
                             // 在光标前一位插入以顿号分割的关键字
-                            int i = editText.getSelectionStart() - 1;
+                            int i = Math.max(0, editText.getSelectionStart() - 1);
                             String repStr = "、";
                             String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
                             editText.getText().insert(i, keyName);
@@ -1263,6 +1263,18 @@ public class FastRecordGatherActivity extends BaseActivity {
                 keyNames.add(item.getKeyName());
         }
         return keyNames;
+    }
+
+    /**
+     * Maps a tag position to the index of its item, skipping items with an empty key name.
+     */
+    private int toItemIndex(List<FastRecordAnswerBean> items, int tagPosition) {
+        int count = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (StringUtils2.isNotEmpty((Object) items.get(i).getKeyName()) && ++count == tagPosition)
+                return i;
+        }
+        return tagPosition;
     }
 
     /**
