@@ -132,7 +132,7 @@ public class FastRecordManageActivity extends BaseActivity {
 
                     public int compareMenus(FastRecordMenuBean item, FastRecordMenuBean other) {
                         if (TextUtils.isEmpty(item.getSort()) || TextUtils.isEmpty(other.getSort())) {
-                            return 1;
+                            return TextUtils.isEmpty(item.getSort()) ? (TextUtils.isEmpty(other.getSort()) ? 0 : 1) : -1;
                         }
                         int DEFAULT_TIME = 0;
                         DEFAULT_TIME = Integer.parseInt(item.getSort()) - Integer.parseInt(other.getSort());
@@ -164,7 +164,7 @@ public class FastRecordManageActivity extends BaseActivity {
 
             public int compareMenus(FastRecordMenuBean item,FastRecordMenuBean other){
                 if(TextUtils.isEmpty(item.getSort())|| TextUtils.isEmpty(other.getSort())){
-                    return 1;
+                    return TextUtils.isEmpty(item.getSort()) ? (TextUtils.isEmpty(other.getSort()) ? 0 : 1) : -1;
                 }
                 int DEFAULT_TIME = 0;
                 DEFAULT_TIME = Integer.parseInt(item.getSort())-Integer.parseInt(other.getSort());
@@ -223,7 +223,7 @@ public class FastRecordManageActivity extends BaseActivity {
                             editing = false;
                             editButton.setText("管理");
                             // Grid changes become mainMenus only at this point.
-                            mainMenus = mainMenuAdapter.items;
+                            mainMenus = (ArrayList<FastRecordMenuBean>) mainMenuAdapter.items.clone();
                             // A failed save is only logged. Edit mode still ends, and mainMenus
                             // keeps the new list.
                             try {
