@@ -142,6 +142,7 @@ public class BlGzsListActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (DbException e) {
             e.printStackTrace();
+            ToastUtils.showShortToast("告知书加载失败");
         }
         // Runs even after a failed query. It is skipped only when the query returns null.
         noticeAdapter.notifyDataSetChanged();
