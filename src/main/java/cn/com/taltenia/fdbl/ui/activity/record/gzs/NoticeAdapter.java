@@ -137,8 +137,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                         players.get(i).pause();
                         // Row views are found through layoutManager, so setLayoutManager must be
                         // called before any playback.
-                        ImageButton btn_play = layoutManager.findViewByPosition(i).findViewById(R.id.btn_gzs_audio);
-                        btn_play.setImageResource(R.mipmap.bl_gzc_paly);
+                        resetPlayButton(players.get(i));
                         playProgress.setProgress(player.getCurrentPosition());
                     }
                 }
@@ -169,6 +168,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (NoticeViewHolder.this.notice != notice) {
+                                        return;
+                                    }
                                     audioButton.setVisibility(View.VISIBLE);
                                     downloadProgress.setVisibility(View.INVISIBLE);
                                     player.load(AppContext.getInstance().getExternalFilesDir("gzsData") + "/" + notice.getFILE_NAME());
@@ -188,6 +190,14 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                         public void onFailure2() {
                             // "0" makes a later bind or click treat the file as not downloaded.
                             notice.setDOWNLOAD_STATUS("0");
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    downloadProgress.setVisibility(View.INVISIBLE);
+                                    audioButton.setVisibility(View.VISIBLE);
+                                    ToastUtils.showShortToast("音频下载失败");
+                                }
+                            });
                         }
                     });
         }
@@ -262,8 +272,17 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         for (int i = 0; i < players.size(); i++) {
             if (players.get(i).isPlaying()) {
                 players.get(i).pause();
-                ImageButton btn_play = layoutManager.findViewByPosition(i).findViewById(R.id.btn_gzs_audio);
-                btn_play.setImageResource(R.mipmap.bl_gzc_paly);
+                resetPlayButton(players.get(i));
+            }
+        }
+    }
+
+    private void resetPlayButton(AudioPlayer p) {
+        for (int j = 0; j < layoutManager.getChildCount(); j++) {
+            View child = layoutManager.getChildAt(j);
+            RecyclerView.ViewHolder vh = ((RecyclerView) child.getParent()).getChildViewHolder(child);
+            if (vh instanceof NoticeViewHolder && ((NoticeViewHolder) vh).player == p) {
+                ((NoticeViewHolder) vh).audioButton.setImageResource(R.mipmap.bl_gzc_paly);
             }
         }
     }
