@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener, H
     HaiGuanContracts.Presenter presenter;
     private String blid;
     private View rootView;
-    Timer timer = new Timer();
+    Timer timer;
 
     @Nullable
     @Override
@@ -114,14 +114,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener, H
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without data, such as a cancelled selection, is ignored. Any other result goes
-        // on to load a template.
+        // A result without data, such as a cancelled selection, is ignored. Otherwise a template
+        // is loaded only for the expected result code and a non-empty template id.
         if (data == null) return;
         String mbid = data.getStringExtra("mbid");
-        if (resultCode == AppConstants.Limits.maxCount) {
-            StringUtils2.isNotEmpty(mbid);
+        if (resultCode == AppConstants.Limits.maxCount && StringUtils2.isNotEmpty(mbid)) {
+            loadTemplate(mbid);
         }
-        loadTemplate(mbid);
 
     }
 
