@@ -155,6 +155,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                 contentDb = TBlDBUtils.findNrById(blid); //内容信息
             } catch (DbException e) {
                 e.printStackTrace();
+                ToastUtils.showError("读取笔录失败");
+                return;
             }
         }
 
@@ -223,6 +225,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                         service.uploadRecordList(infoBeanList, personBeanList, witnessBeanList, contentListGroup);
                     } catch (DbException e) {
                         e.printStackTrace();
+                        ToastUtils.showError("上传失败");
+                        uploadDialog.dismiss();
                     }
 
                 }
@@ -257,6 +261,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                         "1条",
                         uploadTime, "", "", "");
             } else {
+                uploadLog.setCHANGE_CODE(null);
                 ToastUtils.showError(result.getStatus() + result.getMessage());
                 uploadDialog.dismiss();
             }
@@ -286,8 +291,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             File pdfFile = new File(dbFuJianDB.getPath());
-            // As written, a false result here is treated the same as a missing attachment.
-            if (!MediaFileUtils.createParentDirs(pdfFile)) {
+            if (!pdfFile.exists()) {
                 KLog.e("附件不存在");
                 return;
             }
@@ -402,9 +406,9 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                 if (position == -1) {
                     deleteAlertView.dismissImmediately();
                 } else if (position == 0) {
-                    // Only a null blid counts as an unsaved record. That case just closes the
+                    // A null or empty blid counts as an unsaved record. That case just closes the
                     // screen without touching the database.
-                    if (blid == null) {
+                    if (!StringUtils2.isNotEmpty(blid)) {
                         // 删除新笔录
                         getActivity().finish();
                         return;
@@ -494,7 +498,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                             return;
                         }
                         File pdfFile = new File(dbFuJianDB.getPath());
-                        if (!MediaFileUtils.createParentDirs(pdfFile)) {
+                        if (!pdfFile.exists()) {
                             ToastUtils.showInfo("附件不存在");
                             return;
                         }
