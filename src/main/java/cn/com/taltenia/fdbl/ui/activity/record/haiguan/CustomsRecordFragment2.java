@@ -101,7 +101,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
         witnessRecord=new TBlRyDB();
         //默认证件类型111
         witnessRecord.setZjlx("111");
-        partyRecord.setXb("1");
+        witnessRecord.setXb("1");
         //默认监证人
         witnessRecord.setRyjs(RyjsEnum.JZR.getValue());
         //编辑模式
