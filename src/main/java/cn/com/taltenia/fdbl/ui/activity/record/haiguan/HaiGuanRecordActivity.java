@@ -317,10 +317,11 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
                 TBlBlDB blBlDB = TBlDBUtils.findAjById(blId);
                 List<TBlRyDB> ryList = TBlDBUtils.findRyListByBlId(blId);
                 TBlWdnrDB wdnrDB = TBlDBUtils.findNrById(blId);
-                // Expects at least two persons for blId: the first goes to partyOne and the second
-                // to partyTwo ("eyewitness"). With fewer, ryList.get throws
-                // IndexOutOfBoundsException, which the DbException catch does not handle.
-                RecordDataMapper.copyDbToBeansTwoParties(blBlDB, ryList.get(0), ryList.get(1),
+                // The first person goes to partyOne and the second to partyTwo ("eyewitness").
+                // A missing person is passed as an empty row.
+                int ryCount = ryList == null ? 0 : ryList.size();
+                RecordDataMapper.copyDbToBeansTwoParties(blBlDB, ryCount > 0 ? ryList.get(0) : new TBlRyDB(),
+                        ryCount > 1 ? ryList.get(1) : new TBlRyDB(),
                         wdnrDB, recordInfoBean, partyOne, partyTwo, contentList);
             } catch (DbException e) {
                 e.printStackTrace();
