@@ -78,6 +78,10 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
         if (StringUtils2.isNotEmpty(bllx_update)) {
             bllx = bllx_update;
             presenter.loadBl(blid);
+            if (caseDb == null) {
+                caseDb = new TBlBlDB();
+                caseDb.setBllx(bllx_update);
+            }
         }
         if (StringUtils2.isNotEmpty(bllx_create)) {
             bllx = bllx_create;
