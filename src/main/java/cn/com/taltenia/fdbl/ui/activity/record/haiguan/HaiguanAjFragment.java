@@ -207,7 +207,7 @@ public class HaiguanAjFragment extends Fragment implements View.OnClickListener,
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
                 startActivityForResult(intent, requestId);
             } else { //未取到定位权限，提示
-                permissionUtils.requestPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                permissionUtils.requestPermission(android.Manifest.permission.ACCESS_FINE_LOCATION,
                         "\u6ca1\u6709\u83b7\u53d6\u5230\u5b9a\u4f4d\u6743\u9650\uff0c\u5b9a\u4f4d\u529f\u80fd\u5c06\u65e0\u6cd5\u4f7f\u7528\uff0c\u8bf7\u53bb\u7cfb\u7edf\u8bbe\u7f6e\u786e\u8ba4",
                         1);
             }
