@@ -109,6 +109,7 @@ public class HaiguanMoreFragment extends BaseFragment implements View.OnClickLis
                 uploadDialog.showUploadSuccess(result.getData().getString("downCode"));
                 LogUtils.saveLog(LogModuleEnum.MyBilu.getValue(), LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", time, "", "", "");
             } else {
+                uploadLog.setCHANGE_CODE(null);
                 ToastUtils.showToast(result.getStatus() + result.getMessage());
             }
             // The state is stored whatever the outcome, so failed uploads are logged too, with
