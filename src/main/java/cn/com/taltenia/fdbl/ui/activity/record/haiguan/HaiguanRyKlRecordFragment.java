@@ -187,7 +187,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
 
         witnessRecord = new TBlRyDB();
         witnessRecord.setZjlx("111");
-        partyRecord.setXb("1");
+        witnessRecord.setXb("1");
         witnessRecord.setRyjs(RyjsEnum.JZR.getValue());
 
         String blid = getActivity().getIntent().getStringExtra("blid");
