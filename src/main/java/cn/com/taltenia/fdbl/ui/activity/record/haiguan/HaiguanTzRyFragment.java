@@ -20,6 +20,7 @@ import cn.com.taltenia.fdbl.enums.GatherItemEnum;
 import cn.com.taltenia.fdbl.enums.RoleTypeEnum;
 import cn.com.taltenia.fdbl.enums.RyjsEnum;
 import cn.com.taltenia.fdbl.system.common.DictUtil;
+import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.activity.hy.HyRecordDialog;
 import cn.com.taltenia.fdbl.ui.activity.wanted.WantedCheckActivity;
 import cn.com.taltenia.fdbl.utils.EnumUtils;
@@ -273,6 +274,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
                     sqrNameEdit.setText(gatherBean.getValue());
                 } else if (GatherItemEnum.XB.getValue().equals(shortName)) {
                     sqrSexView.setText(gatherBean.getValue());
+                    sqrRecord.setXb(DicUtils.getGenderCode(gatherBean.getValue()));
                 } else if (GatherItemEnum.XZD.getValue().equals(shortName)) {
                     sqrAddressEdit.setText(gatherBean.getValue());
                 } else if (GatherItemEnum.NL.getValue().equals(shortName)) {

@@ -391,9 +391,9 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 }else if(GatherItemEnum.XZD.getValue().equals(g.getShortName())){
                     etSqrAddress.setText(g.getValue());
                 }else if(GatherItemEnum.XB.getValue().equals(g.getShortName())){
-                    // tvSqrSex has no text watcher, so this changes only the shown label, not the
-                    // record's xb.
+                    // tvSqrSex has no text watcher, so the record's xb is set from the name here.
                     tvSqrSex.setText(g.getValue());
+                    principalRecord.setXb(DicUtils.getGenderCode(g.getValue()));
                 }else if(GatherItemEnum.NL.getValue().equals(g.getShortName())){
                     // The value goes through Integer.valueOf, so "07" is shown as "7".
                     etSqrAge.setText(String.valueOf(Integer.valueOf(g.getValue())));
