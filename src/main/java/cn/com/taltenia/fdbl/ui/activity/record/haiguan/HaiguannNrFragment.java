@@ -34,7 +34,7 @@ import java.util.TimerTask;
  */
 public class HaiguannNrFragment extends Fragment implements View.OnClickListener, HaiguanContract.ContentView {
 
-    Timer timer = new Timer();
+    Timer timer;
 
 
     ImageView gzsButton;
@@ -205,11 +205,16 @@ public class HaiguannNrFragment extends Fragment implements View.OnClickListener
         public void run() {
             // This runs on the Timer thread and only reads the flag there. The save itself is
             // posted to the UI thread. The host must be a HaiGuanRecordActivity.
-            if (((HaiGuanRecordActivity) getActivity()).needAutoSave) {
-                getActivity().runOnUiThread(new Runnable() {
+            final HaiGuanRecordActivity activity = (HaiGuanRecordActivity) getActivity();
+            if (activity != null && activity.needAutoSave) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((HaiGuanRecordActivity) getActivity()).saveRecord();
+                        HaiGuanRecordActivity host = (HaiGuanRecordActivity) getActivity();
+                        if (host == null) {
+                            return;
+                        }
+                        host.saveRecord();
                         a_2.c("HaiGuanRecordActivity 自动保存");
                     }
                 });

@@ -221,10 +221,12 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
         public void run() {
             // The host must be an EditRecord2Activity. The flag is read on the timer thread, and
             // only unsaved content posts a save.
-            if (((EditRecord2Activity) getActivity()).contentPending)
-                getActivity().runOnUiThread(new Runnable() {
+            final EditRecord2Activity activity = (EditRecord2Activity) getActivity();
+            if (activity != null && activity.contentPending)
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((EditRecord2Activity) getActivity()).persistRecord();
                         KLog.e("EditRecord2Activity自动保存");
                     }

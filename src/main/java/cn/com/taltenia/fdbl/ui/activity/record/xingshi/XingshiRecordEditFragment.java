@@ -397,8 +397,9 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
         public void run() {
             // This runs on the timer thread and casts the host to EditRecord2Activity, so the
             // fragment must only be hosted there; the save itself is moved to the UI thread.
-            if (((EditRecord2Activity) getActivity()).contentPending) {
-                getActivity().runOnUiThread(new Runnable() {
+            final EditRecord2Activity activity = (EditRecord2Activity) getActivity();
+            if (activity != null && activity.contentPending) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The fragment may have detached between posting and running, so the

@@ -215,10 +215,12 @@ public class FragmentNrEdit extends BaseFragment {
          */
         @Override
         public void run() {
-            if (((EditRecordActivity) getActivity()).unsaved) {
-                getActivity().runOnUiThread(new Runnable() {
+            final EditRecordActivity activity = (EditRecordActivity) getActivity();
+            if (activity != null && activity.unsaved) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((EditRecordActivity) (getActivity())).saveToDb();
                     }
                 });

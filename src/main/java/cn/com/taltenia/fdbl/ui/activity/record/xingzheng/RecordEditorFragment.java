@@ -120,10 +120,12 @@ public class RecordEditorFragment extends BaseFragment {
     class PollingTask extends TimerTask {
         @Override
         public void run() {
-            if (((EditRecordActivity) getActivity()).unsaved) {
-                getActivity().runOnUiThread(new Runnable() {
+            final EditRecordActivity activity = (EditRecordActivity) getActivity();
+            if (activity != null && activity.unsaved) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((EditRecordActivity) getActivity()).saveToDb();
                     }
                 });
