@@ -213,6 +213,9 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
     public void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
         applyOrientation(conf.orientation);
+        if (orientationHelper != null) {
+            orientationHelper.removeListener();
+        }
         orientationHelper = null;
         orientationHelper = new WindowResizeHelper(this);
         orientationHelper.addListener();
@@ -542,7 +545,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             EventBusUtils.post(new BaseEvent("update", 0x08));
             // The digest is taken only after a successful write, so after a failed save
             // confirmExit still compares against the last successful one.
-            savedDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+            savedDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(eyewitness) + JSON.toJSONString(contentList));
             return true;
         } catch (DbException e) {
             KLog.e(e.toString());
@@ -816,7 +819,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         OnItemClickListener onItemClickListener;
         // This uses the same concatenation, in the same order, as persistRecord. A change in
         // either place must be mirrored in the other, or the two digests stop being comparable.
-        String currentDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(contentList));
+        String currentDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(eyewitness) + JSON.toJSONString(contentList));
         String content = savedDigest.equals(currentDigest) ? "是否离开笔录制作" : "笔录数据未保存，是否离开笔录制作";
         onItemClickListener = new OnItemClickListener() {
             public void onItemClick(Object obj, int position) {
