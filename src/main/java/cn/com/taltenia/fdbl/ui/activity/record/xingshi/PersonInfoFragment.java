@@ -91,6 +91,12 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
         EventBusUtils.register(this);
     }
 
+    @Override
+    public void onStop() {
+        EventBusUtils.unregister(this);
+        super.onStop();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
