@@ -45,7 +45,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
     private List<RecordContentBean> recordList;
     private String businessType;
     private String tempCode;
-    Timer autoSaveTimer = new Timer();
+    Timer autoSaveTimer;
 
     private void initViews(View rootView) {
         gzsButton = (ImageView) rootView.findViewById(R.id.btn_gzs);
@@ -71,8 +71,11 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // currentContent must be set before any edit, since every change is written into
-                // it.
+                // Every change is written into currentContent. Edits made before it is set are
+                // not recorded.
+                if (currentContent == null) {
+                    return;
+                }
                 currentContent.setContent(s.toString());
                 notifyContentChanged();
             }

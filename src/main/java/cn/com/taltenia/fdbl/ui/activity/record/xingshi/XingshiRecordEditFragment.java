@@ -72,7 +72,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
     private String tempInfoKey, templateType;
 
     RecordContentBean currentRecord;
-    Timer autoSaveTimer = new Timer();
+    Timer autoSaveTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
