@@ -451,6 +451,12 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
         EventBusUtils.register(this);
     }
 
+    @Override
+    public void onStop() {
+        EventBusUtils.unregister(this);
+        super.onStop();
+    }
+
     private Handler handler = new Handler();
 
     private Runnable sendEventRunnable = new Runnable() {
