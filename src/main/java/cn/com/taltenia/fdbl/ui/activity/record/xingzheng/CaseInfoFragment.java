@@ -163,6 +163,7 @@ public class CaseInfoFragment extends BaseFragment {
         purposeLine = rootView.findViewById(R.id.ling_purpose);
         scrollView = rootView.findViewById(R.id.nsv);
         contentLayout = rootView.findViewById(R.id.vg_content);
+        updateContentMargin();
     }
 
     @Override
@@ -273,10 +274,14 @@ public class CaseInfoFragment extends BaseFragment {
                     }
                     break;
                 case R.id.tv_ay:
+                    String bllx = infoBean.getBllx();
+                    if (bllx == null || bllx.length() < 4) {
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), SelectCauseActivity.class);
                     // Passes the first 4 characters of the type code, so a type must be chosen
                     // before the cause can be picked.
-                    intent.putExtra("bllx", infoBean.getBllx().substring(0, 4));
+                    intent.putExtra("bllx", bllx.substring(0, 4));
                     startActivity(intent);
                     break;
                 case  R.id.tv_kssj:
