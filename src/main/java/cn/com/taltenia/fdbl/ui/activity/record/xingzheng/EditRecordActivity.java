@@ -371,35 +371,35 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                             if (!TextUtils.isEmpty(bean.personInfo)) {
                                 RecordFromWebBean entity = JSON.parseObject(bean.personInfo,
                                         RecordFromWebBean.class);
-                                if (entity != null && !TextUtils.isEmpty(entity.xm)) {
-                                    saveToDb();
-                                }
-                                personInfo.setXm(entity.xm);
-                                personInfo.setZjhm(entity.zjhm);
-                                personInfo.setCsrq(entity.csrq);
-                                personInfo.setHjd(entity.hjd);
-                                personInfo.setPhone(entity.phone);
-                                personInfo.setWhcd(entity.whcd);
-                                personInfo.setMz(entity.mz);
-                                personInfo.setXzd(entity.xzd);
-                                personInfo.setZjlx("111");
-                                if (!TextUtils.isEmpty(entity.rddb) &&
-                                        !TextUtils.isEmpty(entity.gzry) &&
-                                        !TextUtils.isEmpty(entity.zxwy)) {
-                                    // The identity is set only when all three parts are present.
-                                    // They are joined with commas, so parts a, b and c become
-                                    // "a,b,c".
-                                    String sf = entity.rddb + "," + entity.gzry + "," + entity.zxwy;
-                                    personInfo.setZzsf(sf);
+                                if (entity != null) {
+                                    personInfo.setXm(entity.xm);
+                                    personInfo.setZjhm(entity.zjhm);
+                                    personInfo.setCsrq(entity.csrq);
+                                    personInfo.setHjd(entity.hjd);
+                                    personInfo.setPhone(entity.phone);
+                                    personInfo.setWhcd(entity.whcd);
+                                    personInfo.setMz(entity.mz);
+                                    personInfo.setXzd(entity.xzd);
+                                    personInfo.setZjlx("111");
+                                    if (!TextUtils.isEmpty(entity.rddb) &&
+                                            !TextUtils.isEmpty(entity.gzry) &&
+                                            !TextUtils.isEmpty(entity.zxwy)) {
+                                        // The identity is set only when all three parts are present.
+                                        // They are joined with commas, so parts a, b and c become
+                                        // "a,b,c".
+                                        String sf = entity.rddb + "," + entity.gzry + "," + entity.zxwy;
+                                        personInfo.setZzsf(sf);
+                                    }
+                                    if (!TextUtils.isEmpty(entity.xm)) {
+                                        saveToDb();
+                                    }
                                 }
                             }
                             // Every poll appends the whole questionData list again. All entries
                             // not flagged as first are dropped first, so the question and answer
-                            // pairs are not duplicated. This only happens when the list holds more
-                            // than two entries, and the first-sentence entries from
+                            // pairs are not duplicated. The first-sentence entries from
                             // loadFirstSentence survive because they are flagged first.
-                            if (contentList != null && contentList.size() > 0 &&
-                                    contentList.size() > 2) {
+                            if (contentList != null && contentList.size() > 0) {
                                 // 只保留首句
                                 Iterator<RecordContentBean> iterator = contentList.iterator();
                                 while (iterator.hasNext()) {
@@ -498,7 +498,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                         // Polling starts automatically only when an existing record is opened,
                         // meaning createType is empty. New records start polling through event
                         // 100.
-                        if (TextUtils.isEmpty(createType)) {
+                        if (TextUtils.isEmpty(createType) && callback == null) {
                             pollQuestion(questionId);
                         }
                     } else {
@@ -1197,6 +1197,8 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        keepPolling = false;
+        tipTimer.cancel();
         if (orientationHelper != null) {
             orientationHelper.removeListener();
         }
@@ -1302,7 +1304,10 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         AutoSize.autoConvertDensityOfGlobal(this);
         adjustTopBar(newConfig.orientation);
 
-        // onDestroy releases only the helper created here by the latest rotation.
+        // Each rotation releases the previous helper, and onDestroy releases the latest one.
+        if (orientationHelper != null) {
+            orientationHelper.removeListener();
+        }
         orientationHelper = null;
         orientationHelper = new WindowResizeHelper(this);
         orientationHelper.addListener();
