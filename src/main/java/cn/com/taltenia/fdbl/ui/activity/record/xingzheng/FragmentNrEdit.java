@@ -155,7 +155,7 @@ public class FragmentNrEdit extends BaseFragment {
                             PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 1);
                         }
                     } else {
-                        PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.READ_PHONE_STATE, 1);
+                        PermissionUtils.requestPermission(getActivity(), getResources().getString(R.string.permission_audio), Manifest.permission.RECORD_AUDIO, 1);
                     }
 
                     break;
@@ -203,7 +203,7 @@ public class FragmentNrEdit extends BaseFragment {
     /**
      * 定时器1
      */
-    Timer timer = new Timer();
+    Timer timer;
 
     /**
      * 定时刷新任务
@@ -442,8 +442,8 @@ public class FragmentNrEdit extends BaseFragment {
                     contentTemp = RecordDataMapper.translateTemplate(contentTemp, infoBean, personBean);
                     bean.setContent(contentTemp);
                     contentItems.add(bean);
-                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    recordList.scrollToPosition(contentAdapter.getItemCount() + 1);
+                    contentAdapter.notifyItemInserted(contentItems.size() - 1);
+                    recordList.scrollToPosition(contentItems.size() - 1);
                 }
                 postContentUpdate();
                 break;
@@ -452,8 +452,8 @@ public class FragmentNrEdit extends BaseFragment {
                 // Only ADD items are appended here. Every event 6 still publishes the list.
                 if (ActiveEnum.ADD.getValue().equals(tempBean.getActive())) {//添加
                     contentItems.add(tempBean);
-                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    recordList.scrollToPosition(contentAdapter.getItemCount() + 1);
+                    contentAdapter.notifyItemInserted(contentItems.size() - 1);
+                    recordList.scrollToPosition(contentItems.size() - 1);
                 } else if (ActiveEnum.UPDATE.getValue().equals(tempBean.getActive())) {//跟新
 
                 }
@@ -464,11 +464,11 @@ public class FragmentNrEdit extends BaseFragment {
                 break;
             case 14://常用短语插入
                 // A one-element array lets the anonymous watcher flip the flag, since captured
-                // locals must be effectively final. The watcher stays attached, but only its first
+                // locals must be effectively final. The watcher is removed after setText, and only its first
                 // callback moves the cursor and publishes the list.
                 final boolean[] isFirst = {true};
                 // The watcher is added before setText so that the setText below triggers it.
-                currentEditText.addTextChangedListener(new SimpleTextWatcher2() {
+                final SimpleTextWatcher2 watcher = new SimpleTextWatcher2() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (isFirst[0]) {
@@ -477,9 +477,11 @@ public class FragmentNrEdit extends BaseFragment {
                             postContentUpdate();
                         }
                     }
-                });
+                };
+                currentEditText.addTextChangedListener(watcher);
                 String contentTemp = event.getContent();
                 currentEditText.setText(currentEditText.getText() + contentTemp);
+                currentEditText.removeTextChangedListener(watcher);
                 break;
         }
     }

@@ -97,9 +97,9 @@ public class RecordEditorFragment extends BaseFragment {
     private boolean nrEnabled = false;
     View bottomLine;
     /**
-     * Replaced in onStart. A cancelled Timer cannot schedule again, and onStop cancels this one.
+     * Created in onStart. A cancelled Timer cannot schedule again, and onStop cancels this one.
      */
-    Timer timer = new Timer();
+    Timer timer;
 
     @Override
     public void onStart() {
