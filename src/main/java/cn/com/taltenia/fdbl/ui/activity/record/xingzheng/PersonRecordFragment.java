@@ -230,11 +230,10 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                             EventBusUtils.post(new BaseEvent(idCard, 33));
                         }
 
-                        // Autofill runs only while isLoading is true. It starts false and first
-                        // turns true in the type-0 event, just before showPerson runs. So the
-                        // number set by showPerson also autofills, but numbers typed before any
-                        // preloaded record arrives do not.
-                        if(isLoading){//如果是加载数据初始化，就不自动填充
+                        // Autofill is skipped while isLoading is true. It turns true in the type-0
+                        // event just before showPerson runs and false again right after, so the
+                        // number set by showPerson does not autofill, but typed numbers do.
+                        if(!isLoading){//如果是加载数据初始化，就不自动填充
                             fillFromIdNumber(idCard);//身份证填充其它信息
                         }
 
@@ -642,6 +641,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 isLoading = true;
 
                 showPerson(perBean);
+                isLoading = false;
                 break;
 
             case 71://全屏或竖屏切换
