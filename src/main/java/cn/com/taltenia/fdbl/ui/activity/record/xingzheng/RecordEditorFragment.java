@@ -779,8 +779,8 @@ public class RecordEditorFragment extends BaseFragment {
                     // 0, so phrases inserted before it use the default empty beans.
                     obj.setContent(RecordDataMapper.translateTemplate(obj.getContent(), infoBean, personBean));
                     contentItems.add(obj);
-                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    contentList.scrollToPosition(contentAdapter.getItemCount() + 1);
+                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() - 1);
+                    contentList.scrollToPosition(contentAdapter.getItemCount() - 1);
                 }
                 publishContentList();
                 if (ScreenUtils.isLandscape(AppContext.getInstance())) {
@@ -794,8 +794,8 @@ public class RecordEditorFragment extends BaseFragment {
                 // the list.
                 if (ActiveEnum.ADD.getValue().equals(contentBean.getActive())) {
                     contentItems.add(contentBean);
-                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
-                    contentList.scrollToPosition(contentAdapter.getItemCount() + 1);
+                    contentAdapter.notifyItemInserted(contentAdapter.getItemCount() - 1);
+                    contentList.scrollToPosition(contentAdapter.getItemCount() - 1);
                 } else if (ActiveEnum.UPDATE.getValue().equals(contentBean.getActive())) {
                     // 更新时无需处理
                 }
@@ -834,7 +834,7 @@ public class RecordEditorFragment extends BaseFragment {
                 final boolean[] flag = {true};
                 // Added before setText so that the setText below is the change it catches.
                 // inputEditText must already be set by a focused row.
-                inputEditText.addTextChangedListener(new SimpleTextWatcher2() {
+                final SimpleTextWatcher2 voiceWatcher = new SimpleTextWatcher2() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (flag[0]) {
@@ -843,9 +843,11 @@ public class RecordEditorFragment extends BaseFragment {
                             publishContentList();
                         }
                     }
-                });
+                };
+                inputEditText.addTextChangedListener(voiceWatcher);
                 String string = event.getContent();
                 inputEditText.setText(inputEditText.getText() + string);
+                inputEditText.removeTextChangedListener(voiceWatcher);
                 break;
         }
 
