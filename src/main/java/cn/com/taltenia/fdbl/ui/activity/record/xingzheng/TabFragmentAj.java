@@ -164,6 +164,10 @@ public class TabFragmentAj extends BaseFragment {
           timeSelector.show();
           break;
         case R.id.tv_ay:
+          if (StringUtils.isEmpty(infoBean.getBllx())) {
+            ToastUtils.showShortToast("请先选择笔录类型");
+            break;
+          }
           Intent intent = new Intent(getActivity(), SelectCauseActivity.class);
           // Needs a non-null bllx of at least 4 characters; only its first 4 are passed to the
           // cause picker.
@@ -239,8 +243,9 @@ public class TabFragmentAj extends BaseFragment {
         break;
       case 13:
         BaseDicBean dic = baseEvent.getDic();
-        // Stores only the cause code; ayText is not refreshed here.
+        // Stores the cause code and refreshes ayText from it.
         infoBean.setAy(dic.getBh());
+        ayText.setText(DicUtils.getAyNameById(infoBean.getAy()));
         scheduleSave();
         break;
       default:
