@@ -240,12 +240,14 @@ public class TabFragmentGd extends BaseFragment {
                                 File file = new File(path);
                                 // A false return is treated as a missing attachment.
                                 boolean ab = MediaFileUtils.createParentDirs(file);
-                                if (!ab) {
+                                if (!ab || !file.exists()) {
                                     ToastUtils.showInfo("附件不存在");
                                     return;
                                 }
                             } catch (DbException e) {
                                 e.printStackTrace();
+                                ToastUtils.showInfo("附件不存在");
+                                return;
                             }
                         }
                         Intent intent = new Intent(getActivity(), XcbaFujianPdfActivity.class);
@@ -332,11 +334,14 @@ public class TabFragmentGd extends BaseFragment {
                     //查询上传日志
                     List<TUploadLogDB> uploadLogList = TUploadLogDBUtils.queryAll();
                     // The new log id is the row count plus one, so with 4 stored rows it becomes
-                    // 5. If the query throws, ID and USER_ID keep their previous values.
+                    // 5. If the query throws, the upload stops.
                     uploadLog.setID(uploadLogList.size() + 1);
                     uploadLog.setUSER_ID(SupervisionPrefs.getUserInfo().getUserId());
                 } catch (DbException e) {
                     e.printStackTrace();
+                    ToastUtils.showError("上传失败");
+                    uploadDialog.dismiss();
+                    return;
                 }
 
                 BiluApiService service = new BiluApiService(uploadCallback, "上传中…", false);
@@ -344,13 +349,15 @@ public class TabFragmentGd extends BaseFragment {
                     service.uploadRecordList(infoBeans, personBeans, eyewitnessBeans, contentBeans);
                 } catch (DbException e) {
                     e.printStackTrace();
+                    ToastUtils.showError("上传失败");
+                    uploadDialog.dismiss();
                 }
             }
         });
     }
 
     /**
-     * Reused across uploads, so a failed upload keeps CHANGE_CODE from an earlier success.
+     * Reused across uploads; a failed upload clears CHANGE_CODE.
      */
     TUploadLogDB uploadLog = new TUploadLogDB();
     //返回上传结果(Callback)
@@ -370,6 +377,7 @@ public class TabFragmentGd extends BaseFragment {
                 OperationLogger.logOperation(LogModuleEnum.MyBilu.getValue()
                         , LogOpertionEnum.UPLOAD_INNER_NET.getValue(), "1条", curTime, "", "", "");
             } else {
+                uploadLog.setCHANGE_CODE(null);
                 ToastUtils.showError(result.getStatus() + result.getMessage());
                 uploadDialog.dismiss();
             }
@@ -408,7 +416,7 @@ public class TabFragmentGd extends BaseFragment {
                 String path = dbFuJianDB.getPath();
                 File file = new File(path);
                 boolean ab = MediaFileUtils.createParentDirs(file);
-                if (!ab) {
+                if (!ab || !file.exists()) {
                     KLog.e("附件不存在");
                     return;
                 }
