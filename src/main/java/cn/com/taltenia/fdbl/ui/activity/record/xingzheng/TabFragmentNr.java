@@ -138,6 +138,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 // the same list object handed to the adapter in initData().
                 contentList.clear();
                 contentList.addAll(recordContentList);
+                contentAdapter.notifyDataSetChanged();
                 break;
             case 12:
                 templateId = event.getContent();
@@ -154,7 +155,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 break;
             case 7: // 删除一条
                 contentAdapter.deleteItem(event.getPosition());
-                return;
+                break;
             case 11: // 插入多个
                 // This local contentList shadows the field. Here it is the event's list, and its
                 // items reach the screen only through contentAdapter.addItem().
@@ -216,10 +217,10 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                         // slot and pushes the pressed one down. Inserting after passes position +
                         // 1.
                         if (pos == 0) {//前插问
-                            newInstance = RecordContentEidtDialog.newInstance(new RecordPersonBean(),
+                            newInstance = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 0), position, ActiveEnum.ADD.getValue());
                         } else if (pos == 1) {//前插答
-                            newInstance = RecordContentEidtDialog.newInstance(new RecordPersonBean(),
+                            newInstance = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 1), position, ActiveEnum.ADD.getValue());
                         } else if (pos == 2) {//删除
                             // A long-press delete posts the updated list right away, because no
