@@ -734,7 +734,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
     public void onStop() {
         super.onStop();
         if(idCardInfo != null){
-            Log.e("RY onStop", idCardInfo.getAllinfo() + " ___");
+            Log.e("RY onStop", " _is set_");
         }else{
             Log.e("RY onStop", " _is null_");
         }
@@ -744,7 +744,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
     public void onResume() {
         super.onResume();
         if(idCardInfo != null){
-            Log.e("RY onResume", idCardInfo.getAllinfo().toString() + " ___");
+            Log.e("RY onResume", " _is set_");
         }else{
             Log.e("RY onResume", " _is null_");
         }
@@ -763,7 +763,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
         // started with.
         if(resultCode == 111){//核查页返回的身份证信息
             idCardInfo = (CardInfo) data.getSerializableExtra("idcard_info");
-            Log.e("Ry onActivityResult", idCardInfo == null? "null":idCardInfo.getAllinfo().toString());
+            Log.e("Ry onActivityResult", idCardInfo == null? "null":" _is set_");
 
             fillFromIdCard();
 

@@ -349,8 +349,8 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
      * @Description: 从身份证上填充个人信息
      */
     private void fillFromIdCard() {
-        // Nothing is filled unless both a card and CaptureActivity.j are present. Only the bean
-        // changes here; the caller schedules the submit.
+        // Nothing is filled unless both a card and CaptureActivity.j are present. The bean and the
+        // form fields change here; the caller schedules the submit.
         if (idCardInfo != null && CaptureActivity.j != null) {
             recordPerson.setXm(idCardInfo.getFieldString(TFieldID.NAME));
             String mz = idCardInfo.getFieldString(TFieldID.FOLK);
@@ -377,6 +377,18 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
             nl = nl.replace("日", "");
             nl = DeviceUtils2.getAge(nl);
             recordPerson.setNl(Integer.valueOf(nl));
+            // personLoaded is false while the fields are set, so the ID number watcher keeps the
+            // card's own values.
+            Boolean loaded = personLoaded;
+            personLoaded = false;
+            xmInput.setText(recordPerson.getXm());
+            zjhmInput.setText(recordPerson.getZjhm());
+            csrqText.setText(recordPerson.getCsrq());
+            xbText.setText(DicUtils.getGenderName(recordPerson.getXb()));
+            nlInput.setText(recordPerson.getNl() == 0 ? "" : recordPerson.getNl() + "");
+            hjdInput.setText(recordPerson.getHjd());
+            mzText.setText(DicUtils.getMzNameById(recordPerson.getMz()));
+            personLoaded = loaded;
         }
     }
 
@@ -485,7 +497,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         // uses.
         if (resultCode == 111) {
             idCardInfo = (CardInfo) data.getSerializableExtra("idcard_info");
-            Log.e("Ry onActivityResult", idCardInfo == null ? "null" : idCardInfo.getAllinfo().toString());
+            Log.e("Ry onActivityResult", idCardInfo == null ? "null" : " _is set_");
             fillFromIdCard();
             scheduleSubmit();
             return;
@@ -570,7 +582,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
     @Override
     public void onResume() {
         super.onResume();
-        Log.e("RY onResume", idCardInfo != null ? idCardInfo.getAllinfo().toString() + " ___" : " _is null_");
+        Log.e("RY onResume", idCardInfo != null ? " _is set_" : " _is null_");
     }
 
     @Override
@@ -586,7 +598,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
     @Override
     public void onStop() {
         super.onStop();
-        Log.e("RY onStop", idCardInfo != null ? idCardInfo.getAllinfo() + " ___" : " _is null_");
+        Log.e("RY onStop", idCardInfo != null ? " _is set_" : " _is null_");
     }
 
     @Override
