@@ -209,4 +209,10 @@ public class ZswdcodeActivity extends BaseActivity {
     public boolean canChangScreen() {
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
 }
