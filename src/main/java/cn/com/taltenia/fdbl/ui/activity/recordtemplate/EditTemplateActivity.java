@@ -678,6 +678,9 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                         && "1".equals(mTempInfo.getShareStatus())){
                     "2".equals(mTempInfo.getAuditStatus());
                 }
+                if(menuWindow==null){
+                    initPopupMenu();
+                }
                 menuWindow.showPopupWindow(findViewById(R.id.btn_more));
                 break;
         }
@@ -924,12 +927,14 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
         protected String readFileLines(final File ... params){
             BufferedReader bufferedReader = null;
             InputStreamReader inputStreamReader = null;
+            FileInputStream fileInputStream = null;
             try {
                 // The charset is detected per file so that files in different encodings decode
                 // correctly.
                 String charSet=CharsetUtils.getCharset(params[0].getPath());
                 KLog.d(params[0].getPath()+" CharSet :"+charSet);
-                inputStreamReader = new InputStreamReader(new FileInputStream(params[0]), charSet);
+                fileInputStream = new FileInputStream(params[0]);
+                inputStreamReader = new InputStreamReader(fileInputStream, charSet);
                 bufferedReader = new BufferedReader(inputStreamReader);
                 String lineValue = null;
                 // Blank lines are dropped and every kept line gets "\r\n", matching the separator
@@ -945,10 +950,26 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                 return null;
             } catch(IOException ioException ){
                 ioException.printStackTrace();
+                return "模板导入失败";
             }catch (Exception ex){
                 ex.printStackTrace();
+                return "模板导入失败";
+            } finally {
+                closeQuietly(bufferedReader);
+                closeQuietly(inputStreamReader);
+                closeQuietly(fileInputStream);
             }
-            return null;
+        }
+
+        private void closeQuietly(java.io.Closeable closeable){
+            if(closeable==null){
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         protected void reportProgress(final Integer ... params){
@@ -960,6 +981,10 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
          */
         protected void onFileImported(final String result){
             LoadingUtils.getInstance().dismiss();
+            if(result!=null){
+                ToastUtils.showShortToast(result);
+                return;
+            }
             createImportedInfo();
             nameEdit.setText(mTempImport.getName());
             ToastUtils.showShortToast("请先选择模板类型");
