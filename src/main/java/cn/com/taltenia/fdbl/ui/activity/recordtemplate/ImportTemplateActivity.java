@@ -196,10 +196,12 @@ public class ImportTemplateActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showInfo("读取文件失败");
             dismissProgress();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showInfo("读取文件失败");
             dismissProgress();
             return false;
         }
