@@ -222,12 +222,16 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
         AuthorizedUnitChecker.checkAuthorized(this, true, new AuthorizedUnitChecker.AuthCallback() {
             @Override
             public void onResult(boolean isAuthorized) {
-                templateCategory = isAuthorized ? "5" : "1";
                 rbUnitContent.setVisibility(isAuthorized ? View.VISIBLE : View.GONE);
                 // setChecked fires the tab group's listener when the state changes, and that
                 // listener also resets paging and loads.
-                rbUnitContent.setChecked(isAuthorized);
-                rbPublic.setChecked(!isAuthorized);
+                if ("1".equals(templateCategory) || "5".equals(templateCategory)) {
+                    templateCategory = isAuthorized ? "5" : "1";
+                    rbUnitContent.setChecked(isAuthorized);
+                    rbPublic.setChecked(!isAuthorized);
+                }
+                pageNo = 1;
+                refreshLayout.setNoMoreData(false);
                 loadTemplates();
             }
 
@@ -349,6 +353,14 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
         tvNoneData.setVisibility(View.GONE);
         ResultHandler handler = new ResultHandler(TemplateHomeActivity.this) {
             @Override
+            public void onHandleError(String message) {
+                super.onHandleError(message);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+            }
+
+            @Override
             public void onHandle(ResultMap result) {
                 finishLoading();
                 if (result.getStatus().equals("0")) {
@@ -383,6 +395,9 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
                     }
                     adapter.setMode(templateCategory);
                 } else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     showMessage(result.getMessage());
                 }
             }
@@ -502,6 +517,7 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
         super.onResume();
         // 跳过这次回调
         if (needSkipRefresh) {
+            needSkipRefresh = false;
             return;
         }
         // Resume only reloads once the views have been bound.
@@ -619,7 +635,7 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request and is not stepped back if the request fails.
+        // The page is advanced before the request and is stepped back if the request fails.
         pageNo++;
         loadTemplates();
     }
