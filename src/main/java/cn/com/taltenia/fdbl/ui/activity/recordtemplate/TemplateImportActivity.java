@@ -2,6 +2,7 @@ package cn.com.taltenia.fdbl.ui.activity.recordtemplate;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -240,7 +241,13 @@ public class TemplateImportActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Codes 1 and 2 are the ones passed with the permission request from the download button.
         if (requestCode == 1 || requestCode == 2) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            boolean deniedForever = false;
+            for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    deniedForever = true;
+                }
+            }
+            if (deniedForever) {
                 Toast.makeText(this, "您已拒绝SD的权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
                 PermissionUtils.openAppSettings(this);
             }
