@@ -126,6 +126,7 @@ public class ArticleListFragment extends BaseFragment implements OnLoadMoreListe
                 // A failed load-more keeps the current list; a failed first load replaces it with
                 // the retry message.
                 if(isLoadMore) {
+                    pageIndex -= 1;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     showErrorState();
@@ -167,6 +168,10 @@ public class ArticleListFragment extends BaseFragment implements OnLoadMoreListe
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishLoadMore();
                     refreshLayout.getRefreshFooter().setNoMoreData(false);
+                } else if(isLoadMore) {
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         };
@@ -254,6 +259,7 @@ public class ArticleListFragment extends BaseFragment implements OnLoadMoreListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         if(baseEvent.getEventType() == 50) {
+            pageIndex = 1;
             loadArticles(false);
         }
     }

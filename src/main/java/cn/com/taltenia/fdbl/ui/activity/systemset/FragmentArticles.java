@@ -154,6 +154,10 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishLoadMore();//状态为完成
                     refreshLayout.getRefreshFooter().setNoMoreData(false);
+                } else if (isLoadMore) {
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
 
