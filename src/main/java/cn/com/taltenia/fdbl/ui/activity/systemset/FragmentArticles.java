@@ -113,6 +113,7 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
      * @param isLoadMore 是否为加载更多
      */
     private void loadArticles(final boolean isLoadMore) {
+        if (!isLoadMore) pageIndex = 1;
         // The empty/error text is hidden at the start of every request. showNoData and
         // showInvalidFormat show it again when needed.
         noDataView.setVisibility(View.GONE);
@@ -134,7 +135,11 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
                         if (isLoadMore) {
                             refreshLayout.getRefreshFooter().setNoMoreData(true);
                             refreshLayout.finishLoadMore();
-                        } else showNoData();
+                        } else {
+                            articles.clear();
+                            adapter.notifyDataSetChanged();
+                            showNoData();
+                        }
                         return;
                     }
 
@@ -166,7 +171,10 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
                 finishLoading();
                 // A failed "load more" keeps the rows already shown. A failed fresh load swaps the
                 // list for a tappable retry text.
-                if (isLoadMore) refreshLayout.finishLoadMore(false);//状态为失败
+                if (isLoadMore) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);//状态为失败
+                }
                 else {
                     showInvalidFormat();
                     refreshLayout.finishRefresh();
