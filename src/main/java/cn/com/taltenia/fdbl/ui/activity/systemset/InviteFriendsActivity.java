@@ -93,6 +93,10 @@ public class InviteFriendsActivity extends BaseActivity{
 
                     }
                     // shareUrl is only set once loadInviteCode gets a status "0" reply.
+                    if (shareUrl == null) {
+                        ToastUtils.showInfo(getString(R.string.fail_to_get_invite_code_retry));
+                        return;
+                    }
                     wxShare.shareLink(shareType,InviteFriendsActivity.this,shareUrl,"推荐一款“野战”办案利器-法度笔录APP","邀请好友享会员");
                     // Every click replaces the listener on shareHelper. Only the callbacks of the
                     // latest click stay attached.
