@@ -84,10 +84,14 @@ public class MessageInfoActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         // 开启Application Cache功能
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
-        String appCacheDir = this.getExternalCacheDir().getPath() + File.separator + "webViewCache";
+        File cacheRoot = this.getExternalCacheDir();
+        if (cacheRoot == null) {
+            cacheRoot = this.getCacheDir();
+        }
+        String appCacheDir = cacheRoot.getPath() + File.separator + "webViewCache";
         File dir = new File(appCacheDir);
         if (!dir.exists()) {
-            // mkdir creates only the last level. It relies on the external cache directory already
+            // mkdir creates only the last level. It relies on the chosen cache directory already
             // existing.
             dir.mkdir();
         }
