@@ -173,9 +173,12 @@ public class OpinionActivity extends BaseActivity {
             ImageItem takePhoto = new ImageItem();
             takePhoto.setImagePath(imgPath);
             ImageBitmap.selectMap.add(takePhoto);
+            adapter.refreshData();
             // Reached only with a non-null path. photoAlbumDialog is assigned when the add cell is
-            // tapped.
-            photoAlbumDialog.dismiss();
+            // tapped, and is null if the activity was recreated since then.
+            if (photoAlbumDialog != null) {
+                photoAlbumDialog.dismiss();
+            }
             Log.e("显示", "显示" + imageCount);
         } else {
             Log.e("null", "imgPath is null. " + imageCount);
