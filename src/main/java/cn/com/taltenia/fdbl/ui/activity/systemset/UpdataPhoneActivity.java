@@ -54,7 +54,7 @@ public class UpdataPhoneActivity extends BaseActivity {
      * Static, so it is shared by every instance and survives the activity being recreated.
      * startCountdown resets it to 60.
      */
-    static int countdownSeconds;
+    static volatile int countdownSeconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +62,16 @@ public class UpdataPhoneActivity extends BaseActivity {
         setContentView(R.layout.activity_updata_phone);
         ButterKnife.bind(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -118,6 +128,7 @@ public class UpdataPhoneActivity extends BaseActivity {
             ToastUtils.showLongToast("请填写验证码");
             return;
         }
+        final String phone = etPhone.getText().toString().trim();
         ResultHandler callback = new ResultHandler(this) {
             @Override
             public void onHandle(ResultMap resultMap) {
@@ -126,13 +137,12 @@ public class UpdataPhoneActivity extends BaseActivity {
                 if (resultMap.getStatus().equals("0")) {
                     rlUpdated.setVisibility(View.VISIBLE);
                     rlUpdate.setVisibility(View.GONE);
-                    // The number is read from the field when the response arrives, not when the
-                    // request was sent.
-                    tvBindPhone.setText("当前绑定的手机号：" + etPhone.getText().toString());
+                    // The number is the one read from the field when the request was sent.
+                    tvBindPhone.setText("当前绑定的手机号：" + phone);
 
-                    SupervisionPrefs.setUserLoginName(etPhone.getText().toString().trim());
+                    SupervisionPrefs.setUserLoginName(phone);
                     UserInfoBean info = SupervisionPrefs.getUserInfo();
-                    info.setMobileNum(etPhone.getText().toString().trim());
+                    info.setMobileNum(phone);
                     SupervisionPrefs.setUserInfo(JSON.toJSONString(info));
 
                 } else {
@@ -215,22 +225,27 @@ public class UpdataPhoneActivity extends BaseActivity {
      * Created while the activity is constructed, so it is bound to the main thread's Looper.
      */
     Handler handler = new Handler();
+    private Timer countdownTimer;
 
     /**
      * The first tick runs at once and lowers 60 to 59, so the label starts at "59秒后重新获取". The tick
-     * at 59 s reaches 0, re-enables the button and cancels the task, so the button stays disabled
+     * at 59 s reaches 0, re-enables the button and cancels the timer, so the button stays disabled
      * for about 59 seconds.
      */
     private void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownSeconds = 60;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 countdownSeconds--;
                 if (countdownSeconds <= 0) {
                     handler.post(resetGetCodeButton);
-                    cancel();
+                    timer.cancel();
                 } else {
                     handler.post(updateCountdownTick);
                 }
