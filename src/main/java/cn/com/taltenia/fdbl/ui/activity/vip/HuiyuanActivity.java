@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -187,6 +188,7 @@ public class HuiyuanActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 currentPageUrl = url;
+                pageError = false;
                 if (webView != null)
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
@@ -194,8 +196,14 @@ public class HuiyuanActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (pageError)
+                if (pageError) {
+                    pageError = false;
                     return;
+                }
+
+                if (isServerPage(url)) { // 将sid传给页面
+                    view.loadUrl(javascriptPrefix + "getSidVal('" + SupervisionPrefs.getSessionId() + "')");
+                }
 
                 if (webView != null) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -217,6 +225,7 @@ public class HuiyuanActivity extends BaseActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+                        request.isForMainFrame() &&
                         errorResponse.getReasonPhrase().equals("Not Found")
                         && !payReturning) {
                     pageError = true;
@@ -255,7 +264,22 @@ public class HuiyuanActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            webView.loadUrl(javascriptPrefix + "goBack()");
+            if (webView.getVisibility() != View.VISIBLE) {
+                return super.onKeyDown(keyCode, event);
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                webView.evaluateJavascript("(function(){if(typeof goBack==='function'){goBack();return true;}return false;})()",
+                        new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                if (!"true".equals(value)) {
+                                    finish();
+                                }
+                            }
+                        });
+            } else {
+                webView.loadUrl(javascriptPrefix + "goBack()");
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -279,6 +303,7 @@ public class HuiyuanActivity extends BaseActivity {
                 webView.clearCache(true);
                 webView.loadUrl("about:blank");
                 webView.freeMemory();
+                webView.destroy();
                 webView = null;
             }
 
