@@ -126,7 +126,7 @@ public class PersonCheckTest {
         return false;
     }
 
-    /** The photo tab the screen made last (each tab switch makes both tabs anew). */
+    /** The screen's photo tab (the last one, should there be more). */
     static PhotoCheckFragment photoTab(WantedCheckActivity screen) {
         PhotoCheckFragment last = null;
         for (Object f : screen.getSupportFragmentManager().getFragments()) if (f instanceof PhotoCheckFragment) last = (PhotoCheckFragment) f;

@@ -133,13 +133,15 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	 * 人证合一
 	 */
 	private void showPhotoTab(){
-		// Each switch builds both fragments anew in fl_check; the fields always point to the
-		// latest pair.
+		// Both fragments are added to fl_check once; later switches only hide and show that
+		// pair.
 		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
-		manualCheckFragment = new WantedCheckFragment();
-		photoCheckFragment = new PhotoCheckFragment();
-		fTransaction.add(R.id.fl_check, manualCheckFragment);
-		fTransaction.add(R.id.fl_check, photoCheckFragment);
+		if (null == manualCheckFragment) {
+			manualCheckFragment = new WantedCheckFragment();
+			photoCheckFragment = new PhotoCheckFragment();
+			fTransaction.add(R.id.fl_check, manualCheckFragment);
+			fTransaction.add(R.id.fl_check, photoCheckFragment);
+		}
 		fTransaction.hide(manualCheckFragment);
 		fTransaction.show(photoCheckFragment);
 		fTransaction.commit();
@@ -152,10 +154,12 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showWantedTab(){
 		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
-		manualCheckFragment = new WantedCheckFragment();
-		photoCheckFragment = new PhotoCheckFragment();
-		fTransaction.add(R.id.fl_check, manualCheckFragment);
-		fTransaction.add(R.id.fl_check, photoCheckFragment);
+		if (null == manualCheckFragment) {
+			manualCheckFragment = new WantedCheckFragment();
+			photoCheckFragment = new PhotoCheckFragment();
+			fTransaction.add(R.id.fl_check, manualCheckFragment);
+			fTransaction.add(R.id.fl_check, photoCheckFragment);
+		}
 		fTransaction.hide(photoCheckFragment);
 		fTransaction.show(manualCheckFragment);
 		fTransaction.commit();
@@ -167,6 +171,10 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Requests started by a fragment itself carry upper bits and were delivered by super.
+		if ((requestCode & 0xffff0000) != 0) {
+			return;
+		}
 		PhotoCheckFragment fragment = photoCheckFragment;
 		// Codes 11 (card scan) and 1 to 3 belong to the photo fragment; the scan is started with
 		// the activity, so its result arrives here and is forwarded. All other codes go to the
