@@ -460,22 +460,37 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
         @JavascriptInterface
         public void showSaveBtn() {
             // Assumes the host activity is XcbaWsEditActivity; any other host fails the cast.
-            XcbaWsEditActivity activity = (XcbaWsEditActivity) getActivity();
-            activity.saveButton.setVisibility(View.VISIBLE);
+            final XcbaWsEditActivity activity = (XcbaWsEditActivity) getActivity();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.saveButton.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         //隐藏保存按钮
         @JavascriptInterface
         public void hideSaveBtn() {
-            XcbaWsEditActivity activity = (XcbaWsEditActivity) getActivity();
-            activity.saveButton.setVisibility(View.GONE);
+            final XcbaWsEditActivity activity = (XcbaWsEditActivity) getActivity();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.saveButton.setVisibility(View.GONE);
+                }
+            });
         }
 
         //隐藏语音按钮
         @JavascriptInterface
         public void hideVoiceBtn() {
             voiceVisible = false;
-            voiceButton.setVisibility(View.GONE);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    voiceButton.setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -485,7 +500,7 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
             // The list is serialized and then quoted by jsString, so the page callback receives
             // JSON text rather than an array object. The callback name comes from the page and is
             // spliced in unquoted, so it must be a callable JavaScript expression.
-            final String json = JSONArray.parseArray(JSON.toJSONString(dicts)).toString();
+            final String json = dicts == null ? "[]" : JSONArray.parseArray(JSON.toJSONString(dicts)).toString();
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -530,8 +545,9 @@ public class XcbaBaseInfoFragment extends Fragment implements View.OnClickListen
                     ToastUtils.show(message);
                 }
             });
-            if (outerTag.equals(jcTag)) {
-                listener.onMessage(jcTag);
+            OnFragmentInteractionListener currentListener = listener;
+            if (outerTag.equals(jcTag) && currentListener != null) {
+                currentListener.onMessage(jcTag);
             }
 
         }

@@ -391,9 +391,10 @@ public class BaseInfoFragment extends Fragment implements
                     ToastUtils.showLongToast(message);
                 }
             });
-            // tag must not be null. Only TAG_JC is forwarded to the host.
-            if (tag.equals(TAG_JC)) {//键值匹配回调
-                listener.onTipConfirmed(TAG_JC);
+            // tag must not be null. Only TAG_JC is forwarded to the host, while one is attached.
+            OnBaseInfoListener currentListener = listener;
+            if (tag.equals(TAG_JC) && currentListener != null) {//键值匹配回调
+                currentListener.onTipConfirmed(TAG_JC);
             }
         }
 
