@@ -314,11 +314,11 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof XcbaMoreFragment.OnFragmentInteractionListener) {
+        if (context instanceof XcbaContentFragment.NrListener) {
             listener = (XcbaContentFragment.NrListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement NrListener");
         }
     }
 
@@ -454,7 +454,12 @@ public class XcbaContentFragment extends Fragment implements View.OnClickListene
         @JavascriptInterface
         public void hideVoiceBtn() {
             voiceEnabled = false;
-            voiceLayout.setVisibility(View.GONE);
+            voiceLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    voiceLayout.setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
