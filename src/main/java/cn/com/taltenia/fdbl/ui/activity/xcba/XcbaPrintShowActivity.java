@@ -69,6 +69,17 @@ public class XcbaPrintShowActivity extends BaseActivity {
 
     private final int mode = 1;
 
+    private MuPDFCore core;
+
+    @Override
+    protected void onDestroy() {
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,7 +154,7 @@ public class XcbaPrintShowActivity extends BaseActivity {
         pdfView.setLayoutParams(lp);
         view.addView(pdfView);
         String path = file.getAbsolutePath();
-        MuPDFCore core = new MuPDFCore(path);
+        core = new MuPDFCore(path);
         pdfView.setAdapter(new PageAdapter(this, core));
         pdfView.setDisplayedViewIndex(0);
     }
@@ -247,11 +258,13 @@ public class XcbaPrintShowActivity extends BaseActivity {
                     String s = resultData.getData().getString("results");
                     List<String> list = JSONArray.parseArray(s, String.class);
                     // Each entry is decrypted into the same cacheFile, so later entries overwrite
-                    // earlier ones. Each pass also adds another viewer to the container. An empty
+                    // earlier ones. The viewer is added once, after the loop. An empty
                     // list shows nothing.
                     for (String str : list) {
                         //文件解密
                         FileUtils.writeToFile(Decryptor.decrypt(str), cacheFile);
+                    }
+                    if (!list.isEmpty()) {
                         //展示PDF
                         showPdf(cacheFile);
                     }
