@@ -52,6 +52,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.idcard.CardInfo;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -199,6 +200,7 @@ public class BaseInfoFragment extends Fragment implements
             list = TXcbaUtil.queryDictByBH(bh);
         } catch (DbException e) {
             e.printStackTrace();
+            list = new ArrayList<>();
         }
         return list;
     }
@@ -333,8 +335,13 @@ public class BaseInfoFragment extends Fragment implements
     private class WebJsBridge{
         @JavascriptInterface
         public void hideVoiceBtn() {
-            voiceVisible = false;
-            voiceLayout.setVisibility(View.GONE);
+            voiceLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    voiceVisible = false;
+                    voiceLayout.setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -346,7 +353,7 @@ public class BaseInfoFragment extends Fragment implements
 
         @JavascriptInterface
         public void getDicData(String bh,final String callback){
-            // Returns null when the query throws DbException.
+            // Returns an empty list when the query throws DbException.
             List<XcbaDict> dictList = queryDictList(bh);
             final String dataStr = JSONArray.parseArray(JSON.toJSONString(dictList)).toString();
             webView.post(new Runnable() {
@@ -405,14 +412,24 @@ public class BaseInfoFragment extends Fragment implements
 
         @JavascriptInterface
         public void hideSaveBtn() {
-            ((XcbaWsEditActivity)getActivity()).saveButton
-                    .setVisibility(View.GONE);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((XcbaWsEditActivity)getActivity()).saveButton
+                            .setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
         public void showSaveBtn() {
-            ((XcbaWsEditActivity)getActivity()).saveButton
-                    .setVisibility(View.VISIBLE);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((XcbaWsEditActivity)getActivity()).saveButton
+                            .setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface

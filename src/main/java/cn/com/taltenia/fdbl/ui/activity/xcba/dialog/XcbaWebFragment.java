@@ -211,7 +211,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<>();
     }
 
 
