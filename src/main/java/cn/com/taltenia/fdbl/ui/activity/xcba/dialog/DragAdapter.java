@@ -65,10 +65,14 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
             holder.delIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    XcbaWs item = wsList.get(position);
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    XcbaWs item = wsList.get(current);
                     // Passes the adapter's own list. The listener removes the item and calls
                     // updateList.
-                    removeListener.onItemRemoved(wsList, position);
+                    removeListener.onItemRemoved(wsList, current);
                 }
             });
         } else {
