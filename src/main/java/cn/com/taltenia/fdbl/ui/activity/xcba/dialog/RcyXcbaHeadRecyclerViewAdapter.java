@@ -91,9 +91,9 @@ public class RcyXcbaHeadRecyclerViewAdapter extends HeaderFooterAdapter<String, 
             SimpleTextWatcher2 watcher = new SimpleTextWatcher2() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Only non-empty text is written back, so clearing the field keeps the
-                    // previous caption in the bean.
-                    if (s.length() > 0) {
+                    // The field text is always written back, so clearing the field also clears
+                    // the caption in the bean.
+                    if (s != null) {
                         ((XcbaPicBean) getData().get(holder.getAdapterPosition())).zpms = s.toString();
                     }
                 }
