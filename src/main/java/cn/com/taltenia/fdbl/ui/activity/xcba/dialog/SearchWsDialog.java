@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -143,6 +144,7 @@ public class SearchWsDialog extends DialogFragment {
             pvOptions.show();
         } catch (DbException e){
             e.printStackTrace();
+            Toast.makeText(getContext(), "文书类型加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
