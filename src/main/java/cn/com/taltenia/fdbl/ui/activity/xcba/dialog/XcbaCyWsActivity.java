@@ -126,7 +126,7 @@ public class XcbaCyWsActivity extends BaseActivity implements View.OnClickListen
                     showEmptyState(false);
                     wsList.add(xcbaWs);
                 } else {
-                    showEmptyState(true);
+                    showEmptyState(wsList.isEmpty());
                 }
             } catch (DbException e) {
                 e.printStackTrace();
