@@ -95,6 +95,7 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
             public void afterTextChanged(Editable s) {
                 keyword = s.toString();
                 // Every text change starts a new search, and its response replaces the list.
+                pageNum = 1;
                 loadData(true, keyword);
             }
         });
@@ -140,7 +141,12 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
             public void onHandle(ResultMap resultMap) {
                 if (!resultMap.getStatus().equals("0")) {
                     ToastUtils.showInfo(resultMap.getMessage());
-
+                    if (reset) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        pageNum = pageNum - 1;
+                        refreshLayout.finishLoadMore();
+                    }
                     return;
                 }
 
