@@ -118,6 +118,12 @@ public class XcbaCysfdActivity extends BaseActivity
                     dataList.addAll(list);
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (firstPage) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        pageNum--;
+                        refreshLayout.finishLoadMore();
+                    }
                     ToastUtils.showInfo(resultMap.getMessage());
                 }
             }
@@ -145,6 +151,7 @@ public class XcbaCysfdActivity extends BaseActivity
                 if (resultMap.getStatus().equals("0")) {
                     // On success the first page is reloaded. The message is shown whether or not
                     // the delete succeeded.
+                    pageNum = 1;
                     loadData(true);
                 }
                 ToastUtils.showShortToast(resultMap.getMessage());
@@ -174,6 +181,7 @@ public class XcbaCysfdActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // Reloading here shows changes made on the add or edit screen after it finishes.
+        pageNum = 1;
         loadData(true);
     }
 
