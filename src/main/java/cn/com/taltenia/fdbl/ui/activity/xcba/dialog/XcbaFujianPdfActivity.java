@@ -106,7 +106,7 @@ public class XcbaFujianPdfActivity extends BaseActivity implements CancelAdapt {
             return;
         }
         boolean success = MediaFileUtils.createParentDirs(pdfFile);
-        if (!success) {
+        if (!success || !pdfFile.exists()) {
             ToastUtils.showShortToast("附件不存在");
             return;
         }

@@ -185,12 +185,14 @@ public class XcbaMoreFragment extends Fragment {
                     }
                     String path = dbFuJianDB.getPath();
                     File file = new File(path);
-                    if (!MediaFileUtils.createParentDirs(file)) {
+                    if (!file.exists()) {
                         ToastUtils.showInfo("附件不存在");
                         return;
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
+                    ToastUtils.showInfo("附件不存在");
+                    return;
                 }
 
                 // The viewer gets WENSHU_ID as fujian_id, plus typeXcba to mark where it was
