@@ -39,6 +39,7 @@ import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -148,7 +149,8 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
             // A one-element array lets the worker hand its result to the main-thread runnable; an
             // anonymous class cannot assign a plain local.
             final String[] result = {""};
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     result[0] = DicUtils.resolvePicPaths(mWsInfo);
@@ -161,6 +163,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
                     });
                 }
             });
+            executor.shutdown();
         } else {
             // Every other document type sends mWsInfo unchanged.
             String result = mWsInfo;
