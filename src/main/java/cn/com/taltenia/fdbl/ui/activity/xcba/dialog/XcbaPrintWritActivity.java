@@ -47,6 +47,7 @@ import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.jessyan.autosize.internal.CancelAdapt;
@@ -167,7 +168,8 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         // For wsType "18", resolvePicPaths runs on a worker thread and the request is posted back
         // to the main thread. Other types are sent at once with wsInfo unchanged.
         if ("18".equals(wsType)) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     wsInfoTemplate[0] = DicUtils.resolvePicPaths(wsInfo);
@@ -180,6 +182,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
                     });
                 }
             });
+            executor.shutdown();
 
         } else {
             wsInfoTemplate[0] = wsInfo;
