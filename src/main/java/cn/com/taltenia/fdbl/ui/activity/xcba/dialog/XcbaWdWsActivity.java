@@ -60,8 +60,8 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
     private boolean editMode = false;
     private boolean refreshOnLoad = true;
     /**
-     * pageIndex is 1-based; pageCount comes only from onCreate, and search and resetQuery set it
-     * back to 0.
+     * pageIndex is 1-based; pageCount starts from onCreate and each load updates it; search and
+     * resetQuery set it back to 0 until the next load.
      */
     private int pageIndex = 1;
     private int pageSize = 15;
@@ -78,13 +78,19 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
         try {
             List<WsFile> wsFileList = TWsfileDBUtils.queryAll();
             if (wsFileList != null && wsFileList.size() > 0) {
-                // Computed once from all rows, ignoring any filter: 31 rows give 31/15+1 = 3
-                // pages; 30 rows also give 3; no rows leave 0.
-                pageCount = wsFileList.size() / pageSize + 1;
+                // Computed once from all rows, ignoring any filter: 31 rows give 3 pages; 30 rows
+                // give 2; no rows leave 0.
+                pageCount = (wsFileList.size() + pageSize - 1) / pageSize;
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SearchWsDialog.setSearchListener(null);
+        super.onDestroy();
     }
 
     @Override
@@ -132,6 +138,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
         try {
             List<WsFile> wsFileList = TWsfileDBUtils.queryByKey(queryKeyword, queryStartDate,
                     queryEndDate, pageSize, pageIndex);
+            pageCount = (wsFileList != null && wsFileList.size() >= pageSize) ? pageIndex + 1 : pageIndex;
 
             if (refresh) {
                 wsFiles.clear();
@@ -139,13 +146,13 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 refreshLayout.finishLoadMore();
             }
-            // updateEmptyState gets the size of the page just loaded, not of wsFiles, so an empty
-            // extra page is treated like an empty list.
+            // updateEmptyState gets the size of wsFiles, so an empty extra page leaves the listed
+            // rows in place.
             if (wsFileList != null && wsFileList.size() > 0) {
                 wsFiles.addAll(wsFileList);
                 updateEmptyState(wsFileList.size());
             } else {
-                updateEmptyState(0);
+                updateEmptyState(wsFiles.size());
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -186,8 +193,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
     // 上拉加载更多
     @Override
     public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-        // With pageCount at 0 after a search or reset, load-more always takes the no-more-data
-        // branch.
+        // pageCount is updated by each load, so load-more stops once a short page comes back.
         if (pageIndex < pageCount) {
             pageIndex++;
             loadData(false);
