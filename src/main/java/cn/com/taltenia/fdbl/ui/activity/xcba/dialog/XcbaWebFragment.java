@@ -511,8 +511,9 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                 }
             });
             // Only type "NR" notifies the host; the toast is shown for every type.
-            if (type.equals(nrCode)) {
-                callback.onTipConfirmed(nrCode);
+            WebCallback cb = callback;
+            if (type.equals(nrCode) && cb != null) {
+                cb.onTipConfirmed(nrCode);
             }
         }
 
@@ -550,8 +551,13 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
 
         @JavascriptInterface
         public void hideVoiceBtn() {
-            voiceVisible = false;
-            voiceLayout.setVisibility(View.GONE);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    voiceVisible = false;
+                    voiceLayout.setVisibility(View.GONE);
+                }
+            });
         }
 
         /**
