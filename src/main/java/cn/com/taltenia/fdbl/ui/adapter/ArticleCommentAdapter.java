@@ -47,11 +47,11 @@ public class ArticleCommentAdapter extends com.andview.refreshview.recyclerview.
     }
 
     /**
-     * The count reads items directly, so items must be non-null whenever the list is laid out.
+     * The count reads items directly and is zero while items is unset.
      */
     @Override
     public int getAdapterItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public NewsViewHolder wrapHolder(View view){
@@ -59,7 +59,7 @@ public class ArticleCommentAdapter extends com.andview.refreshview.recyclerview.
     }
 
     public NewsViewHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem){
-        View view = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);
         return new NewsViewHolder(view);
     }
 
@@ -94,9 +94,11 @@ public class ArticleCommentAdapter extends com.andview.refreshview.recyclerview.
         holder.vgUps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the one captured at bind time; listener must be set before rows can
-                // be tapped.
-                listener.onThumbUpClick(view, position);
+                // position is the one captured at bind time; taps are ignored while no listener
+                // is set.
+                if (listener != null) {
+                    listener.onThumbUpClick(view, position);
+                }
             }
         });
     }
