@@ -72,8 +72,12 @@ public class FastRecordGridAdapter extends RecyclerView.Adapter implements ItemM
                 public void onClick(View v) {
                  // The item stays in the list with isUse "0". Removing or refreshing it is up to
                  // the listener, which gets the whole list and the position.
-                 items.get(position).setIsUse("0");
-                 listener.onItemUnselected(items,position);
+                 int current = holder.getAdapterPosition();
+                 if (current == RecyclerView.NO_POSITION) {
+                     return;
+                 }
+                 items.get(current).setIsUse("0");
+                 listener.onItemUnselected(items,current);
                 }
             });
         }else {
