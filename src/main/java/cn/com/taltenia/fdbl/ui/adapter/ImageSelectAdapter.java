@@ -49,6 +49,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         } else {
             holder = (ImageSelectViewHolder) convertView.getTag();
         }
+        holder.image.setVisibility(View.VISIBLE);
         // 最后一项显示加号图片
         if (position == ImageBitmap.selectMap.size()) {
             // The add icon is decoded from resources on every bind of this cell.
