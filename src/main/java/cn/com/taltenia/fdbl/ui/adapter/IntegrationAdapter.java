@@ -63,13 +63,14 @@ public class IntegrationAdapter extends com.andview.refreshview.recyclerview.Bas
         // A null entry keeps the row's previous texts but still gets click handlers.
         IntergrationBean bean = items.get(position);
         if (bean != null) {
-            // If formatting throws, the time text is left unchanged and the rest of the row still
+            // If formatting throws, the time text is cleared and the rest of the row still
             // binds.
             try {
                 String date = DeviceUtils2.formatDate(bean.getCreateTimes(), 2);
                 holder.createTime.setText(date);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.createTime.setText("");
             }
             holder.detail.setText(bean.getDetail());
             holder.points.setText(bean.getPoints());
