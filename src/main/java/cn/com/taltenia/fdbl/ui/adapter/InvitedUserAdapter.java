@@ -66,7 +66,7 @@ public class InvitedUserAdapter extends com.andview.refreshview.recyclerview.Bas
         // formatDate exceptions are not caught here, unlike the other list adapters.
         holder.time.setText(DeviceUtils2.formatDate(items.get(position).getAttestationTimes(), 2));
         String phoneNumber = items.get(position).getMobilePhone();
-        // A null or empty number leaves the phone text as it was.
+        // A null or empty number clears the phone text.
         if (!TextUtils.isEmpty(phoneNumber)) {
             // 手机号中间部分以星号遮挡
             StringBuffer sb = new StringBuffer(phoneNumber);
@@ -74,6 +74,8 @@ public class InvitedUserAdapter extends com.andview.refreshview.recyclerview.Bas
             // characters. For example, "12345678901" shows as "12345***901".
             sb.replace(5, 8, "***");
             holder.phone.setText(sb.toString());
+        } else {
+            holder.phone.setText("");
         }
     }
 
