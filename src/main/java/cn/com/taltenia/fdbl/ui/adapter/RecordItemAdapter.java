@@ -123,10 +123,8 @@ public class RecordItemAdapter extends com.andview.refreshview.recyclerview.Base
         holder.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The listener's return value is not used. Returning false leaves the long press
-                // unconsumed, so a click can also fire on release.
-                listener.onItemLongClick(v, position);
-                return false;
+                // The listener's return value decides whether the long press is consumed.
+                return listener.onItemLongClick(v, position);
             }
         });
         // This is set on every bind so recycled holders follow the current showSelect.
