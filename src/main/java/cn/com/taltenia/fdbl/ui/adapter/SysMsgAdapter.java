@@ -65,12 +65,13 @@ public class SysMsgAdapter extends com.andview.refreshview.recyclerview.BaseRecy
         if (bean != null) {
             holder.content.setText(bean.getContent());
             holder.title.setText(bean.getTitle());
-            // If formatting throws, the date text is left unchanged while the title and content
+            // If formatting throws, the date text is cleared while the title and content
             // are already set.
             try {
                 String date = DeviceUtils2.formatDate(bean.getCreateDate(), 2);
                 holder.createDate.setText(date);
             } catch (Exception e) {
+                holder.createDate.setText("");
                 e.printStackTrace();
             }
         }
