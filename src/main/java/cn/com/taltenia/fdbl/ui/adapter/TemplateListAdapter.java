@@ -93,10 +93,10 @@ public class TemplateListAdapter extends com.andview.refreshview.recyclerview.Ba
             // Detail mode shows a 1-based index, so position 0 shows "1".
             holder.tvIndex.setVisibility(View.VISIBLE);
             holder.tvIndex.setText(String.valueOf(position + 1));
-            // An empty or null typeid gets the zr icon and returns early.
+            holder.imgType.setVisibility(View.VISIBLE);
+            // An empty or null typeid gets the zr icon.
             if (TextUtils.isEmpty(templates.get(position).getTypeid())) {
                 holder.imgType.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.icon_mb_zr));
-                return;
             } else if (templates.get(position).getTypeid().contains("1101")) {
                 holder.imgType.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.icon_mb_xyr));
             } else if (templates.get(position).getTypeid().contains("1102") || templates.get(position).getTypeid().contains("1202")) {
