@@ -144,6 +144,8 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
             }else if ("02".equals(firstItem.getAjType().toString())){
                 holder.typeText.setText("刑事");
 
+            }else {
+                holder.typeText.setText("");
             }
             holder.contentText.setText(firstItem.getSxContent());
         }
@@ -178,6 +180,8 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
                 }else if ("02".equals(childItem.getAjType().toString())){
                     holder.typeText.setText("刑事");
 
+                }else {
+                    holder.typeText.setText("");
                 }
                 holder.contentText.setText(childItem.getSxContent());
             }
