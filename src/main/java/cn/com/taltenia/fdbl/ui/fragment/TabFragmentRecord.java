@@ -54,6 +54,7 @@ public class TabFragmentRecord extends BaseFragment implements AdapterView.OnIte
             menuList = (ArrayList<FastRecordMenuBean>) TKJBLUtils.getMainMenus();
         } catch (DbException e) {
             e.printStackTrace();
+            menuList = new ArrayList<>();
         }
         editButton = (ImageView) rootView.findViewById(R.id.btn_edit);
         menuListView = (ListView) rootView.findViewById(R.id.gv_menu);
