@@ -148,6 +148,9 @@ public class TabFragmentUser extends BaseFragment {
                     // Each tap starts a thread that holds one count in tapCount for about 3
                     // seconds. The dialog opens once about five taps fall inside that window, e.g.
                     // taps at 0, 0.5, 1, 1.5 and 2 s.
+                    synchronized (CounterThread.class) {
+                        CounterThread.tapCount++;
+                    }
                     new CounterThread().start();
                     if (CounterThread.tapCount >= 5) {
                         showPasswordDialog(v.getContext());
@@ -250,14 +253,13 @@ public class TabFragmentUser extends BaseFragment {
     static class CounterThread extends Thread {
 
         /**
-         * This count is static, so it is shared by every instance. The UI thread reads it and the
-         * counter threads change it.
+         * This count is static, so it is shared by every instance. The UI thread reads and raises it
+         * and the counter threads lower it.
          */
         public static volatile int tapCount = 0;
 
         @Override
         public void run() {
-            tapCount ++;
             try {
                 // This sleep sets the 3-second window each tap counts within.
                 sleep(3000);
@@ -265,8 +267,10 @@ public class TabFragmentUser extends BaseFragment {
                 e.printStackTrace();
             }
             // The guard keeps the count from dropping below zero.
-            if(tapCount > 0){
-                tapCount --;
+            synchronized (CounterThread.class) {
+                if(tapCount > 0){
+                    tapCount --;
+                }
             }
             super.run();
         }
