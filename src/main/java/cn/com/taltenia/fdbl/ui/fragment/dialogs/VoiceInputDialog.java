@@ -38,6 +38,7 @@ public class VoiceInputDialog extends DialogFragment {
     private AnimationDrawable animation;
     private static String dialogTag;
     private EventManager eventManager;
+    private EventListener eventListener;
     /**
      * This holds the best_result of the latest non-final event. The final success event hands this
      * stored value to the callback.
@@ -94,7 +95,7 @@ public class VoiceInputDialog extends DialogFragment {
         eventManager = EventManagerFactory.create(getActivity(), "asr");
 
         // 注册自己的输出事件类（EventListener接口）
-        EventListener eventListener = new EventListener() {
+        eventListener = new EventListener() {
             @Override
             public void onEvent(String name, String params, byte[] bytes, int offset, int length) {
                 // Events without params skip parsing, but the name checks below still run for
@@ -205,6 +206,7 @@ public class VoiceInputDialog extends DialogFragment {
         // Both cancel and stop are sent to end the session started in startRecognition.
         eventManager.send("asr.cancel", null, null, 0, 0);
         eventManager.send("asr.stop", null, null, 0, 0);
+        eventManager.unregisterListener(eventListener);
         KLog.e("onDestroy");
     }
 

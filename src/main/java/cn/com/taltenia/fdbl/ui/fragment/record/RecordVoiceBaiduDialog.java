@@ -31,6 +31,7 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
 
     private TextView statusText;
     private ImageView iconView;
+    private EventListener listener;
     /**
      * Holds the latest best_result from an error-0 event. It is handed to the callback when the
      * success marker arrives.
@@ -96,6 +97,7 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
         // outlive the view.
         eventManager.send("asr.cancel", null, null, 0, 0);
         eventManager.send("asr.stop", null, null, 0, 0);
+        eventManager.unregisterListener(listener);
         KLog.d("onDestroy");
     }
 
@@ -131,7 +133,7 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
         // A new manager is made on each call. The listener is registered before "asr.start" is
         // sent.
         eventManager = EventManagerFactory.create(getActivity(), "asr");
-        EventListener listener = new EventListener() {
+        listener = new EventListener() {
             @Override
             public void onEvent(String name, String params, byte[] data, int offset, int length) {
                 if (params != null && !params.isEmpty()) {
