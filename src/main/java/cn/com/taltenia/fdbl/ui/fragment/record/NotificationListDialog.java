@@ -1,5 +1,6 @@
 package cn.com.taltenia.fdbl.ui.fragment.record;
 
+import android.app.Activity;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -59,7 +60,11 @@ public class NotificationListDialog extends DialogFragment {
                 // refresh is posted to the UI thread because the adapter may only be touched
                 // there.
                 downloadProgress[position] = progress;
-                NotificationListDialog.this.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = NotificationListDialog.this.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         noticeAdapter.notifyDataSetChanged();
