@@ -260,6 +260,7 @@ public class RecordContentEidtDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         EventBusUtils.unregister(this);
     }
 
