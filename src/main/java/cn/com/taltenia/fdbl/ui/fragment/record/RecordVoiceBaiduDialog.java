@@ -41,10 +41,9 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
     private static String dialogTag;
     private EventManager eventManager;
     /**
-     * Static, so it is shared by every instance: the latest newInstance or setCallback call
-     * replaces it for all dialogs.
+     * Held per instance: newInstance or setCallback sets it for this dialog only.
      */
-    private static ResultCallback callback;
+    private ResultCallback callback;
 
     private AudioBaidu parseResult(String result) {
         return JSON.parseObject(result, AudioBaidu.class);
@@ -55,11 +54,12 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
     }
 
     /**
-     * Stores the callback before creating the instance. The dialog gets no arguments bundle.
+     * Stores the callback on the new instance. The dialog gets no arguments bundle.
      */
     public final static RecordVoiceBaiduDialog newInstance(ResultCallback call) {
-        callback = call;
-        return new RecordVoiceBaiduDialog();
+        RecordVoiceBaiduDialog dialog = new RecordVoiceBaiduDialog();
+        dialog.callback = call;
+        return dialog;
 
     }
 
@@ -126,7 +126,7 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
      * 设置 结果回调，
      */
     public void setCallback(ResultCallback callback) {
-        RecordVoiceBaiduDialog.callback = callback;
+        this.callback = callback;
     }
 
     private void startRecognition() {
@@ -151,7 +151,8 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
                                 // replaces bestResult.
                                 if (result.getOrigin_result().getError() != null && result.getOrigin_result().getError().equals("Speech Recognize success.")) {
 
-                                    callback.onResult(bestResult);
+                                    if (callback != null)
+                                        callback.onResult(bestResult);
                                 } else {
                                     bestResult = result.getBest_result();
                                 }
