@@ -168,7 +168,8 @@ public class TabFragmentAj extends BaseFragment {
                 if(StringUtils.isNotEmpty((Object) recordInfo.getDafs())) {
                     tvDafs.setText(DicHelper.getDafsName(recordInfo.getDafs()));
                 } else {
-                    updateDafsVisibility(recordInfo.getBllx().substring(6, 10));
+                    String bllx = recordInfo.getBllx();
+                    updateDafsVisibility(bllx != null && bllx.length() >= 10 ? bllx.substring(6, 10) : "");
                 }
 
                 break;
@@ -176,6 +177,7 @@ public class TabFragmentAj extends BaseFragment {
             case 13:
                 BaseDicBean dic = baseEvent.getDic();
                 recordInfo.setAy(dic.getBh());
+                tvAy.setText(DicHelper.getAyName(dic.getBh()));
                 scheduleSave();
                 break;
         }
@@ -392,6 +394,10 @@ public class TabFragmentAj extends BaseFragment {
                     break;
 
                 case R.id.tv_ay:
+                    if (recordInfo.getBllx() == null || recordInfo.getBllx().length() < 4) {
+                        ToastUtils.show("请先选择笔录类型");
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), SelectCauseActivity.class);
                     // The first four characters of the record type are passed to the cause screen
                     // as "bllx".
