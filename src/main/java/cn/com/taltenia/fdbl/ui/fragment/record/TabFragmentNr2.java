@@ -71,6 +71,9 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 // Writes into the shared bean, so the list posted next already carries the new
                 // text.
+                if (content == null) {
+                    return;
+                }
                 content.setContent(s.toString());
                 notifyContentChanged();
             }
@@ -103,8 +106,10 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
                     // setText fires the text watcher, which stores the text into content and posts
                     // once before the next lines run.
                     etContent.setText(per.getContent());
-                    contentList.get(0).setContent(content.getContent());
-                    notifyContentChanged();
+                    if (contentList != null && !contentList.isEmpty() && content != null) {
+                        contentList.get(0).setContent(content.getContent());
+                        notifyContentChanged();
+                    }
                 }catch (DbException e){
                     ToastUtil.showMessage("未找到相关模板，请选择模板");
                     e.printStackTrace();
