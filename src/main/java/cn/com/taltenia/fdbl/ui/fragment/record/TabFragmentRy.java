@@ -395,6 +395,20 @@ public class TabFragmentRy extends BaseFragment {
                 String nl_query_number = nl.replace("年", "").replace("月", "").replace("日", "");
                 String age = DateUtils.getAge(nl_query_number);
                 person.setNl(Integer.valueOf(age));
+                Boolean wasLoaded = loaded;
+                loaded = false;
+                mEt_Xm.setText(person.getXm());
+                mTv_Mz.setText(DicHelper.getEthnicName(person.getMz()));
+                mEt_Zjhm.setText(person.getZjhm());
+                mTv_Csrq.setText(person.getCsrq());
+                mTv_Xb.setText(DicHelper.getGenderName(person.getXb()));
+                if (person.getNl() == 0) {
+                    mEt_Nl.setText("");
+                } else {
+                    mEt_Nl.setText(person.getNl() + "");
+                }
+                mEt_Hjd.setText(person.getHjd());
+                loaded = wasLoaded;
                 EventBusUtils.post(new BaseEvent(ModuleTypeEnum.IDCARD_SCAN.getValue(), 30));
                 scheduleSave();
             } else if (resultCode == CaptureActivity.e) { //扫描点击返回或者引擎过期
