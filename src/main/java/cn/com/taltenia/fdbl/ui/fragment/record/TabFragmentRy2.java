@@ -264,6 +264,12 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onStop() {
+        EventBusUtil.unregister(this);
+        super.onStop();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         IDBean idBean = ScanCertificateNum.onActivityResult(requestCode, resultCode, data);
