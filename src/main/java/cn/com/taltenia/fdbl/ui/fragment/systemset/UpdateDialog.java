@@ -42,8 +42,11 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
                     break;
                 //更新
                 case R.id.btn_update:
+                    boolean granted = permissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     startUpdate();
-                    dismiss();
+                    if (granted) {
+                        dismiss();
+                    }
                     break;
             }
         }
@@ -141,9 +144,12 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
             // This is the same call chain as the granted branch of onRequestPermissionsResult.
             // Keep the two in step.
             UpdateService.Builder.create(downloadUrl).setStoreDir(AppConstants.talteniaDir).build(contentView.getContext());
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionChecker.showSettingsDialog("没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认");
         } else {
-            // Request code 1 here must match the code checked in onRequestPermissionsResult.
-            permissionChecker.requestPermissionAndRun(Manifest.permission.WRITE_EXTERNAL_STORAGE, "没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认", 1);
+            // Requested through this fragment, not the activity, so that the result reaches
+            // onRequestPermissionsResult below. Request code 1 must match the code checked there.
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -161,6 +167,7 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
                 // 已经有了就直接运行
 
                 UpdateService.Builder.create(downloadUrl).setStoreDir(AppConstants.talteniaDir).build(contentView.getContext());
+                dismiss();
             } else {
                 // 没有权限
                 permissionChecker.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
