@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Registers on the event bus as soon as it is built. Every path unregisters except the one that
- * opens the certification screen, which stays subscribed until notify receives an event.
+ * opens the certification screen, which stays subscribed until notify receives a certification result.
  */
 public class PoliceCertCheck {
 
@@ -56,8 +56,10 @@ public class PoliceCertCheck {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(BaseEvent baseEvent){
-        // Unregisters on the first BaseEvent of any type. An event other than 29 or 95 ends the
-        // subscription without calling the listener.
+        // Unregisters only on event 29 or 95. Other events are ignored and keep the subscription.
+        if (baseEvent.getEventType() != 29 && baseEvent.getEventType() != 95) {
+            return;
+        }
         EventBusUtils.unregister(this);
         if (baseEvent.getEventType() == 29) {
             if (listener != null) {
