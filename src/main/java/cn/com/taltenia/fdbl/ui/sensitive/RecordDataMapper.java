@@ -206,7 +206,7 @@ public class RecordDataMapper {
         recordPersonBean2.setXm(tb_ry2.getXm());
         recordPersonBean2.setZjlx(tb_ry2.getZjlx());
         recordPersonBean2.setZjhm(tb_ry2.getZjhm());
-        recordPersonBean2.setCsrq(DeviceUtils2.formatDate(tb_ry.getCsrq(), 2));
+        recordPersonBean2.setCsrq(DeviceUtils2.formatDate(tb_ry2.getCsrq(), 2));
         recordPersonBean2.setXb(tb_ry2.getXb());
         recordPersonBean2.setXzd(tb_ry2.getXzd());
         recordPersonBean2.setWhcd(tb_ry2.getWhcd());
@@ -733,7 +733,7 @@ public class RecordDataMapper {
                         // preferences, not from the record's badw.
                         str = str.replaceAll(enumKey, SupervisionPrefs.getUserInfo().getCaseDeptName());
                     } else if (TranslateEnum.GZDW.getValue().equals(enumKey)) {
-                        str = str.replaceAll(enumKey, recordPersonBean.getGzdw());
+                        str = str.replaceAll(enumKey, recordPersonBean.getGzdw() == null ? "" : recordPersonBean.getGzdw());
                     } else if (TranslateEnum.AYMC.getValue().equals(enumKey) || TranslateEnum.AY.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordInfoBean.getAy())) {
                             str = str.replaceAll(enumKey, DicUtils.getAyNameById(recordInfoBean.getAy()));
