@@ -40,6 +40,7 @@ public class AesUtils {
             result = encryptBytes(rawKey, plaintext.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         content = bytesToHex(result);
         return content;
