@@ -230,6 +230,9 @@ public class DatesUtil {
         }
         Date startDate = parseDate("yyyyMMddHHmmss", start);
         Date endDate = parseDate("yyyyMMddHHmmss", end);
+        if (startDate == null || endDate == null) {
+            return false;
+        }
         Date currentDate = new Date();
         if (currentDate.getTime() < endDate.getTime() && currentDate.getTime() >= startDate.getTime()) {
             return true;
