@@ -35,6 +35,9 @@ public class EditorActionHelper {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Key-down events are consumed without action. The callback runs only on key-up.
+                if (event == null) {
+                    return false;
+                }
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     return true;
                 }
