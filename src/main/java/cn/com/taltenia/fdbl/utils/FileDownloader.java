@@ -54,14 +54,14 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 // The directory is prepared before the body is checked. It is prepared even when
                 // the download is then rejected.
-                String savePath = ensureDirectory(dirPath);
                 try {
+                    String savePath = ensureDirectory(dirPath);
                     ResponseBody body = response.body();
                     Objects.requireNonNull(body);
                     // A length of 0, or -1 when the length is unknown, counts as a failure. This
                     // also keeps the progress division below from dividing by zero or by a
                     // negative number.
-                    if (body.contentLength() <= 0) {
+                    if (!response.isSuccessful() || body.contentLength() <= 0) {
                         ThreadUtil.runOnMainThread(() -> showFailureToast());
                         listener.onFailure2();
                         return;
@@ -108,6 +108,7 @@ public class FileDownloader {
                             Log.e("异常2", e.getMessage() + " --");
                         }
                     }
+                    response.close();
                 }
 
             }
