@@ -16,11 +16,28 @@ public class GuidanceHelper {
     private static int index;
     private static ImageView imageView;
 
+    /** Drops the held view once it leaves its window so the closed screen is not kept. */
+    private static final View.OnAttachStateChangeListener DETACH_LISTENER =
+            new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (imageView == v) {
+                        imageView = null;
+                    }
+                }
+            };
+
     /**
      * Shows the first guide image on view while the PDF guide flag is set; otherwise hides view.
      */
     public static void showGuidance(ImageView view) {
         imageView = view;
+        view.removeOnAttachStateChangeListener(DETACH_LISTENER);
+        view.addOnAttachStateChangeListener(DETACH_LISTENER);
         index = 0;
         if (SupervisionPrefs.isPdfGuidanceIsShow()) {
             if (SupervisionSettings.isFingerEnabled()) {
@@ -60,6 +77,7 @@ public class GuidanceHelper {
             SupervisionPrefs.setPdfGuidanceIsShow(false);
             index = 0;
             images = null;
+            imageView = null;
         }
     }
 }
