@@ -32,7 +32,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	public KeyboardWatcher(final View rootView, boolean onResume) {
 		this.rootView = rootView;
-		this.keyboardShowing = onResume;
+		this.onResume = onResume;
 
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
