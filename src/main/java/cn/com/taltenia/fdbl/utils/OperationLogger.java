@@ -44,16 +44,18 @@ public class OperationLogger {
                 logEntry.setExVal3(extVal3);
                 logEntry.setExVal4(extVal4);
 
-                List<LogBean> pendingList = SupervisionPrefs.getStatLogs();
-                pendingList.add(logEntry);
+                List<LogBean> pendingList;
+                synchronized (OperationLogger.class) {
+                    pendingList = SupervisionPrefs.getStatLogs();
+                    pendingList.add(logEntry);
+                    SupervisionPrefs.setStatLogs(pendingList);
+                }
 
                 if (operation.equals(LogOpertionEnum.LOGIN_OK.getValue())
                         || operation.equals(LogOpertionEnum.REG_OK.getValue())) {
                     uploadLogs(pendingList);
                 } else if (pendingList.size() >= 10) {
                     uploadLogs(pendingList);
-                } else {
-                    SupervisionPrefs.setStatLogs(pendingList);
                 }
                 return null;
             }
@@ -71,13 +73,15 @@ public class OperationLogger {
                 logEntry.setOperationVal(value);
                 logEntry.setOperationTime(DeviceUtils2.formatCurrentTime(1));
 
-                List<LogBean> pendingList = SupervisionPrefs.getStatLogs();
-                pendingList.add(logEntry);
+                List<LogBean> pendingList;
+                synchronized (OperationLogger.class) {
+                    pendingList = SupervisionPrefs.getStatLogs();
+                    pendingList.add(logEntry);
+                    SupervisionPrefs.setStatLogs(pendingList);
+                }
 
                 if (pendingList.size() >= 10) {
                     uploadLogs(pendingList);
-                } else {
-                    SupervisionPrefs.setStatLogs(pendingList);
                 }
                 return null;
             }
@@ -96,9 +100,11 @@ public class OperationLogger {
         logEntry.setOperationVal(value);
         logEntry.setOperationTime(DeviceUtils2.formatCurrentTime(1));
 
-        List<LogBean> pendingList = SupervisionPrefs.getStatLogs();
-        pendingList.add(logEntry);
-        SupervisionPrefs.setStatLogs(pendingList);
+        synchronized (OperationLogger.class) {
+            List<LogBean> pendingList = SupervisionPrefs.getStatLogs();
+            pendingList.add(logEntry);
+            SupervisionPrefs.setStatLogs(pendingList);
+        }
     }
 
     /**
@@ -127,14 +133,17 @@ public class OperationLogger {
             try {
                 String body = SignedRequest.post(reqParams).body().string();
                 KLog.d(body);
-                // Any response that does not throw counts as delivered, and the stored list is
-                // emptied.
-                SupervisionPrefs.setStatLogs(new ArrayList());
+                // Any response that does not throw counts as delivered, and the sent entries are
+                // removed from the front of the stored list; entries added meanwhile are kept.
+                synchronized (OperationLogger.class) {
+                    List<LogBean> stored = SupervisionPrefs.getStatLogs();
+                    SupervisionPrefs.setStatLogs(new ArrayList<>(
+                            stored.subList(Math.min(logs.size(), stored.size()), stored.size())));
+                }
             } catch (Exception e) {
                 KLog.e("上传失败");
-                // On any exception the whole list, including the new entry, is stored again for
+                // On any exception the whole list, including the new entry, stays stored for
                 // the next attempt.
-                SupervisionPrefs.setStatLogs(logs);
             }
         }
         return true;
