@@ -206,9 +206,10 @@ public class DbUtils {
             sql.append(" WHERE ").append(where);
         }
         sql.append(selector.getOrderBySql());
-        if (limit > 0 || offset > 0) {
+        // An offset counts only with a limit: SearchRecordResultActivity.reloadData reads from the first row.
+        if (limit > 0) {
             sql.append(" LIMIT ? OFFSET ?");
-            args.add(limit > 0 ? limit : -1);
+            args.add(limit);
             args.add(offset);
         }
         List<T> result = new ArrayList<T>();
