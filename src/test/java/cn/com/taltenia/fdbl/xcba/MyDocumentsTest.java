@@ -10,6 +10,8 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,5 +147,18 @@ public class MyDocumentsTest {
         AppHost.settle(300);
         assertNull(TWsfileDBUtils.queryById("d1"));
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingUpLoadsTheDocumentsBeyondTheFirstPage() throws Exception {
+        Activity list = app.xcba(app.main("13800000041"));
+        for (int i = 1; i <= 16; i++) saved("p" + i, "01", "调取证据清单", "{\"dsr\":\"证人" + i + "\"}");
+        list.findViewById(R.id.btn_list_ws).performClick();
+        Activity mine = app.host.follow(list);
+        RecyclerView rows = mine.findViewById(R.id.rcy_ws_list);
+        assertEquals(15, rows.getAdapter().getItemCount());   // one page of 15
+        ((SmartRefreshLayout) mine.findViewById(R.id.layout_refresh)).autoLoadMore();
+        AppHost.settle(300);
+        assertEquals(16, rows.getAdapter().getItemCount());
     }
 }
