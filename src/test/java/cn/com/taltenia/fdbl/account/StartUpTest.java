@@ -141,6 +141,19 @@ public class StartUpTest {
         assertEquals(MainActivity.class, next.getClass());
     }
 
+    @Test
+    public void whenTheServerNoLongerKnowsTheSessionTheStartStillOpensTheLogin() throws Exception {
+        host.startServer(serverDir);
+        assertEquals(LoginActivity.class, Steps.launchAndAgree(host).getClass());
+        // the server starts over without its sessions: it refuses the public-key request the app signs with its old one
+        host.stopServer();
+        host.startServer(folder.newFolder("server2"));
+        Activity welcome = Steps.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity next = Steps.next(host, welcome);
+        assertNotNull("the welcome screen hangs", next);
+        assertEquals(LoginActivity.class, next.getClass());
+    }
+
     private static void copy(File from, File to) throws Exception {
         for (File f : from.listFiles()) {
             File target = new File(to, f.getName());
