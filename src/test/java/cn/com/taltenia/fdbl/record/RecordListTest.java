@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.andview.refreshview.XRefreshView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,24 @@ public class RecordListTest {
         ((AlertDialog) RecordApp.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(100);
         assertEquals(0, TBlDBUtils.countAll());
+    }
+
+    @Test
+    public void afterDeletingFromTheFirstPageLoadingMoreSkipsNoRecordAndCompletes() throws Exception {
+        for (int i = 1; i <= 15; i++) RecordApp.newRecord(main, app.host, "人员" + i, ""); // 16 records, a page is 15
+        Activity list = RecordApp.listWithFirstSelected(main, app.host);
+        list.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) RecordApp.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertEquals(14, rv.getAdapter().getItemCount());
+
+        rv.scrollBy(0, 100000); // to the end: the next page comes 1 s later
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(15, rv.getAdapter().getItemCount()); // the record that moved up into the first page
+        rv.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(((XRefreshView) list.findViewById(R.id.xrefreshview)).hasLoadCompleted());
     }
 
     @Test
