@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +129,70 @@ public class SelfStatementTest {
         assertTrue(content, content.contains(asked) && content.contains("我叫李四"));
         assertEquals("李四", TBlDBUtils.findRyByBlId(saved.getId()).getXm());
         assertTrue(http(page, null).contains("问话已结束"));
+    }
+
+    @Test
+    public void anOpenedRecordPollingOneAnswerAddsItOnceAndKeepsThePersonWhoAnswered() throws Exception {
+        // A police questioning record saved for 王五; one question sent from it (the code screen left at once).
+        Activity main = FromMain.main(host);
+        FromMain.user(host).put("unitAuthorized", "1");
+        main.findViewById(R.id.tv_xzbl).performClick();
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.run(300);
+        Activity made = FromMain.follow(main);
+        FromMain.run(500);
+        made.findViewById(R.id.tv_zsbl).performClick();
+        Activity editor = FromMain.follow(made);
+        editor.findViewById(R.id.tv_vdmb).performClick(); // the questions of a one-question template
+        Activity catechism = FromMain.follow(editor);
+        catechism.findViewById(R.id.btn_change).performClick();
+        Activity templates = FromMain.follow(catechism);
+        FromMain.run(300);
+        RecyclerView rows = templates.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("通用询问开头语".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString()))
+                rows.getChildAt(i).findViewById(R.id.layout_item).performClick();
+        FromMain.run(300);
+        catechism.findViewById(R.id.btn_load).performClick();
+        FromMain.run(300);
+        editor.findViewById(R.id.btn_top_next).performClick();
+        Activity code = FromMain.follow(editor);
+        code.findViewById(R.id.img_back).performClick();
+        FromMain.run(300);
+        made.findViewById(R.id.btn_tab_ry).performClick();
+        ((EditText) made.findViewById(R.id.et_xm)).setText("王五");
+        ((EditText) made.findViewById(R.id.et_zjhm)).setText("110101199003071233");
+        made.findViewById(R.id.btn_top_save).performClick();
+        FromMain.run(300);
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // saved, leave
+        FromMain.run(300);
+        JSONObject question = null;
+        for (Object o : TemplateFunctions.table(host.server, "questions").values()) question = (JSONObject) o;
+        String page = host.server.baseUrl() + "/bat/zswd?id=" + question.getString("id");
+        String asked = question.getJSONArray("questions").getJSONObject(0).getString("content");
+        assertEquals(1, question.getJSONArray("questions").size());
+        http(page, null);
+        http(page, "xm=" + URLEncoder.encode("李四", "UTF-8") + "&zjhm=110101199003071233&a0=" + URLEncoder.encode("我叫李四", "UTF-8"));
+
+        // Opened again from my records: it polls the answers at once, then every 5 s.
+        main.findViewById(R.id.tv_wdbl).performClick();
+        Activity list = FromMain.follow(main);
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        Activity record = FromMain.follow(list);
+        assertEquals(EditRecordActivity.class, record.getClass());
+        FromMain.run(500);
+        String id = TBlDBUtils.queryByPage(0, 10).get(0).getId();
+        assertEquals("李四", TBlDBUtils.findRyByBlId(id).getXm()); // the poll saved the person who answered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        FromMain.run(500);
+
+        record.findViewById(R.id.btn_top_save).performClick(); // ends the questioning, then saves
+        FromMain.run(300);
+        FromMain.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FromMain.run(800);
+        String content = TBlDBUtils.findNrById(id).getWdnr();
+        assertEquals(content, 1, content.split(java.util.regex.Pattern.quote(asked), -1).length - 1);
+        assertEquals(content, 1, content.split("我叫李四", -1).length - 1);
     }
 
     @Test
