@@ -55,6 +55,9 @@ public class SaveRecordTest {
         AppHost.settle(200);
         ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
         ((EditText) edit.findViewById(R.id.et_zjhm)).setText("110101199003071233");
+        // age and household place corrected after the ID number filled them
+        ((EditText) edit.findViewById(R.id.et_nl)).setText("50");
+        ((EditText) edit.findViewById(R.id.et_hjd)).setText("河北省保定市莲池区");
         edit.findViewById(R.id.btn_top_save).performClick();
         AppHost.settle(300);
         assertEquals(1, TBlDBUtils.countAll());
@@ -72,38 +75,13 @@ public class SaveRecordTest {
         reopened.findViewById(R.id.btn_tab_ry).performClick();
         AppHost.settle(200);
         assertEquals("张三", ((EditText) reopened.findViewById(R.id.et_xm)).getText().toString());
-    }
-
-    /** Age and household place corrected after the ID number filled them stay as saved when the record is reopened and saved again. */
-    @Test
-    public void reopeningKeepsTheStoredAgeAndHouseholdPlaceOverTheIdNumbers() throws Exception {
-        app.logIn(folder.getRoot(), "13800000002", "1");
-        Activity main = app.main();
-        main.findViewById(R.id.tv_xzbl).performClick();
-        RecordApp.pick(0, 0, 0);
-        Activity edit = app.host.follow(main);
-        edit.findViewById(R.id.btn_tab_ry).performClick();
-        AppHost.settle(200);
-        ((EditText) edit.findViewById(R.id.et_xm)).setText("张三");
-        ((EditText) edit.findViewById(R.id.et_zjhm)).setText("110101199003071233");
-        ((EditText) edit.findViewById(R.id.et_nl)).setText("50");
-        ((EditText) edit.findViewById(R.id.et_hjd)).setText("河北省保定市莲池区");
-        edit.findViewById(R.id.btn_top_save).performClick();
-        AppHost.settle(300);
-
-        main.findViewById(R.id.tv_wdbl).performClick();
-        Activity list = app.host.follow(main);
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.layout_item).performClick();
-        Activity reopened = app.host.follow(list);
-        reopened.findViewById(R.id.btn_tab_ry).performClick();
-        AppHost.settle(200);
+        // loading keeps the stored values over those the ID number gives, and saving again keeps them
         assertEquals("50", ((EditText) reopened.findViewById(R.id.et_nl)).getText().toString());
         assertEquals("河北省保定市莲池区", ((EditText) reopened.findViewById(R.id.et_hjd)).getText().toString());
         assertEquals("1990-03-07", ((TextView) reopened.findViewById(R.id.tv_csrq)).getText().toString());
-
         reopened.findViewById(R.id.btn_top_save).performClick();
         AppHost.settle(300);
-        TBlRyDB ry = TBlDBUtils.findRyByBlId(TBlDBUtils.queryByPage(0, 10).get(0).getId());
+        TBlRyDB ry = TBlDBUtils.findRyByBlId(saved.getId());
         assertEquals(50, ry.getNl());
         assertEquals("河北省保定市莲池区", ry.getHjd());
     }
