@@ -71,6 +71,8 @@ public class ScreenUtils {
     public static void setFullScreen(Activity activity, boolean fullScreen) {
 		if (fullScreen) {
 			enterFullScreen(activity);
+		} else {
+			exitFullScreen(activity);
 		}
 
 		SupervisionPrefs.setFullscreen(fullScreen);
