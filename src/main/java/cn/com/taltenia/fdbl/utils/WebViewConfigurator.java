@@ -24,7 +24,11 @@ public class WebViewConfigurator {
         // The HTTP cache is bypassed, while the app cache configured below is still enabled.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        String cacheDir = activity.getExternalCacheDir().getPath() + File.separator + "webViewCache";
+        File cacheRoot = activity.getExternalCacheDir();
+        if (cacheRoot == null) {
+            cacheRoot = activity.getCacheDir();
+        }
+        String cacheDir = cacheRoot.getPath() + File.separator + "webViewCache";
         File dir = new File(cacheDir);
         if (!dir.exists()) {
             dir.mkdir();
@@ -34,7 +38,7 @@ public class WebViewConfigurator {
         settings.setAppCacheEnabled(true);
         // setMixedContentMode exists only from API 21, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
