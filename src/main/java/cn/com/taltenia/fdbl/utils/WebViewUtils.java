@@ -1,5 +1,7 @@
 package cn.com.taltenia.fdbl.utils;
 
+import android.util.Log;
+
 import cn.com.taltenia.fdbl.service.RequestThread;
 import cn.com.taltenia.fdbl.service.SignedRequest;
 
@@ -54,6 +56,10 @@ public class WebViewUtils {
                     + "&isFromApp=true#{\"dataType\":\"flfg\",\"moduleType\":\"12\",\"page\":0,\"pageSize\":10,\"module\":\"flfg\",\"keyWord\":\""
                     + StringUtils2.urlEncode(keyword) + "\"}";
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e("WebViewUtils", "getPluginUrl request did not give lawPluginUrl", e);
             return "";
         }
     }
