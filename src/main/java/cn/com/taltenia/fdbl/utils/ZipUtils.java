@@ -56,8 +56,9 @@ public class ZipUtils {
                 m.what = startWhat;
                 sendMessage(m);
                 Message result = new Message();
+                ZipOutputStream zos = null;
                 try {
-                    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(targetPath));
+                    zos = new ZipOutputStream(new FileOutputStream(targetPath));
                     for (int i = 0; i < sources.length; i++) {
                         File file = sources[i];
                         // The total is measured before writing so the progress denominator is
@@ -84,6 +85,14 @@ public class ZipUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     result.what = failWhat;
+                } finally {
+                    if (zos != null) {
+                        try {
+                            zos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 sendMessage(result);
             }
@@ -112,13 +121,16 @@ public class ZipUtils {
         if (sourceFile.isFile()) {
             ZipEntry entry = new ZipEntry(file);
             FileInputStream fis = new FileInputStream(sourceFile);
-            out.putNextEntry(entry);
-            int len = 0;
-            byte buffer[] = new byte[1024 * 1024];
-            while ((len = fis.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                out.putNextEntry(entry);
+                int len = 0;
+                byte buffer[] = new byte[1024 * 1024];
+                while ((len = fis.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             out.closeEntry();
             // One progress message per file, in whole KB. A 1500-byte file reports 1, and files
             // under 1024 bytes report 0.
@@ -147,7 +159,7 @@ public class ZipUtils {
      */
     public static void unzip(File file) {
         final int BUFF_SIZE = 1024 * 1024;
-        ZipInputStream zipInput;
+        ZipInputStream zipInput = null;
         byte content[] = new byte[BUFF_SIZE];
         try {
             zipInput = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
@@ -159,17 +171,28 @@ public class ZipUtils {
                 } else {
                     FileOutputStream output = new FileOutputStream(
                             file.getParent() + "/" + newFile.getName());
-                    int size = 0;
-                    while ((size = zipInput.read(content)) > 0) {
-                        output.write(content, 0, size);
+                    try {
+                        int size = 0;
+                        while ((size = zipInput.read(content)) > 0) {
+                            output.write(content, 0, size);
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
                     }
-                    output.flush();
-                    output.close();
                 }
                 zipInput.closeEntry();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipInput != null) {
+                try {
+                    zipInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
