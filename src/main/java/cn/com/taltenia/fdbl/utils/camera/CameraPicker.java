@@ -23,6 +23,7 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CameraPicker {
@@ -93,14 +94,15 @@ public class CameraPicker {
             // 只读取图片尺寸，不排除任何图片
             @Override
             public IncapableCause filter(Context context, Item item) {
-                try {
-                    InputStream inputStream = activity.getContentResolver().openInputStream(item.getContentUri());
+                try (InputStream inputStream = activity.getContentResolver().openInputStream(item.getContentUri())) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream,null,options);
                     int width = options.outWidth;
                     int height = options.outHeight;
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
