@@ -25,10 +25,10 @@ public class WindowResizeHelper {
     private boolean firstLayout = true;
 
     /**
-     * contentView and layoutListener are static. A newer helper replaces them, so removeListener
-     * on an older instance removes the newest listener.
+     * contentView and layoutListener belong to this instance, so removeListener removes this
+     * helper's own listener.
      */
-    private static View contentView;
+    private View contentView;
     public WindowResizeHelper(Activity activity) {
         statusBarHeight = ScreenUtils.getStatusBarHeight(AppContext.getInstance());
         this.activity = activity;
@@ -37,7 +37,7 @@ public class WindowResizeHelper {
         contentLayoutParams = (FrameLayout.LayoutParams)contentView.getLayoutParams();
     }
 
-    static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * 移除监听
      */
