@@ -67,7 +67,11 @@ public class BaseWebView extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
         //缓存相关的api
-        String appCachePath = getContext().getExternalCacheDir().getPath() + File.separator + "webViewCache";
+        File cacheDir = getContext().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = getContext().getCacheDir();
+        }
+        String appCachePath = cacheDir.getPath() + File.separator + "webViewCache";
         File webViewCacheDirFile = new File(appCachePath);
         if (!webViewCacheDirFile.exists()) {
             webViewCacheDirFile.mkdir();
@@ -80,9 +84,9 @@ public class BaseWebView extends WebView {
 
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
-        //5.0以上允许https和http混用
+        //5.0以上按兼容模式处理https和http混用
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -107,6 +111,7 @@ public class BaseWebView extends WebView {
                     mListener.onProgressChanged();
                 }
             } else {
+                mProgressView.setVisibility(VISIBLE);
                 mProgressView.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
