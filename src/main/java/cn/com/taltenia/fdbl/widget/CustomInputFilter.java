@@ -38,16 +38,17 @@ public class CustomInputFilter implements InputFilter {
     }
 
     /**
-     * Adds the whole current text and the whole incoming text, with each Chinese character counted
-     * twice; dstart and dend are not used. For example, dest "ab中" (3+1) plus source "文" (1+1)
+     * Adds the current text outside the replaced range dstart..dend and the whole incoming text, with
+     * each Chinese character counted twice. For example, dest "ab中" (3+1) plus source "文" (1+1)
      * gives 6.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         //算上原本的字符及输入字符后的数据总和，中文字符按两个计算
-        int dataCount = dest.toString().length()
-                + getChineseCount(dest.toString())
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int dataCount = kept.length()
+                + getChineseCount(kept)
                 + source.toString().length()
                 + getChineseCount(source.toString());
         // Over the limit the whole insertion is rejected, not shortened. The tip shows mMaxLength
