@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF from res/raw in a loop.
  */
@@ -28,7 +31,10 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int movieResId) {
-        mMovie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        try (InputStream is = getResources().openRawResource(movieResId)) {
+            mMovie = Movie.decodeStream(is);
+        } catch (IOException ignored) {
+        }
         mMovieStart = 0;
         requestLayout();
         invalidate();
