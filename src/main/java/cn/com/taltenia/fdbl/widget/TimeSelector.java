@@ -106,6 +106,10 @@ public class TimeSelector {
         this(context, resultHandler, startDate);
         startTime = parse(startDate);
         endTime = parse(endDate);
+        if (endTime != null && endDate.trim().length() <= 10) {
+            endTime.set(Calendar.HOUR_OF_DAY, 23);
+            endTime.set(Calendar.MINUTE, 59);
+        }
         if (startTime != null) {
             datePicker.setMinDate(dayStart(startTime));
         }
