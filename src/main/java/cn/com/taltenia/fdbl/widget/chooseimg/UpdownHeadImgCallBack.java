@@ -57,12 +57,11 @@ public class UpdownHeadImgCallBack {
             Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                     FileProvider.getUriForFile(context, "cn.com.taltenia.fdbl.fileprovider", photo.takeSaveFile) :
                     Uri.fromFile(photo.takeSaveFile);
-            // The ratio is integer division done before widening to double, e.g. 1920 / 1080 gives
-            // 1.
+            // The ratio is computed in floating point, e.g. 1920 / 1080 gives about 1.78.
             startPhotoOpinionZoom(uri,
                     screenWidth,
                     screenHeight,
-                    screenHeight / screenWidth,
+                    (double) screenHeight / screenWidth,
                     context);
         }
         if (requestCode == Const.ChoosePhoto.PHOTO_ZOOM) {
@@ -71,7 +70,7 @@ public class UpdownHeadImgCallBack {
             startPhotoOpinionZoom(uri,
                     screenWidth,
                     screenHeight,
-                    screenHeight / screenWidth,
+                    (double) screenHeight / screenWidth,
                     context);
         }
         if (requestCode == Const.ChoosePhoto.PHOTO_RESOULT) {
