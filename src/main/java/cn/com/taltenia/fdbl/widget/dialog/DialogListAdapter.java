@@ -70,6 +70,9 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Vi
         if (position==mData.size()-1){
             holder.viewBottom.setVisibility(View.VISIBLE);
             holder.lineBottom.setVisibility(View.VISIBLE);
+        } else {
+            holder.viewBottom.setVisibility(View.GONE);
+            holder.lineBottom.setVisibility(View.GONE);
         }
     }
 
