@@ -40,6 +40,7 @@ public class GuideDialog extends BaseDialog {
         super.setListeners();
         if (SupervisionPrefs.isPdfGuidanceIsShow()){
             imageView.setVisibility(View.VISIBLE);
+            curClickNum = 0;
             if (SupervisionSettings.isFingerEnabled()) {
                 // Finger mode has nine steps. The other mode has six.
                 mGuidanceImgs = new int[]{
