@@ -142,7 +142,9 @@ public class SwipeMenuLayout extends FrameLayout {
                 return false;
             case MotionEvent.ACTION_UP:
                 // A tap on the open content closes the menu instead of clicking the item.
-                if (isMenuOpen() && Math.abs((int) ev.getX() - mDownX) < mScaledTouchSlop) {
+                int upX = (int) ev.getX() + getScrollX();
+                if (isMenuOpen() && upX >= 0 && upX < getWidth()
+                        && Math.abs((int) ev.getX() - mDownX) < mScaledTouchSlop) {
                     smoothCloseMenu();
                     return true;
                 }
