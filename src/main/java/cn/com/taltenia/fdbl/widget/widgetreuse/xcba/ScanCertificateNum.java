@@ -43,11 +43,13 @@ public class ScanCertificateNum {
     }
 
     /**
-     * Each call builds a new engine and stores it in the static field, so onDestroy releases only
-     * the latest one. Any exception, including one from engine startup, is shown as an unsupported
-     * device.
+     * Each call releases the engine still held, then builds a new one in the static field. Any
+     * exception, including one from engine startup, is shown as an unsupported device.
      */
     private static void initEgine(Activity activity, int resultCode) {
+        if (engine != null) {
+            engine.TR_ClearUP();// 释放引擎内存
+        }
         engine = null;
         try {
             if (engine == null) {
@@ -101,6 +103,9 @@ public class ScanCertificateNum {
             return null;
         }
         CardInfo result = null;
+        if (engine != null) {
+            engine.TR_ClearUP();// 释放引擎内存
+        }
         engine = null;
         result = (CardInfo) data.getSerializableExtra("cardinfo");
         if (resultCode == CaptureActivity.d) {
