@@ -11,7 +11,9 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.socks.library.KLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stamps a bitmap onto one page of the PDF at sourcePath and writes the result to targetPath. The
@@ -56,9 +58,12 @@ public class PdfImageSigner {
      * whether targetPath was written.
      */
     public void signPdf(boolean white) {
+        PdfReader reader = null;
+        FileOutputStream fos = null;
+        boolean done = false;
         try {
-            PdfReader reader = new PdfReader(sourcePath, "PDF".getBytes());
-            FileOutputStream fos = new FileOutputStream(targetPath);
+            reader = new PdfReader(sourcePath, "PDF".getBytes());
+            fos = new FileOutputStream(targetPath);
             PdfStamper stamper = new PdfStamper(reader, fos);
             PdfContentByte canvas = stamper.getOverContent(pageNumber);
 
@@ -78,10 +83,24 @@ public class PdfImageSigner {
             canvas.addImage(signatureImage);
 
             stamper.close();
+            done = true;
 
         } catch (Exception e) {
             KLog.e("catch() 1" + e.toString());
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                if (!done) {
+                    new File(targetPath).delete();
+                }
+            }
         }
     }
 
