@@ -222,6 +222,7 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
                 // ignored.
                 if (deviceWaitDialog != null) {
                     deviceWaitDialog.dismiss();
+                    deviceWaitDialog = null;
                     switchToFingerMode(getContext());
                     fingerprintDevice.startScan(getContext());
                 }
@@ -266,6 +267,7 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         deviceWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                deviceWaitDialog = null;
                 cancelAction();
             }
         });
@@ -323,7 +325,9 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onDismiss(SVProgressHUD hud) {
         if (composeTask != null && !composeTask.isCancelled()) {
-            composeTask.cancel(true);
+            if (composeTask.cancel(true)) {
+                cancelAction();
+            }
         }
     }
 
@@ -567,9 +571,9 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         float scaleH = bitmap.getHeight() * 1.0f / readerView.getDisplayedView().getHeight();
         if (scaleW > 1) {
             int w = readerView.getDisplayedView().getWidth() > bitmap.getWidth() ? bitmap.getHeight() - readerView.offsetX : readerView.getDisplayedView().getWidth();
-            bitmap = Bitmap.createBitmap(bitmap, readerView.offsetX, 0, w, bitmap.getHeight());
-            signatureView.clear();
+            bitmap = Bitmap.createBitmap(w, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvasCute = new Canvas(bitmap);
+            canvasCute.translate(-readerView.offsetX, 0);
             signatureView.draw(canvasCute); // 为剪切图画出数据
             scaleW = bitmap.getWidth() * 1.0f / readerView.getDisplayedView().getWidth();
             scaleH = bitmap.getHeight() * 1.0f / readerView.getDisplayedView().getHeight();
@@ -634,9 +638,13 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         readerView.clearPages();
         readerView.resetLayout();
         rootLayout.addView(readerView);
+        MuPDFCore oldCore = muPdfCore;
         muPdfCore = new MuPDFCore(composedPdf);
         PageAdapter adapter = new PageAdapter(context, muPdfCore);
         readerView.setAdapter(adapter);//重新设置适配器
+        if (oldCore != null) {
+            oldCore.onDestroy();
+        }
         readerView.setmScale(1);
         readerView.setIsDoubleScale(false);
         // Clearing signed lets the next long press open the chooser again.
@@ -751,8 +759,12 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
                 composedPdf = originalPdf.substring(0, originalPdf.length() - 4) + this.composeNum + ".pdf";
             }
             readerView.setmScale(1);
+            MuPDFCore oldCore = muPdfCore;
             muPdfCore = new MuPDFCore(currentPdf);
             readerView.setAdapter(new PageAdapter(context, muPdfCore));
+            if (oldCore != null) {
+                oldCore.onDestroy();
+            }
             readerView.setDisplayedViewIndex(readerView.getDisplayedViewIndex());
             this.composeNum--;
             FileUtil.deleteFile(composedPdf);
@@ -760,8 +772,8 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
     }
 
     public void startSigning() {
-        signMode = 1;
         if (!signed) {
+            signMode = 1;
             showConfirmDialog();
         }
     }
