@@ -66,6 +66,7 @@ public class DragEditView extends EditText {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     isDrag = false;
+                    isLongClick = false;
                     downX = event.getX();
                     downY = event.getY();
                     downTime = event.getDownTime();

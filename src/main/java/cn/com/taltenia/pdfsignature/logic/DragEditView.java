@@ -65,14 +65,15 @@ public class DragEditView extends EditText {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN://按下
                     moved=false;
+                    dragged = false;
                     touchDownX = event.getX();
                     touchDownY = event.getY();
                     downTime = event.getDownTime();
                     setFocusable(true);
                     break;
                 case MotionEvent.ACTION_UP://放开
-                    // ACTION_DOWN does not reset dragged. It is cleared only by a MOVE stamped
-                    // with the same time as the down event.
+                    // ACTION_DOWN resets dragged, so a release with no drag in between edits the
+                    // text.
                     if (!dragged) {
                         //长按后放开代表编辑text，设为true
                         setFocusable(true);
