@@ -8,6 +8,9 @@ import android.widget.RelativeLayout;
 
 import androidx.customview.widget.ViewDragHelper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * RelativeLayout in which ViewDragHelper can capture and drag any child while keeping it inside
  * the layout.
@@ -15,6 +18,8 @@ import androidx.customview.widget.ViewDragHelper;
 public class Draglayout extends RelativeLayout {
 
     private ViewDragHelper dragHelper;
+
+    private final Map<View, int[]> draggedPositions = new WeakHashMap<>();
 
     public Draglayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,10 +48,10 @@ public class Draglayout extends RelativeLayout {
              */
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
-                // The right bound subtracts the left padding. For example, width 1000, child 200
-                // and paddingLeft 10 allow left in [10, 790].
+                // The right bound subtracts the right padding. For example, width 1000, child 200,
+                // paddingLeft 10 and paddingRight 10 allow left in [10, 790].
                 final int leftBound = getPaddingLeft();
-                final int rightBound = getWidth() - child.getWidth() - leftBound;
+                final int rightBound = getWidth() - child.getWidth() - getPaddingRight();
                 final int newLeft = Math.min(Math.max(left, leftBound), rightBound);
                 return newLeft;
             }
@@ -72,6 +77,11 @@ public class Draglayout extends RelativeLayout {
             }
 
             @Override
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                draggedPositions.put(changedView, new int[]{left, top});
+            }
+
+            @Override
             public void onViewReleased(View changedView, float dx, float dy) {
                 invalidate();
             }
@@ -86,6 +96,14 @@ public class Draglayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int[] pos = draggedPositions.get(child);
+            if (pos != null) {
+                child.layout(pos[0], pos[1], pos[0] + child.getMeasuredWidth(),
+                        pos[1] + child.getMeasuredHeight());
+            }
+        }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
