@@ -59,6 +59,7 @@ public class CustomToast2 extends Toast {
     private static void createToast(Context context, CharSequence text) {
         try {
             cancelCurrent();
+            context = context.getApplicationContext();
             currentToast = new CustomToast2(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.toast_layout, null);
