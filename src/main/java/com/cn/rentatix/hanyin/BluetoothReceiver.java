@@ -27,7 +27,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             case BluetoothDevice.ACTION_FOUND://发现某一个设备
                 BluetoothDevice blueDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if(blueDevice != null){
-                    Log.i("hprt", "onReceive: ${blueDevice.name}   ${blueDevice.bluetoothClass.majorDeviceClass}   ${blueDevice.address}");
+                    Log.i("hprt", "onReceive: " + blueDevice.getName() + "   " + blueDevice.getBluetoothClass().getMajorDeviceClass() + "   " + blueDevice.getAddress());
                     // Only devices whose major class is 1536 reach the listener. Every other
                     // discovered device is dropped.
                     if(blueDevice.getBluetoothClass().getMajorDeviceClass()==1536){//成像类设备（打印机）
