@@ -72,9 +72,10 @@ public class PrinterManager {
                     break;
 
                 case 4:
-                    // onReset runs before the null check below, so printerListener must already
-                    // have been set by connect.
-                    printerListener.onReset();
+                    // onReset runs only when connect was given a listener.
+                    if (printerListener != null) {
+                        printerListener.onReset();
+                    }
                     connected = true;
                     new PrintTask(context, 7, messageHandler).start();
                     ProgressHud.dismissProgress((Activity) context);
@@ -90,6 +91,7 @@ public class PrinterManager {
                     break;
 
                 case 5:
+                    ProgressHud.dismissProgress((Activity) context);
                     a_2.a.b();
                     break;
 
@@ -223,6 +225,7 @@ public class PrinterManager {
      * Completion comes back as code 5, and the handler then calls a_2.a.b().
      */
     public void disconnect(Context context, boolean showProgress) {
+        this.context = context;
         if (showProgress) {
             ProgressHud.showProgress((Activity) context, "断开中…");
         }
