@@ -407,6 +407,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        if (isReceiverRegistered) return;
         bluetoothReceiver = new BluetoothReceiver(new BluetoothIntentFilters() {
             @Override
             public void onDeviceDisconnected(BluetoothDevice device) {
