@@ -74,7 +74,7 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
         for (BluetoothDevice device : bondedDevices) {
             // Only bonded devices whose name starts with "M81C" are listed. The fourth argument is
             // true here and false for devices found by discovery.
-            if (device.getName().startsWith("M81C")) {
+            if (device.getName() != null && device.getName().startsWith("M81C")) {
                 HanyinBlueListBean hanyinBlueListBean = new HanyinBlueListBean(device.getAddress(), device.getName(), false, true);
                 deviceList.add(hanyinBlueListBean);
             }
