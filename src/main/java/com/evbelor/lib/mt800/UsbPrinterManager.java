@@ -20,6 +20,7 @@ import com.evbelor.lib.mt800.util.log.Logger;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * USB counterpart of PrinterManager. It keeps the Context from init because connect passes it to
@@ -126,13 +127,13 @@ public class UsbPrinterManager {
         boolean result = getBackend().openDevice(this.context, device);
         if (result) {
             getBackend().flushData();
-            // One-element array, so the anonymous listener can store its result in a variable it
-            // cannot reassign.
-            final String[] name = {null};
+            // AtomicReference, so the anonymous listener can store its result in a variable it
+            // cannot reassign, and the polling thread sees it.
+            final AtomicReference<String> name = new AtomicReference<>(null);
             getBackend().setKeyCallback(new DeviceNameListener() {
                 @Override
                 public void onResult(String data) {
-                    name[0] = data;
+                    name.set(data);
                 }
             });
             // wait up to two seconds for the device to report its name
@@ -140,7 +141,7 @@ public class UsbPrinterManager {
             // Polls every 200 ms and stops once 2000 ms have passed, which is at most ten sleeps.
             // An interrupted sleep is only logged, does not count towards the total, and the wait
             // continues.
-            while (name[0] == null) {
+            while (name.get() == null) {
                 try {
                     Thread.sleep(200);
                     int nextTime = time + 200;
@@ -153,7 +154,7 @@ public class UsbPrinterManager {
                 }
             }
             // only devices reporting the expected customer code are accepted
-            if (TextUtils.isEmpty(name[0]) || !"A04625".equalsIgnoreCase(name[0])) {
+            if (TextUtils.isEmpty(name.get()) || !"A04625".equalsIgnoreCase(name.get())) {
                 getBackend().close();
                 throw new CustomerCodeException();
             }
