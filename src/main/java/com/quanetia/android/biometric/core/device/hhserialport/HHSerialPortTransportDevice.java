@@ -123,6 +123,7 @@ public class HHSerialPortTransportDevice extends TransportDevice {
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogHelper.e("read fail, msg=" + e.getMessage() + " !");
+                    throw e;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     LogHelper.e("read fail, msg=" + e.getMessage() + " !");

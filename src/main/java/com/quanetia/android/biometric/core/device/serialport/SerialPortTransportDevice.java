@@ -159,6 +159,7 @@ public class SerialPortTransportDevice extends TransportDevice {
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogHelper.e("read fail, msg=" + e.getMessage() + " !");
+                    throw e;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     LogHelper.e("read fail, msg=" + e.getMessage() + " !");
