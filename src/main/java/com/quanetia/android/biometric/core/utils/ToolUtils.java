@@ -138,7 +138,7 @@ public class ToolUtils {
 		long x = ((long)(buffer[startPos + 0]&0xFF)) |((long)(buffer[startPos+ 1]&0xFF)) << 8 & 0xFF00    ;
 		if (size >= 4) {
 			x |= (buffer[startPos+ 2]&0xFF) << 16 & 0xFF0000  ;
-			x |= (buffer[startPos+ 3]&0xFF) << 24 & 0xFF000000;
+			x |= ((long)(buffer[startPos+ 3]&0xFF)) << 24 & 0xFF000000L;
 		}
 		return x;
 	}
