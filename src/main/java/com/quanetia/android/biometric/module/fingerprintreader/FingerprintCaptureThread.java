@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class FingerprintCaptureThread implements Runnable {
 	private FingerprintSensor fingerprintSensor = null;
 	private FingerprintCaptureListener fingerprintCaptureListener = null;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private CountDownLatch 	countdownLatch = null;
 	private int index;
 	private byte[] mfpImage= null;
