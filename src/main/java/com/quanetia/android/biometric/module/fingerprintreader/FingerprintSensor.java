@@ -247,6 +247,8 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
 				}
 
 				if (0 == mhDevice) {
+					transportDevice.close(index);
+					transportDevice.free(index);
 					throw FingerprintException.openFingerprintSensorFailed(-1);
 				}
 				// setImageDPI fills imageWidth/imageHeight, which capture buffers depend on.
@@ -275,6 +277,8 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
                     int ret = ZKFingerService.init();
                     if (ret != 0) {
                         LogHelper.e("Init zkfinger10 fail");
+                        SlkIDCapV0.closeDevice(mhDevice);
+                        mhDevice = 0;
                         transportDevice.close(index);
                         transportDevice.free(index);
                         throw FingerprintException.initFpServiceFailed(ret);
