@@ -37,6 +37,7 @@ public class ScanCodeActivity extends Activity implements SurfaceHolder.Callback
     private static final String EXTRA_RESULT = "scan_result";
 
     private Camera camera;
+    private SurfaceHolder surfaceHolder;
     private final MultiFormatReader reader = new MultiFormatReader();
     private HandlerThread decodeThread;
     private Handler decodeHandler;
@@ -84,6 +85,9 @@ public class ScanCodeActivity extends Activity implements SurfaceHolder.Callback
         decodeThread = new HandlerThread("scan-decode");
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
+        if (camera == null && surfaceHolder != null) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
@@ -94,10 +98,12 @@ public class ScanCodeActivity extends Activity implements SurfaceHolder.Callback
             decodeThread.quit();
             decodeThread = null;
         }
+        decoding = false;
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         try {
             camera = Camera.open();
             if (camera == null) {
@@ -126,6 +132,7 @@ public class ScanCodeActivity extends Activity implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         closeCamera();
     }
 
