@@ -29,6 +29,8 @@ import stubserver.TemplateFunctions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.Selection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -103,6 +105,26 @@ public class TemplateTest {
         for (Object o : TemplateFunctions.table(host.server, "templates").values())
             if (FromMain.user(host).getString("userId").equals(((JSONObject) o).getString("createBy"))) mine++;
         assertEquals(1, mine);
+    }
+
+    @Test
+    public void aNameAtTheLengthLimitIsReplacedBySelectingItAndTypingANewOne() throws Exception {
+        Activity home = templates();
+        clickRow(home, 1); // the free public template opens in the editor
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(home);
+        FromMain.run(300);
+        EditText name = edit.findViewById(R.id.et_mbmc);
+        name.setText(new String(new char[48]).replace("\0", "询")); // 96 of the 100 the name may hold
+        Editable text = name.getText();
+        Selection.selectAll(text);
+        text.replace(Selection.getSelectionStart(text), Selection.getSelectionEnd(text), "交通询问"); // as the keyboard types over a selection
+        assertEquals("交通询问", name.getText().toString());
+        edit.onAction(1); // save: a copy of the user's own under the new name
+        FromMain.run(800);
+        for (Object o : TemplateFunctions.table(host.server, "templates").values())
+            if (FromMain.user(host).getString("userId").equals(((JSONObject) o).getString("createBy")))
+                assertEquals("交通询问", ((JSONObject) o).getString("name"));
+        assertEquals(1, mine());
     }
 
     @Test

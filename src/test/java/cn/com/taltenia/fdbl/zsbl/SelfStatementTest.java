@@ -3,6 +3,9 @@ package cn.com.taltenia.fdbl.zsbl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -39,6 +42,8 @@ import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
 import cn.com.taltenia.fdbl.ui.activity.record.xingzheng.EditRecordActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdTempleteActivity;
 import cn.com.taltenia.fdbl.ui.activity.record.zsbl.ZswdcodeActivity;
+import cn.com.taltenia.fdbl.widget.dialog.DeleteAskDialog;
+import cn.com.taltenia.fdbl.widget.swip.SwipeMenuLayout;
 import stubserver.TemplateFunctions;
 
 import static org.junit.Assert.assertEquals;
@@ -193,6 +198,40 @@ public class SelfStatementTest {
         String content = TBlDBUtils.findNrById(id).getWdnr();
         assertEquals(content, 1, content.split(java.util.regex.Pattern.quote(asked), -1).length - 1);
         assertEquals(content, 1, content.split("我叫李四", -1).length - 1);
+    }
+
+    private static void touch(View v, long t, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void aQuestionSwipedOpenIsDeletedByTappingItsMenuAndIsNotSent() throws Exception {
+        Activity editor = editor();
+        RecyclerView list = editor.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int before = list.getAdapter().getItemCount();
+        View row = list.getChildAt(0);
+        SwipeMenuLayout swipe = row.findViewById(R.id.swipe_menu_layout);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis(); // the finger slides the row to the left: its delete menu opens
+        touch(list, t, MotionEvent.ACTION_DOWN, 1000, y);
+        for (int x = 980; x >= 400; x -= 20) touch(list, t, MotionEvent.ACTION_MOVE, x, y);
+        touch(list, t, MotionEvent.ACTION_UP, 400, y);
+        FromMain.run(300);
+        assertTrue(swipe.isMenuOpen());
+        t = SystemClock.uptimeMillis(); // a tap on the menu's button
+        touch(list, t, MotionEvent.ACTION_DOWN, 1060, y);
+        touch(list, t, MotionEvent.ACTION_UP, 1060, y);
+        FromMain.run(300);
+        DeleteAskDialog ask = FromMain.showing(DeleteAskDialog.class);
+        assertNotNull(ask);
+        ask.findViewById(R.id.tv_delete).performClick();
+        editor.findViewById(R.id.btn_top_next).performClick();
+        FromMain.follow(editor); // the code page sends the questions left
+        JSONObject sent = (JSONObject) TemplateFunctions.table(host.server, "questions").values().iterator().next();
+        assertEquals(before - 1, sent.getJSONArray("questions").size());
     }
 
     @Test
