@@ -63,7 +63,7 @@ public class CommonTypesTest {
     public void commonTypesAreAddedKeptAndOpenedBehindTheGate() throws Exception {
         Activity list = app.xcba(app.main("13800000010"));
         assertEquals(XcbaCyWsActivity.class, list.getClass());
-        assertTrue(AppHost.texts(list).contains(list.getString(R.string.u3_xcba_none_ws)));
+        assertTrue(AppHost.texts(list).contains(list.getString(R.string.xcba_none_ws)));
 
         list.findViewById(R.id.btn_wslx_set).performClick();
         Activity manager = app.host.follow(list);
