@@ -156,7 +156,7 @@ public class PushReceiver extends BroadcastReceiver {
         // Each message gets a random request code so that its PendingIntent stays distinct.
         // Intents that differ only in extras match, so with a shared code FLAG_UPDATE_CURRENT
         // would point older notifications at the newest article.
-        final int requestCode = (int) UUID.randomUUID().hashCode();
+        final int requestCode = UUID.randomUUID().hashCode();
 
         PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance(), requestCode, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -58,8 +58,8 @@ public class BiluApiService extends RequestThread {
 		super(resultHandler, isShow);
 	}
 
-	public BiluApiService(ResultHandler resultHandler, String method_name, boolean z) {
-		super(resultHandler, method_name, z);
+	public BiluApiService(ResultHandler resultHandler, String method_name, boolean isShow) {
+		super(resultHandler, method_name, isShow);
 	}
 	public BiluApiService(ResultHandler resultHandler, String method_name) {
 		super(resultHandler, method_name);

@@ -114,7 +114,7 @@ public abstract class ByteBlockCodec {
     public long getEncodedLength(byte[] pArray) {
         long len = ((long)((pArray.length + this.unitSize - 1) / this.unitSize) * this.encodedUnitSize);
         if (this.chunkSize > 0) {
-            len += (long)(this.chunkSize + len - 1) / this.chunkSize * this.chunkPadSize;
+            len += (this.chunkSize + len - 1) / this.chunkSize * this.chunkPadSize;
         }
 
         return len;

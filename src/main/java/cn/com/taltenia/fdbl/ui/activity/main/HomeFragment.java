@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.tab_fragment_home, null);
+        rootView = inflater.inflate(R.layout.tab_fragment_home, null);
         permissionChecker = new PermissionHelper(getActivity());
 
         // initView dereferences rootView, so rootView must be assigned before this call.

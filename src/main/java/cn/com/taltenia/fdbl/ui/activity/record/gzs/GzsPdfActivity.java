@@ -64,7 +64,7 @@ public class GzsPdfActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bl_print_view);
 
-        downloadLayout = (View) findViewById(R.id.ll_down);
+        downloadLayout = findViewById(R.id.ll_down);
 
         super.init();
         loadPdf();

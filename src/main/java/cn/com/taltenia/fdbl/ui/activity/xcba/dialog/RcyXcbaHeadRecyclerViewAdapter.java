@@ -94,7 +94,7 @@ public class RcyXcbaHeadRecyclerViewAdapter extends HeaderFooterAdapter<String, 
                     // The field text is always written back, so clearing the field also clears
                     // the caption in the bean.
                     if (s != null) {
-                        ((XcbaPicBean) getData().get(holder.getAdapterPosition())).zpms = s.toString();
+                        getData().get(holder.getAdapterPosition()).zpms = s.toString();
                     }
                 }
             };
