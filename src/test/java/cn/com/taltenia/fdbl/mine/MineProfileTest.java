@@ -146,7 +146,7 @@ public class MineProfileTest {
         info.setPoliceState("1");
         SupervisionPrefs.setUserInfo(JSONObject.toJSONString(info));
         mine();
-        // The row is hidden in the first commit (FragmentMine.initView); its click still leads here.
+        // The row is hidden (FragmentMine.initView); its click still leads here.
         Activity auth = row(main, R.id.btn_auth);
         LoggedIn.click(auth.getWindow().getDecorView(), R.id.btn_taltenia_card);
         DialogFragment card = (DialogFragment) ((FragmentActivity) auth).getSupportFragmentManager().findFragmentByTag("cardDialog");
