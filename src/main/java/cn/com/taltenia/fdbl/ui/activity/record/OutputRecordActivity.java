@@ -116,7 +116,7 @@ public class OutputRecordActivity extends BaseActivity {
 
         // If no export path has been saved, the app's default directory is shown.
         String path = SupervisionPrefs.getWsoutPath();
-        if (StringUtils2.isNotEmpty((Object) path)) {
+        if (StringUtils2.isNotEmpty(path)) {
             pathView.setText(path);
         } else {
             pathView.setText(AppConstants.talteniaDir);
@@ -244,7 +244,7 @@ public class OutputRecordActivity extends BaseActivity {
         // non-empty name. The list is cleared first, so repeated exports or sends don't accumulate
         // entries.
         persons.add(person);
-        if (eyewitness != null && StringUtils2.isNotEmpty((Object) eyewitness.getXm())) {
+        if (eyewitness != null && StringUtils2.isNotEmpty(eyewitness.getXm())) {
             persons.add(eyewitness);
         }
         DicUtils.getBllxTypeName(recordInfo.getBllx());
@@ -555,7 +555,7 @@ public class OutputRecordActivity extends BaseActivity {
         // checked.
         if (requestCode == filePickRequestCode && data != null) {
             String extra = data.getStringExtra("file_path");
-            if (StringUtils2.isNotEmpty((Object) extra)) {
+            if (StringUtils2.isNotEmpty(extra)) {
                 pathView.setText(extra);
             }
         }
@@ -582,7 +582,7 @@ public class OutputRecordActivity extends BaseActivity {
             try {
                 if (result.getStatus().equals("0")) {
                     String base64Data = result.getData().getString("results");
-                    if (StringUtils2.isNotEmpty((Object) base64Data)) {
+                    if (StringUtils2.isNotEmpty(base64Data)) {
                         byte[] data;
                         int pagenum = 1;
                         for (String page : JSONArray.parseArray(base64Data, String.class)) {

@@ -153,7 +153,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
         List<RecordPersonBean> personList = new ArrayList<>();
         personList.add(personInfo);
         // personInfo is always first. The eyewitness is added only with a non-empty name.
-        if (eyewitness != null && StringUtils2.isNotEmpty((Object) eyewitness.getXm())) {
+        if (eyewitness != null && StringUtils2.isNotEmpty(eyewitness.getXm())) {
             personList.add(eyewitness);
         }
         wsTypeName = DicUtils.getRecordTitle(recordInfo.getBllx());
@@ -420,7 +420,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
         StatisticsUploader.saveStatistics(DataStatisticsEnum.ZZBL.getName(),DataStatisticsEnum.PRINT_BUTTON_CLICKS.getName(),DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
         String printerSet = SupervisionPrefs.getPrinterSet();
         // A saved printer is used directly. Otherwise the selection dialog is shown first.
-        if (StringUtils2.isNotEmpty((Object) printerSet)) {
+        if (StringUtils2.isNotEmpty(printerSet)) {
             printWithPrinter(printerSet);
         } else {
             showPrinterDialog();

@@ -724,15 +724,14 @@ public class RecordListActivity extends BaseActivity {
 
 	/**
 	 * Each call replaces infoBean, personBean, eyewitnessBean and contentList with new objects.
-	 * Callers must copy or use them before the next call. The cast below holds because contentList
-	 * has just been created as an ArrayList.
+	 * Callers must copy or use them before the next call.
 	 */
 	private void loadRecord(String id) {
 		infoBean = new RecordInfoBean();
 		personBean = new RecordPersonBean();
 		eyewitnessBean = new RecordPersonBean();
 		contentList = new ArrayList<>();
-		RecordDataMapper.fromDbRecord(id, infoBean, personBean, eyewitnessBean, (ArrayList<RecordContentBean>) contentList);
+		RecordDataMapper.fromDbRecord(id, infoBean, personBean, eyewitnessBean, contentList);
 		RecordDataMapper.fillDefaults(infoBean);
 	}
 

@@ -97,9 +97,9 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
     private void loadContents() {
         // A template id takes priority over a template type. With both empty, contents is left
         // unchanged.
-        if (StringUtils2.isNotEmpty((Object) templateId)) {
+        if (StringUtils2.isNotEmpty(templateId)) {
             loadTemplate(templateId);
-        } else if(StringUtils2.isNotEmpty((Object) templateType)){
+        } else if(StringUtils2.isNotEmpty(templateType)){
             contents.clear();
             DicUtils.addPersonalInfoRecords(contents);
         }
@@ -119,7 +119,7 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
                     titleView.setText(temp.getName());
                     contents.clear();
                     String tempContent = temp.getContent();
-                    if(StringUtils2.isNotEmpty((Object) tempContent)){
+                    if(StringUtils2.isNotEmpty(tempContent)){
                         // The template text holds one entry per CRLF-separated line. "W~" marks a
                         // question (type 0) and "D~" an answer (type 1).
                         List<String> lines = Arrays.asList(tempContent.split("\r\n"));

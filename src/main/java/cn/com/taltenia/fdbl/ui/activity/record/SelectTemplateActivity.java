@@ -87,7 +87,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
         // A type code splits as first 4 chars = main type, first 6 = sub type, chars 6–10 = detail
         // type, e.g. "0101011102" gives "0101", "010101", "1102". It needs at least 6 chars, and
         // at least 10 once longer than 6. A null or empty code leaves all three null.
-        if (StringUtils2.isNotEmpty((Object) templateType)){
+        if (StringUtils2.isNotEmpty(templateType)){
             initialMainType = templateType.substring(0, 4);
             initialSubType  = templateType.substring(0, 6);
             if (templateType.length() > 6) {
@@ -132,8 +132,8 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
         refreshLayout = findViewById(R.id.xrefreshview);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
 
@@ -414,7 +414,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                             searchKeyword = keyword;
                             // The code layout matches onCreate, but here a 6-char code clears the
                             // detail type and an empty code clears all three filters.
-                            if (StringUtils2.isNotEmpty((Object) mblx)){
+                            if (StringUtils2.isNotEmpty(mblx)){
                                 selectedMainType = mblx.substring(0,4);
                                 selectedSubType  = mblx.substring(0,6);
                                 com.socks.library.KLog.e(mblx.length() + "mblx.length()");

@@ -70,7 +70,7 @@ public class PasswordDialog extends DialogFragment {
                 case R.id.btn_confirm://确定
                     // An empty password posts nothing, but the dialog still closes, so confirming
                     // with an empty field acts like close.
-                    if (StringUtils2.isNotEmpty((Object) passwordEt.getText().toString())) {//非空
+                    if (StringUtils2.isNotEmpty(passwordEt.getText().toString())) {//非空
                         // The entered password is sent with event code 22, so its receiver must
                         // listen for that code.
                         EventBusUtils.post(new BaseEvent(passwordEt.getText().toString(), 22));

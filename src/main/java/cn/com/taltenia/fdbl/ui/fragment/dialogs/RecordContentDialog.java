@@ -142,7 +142,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
                         // Empty text shows a warning and keeps the dialog open. Otherwise a new
                         // bean with the original type, position and active is posted as event type
                         // 6 before the dialog closes.
-                        if (StringUtils2.isNotEmpty((Object) contentEditText.getText().toString())){
+                        if (StringUtils2.isNotEmpty(contentEditText.getText().toString())){
                             RecordContentBean contentBeanNew = new RecordContentBean(contentEditText.getText().toString(), contentBean.getType());
                             contentBeanNew.setPosition(position);
                             contentBeanNew.setActive(active);
@@ -181,7 +181,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
         dialog.setCallback(new VoiceInputDialog.ResultCallback() {
             @Override
             public void onResult(String result) {
-                if (StringUtils2.isNotEmpty((Object) result)) {
+                if (StringUtils2.isNotEmpty(result)) {
                     contentEditText.requestFocus();
                     // Focus is requested first so that the selection start is this field's cursor.
                     // Text goes in there and the cursor moves past it; for example, a cursor at 3

@@ -104,15 +104,15 @@ public class RecordInsertDialog extends DialogFragment {
                     // Each label is written even when its value is empty, so missing fields leave
                     // text such as "姓名：，性别：".
                     String info = "姓名：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getXm())) {
+                    if (StringUtils2.isNotEmpty(personBean.getXm())) {
                         info += personBean.getXm();
                     }
                     info += "，性别：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getXb())) {
+                    if (StringUtils2.isNotEmpty(personBean.getXb())) {
                         info += DicUtils.getGenderName(personBean.getXb());
                     }
                     info += "，";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getCsrq())) {
+                    if (StringUtils2.isNotEmpty(personBean.getCsrq())) {
                         // csrq is expected to hold the year at 0–4, the month at 5–7 and the day
                         // at 8–10, as in yyyy-MM-dd. A value shorter than 10 characters throws
                         // here.
@@ -122,27 +122,27 @@ public class RecordInsertDialog extends DialogFragment {
                         info += "年月日出生";
                     }
                     info += "，户籍地：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getHjd())) {
+                    if (StringUtils2.isNotEmpty(personBean.getHjd())) {
                         info += personBean.getHjd();
                     }
                     // Without a zjlx the document-type label is left out, yet a zjhm is still
                     // appended straight after the 户籍地 value.
-                    if (StringUtils2.isNotEmpty((Object) personBean.getZjlx())) {
+                    if (StringUtils2.isNotEmpty(personBean.getZjlx())) {
                         info +=  "，" + DicUtils.getZjlxNameById(personBean.getZjlx()) + "：";
                     }
-                    if (StringUtils2.isNotEmpty((Object) personBean.getZjhm())) {
+                    if (StringUtils2.isNotEmpty(personBean.getZjhm())) {
                         info += personBean.getZjhm();
                     }
                     info += "，民族：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getMz())) {
+                    if (StringUtils2.isNotEmpty(personBean.getMz())) {
                         info += DicUtils.getMzNameById(personBean.getMz());
                     }
                     info += "，现住地/住址：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getXzd())) {
+                    if (StringUtils2.isNotEmpty(personBean.getXzd())) {
                         info += personBean.getXzd();
                     }
                     info += "，联系电话：";
-                    if (StringUtils2.isNotEmpty((Object) personBean.getPhone())) {
+                    if (StringUtils2.isNotEmpty(personBean.getPhone())) {
                         info += personBean.getPhone();
                     }
                     EventBusUtils.post(new BaseEvent(info, 14));

@@ -85,7 +85,7 @@ public class SearchRecordDialog extends DialogFragment {
                         // The phone text travels under the key "lxdm", which is the key the result
                         // activity has to read.
                         intent.putExtra("lxdm", phoneEdit.getText().toString());
-                        if (StringUtils2.isNotEmpty((Object) startTimeView.getText().toString())) {
+                        if (StringUtils2.isNotEmpty(startTimeView.getText().toString())) {
                             // This keeps the first 11 characters and strips '-', ':' and spaces,
                             // so "yyyy-MM-dd HH:mm" becomes "yyyyMMdd". Text shorter than 11
                             // characters throws.

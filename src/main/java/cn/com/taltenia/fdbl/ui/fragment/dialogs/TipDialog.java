@@ -122,7 +122,7 @@ public class TipDialog extends DialogFragment {
                 case R.id.btn_confirm://确认，关闭弹框
                     // Confirm closes the dialog only after a choice has been made. Otherwise it
                     // asks the user to pick one.
-                    if (StringUtils2.isNotEmpty((Object) bjqd)) {
+                    if (StringUtils2.isNotEmpty(bjqd)) {
                         ArrayList<RecordContentBean> list = new ArrayList<>();
                         // DicUtils fills the list with notice records for lxbh and the chosen
                         // method. The list is then posted with event code 11.

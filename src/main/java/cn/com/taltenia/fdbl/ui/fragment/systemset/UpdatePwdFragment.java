@@ -134,8 +134,8 @@ public class UpdatePwdFragment extends BaseFragment {
      * "123456" passes. No upper length limit.
      */
     private boolean validateInputs(String oldPwd, String newPwd, String confirmPwd) {
-        if (StringUtils.isNotEmpty((Object)oldPwd)) {
-            if (StringUtils.isNotEmpty((Object)newPwd)) {
+        if (StringUtils.isNotEmpty(oldPwd)) {
+            if (StringUtils.isNotEmpty(newPwd)) {
                 if (newPwd.length() >= 6) {
                     if (newPwd.equals(confirmPwd)) {
                         return true;
