@@ -351,8 +351,7 @@ public class SearchRecordResultActivity extends BaseActivity {
             recordItemBean.setTime(DeviceUtils2.formatTime(tBlBlDB.getKssj(),2));
             // The first seven characters of the formatted time become dealtTime, the key
             // clearDuplicateMonthTimes works on.
-            String s = recordItemBean.getTime().substring(0, 7);
-            recordItemBean.setDealtTime(s);
+            recordItemBean.setDealtTime(recordItemBean.getTime().substring(0, 7));
             recordItemBean.setSelect(false);
             recordItemBean.setBllx(tBlBlDB.getBllx());
             tmep.add(recordItemBean);
@@ -488,8 +487,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                             // dealtTime and the type name are reset on every remaining row, so
                             // clearDuplicateMonthTimes recomputes month keys after removal.
                             for (RecordItemBean item : items) {
-                                String substring = item.getTime().substring(0, 7);
-                                item.setDealtTime(substring);
+                                item.setDealtTime(item.getTime().substring(0, 7));
                                 item.setBllxAllName(DicUtils.getBllxTypeName(item.getBllxAll()));
                             }
                         }

@@ -50,8 +50,7 @@ public class VoiceInputDialog extends DialogFragment {
      */
     public static final VoiceInputDialog newInstance(ResultCallback resultCall) {
         callback = resultCall;
-        VoiceInputDialog f = new VoiceInputDialog();
-        return f;
+        return new VoiceInputDialog();
     }
 
     @Override
@@ -193,8 +192,7 @@ public class VoiceInputDialog extends DialogFragment {
         eventManager.send("asr.start", json, null, 0, 0);
     }
     private AudioBaidu parseResult(String json){
-        AudioBaidu bean = JSON.parseObject(json, AudioBaidu.class);
-        return bean;
+        return JSON.parseObject(json, AudioBaidu.class);
     }
 
     @Override
