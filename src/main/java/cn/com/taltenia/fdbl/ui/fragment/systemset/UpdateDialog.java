@@ -148,8 +148,8 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
             permissionChecker.showSettingsDialog("没有获取到文件读写权限，更新功能将无法使用，请去系统设置确认");
         } else {
             // Requested through this fragment, not the activity, so that the result reaches
-            // onRequestPermissionsResult below. Request code 1 must match the code checked there.
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            // onRequestPermissionsResult below, which checks the same permissionRequestCode.
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         }
     }
 
@@ -159,7 +159,7 @@ public class UpdateDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == permissionRequestCode) {
             // grantResults can be empty when the request is interrupted, so its length is checked
             // before index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

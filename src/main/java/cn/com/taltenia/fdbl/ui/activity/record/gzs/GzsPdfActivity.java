@@ -2,6 +2,7 @@ package cn.com.taltenia.fdbl.ui.activity.record.gzs;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -264,7 +265,7 @@ public class GzsPdfActivity extends BaseActivity implements View.OnClickListener
     private void restoreIdleState() {
         restoreAutoRotate();
         playButton.setVisibility(View.GONE);
-        signatureButton.setBackgroundColor(0);
+        signatureButton.setBackgroundColor(Color.TRANSPARENT);
         printButton.setClickable(true);
         printButton.setImageDrawable(getResources().getDrawable(R.mipmap.bl_btn_bg_print_click));
         //操作可用
