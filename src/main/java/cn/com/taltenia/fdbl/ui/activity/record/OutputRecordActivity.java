@@ -351,11 +351,11 @@ public class OutputRecordActivity extends BaseActivity {
         }
     }
 
-    private void exportFilesInThread(String fileName, String souceFile) {
+    private void exportFilesInThread(String fileName, String sourceFile) {
         // A one-element array lets the anonymous Runnable write the result, because captured
         // locals must be effectively final.
         final Boolean[] success = {true};
-        File source = new File(souceFile);
+        File source = new File(sourceFile);
         // If the attachment file is missing, nothing runs and no toast is shown.
         if (source.exists()) {
             new Thread(new Runnable() {
@@ -401,8 +401,8 @@ public class OutputRecordActivity extends BaseActivity {
                 Uri uri = Uri.fromFile(outputFile);
                 // The media scan broadcast makes the copied image visible to other apps without
                 // waiting for a rescan.
-                Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                sendBroadcast(intent1);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                sendBroadcast(scanIntent);
             } else {
                 success = false;
                 break;
@@ -608,11 +608,11 @@ public class OutputRecordActivity extends BaseActivity {
                                 return;
                             }
                             Uri uri = Uri.fromFile(pathOutput);
-                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            sendBroadcast(intent1);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                            sendBroadcast(scanIntent);
                             uri = Uri.fromFile(pathTemp);
-                            intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            sendBroadcast(intent1);
+                            scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                            sendBroadcast(scanIntent);
                         }
                         // Comparing by reference works only because outputType is ever assigned
                         // just from the typeXxx fields, so it shares their instance. Assigning it

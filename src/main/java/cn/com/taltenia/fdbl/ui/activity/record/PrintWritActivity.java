@@ -159,8 +159,8 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
         wsTypeName = DicUtils.getRecordTitle(recordInfo.getBllx());
         String bodyText = DicUtils.buildRecordText(recordInfo.getBllx(), contentList);
         userInfo = SupervisionPrefs.getUserInfo();
-        String userId = userInfo.getRealName();
-        HashUtils.md5(userId + wsTypeName + JSON.toJSONString(config)
+        String userName = userInfo.getRealName();
+        HashUtils.md5(userName + wsTypeName + JSON.toJSONString(config)
                 + JSON.toJSONString(recordInfo) + JSON.toJSONString(personList) + JSON.toJSONString(bodyText));
         // The name is a leading dot plus the record id, so each record gets one hidden cache file
         // under download/sign. onDestroy deletes it, so the server export is skipped only while a
@@ -172,7 +172,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
             showPdf(pdfFile);
         } else {
             new BiluApiService(exportCallback, "正在生成文书...")
-                    .exportWenshuFile(userId, "1", wsTypeName, config, recordInfo, personList, bodyText);
+                    .exportWenshuFile(userName, "1", wsTypeName, config, recordInfo, personList, bodyText);
         }
     }
 

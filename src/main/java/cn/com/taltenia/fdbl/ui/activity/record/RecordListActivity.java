@@ -456,9 +456,9 @@ public class RecordListActivity extends BaseActivity {
 	 * 执行实时上传
 	 */
 	private void uploadRealTime(SsUploadDialog ssUploadDialog,
-			List<RecordPersonBean> infoList,
 			List<RecordPersonBean> personList,
-			List<List<RecordContentBean>> numbersList) {
+			List<RecordPersonBean> eyewitnessList,
+			List<List<RecordContentBean>> contentLists) {
 		ResultHandler callback = new ResultHandler(this) {
 			@Override
 			public void onHandleError(String message) {
@@ -486,7 +486,7 @@ public class RecordListActivity extends BaseActivity {
 		};
 		BiluApiService service = new BiluApiService(callback, false);
 		try {
-			service.realTimeTransportUploadFile(infoBeans, infoList, personList, numbersList);
+			service.realTimeTransportUploadFile(infoBeans, personList, eyewitnessList, contentLists);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

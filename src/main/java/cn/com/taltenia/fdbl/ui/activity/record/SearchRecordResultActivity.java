@@ -329,7 +329,7 @@ public class SearchRecordResultActivity extends BaseActivity {
      * JTSG is shown as HG.
      */
     private List<RecordItemBean> convertToItems(List<TBlBlDB> tBlBlDBS) throws DbException {
-        List<RecordItemBean> tmep = new ArrayList<>();
+        List<RecordItemBean> converted = new ArrayList<>();
         for (TBlBlDB tBlBlDB : tBlBlDBS) {
             TBlRyDB tBlRyDB = TBlDBUtils.findRyByBlId(tBlBlDB.getId());
             RecordItemBean recordItemBean = new RecordItemBean();
@@ -354,9 +354,9 @@ public class SearchRecordResultActivity extends BaseActivity {
             recordItemBean.setDealtTime(recordItemBean.getTime().substring(0, 7));
             recordItemBean.setSelect(false);
             recordItemBean.setBllx(tBlBlDB.getBllx());
-            tmep.add(recordItemBean);
+            converted.add(recordItemBean);
         }
-        return DicUtils.clearDuplicateMonthTimes(tmep);
+        return DicUtils.clearDuplicateMonthTimes(converted);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SearchRecordResultActivity extends BaseActivity {
     private void uploadToPcSystem(SsUploadDialog dialog) {
         // Two steps: the PC login is checked first. Records are loaded and sent only when the
         // status is "0" and loginStatus is true. Any other status leaves the dialog as it is.
-        ResultHandler re1 = new ResultHandler(this) {
+        ResultHandler loginCheckHandler = new ResultHandler(this) {
             @Override
             public void onHandle(ResultMap rm) {
                 if ("0".equals(rm.getStatus())) {
@@ -404,7 +404,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                             recordEyewitnessBeans.add(eyewitnessBean);
                             recordContentBeans.add(contentList);
                         }
-                        ResultHandler re1 = new ResultHandler(SearchRecordResultActivity.this) {
+                        ResultHandler transportHandler = new ResultHandler(SearchRecordResultActivity.this) {
                             @Override
                             public void onHandle(ResultMap rm) {
                                 if (rm.getStatus().equals("0")) {
@@ -418,7 +418,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                                 }
                             }
                         };
-                        BiluApiService service = new BiluApiService(re1, false);
+                        BiluApiService service = new BiluApiService(transportHandler, false);
                         try {
                             service.realTimeTransportUploadFile(recordInfoList, recordPersonBeans, recordEyewitnessBeans, recordContentBeans);
                         } catch (DbException e) {
@@ -430,7 +430,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                 }
             }
         };
-        BiluApiService service = new BiluApiService(re1, "请稍等…", false);
+        BiluApiService service = new BiluApiService(loginCheckHandler, "请稍等…", false);
         service.checkPCLogin();
     }
 
@@ -564,23 +564,23 @@ public class SearchRecordResultActivity extends BaseActivity {
                     com.socks.library.KLog.e("附件不存在");
                     return;
                 }
-                String filePth = dbFuJianDB.getPath();
-                File file_ = new File(filePth);
-                if (!file_.exists() || !MediaFileUtils.createParentDirs(file_)) {
+                String filePath = dbFuJianDB.getPath();
+                File file = new File(filePath);
+                if (!file.exists() || !MediaFileUtils.createParentDirs(file)) {
                     com.socks.library.KLog.e("附件不存在");
                 } else {
-                    String path_ = MediaFileUtils.fileToBase64(file_);
-                    List<UploadFujianBean> doc_attachments = new ArrayList<>();
-                    UploadFujianBean fujian1 = new UploadFujianBean();
-                    fujian1.path = path_;
+                    String fileBase64 = MediaFileUtils.fileToBase64(file);
+                    List<UploadFujianBean> docAttachments = new ArrayList<>();
+                    UploadFujianBean docAttachment = new UploadFujianBean();
+                    docAttachment.path = fileBase64;
                     // Name pattern: person name + record title + visit count, joined by "+",
                     // ending in ".pdf".
-                    fujian1.name = personBean.getXm() + "+" + DicUtils.getRecordTitle(info.getBllx()) + "+"
+                    docAttachment.name = personBean.getXm() + "+" + DicUtils.getRecordTitle(info.getBllx()) + "+"
                             + "第" + info.getXwcs() + "次" + ".pdf";
-                    fujian1.time = DatesUtil.formatNow("yyyy-MM-dd HH:mm");
-                    fujian1.type = "PDF";
-                    doc_attachments.add(fujian1);
-                    info.setDocAttachments(doc_attachments);
+                    docAttachment.time = DatesUtil.formatNow("yyyy-MM-dd HH:mm");
+                    docAttachment.type = "PDF";
+                    docAttachments.add(docAttachment);
+                    info.setDocAttachments(docAttachments);
                 }
             } catch (DbException e) {
                 e.printStackTrace();
@@ -633,8 +633,8 @@ public class SearchRecordResultActivity extends BaseActivity {
         public void onHandle(ResultMap rm) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
-            String format = formatter.format(date);
-            uploadLog.setUPLOAD_TIME(format);
+            String uploadTime = formatter.format(date);
+            uploadLog.setUPLOAD_TIME(uploadTime);
             // The detail is the JSON of the current selection, so the selection must not be
             // cleared before this runs.
             uploadLog.setDETAIL(JSON.toJSONString(selectedItems));

@@ -162,8 +162,8 @@ private  void finishWithResult(BaseAyDictBean bean){
      * 导入字典
      */
     private void importDictionary() {
-        String baldContent = getResources().getString(R.string.bl_xzay);
-        List<DMAyDB> ayList = JSON.parseArray(baldContent, DMAyDB.class);
+        String ayJson = getResources().getString(R.string.bl_xzay);
+        List<DMAyDB> ayList = JSON.parseArray(ayJson, DMAyDB.class);
         // Each row is saved separately. A DbException is printed and the loop goes on to the next
         // row.
         for (DMAyDB dmAyDB : ayList) {
@@ -370,7 +370,7 @@ private  void finishWithResult(BaseAyDictBean bean){
                 for (int i = start; i < start + pageSize; i++) {
                     if (i < searchResults.size()) {
                         BaseAyDictBean item = searchResults.get(i);
-                        xfBinder.selectBean(item);
+                        xfBinder.appendBean(item);
                     }
                 }
                 refreshLayout.finishLoadMore();
@@ -386,7 +386,7 @@ private  void finishWithResult(BaseAyDictBean bean){
             for (int i = start; i < start + pageSize; i++) {
                 if (i < searchResults.size()) {
                     BaseAyDictBean item = searchResults.get(i);
-                    allBinder.selectBean(item);
+                    allBinder.appendBean(item);
                 }
             }
             refreshLayout.finishLoadMore();

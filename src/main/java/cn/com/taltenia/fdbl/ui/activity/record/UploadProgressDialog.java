@@ -172,8 +172,8 @@ public class UploadProgressDialog extends DialogFragment implements View.OnClick
     /**
      * count is read only in initViews, so a later call does not change the shown text.
      */
-    public void setCount(int i) {
-        count = i;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     @Override

@@ -92,11 +92,11 @@ public class UploadRecordDialog extends DialogFragment implements View.OnClickLi
         chooseNum = num;
     }
 
-    public void setUploadListener(OnUploadListener onUploadClick){
-        this.listener = onUploadClick;
+    public void setUploadListener(OnUploadListener listener){
+        this.listener = listener;
     }
 
-    public void showUploadSuccess(String response){
+    public void showUploadSuccess(String changeCode){
 
         // Shows the dialog again after showUploading hid it.
         getDialog().show();
@@ -115,15 +115,15 @@ public class UploadRecordDialog extends DialogFragment implements View.OnClickLi
         tvChooseNum.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_success),null,null,null);
         tvChooseNum.setText(getResources().getString(R.string.uploaded_bl_text));
 
-        // The response must hold at least six characters, one per code box; a shorter string
+        // The change code must hold at least six characters, one per code box; a shorter string
         // throws StringIndexOutOfBoundsException. For example, "AB12CD" fills the boxes A, B, 1,
         // 2, C, D.
-        tvCode1.setText(response.substring(0,1));
-        tvCode2.setText(response.substring(1,2));
-        tvCode3.setText(response.substring(2,3));
-        tvCode4.setText(response.substring(3,4));
-        tvCode5.setText(response.substring(4,5));
-        tvCode6.setText(response.substring(5,6));
+        tvCode1.setText(changeCode.substring(0,1));
+        tvCode2.setText(changeCode.substring(1,2));
+        tvCode3.setText(changeCode.substring(2,3));
+        tvCode4.setText(changeCode.substring(3,4));
+        tvCode5.setText(changeCode.substring(4,5));
+        tvCode6.setText(changeCode.substring(5,6));
 
 
     }
@@ -209,16 +209,16 @@ public class UploadRecordDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void show(FragmentManager transaction, String tag) {
+    public void show(FragmentManager manager, String tag) {
 
-        if (transaction == null)  return;
+        if (manager == null)  return;
         // Skips a second show while this dialog is already visible.
         if (getDialog() != null && getDialog().isShowing())  return;
 
         // An IllegalStateException from show, for example after the state is saved, is ignored and
         // the dialog simply does not appear.
         try{
-            super.show(transaction, tag);
+            super.show(manager, tag);
         }  catch (java.lang.IllegalStateException e){
         }
     }

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class UploadedRecordDetailActivity extends BaseActivity implements View.OnClickListener {
     private List<RecordItemBean> records;
-    private TextView nameView;
+    private TextView changeCodeView;
     private TextView uploadedTimeView;
     private RecyclerView recyclerView;
     private TextView uploadStateView;
@@ -56,7 +56,7 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
 
     @Override
     public void initView() {
-        nameView = findViewById(R.id.tv_change_code);
+        changeCodeView = findViewById(R.id.tv_change_code);
         uploadedTimeView = findViewById(R.id.tv_uploaded_time);
         uploadStateView = findViewById(R.id.tv_upload_state);
         deleteButton = findViewById(R.id.btn_delete_record);
@@ -80,7 +80,7 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
                 uploadStateView.setText("上传失败");
                 deleteButton.setVisibility(View.GONE);
             }
-            nameView.setText(uploadLog.getCHANGE_CODE());
+            changeCodeView.setText(uploadLog.getCHANGE_CODE());
             // DEL_STATE "1" marks records already deleted: the button stays visible but is greyed
             // out and no longer clickable. The null check covers logs where DEL_STATE was never
             // set.
@@ -132,14 +132,14 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
         if (records == null) {
             return;
         }
-        boolean flag = false;
+        boolean deleted = false;
         for (RecordItemBean bean : records) {
             try {
                 TBlDBUtils.deleteById(bean.getId());
                 uploadLog.setDEL_STATE("1");
                 TUploadLogDBUtils.saveOrUpdate(uploadLog);
                 EventBusUtils.post(new BaseEvent("update", 8));
-                flag = true;
+                deleted = true;
             } catch (DbException e) {
                 e.printStackTrace();
                 if (alertView != null && alertView.isShowing()) {
@@ -149,12 +149,12 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
                     ToastUtils.showError("删除失败！");
                 }
                 // a reported failure clears the success flag and stops the loop
-                flag = false;
+                deleted = false;
                 break;
             }
         }
         // On success the upload list activity is finished along with this one.
-        if (flag) {
+        if (deleted) {
             if (alertView != null && alertView.isShowing()) {
 
             } else {

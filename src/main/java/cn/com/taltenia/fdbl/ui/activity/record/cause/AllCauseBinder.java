@@ -41,7 +41,7 @@ public class AllCauseBinder extends ItemDelegate<String> {
         ViewHolder vh = (ViewHolder) holder;
         vh.vgAllBinder.setVisibility(visible ? View.VISIBLE : View.GONE);
         vh.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        // Each bind builds a fresh adapter over beans and replaces the earlier one, so selectBean
+        // Each bind builds a fresh adapter over beans and replaces the earlier one, so appendBean
         // always acts on the adapter from the latest bind.
         adapter = new CauseListAdapter(getContext(), beans);
         vh.recyclerView.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class AllCauseBinder extends ItemDelegate<String> {
      * Call only after bindViewHolder has run, because adapter is assigned there. The current item
      * count is passed as the index.
      */
-    public void selectBean(BaseAyDictBean bean){
+    public void appendBean(BaseAyDictBean bean){
         adapter.replaceItem(bean,adapter.getItemCount());
     }
 

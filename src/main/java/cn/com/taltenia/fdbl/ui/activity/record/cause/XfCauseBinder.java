@@ -72,7 +72,7 @@ public class XfCauseBinder extends ItemDelegate<String> {
      * Needs a prior bindViewHolder, since adapter is only assigned there. The current item count
      * is passed as the index.
      */
-    public void selectBean(BaseAyDictBean bean){
+    public void appendBean(BaseAyDictBean bean){
         adapter.replaceItem(bean,adapter.getItemCount());
     }
 
