@@ -88,12 +88,12 @@ public class ContentFragment extends Fragment implements View.OnClickListener, H
         // replace it with the loaded record.
         wdnrDb = new TBlWdnrDB();
         blid = getActivity().getIntent().getStringExtra("blid");
-        String blcj = getActivity().getIntent().getStringExtra("bllx_create");
+        String bllxCreate = getActivity().getIntent().getStringExtra("bllx_create");
         if (StringUtils2.isNotEmpty(blid)) {
             presenter.loadWdnr(blid);
         } else {
             // With no record id, the first sentence is fetched for the type in bllx_create.
-            presenter.fetchFirstSentence(getActivity(), blcj);
+            presenter.fetchFirstSentence(getActivity(), bllxCreate);
         }
         // Registers the empty record at once so the presenter has one even if nothing is typed.
         presenter.setWdnr(wdnrDb);

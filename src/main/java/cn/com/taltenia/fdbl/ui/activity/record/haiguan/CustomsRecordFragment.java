@@ -195,8 +195,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
         // instead of being uploaded, using the "bllx_create" extra.
         if (!StringUtils2.isNotEmpty(blid)) {
             //表示这是新文书
-            String whichPerson = getActivity().getIntent().getStringExtra("bllx_create");
-            presenter.save(whichPerson, 1);
+            String bllxCreate = getActivity().getIntent().getStringExtra("bllx_create");
+            presenter.save(bllxCreate, 1);
         } else {
             // This must run before uploadRecordList. infoBean is the same object held in
             // infoBeanList, so the attachment set here travels with the upload.
@@ -317,8 +317,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
         item.setBllx(infoBean.getBllx());
         // bllx must have at least 4 characters, or substring throws. Any prefix other than the XZ
         // value is labelled XS.
-        String s = infoBean.getBllx().substring(0, 4);
-        if (BllxTypeEnum.XZ.getValue().equals(s)) {
+        String typePrefix = infoBean.getBllx().substring(0, 4);
+        if (BllxTypeEnum.XZ.getValue().equals(typePrefix)) {
             item.setType(BllxTypeEnum.XZ.getName());
         } else {
             item.setType(BllxTypeEnum.XS.getName());
@@ -333,8 +333,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
     private void printWrit() {
         if (!StringUtils2.isNotEmpty(blid)) {
             //表示这是新文书
-            String whichPerson = getActivity().getIntent().getStringExtra("bllx_create");
-            presenter.save(whichPerson, 1);
+            String bllxCreate = getActivity().getIntent().getStringExtra("bllx_create");
+            presenter.save(bllxCreate, 1);
         } else {
             // "00" means the record passed validation. Any other code is posted as event type 17
             // for display.
@@ -358,8 +358,8 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
     private void exportWrit() {
         if (!StringUtils2.isNotEmpty(blid)) {
             //表示这是新文书
-            String whichPerson = getActivity().getIntent().getStringExtra("bllx_create");
-            presenter.save(whichPerson, 1);
+            String bllxCreate = getActivity().getIntent().getStringExtra("bllx_create");
+            presenter.save(bllxCreate, 1);
         } else {
             String verifyResult = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
             if ("00".equals(verifyResult)) {
@@ -462,11 +462,11 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.btn_dysz:
                 Intent intent = new Intent(getActivity(), PrintSettingActivity.class);
-                String s1 = getActivity().getIntent().getStringExtra("bllx_create");
-                String s2 = getActivity().getIntent().getStringExtra("bllx_update");
+                String bllxCreate = getActivity().getIntent().getStringExtra("bllx_create");
+                String bllxUpdate = getActivity().getIntent().getStringExtra("bllx_update");
                 // The create type wins over the update type, and "" is passed when neither extra
                 // is set.
-                String bllx = s1 == null ? s2 == null ? "" : s2 : s1;
+                String bllx = bllxCreate == null ? bllxUpdate == null ? "" : bllxUpdate : bllxCreate;
                 intent.putExtra("bllx", bllx);
                 startActivity(intent);
                 break;
@@ -507,9 +507,9 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                     }
 
                     // The viewer receives only the record id, not the file path.
-                    Intent in= new Intent(getActivity(), XcbaFujianPdfActivity.class);
-                    in.putExtra("fujian_id",infoBean.getId());
-                    startActivity(in);
+                    Intent fujianIntent= new Intent(getActivity(), XcbaFujianPdfActivity.class);
+                    fujianIntent.putExtra("fujian_id",infoBean.getId());
+                    startActivity(fujianIntent);
                 }
                 break;
             default:

@@ -165,7 +165,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
 
 
 
-    public void updateRecords(List<TBlRyDB> peopleList, String blid, String type) {
+    public void updateRecords(List<TBlRyDB> peopleList, String qtlhgxr, String qtlhdlr) {
         if(peopleList!=null){
             records.clear();
             records.addAll(peopleList);
@@ -372,15 +372,15 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
                 if (EditRecordActivity.isPersonTabActive()) {
                     EventBusUtils.post(new BaseEvent(idCardCode,33));
                 }
-                String gender = idCardCode;
+                String idCard18 = idCardCode;
                 if (idCardCode.length() == 15) {
-                    gender = IdCardUtils.convert15To18(idCardCode);
+                    idCard18 = IdCardUtils.convert15To18(idCardCode);
                 }
                 // Reaches here only after validation passed, so the number is 18 digits (a
                 // 15-digit one is converted first). The 17th character (index 16) decides sex: odd
                 // gives "1", even gives "2". For example, a number ending in "0031" reads '3', so
                 // "1".
-                int sex = Integer.valueOf(gender.toString().substring(16, 17));
+                int sex = Integer.valueOf(idCard18.toString().substring(16, 17));
                 if (sex % 2 == 1) {
                     record.setXb("1");
                     view.setText(DicUtils.getGenderName("1"));

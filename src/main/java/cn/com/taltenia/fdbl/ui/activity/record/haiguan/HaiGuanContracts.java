@@ -35,7 +35,7 @@ public interface HaiGuanContracts {
          * The first argument is the record type code passed on to the data source. state 1 creates
          * a record, 2 updates one, and any other value saves nothing.
          */
-        void save(String blid, int state);
+        void save(String bllx, int state);
     }
 
      interface CaseView extends ResultCallback<Presenter> {

@@ -33,7 +33,7 @@ public class HaiGuanPresenter implements HaiGuanContracts.Presenter {
     HaiGuanContracts.CaseView caseView;
     ContentFragment wdnrView;
     HaiGuanContracts.SaveView saveView;
-    String sentence;
+    String savedBlId;
 
     public HaiGuanPresenter(HaiGuanRecordActivity activity, HaiGuanRecordFragment caseView, RecordDataSourceImpl dataSource, Fragment fragment, ContentFragment wdnrView, CustomsRecordFragment resultView) {
         this.dataSource = dataSource;
@@ -97,7 +97,7 @@ public class HaiGuanPresenter implements HaiGuanContracts.Presenter {
 
     @Override
     public void fetchFirstSentence(Activity activity, String bh) {
-        dataSource.pickCase(activity, bh, new RecordRepository.StringCallback() {
+        dataSource.fetchFirstSentence(activity, bh, new RecordRepository.StringCallback() {
             @Override
             public void onResult(String value) {
                 wdnrView.setContent(value);
@@ -141,9 +141,9 @@ public class HaiGuanPresenter implements HaiGuanContracts.Presenter {
                 public void onSaved(boolean success, String blId) {
                     // The returned id is kept and handed to the result view. After a failed create
                     // it is an empty string.
-                    sentence = blId;
+                    savedBlId = blId;
                     saveView.onSaveResult(success, blId);
-                    resultView.setBlid(sentence);
+                    resultView.setBlid(savedBlId);
                 }
             });
         }
@@ -167,9 +167,9 @@ public class HaiGuanPresenter implements HaiGuanContracts.Presenter {
         // The first person is always validated, the others only when a name is filled in
         for (int i = 0; i < persons.size(); i++) {
             if (i == 0 || StringUtils2.isNotEmpty(persons.get(i).getXm())) {
-                String str1 = RecordValidator.validatePerson(persons.get(i));
-                if (StringUtils2.isNotEmpty(str1)) {
-                    saveView.showFieldError("ry", str1);
+                String personError = RecordValidator.validatePerson(persons.get(i));
+                if (StringUtils2.isNotEmpty(personError)) {
+                    saveView.showFieldError("ry", personError);
                     return false;
                 }
             }

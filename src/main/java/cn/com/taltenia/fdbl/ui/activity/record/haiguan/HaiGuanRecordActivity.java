@@ -123,9 +123,9 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initData() {
         super.initData();
-        String tabParameter = getIntent().getStringExtra("bllx_update");
+        String bllxUpdate = getIntent().getStringExtra("bllx_update");
         // Uses bllx_create, then bllx_update, then "", so initFragments never gets null.
-        String bllxParam = (bllxType != null) ? bllxType : (tabParameter != null ? tabParameter : "");
+        String bllxParam = (bllxType != null) ? bllxType : (bllxUpdate != null ? bllxUpdate : "");
         initFragments(bllxParam);
         switchTab(tabCaseKey);
         // The presenter is built after initFragments so that it receives the created fragments.

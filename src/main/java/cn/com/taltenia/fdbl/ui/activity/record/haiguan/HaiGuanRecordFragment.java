@@ -88,10 +88,10 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
             caseDb = new TBlBlDB();
             // Only type 010604 gets a preset start time and only 010603 a preset detention time.
             // Each is the first 16 characters of the format-2 current time.
-            String start = bllx.contains("010604") ? DeviceUtils2.getCurrentTime(2).substring(0, 16) : "";
-            String stop = bllx.contains("010603") ? DeviceUtils2.getCurrentTime(2).substring(0, 16) : "";
-            caseDb.setKssj(start);
-            caseDb.setKlsj(stop);
+            String kssj = bllx.contains("010604") ? DeviceUtils2.getCurrentTime(2).substring(0, 16) : "";
+            String klsj = bllx.contains("010603") ? DeviceUtils2.getCurrentTime(2).substring(0, 16) : "";
+            caseDb.setKssj(kssj);
+            caseDb.setKlsj(klsj);
             caseDb.setBllx(bllx_create);
             bllxView.setText(DicUtils.getBllxTypeName(bllx_create));
             badwEdit.setText(SupervisionPrefs.getUserInfo().getCaseDeptName());
@@ -347,29 +347,29 @@ public class HaiGuanRecordFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void afterTextChanged(Editable v) {
+        public void afterTextChanged(Editable s) {
             switch (view.getId()) {
 
                 case R.id.et_badw:
-                    caseDb.setBadw(v.toString());
+                    caseDb.setBadw(s.toString());
                     break;
                 case R.id.et_tzdd:
-                    caseDb.setWhdd(v.toString());
+                    caseDb.setWhdd(s.toString());
                     break;
                 case R.id.et_wzay:
-                    caseDb.setWzay(v.toString());
+                    caseDb.setWzay(s.toString());
                     break;
                 case R.id.et_cszl:
-                    caseDb.setCszl(v.toString());
+                    caseDb.setCszl(s.toString());
                     break;
                 case R.id.et_whdd:
-                    caseDb.setWhdd(v.toString());
+                    caseDb.setWhdd(s.toString());
                     break;
                 case R.id.et_sbqk:
-                    caseDb.setSbqk(v.toString());
+                    caseDb.setSbqk(s.toString());
                     break;
                 case R.id.et_wsbh:
-                    caseDb.setWsbh(v.toString());
+                    caseDb.setWsbh(s.toString());
                     break;
 
             }

@@ -63,7 +63,7 @@ public class RecordDataSourceImpl implements RecordRepository {
 
 
     @Override
-    public void pickCase(final Activity activity, String bh, final StringCallback callback) {
+    public void fetchFirstSentence(final Activity activity, String bh, final StringCallback callback) {
 
 
         // Codes shorter than six characters answer "" without a network call.
@@ -94,8 +94,8 @@ public class RecordDataSourceImpl implements RecordRepository {
                 if (data == null || TextUtils.isEmpty(data.getString("content"))) {
                     callback.onResult("");
                 } else {
-                    String fristSentence = data.getString("content");
-                    callback.onResult(fristSentence);
+                    String firstSentence = data.getString("content");
+                    callback.onResult(firstSentence);
                 }
             }
 
@@ -105,47 +105,47 @@ public class RecordDataSourceImpl implements RecordRepository {
     }
 
     @Override
-    public void saveRecord(String bllx, int saveType, TBlBlDB b, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
+    public void saveRecord(String bllx, int saveType, TBlBlDB caseDb, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
 
         // Any other saveType does nothing and never calls the callback.
         switch (saveType) {
             //新增保存
             case 1:
-                createRecord(bllx, b, rys, tBlWdnr, callback);
+                createRecord(bllx, caseDb, rys, tBlWdnr, callback);
                 break;
             case 2:
-                updateRecord(b, rys, tBlWdnr, callback);
+                updateRecord(caseDb, rys, tBlWdnr, callback);
                 break;
         }
     }
 
-    private void updateRecord(TBlBlDB b, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
+    private void updateRecord(TBlBlDB caseDb, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
 
         // Ids are kept and only the modification time is refreshed.
-        b.setXgsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
+        caseDb.setXgsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         try {
-            TBlDBUtils.saveOrUpdate(b, rys, tBlWdnr);
-            callback.onSaved(true, b.getId());
+            TBlDBUtils.saveOrUpdate(caseDb, rys, tBlWdnr);
+            callback.onSaved(true, caseDb.getId());
 
         } catch (DbException e) {
             e.printStackTrace();
-            callback.onSaved(false, b.getId());
+            callback.onSaved(false, caseDb.getId());
         }
     }
 
-    private void createRecord(String bllx, TBlBlDB b, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
+    private void createRecord(String bllx, TBlBlDB caseDb, List<TBlRyDB> rys, TBlWdnrDB tBlWdnr, SaveCallback callback) {
 
         // One new id serves both the case and the content row. Each person gets a fresh id linked
         // through blId, overwriting any earlier ids.
         String id = StringUtils2.generateId();
-        b.setId(id);
-        b.setBllx(bllx.substring(0, 6));
-        b.setCjsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
-        b.setCreateUserid(SupervisionPrefs.getUserInfo().getUserId());
-        b.setXgsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
+        caseDb.setId(id);
+        caseDb.setBllx(bllx.substring(0, 6));
+        caseDb.setCjsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
+        caseDb.setCreateUserid(SupervisionPrefs.getUserInfo().getUserId());
+        caseDb.setXgsj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         // An empty start time defaults to now.
-        if (!StringUtils2.isNotEmpty(b.getKssj())) {
-            b.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
+        if (!StringUtils2.isNotEmpty(caseDb.getKssj())) {
+            caseDb.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         }
 
 
@@ -159,7 +159,7 @@ public class RecordDataSourceImpl implements RecordRepository {
 
         tBlWdnr.setId(id);
         try {
-            TBlDBUtils.saveOrUpdate(b, rys, tBlWdnr);
+            TBlDBUtils.saveOrUpdate(caseDb, rys, tBlWdnr);
             callback.onSaved(true, id);
             // Posted only after a successful create, after the callback has run.
             EventBusUtils.post(new BaseEvent("update", 8));

@@ -16,8 +16,8 @@ public interface RecordRepository {
     void loadCase(String blId, CaseCallback callback);
     void loadPersons(String blId, PersonsCallback callback);
     void loadContent(String blId, ContentCallback callback);
-    void pickCase(Activity activity, String blId, StringCallback callback);
-    void saveRecord(String blId, int mode,
+    void fetchFirstSentence(Activity activity, String bh, StringCallback callback);
+    void saveRecord(String bllx, int mode,
                     TBlBlDB caseData, List<TBlRyDB> personData, TBlWdnrDB contentData,
                     SaveCallback callback);
 
@@ -26,7 +26,7 @@ public interface RecordRepository {
     }
 
     interface PersonsCallback {
-        void onPersons(List<TBlRyDB> persons, String reporterXm, String lawXm);
+        void onPersons(List<TBlRyDB> persons, String qtlhgxr, String qtlhdlr);
     }
 
     interface ContentCallback {
