@@ -203,9 +203,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public NoticeAdapter(Context mContext, List<TNoticeDB> mList, String blId) {
-        this.context = mContext;
-        this.notices = mList;
+    public NoticeAdapter(Context context, List<TNoticeDB> notices, String blId) {
+        this.context = context;
+        this.notices = notices;
         this.blId = blId;
     }
 

@@ -132,11 +132,11 @@ public class ZswdTempleteActivity extends BaseActivity implements View.OnClickLi
 
         // Every swipe-menu action opens the delete dialog; createSwipeMenus builds only one item,
         // with id 1.
-        adapter.setOnItemClickListener((RecordContentBean data, MenuItem menu, int positon) -> onItemAction(data, menu, positon));
+        adapter.setOnItemClickListener((RecordContentBean data, MenuItem menu, int position) -> onItemAction(data, menu, position));
     }
 
-    private void onItemAction(RecordContentBean data, MenuItem menu, int positon) {
-        showDeleteDialog(menu, positon);
+    private void onItemAction(RecordContentBean data, MenuItem menu, int position) {
+        showDeleteDialog(menu, position);
     }
 
 
@@ -181,16 +181,16 @@ public class ZswdTempleteActivity extends BaseActivity implements View.OnClickLi
      * include two of type 0, the result has two items.
      */
     private List<RecordContentBean> loadFocusedRecords() {
-        List<RecordContentBean> records = new ArrayList<>();
-        List<RecordContentBean> rs = new ArrayList<>();
-        DicUtils.addPersonalInfoRecords(records);
-        for (RecordContentBean data : records) {
+        List<RecordContentBean> allRecords = new ArrayList<>();
+        List<RecordContentBean> focusedRecords = new ArrayList<>();
+        DicUtils.addPersonalInfoRecords(allRecords);
+        for (RecordContentBean data : allRecords) {
             if (data.getType() == 0) {
                 data.setIsFocus(true);
-                rs.add(data);
+                focusedRecords.add(data);
             }
         }
-        return rs;
+        return focusedRecords;
     }
 
 

@@ -103,10 +103,10 @@ public class ZswdcodeActivity extends BaseActivity {
 
     }
 
-    public static void start(Context context, String mbId, String qus, int jump) {
+    public static void start(Context context, String mbId, String askJson, int jump) {
         Intent intent = new Intent(context, ZswdcodeActivity.class);
         intent.putExtra("mbid", mbId);
-        intent.putExtra("askJson",qus);
+        intent.putExtra("askJson",askJson);
         intent.putExtra("jump",jump);
         context.startActivity(intent);
     }
@@ -162,9 +162,9 @@ public class ZswdcodeActivity extends BaseActivity {
     /**
      * 轮询扫描结果
      */
-    private void pollScanStatus(final String templateId) {
+    private void pollScanStatus(final String polledQuestionId) {
         // An empty id means there is nothing to poll, so the loop never starts.
-        if (TextUtils.isEmpty(templateId))
+        if (TextUtils.isEmpty(polledQuestionId))
             return;
         ResultHandler callback = new ResultHandler(this) {
             @Override
@@ -176,7 +176,7 @@ public class ZswdcodeActivity extends BaseActivity {
                         // other value asks again 3000 ms later, which is about 20 requests a
                         // minute.
                         if ("1".equals(bean.scanTag)) {
-                            EventBusUtils.post(new BaseEvent(templateId, 100));
+                            EventBusUtils.post(new BaseEvent(polledQuestionId, 100));
                             running = false;
                             finish();
                         } else {
@@ -186,7 +186,7 @@ public class ZswdcodeActivity extends BaseActivity {
                                     // A delayed poll that is already queued does nothing once
                                     // running is false.
                                     if (running) {
-                                        pollScanStatus(templateId);
+                                        pollScanStatus(polledQuestionId);
                                     }
                                 }
                             }, 3000L);
@@ -202,7 +202,7 @@ public class ZswdcodeActivity extends BaseActivity {
             }
         };
         BiluApiService apiService = new BiluApiService(callback);
-        apiService.getCustomQuestion(templateId);
+        apiService.getCustomQuestion(polledQuestionId);
     }
 
     @Override
