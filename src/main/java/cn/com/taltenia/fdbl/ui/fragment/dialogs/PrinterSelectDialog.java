@@ -163,8 +163,8 @@ public class PrinterSelectDialog extends DialogFragment {
         intent.setAction(Intent.ACTION_VIEW);
         // The page address comes from getApkPath for the given key, and the system chooses the app
         // that views it.
-        Uri content_url = Uri.parse(SupervisionPrefs.getApkPath(apkName));
-        intent.setData(content_url);
+        Uri pageUri = Uri.parse(SupervisionPrefs.getApkPath(apkName));
+        intent.setData(pageUri);
         startActivity(intent);
     }
 }

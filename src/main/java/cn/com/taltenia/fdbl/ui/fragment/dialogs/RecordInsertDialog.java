@@ -96,9 +96,9 @@ public class RecordInsertDialog extends DialogFragment {
                 String nowDate = DeviceUtils2.getCurrentTime(1);
                 // The slices read the time string as yyyyMMddHHmm, so it needs at least 12
                 // characters. yyyyMMddHHmm becomes yyyy年MM月dd日HH时mm分.
-                String str = nowDate.substring(0,4) + "年" + nowDate.substring(4,6) + "月" + nowDate.substring(6,8) + "日" +
+                String timeText = nowDate.substring(0,4) + "年" + nowDate.substring(4,6) + "月" + nowDate.substring(6,8) + "日" +
                         nowDate.substring(8,10) + "时" + nowDate.substring(10,12) + "分";
-                EventBusUtils.post(new BaseEvent(str, 14));
+                EventBusUtils.post(new BaseEvent(timeText, 14));
             } else if ("人员基本信息".equals(dicList.get(position).getBh())) {
                 if (personBean != null) {
                     // Each label is written even when its value is empty, so missing fields leave

@@ -49,17 +49,17 @@ public class LawCompareFragment extends BaseFragment {
     private List<LawItemBean> newLaws;
 
     /**
-     * The isItem argument is stored under "updates". If it is empty, oldLaw and newLaw are plain
+     * updates is stored under "updates". If it is empty, oldLaw and newLaw are plain
      * texts. Otherwise they are JSON arrays of LawItemBean, and updates is the JSON string list
      * passed to LawItemFragment.
      */
-    public static LawCompareFragment newInstance(String lawName, String oldLaw, String newLaw, String isItem) {
+    public static LawCompareFragment newInstance(String lawName, String oldLaw, String newLaw, String updates) {
         LawCompareFragment fragment = new LawCompareFragment();
         Bundle args = new Bundle();
         args.putString("lawName", lawName);
         args.putString("oldLaw", oldLaw);
         args.putString("newLaw", newLaw);
-        args.putString("updates", isItem);
+        args.putString("updates", updates);
         fragment.setArguments(args);
         return fragment;
     }

@@ -95,7 +95,7 @@ public class LawInfoFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 String newUrl = WebViewUtils.appendParam(url, "sid=" + SupervisionPrefs.getSessionId());
-                String isFeedback = WebViewUtils.appendParam(newUrl, "isShowFeedback=0");
+                String pageUrl = WebViewUtils.appendParam(newUrl, "isShowFeedback=0");
                 // A page title containing "登录超时" is treated as an expired session. Confirming
                 // clears the stored sid and random key, opens LoginActivity and finishes every
                 // activity, so the user can only continue by logging in again.
@@ -118,7 +118,7 @@ public class LawInfoFragment extends BaseFragment {
                             ActivityStack.getTopActivity(), AlertView.Style.Alert, onItemClickListener);
                     alertView.show();
                 }
-                super.onPageStarted(view, isFeedback, favicon);
+                super.onPageStarted(view, pageUrl, favicon);
             }
 
             @Override

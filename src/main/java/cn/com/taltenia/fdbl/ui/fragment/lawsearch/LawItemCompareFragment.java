@@ -76,11 +76,11 @@ public class LawItemCompareFragment extends BaseFragment {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red)),
                                            startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            String s = input.replaceFirst("<red>", "");
+            String withoutOpenTag = input.replaceFirst("<red>", "");
             SpannableStringBuilder builder = spannableStringBuilder.replace(startIndex, startIndex + "<red>".length(), "");
-            int s_startIndex = s.indexOf("</red>");
-            input = s.replaceFirst("</red>", "");
-            spannableStringBuilder = builder.replace(s_startIndex, s_startIndex + "</red>".length(), "");
+            int closeTagIndex = withoutOpenTag.indexOf("</red>");
+            input = withoutOpenTag.replaceFirst("</red>", "");
+            spannableStringBuilder = builder.replace(closeTagIndex, closeTagIndex + "</red>".length(), "");
         }
 
         for (String green : greenTags) {
@@ -90,11 +90,11 @@ public class LawItemCompareFragment extends BaseFragment {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.green)),
                                            startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            String s = input.replaceFirst("<green>", "");
+            String withoutOpenTag = input.replaceFirst("<green>", "");
             SpannableStringBuilder builder = spannableStringBuilder.replace(startIndex, startIndex + "<green>".length(), "");
-            int s_startIndex = s.indexOf("</green>");
-            input = s.replaceFirst("</green>", "");
-            spannableStringBuilder = builder.replace(s_startIndex, s_startIndex + "</green>".length(), "");
+            int closeTagIndex = withoutOpenTag.indexOf("</green>");
+            input = withoutOpenTag.replaceFirst("</green>", "");
+            spannableStringBuilder = builder.replace(closeTagIndex, closeTagIndex + "</green>".length(), "");
         }
 
         for (String blue : blueTags) {
@@ -104,11 +104,11 @@ public class LawItemCompareFragment extends BaseFragment {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.blue)),
                                            startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            String s = input.replaceFirst("<blue>", "");
+            String withoutOpenTag = input.replaceFirst("<blue>", "");
             SpannableStringBuilder builder = spannableStringBuilder.replace(startIndex, startIndex + "<blue>".length(), "");
-            int s_startIndex = s.indexOf("</blue>");
-            input = s.replaceFirst("</blue>", "");
-            spannableStringBuilder = builder.replace(s_startIndex, s_startIndex + "</blue>".length(), "");
+            int closeTagIndex = withoutOpenTag.indexOf("</blue>");
+            input = withoutOpenTag.replaceFirst("</blue>", "");
+            spannableStringBuilder = builder.replace(closeTagIndex, closeTagIndex + "</blue>".length(), "");
         }
 
         return spannableStringBuilder;
@@ -121,21 +121,21 @@ public class LawItemCompareFragment extends BaseFragment {
             String newLaw = getArguments().getString("newLaw");
             String item = getArguments().getString("item");
 
-            List<String> old_tagsTaskHead = highlightTags(oldLaw, "red");
-            List<String> old_tagsTaskBody = highlightTags(oldLaw, "green");
-            List<String> old_tagsTaskFoot = highlightTags(oldLaw, "blue");
+            List<String> oldRedTags = highlightTags(oldLaw, "red");
+            List<String> oldGreenTags = highlightTags(oldLaw, "green");
+            List<String> oldBlueTags = highlightTags(oldLaw, "blue");
 
             // Two ideographic spaces indent the first line. They are prepended before
             // highlighting, so all offsets already include them.
-            SpannableStringBuilder builder = highlightText("\u3000\u3000" + oldLaw, old_tagsTaskHead, old_tagsTaskBody, old_tagsTaskFoot);
-            oldLawView.setText(builder);
+            SpannableStringBuilder oldLawText = highlightText("\u3000\u3000" + oldLaw, oldRedTags, oldGreenTags, oldBlueTags);
+            oldLawView.setText(oldLawText);
 
-            List<String> new_tagsTaskHead = highlightTags(newLaw, "red");
-            List<String> new_tagsTaskBody = highlightTags(newLaw, "green");
-            List<String> new_tagsTaskFoot = highlightTags(newLaw, "blue");
+            List<String> newRedTags = highlightTags(newLaw, "red");
+            List<String> newGreenTags = highlightTags(newLaw, "green");
+            List<String> newBlueTags = highlightTags(newLaw, "blue");
 
-            SpannableStringBuilder builder_l = highlightText("\u3000\u3000" + newLaw, new_tagsTaskHead, new_tagsTaskBody, new_tagsTaskFoot);
-            newLawView.setText(builder_l);
+            SpannableStringBuilder newLawText = highlightText("\u3000\u3000" + newLaw, newRedTags, newGreenTags, newBlueTags);
+            newLawView.setText(newLawText);
 
             // "0" comes only from position -1. In that case the label keeps its layout text.
             if (!item.equals("0")) {

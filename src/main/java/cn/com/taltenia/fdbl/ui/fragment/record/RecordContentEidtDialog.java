@@ -85,8 +85,8 @@ public class RecordContentEidtDialog extends DialogFragment {
             JSONArray words = joResult.getJSONArray("ws");
             for (int i = 0; i < words.length(); i++) {
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                ret.append(obj.getString("w"));
+                JSONObject candidate = items.getJSONObject(0);
+                ret.append(candidate.getString("w"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,12 +155,12 @@ public class RecordContentEidtDialog extends DialogFragment {
                     break;
                 case R.id.btn_voice:
                     //1.创建RecognizerDialog对象
-                    RecognizerDialog mDialog = new RecognizerDialog(rootView.getContext(), null);
+                    RecognizerDialog recognizerDialog = new RecognizerDialog(rootView.getContext(), null);
                     //2.设置accent、language等参数
-                    mDialog.setParameter("language", "zh_cn");
-                    mDialog.setParameter("accent", "mandarin");
+                    recognizerDialog.setParameter("language", "zh_cn");
+                    recognizerDialog.setParameter("accent", "mandarin");
                     //3.设置回调接口
-                    mDialog.setListener(new RecognizerDialogListener() {
+                    recognizerDialog.setListener(new RecognizerDialogListener() {
                         @Override
                         public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                             // Each non-empty result is inserted at the current cursor, and the
@@ -181,7 +181,7 @@ public class RecordContentEidtDialog extends DialogFragment {
                         }
                     });
                     //4.显示dialog，接收语音输入
-                    mDialog.show();
+                    recognizerDialog.show();
                     break;
                 case R.id.btn_insert:
                     InputMethodManager inputMethod = (InputMethodManager) getActivity()

@@ -56,9 +56,9 @@ public class RecordVoiceBaiduDialog extends DialogFragment {
     /**
      * Stores the callback on the new instance. The dialog gets no arguments bundle.
      */
-    public final static RecordVoiceBaiduDialog newInstance(ResultCallback call) {
+    public final static RecordVoiceBaiduDialog newInstance(ResultCallback callback) {
         RecordVoiceBaiduDialog dialog = new RecordVoiceBaiduDialog();
-        dialog.callback = call;
+        dialog.callback = callback;
         return dialog;
 
     }

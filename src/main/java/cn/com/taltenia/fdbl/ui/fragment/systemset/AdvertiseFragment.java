@@ -193,10 +193,10 @@ public class AdvertiseFragment extends BaseFragment {
                     BiluApiService service = new BiluApiService(loginCallback);
                     service.checkCodeLogin(loginPwd, account, SupervisionPrefs.getSmsCodeId(), SupervisionPrefs.getImei(),"0");
                 } else if (SupervisionPrefs.getLoginType() == 2) {
-                    String uniondid = "";
+                    String unionId = "";
                     String openId = SupervisionPrefs.getUnionId();
                     BiluApiService service = new BiluApiService(wechatLoginCallback);
-                    service.wechatLogin(uniondid, openId,"0");
+                    service.wechatLogin(unionId, openId,"0");
                 }
             }
         }else{

@@ -32,8 +32,8 @@ public class GestureSetFragment extends BaseFragment {
      * handleCode values sent to GestureEditActivity; they must stay in step with what that
      * activity expects.
      */
-    private final String setCode = "01";
-    private final String verifyCode = "02";
+    private final String closeCode = "01";
+    private final String setCode = "02";
     private final String updateCode = "03";
 
     @Override
@@ -101,15 +101,15 @@ public class GestureSetFragment extends BaseFragment {
                     break;
                 case R.id.sw_gesture:
                     // The click never writes the flag itself; it changes only when event 25 or 26
-                    // arrives. setCode is sent when the gesture is on, verifyCode when it is off.
+                    // arrives. closeCode is sent when the gesture is on, setCode when it is off.
                     if (SupervisionPrefs.getGestureIsOpen()) {
-                        Intent verifyIntent = new Intent(getActivity(), GestureEditActivity.class);
-                        verifyIntent.putExtra("handleCode", setCode);
-                        getActivity().startActivity(verifyIntent);
+                        Intent closeIntent = new Intent(getActivity(), GestureEditActivity.class);
+                        closeIntent.putExtra("handleCode", closeCode);
+                        getActivity().startActivity(closeIntent);
                     } else {
-                        Intent intent = new Intent(getActivity(), GestureEditActivity.class);
-                        intent.putExtra("handleCode", verifyCode);
-                        getActivity().startActivity(intent);
+                        Intent setIntent = new Intent(getActivity(), GestureEditActivity.class);
+                        setIntent.putExtra("handleCode", setCode);
+                        getActivity().startActivity(setIntent);
                     }
                     break;
                 case R.id.rl_getsture_update:

@@ -45,11 +45,11 @@ public class GestureSettingFragment extends BaseFragment {
                     goBack(getFragmentManager());
                     break;
                 case R.id.rl_getsture_update:
-                    Intent verifyIntent = new Intent(getActivity(), GestureEditActivity.class);
-                    verifyIntent.putExtra("handleCode", codeUpdate);
+                    Intent updateIntent = new Intent(getActivity(), GestureEditActivity.class);
+                    updateIntent.putExtra("handleCode", codeUpdate);
                     // Started through the activity with request code 0, so any result goes to the
                     // host activity, not to this fragment.
-                    getActivity().startActivityForResult(verifyIntent, 0);
+                    getActivity().startActivityForResult(updateIntent, 0);
                     break;
                 case R.id.sw_gesture:
                     toggleGesture();

@@ -118,8 +118,8 @@ public class UpdatePwdFragment extends BaseFragment {
                     SupervisionPrefs.setUserInfo("");
                     // Credentials are cleared first, then login is opened, then the activity stack
                     // is finished.
-                    Intent back_to_login = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
-                    startActivity(back_to_login);
+                    Intent loginIntent = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                     ActivityStack.finishAll();
                 }
             } catch (Exception ex) {
