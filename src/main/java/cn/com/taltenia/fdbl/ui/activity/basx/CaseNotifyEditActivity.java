@@ -268,7 +268,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
             hideSaveViews();
             editLayout.setVisibility(View.VISIBLE);
             completeButton.setVisibility(View.GONE);//完成状态下隐藏完成按钮
-        } else if (StringUtils2.isNotEmpty((Object) shiXianBean.getBasxid())) {
+        } else if (StringUtils2.isNotEmpty(shiXianBean.getBasxid())) {
             editLayout.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);
         } else {
@@ -805,7 +805,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
 
     private boolean validateRemindDistinct(View view) {
         // Both times are compared as stripped strings, and only when both are set.
-        if (StringUtils2.isNotEmpty((Object) shiXianBean.getTxsj()) && StringUtils2.isNotEmpty((Object) shiXianBean.getTxsj2())
+        if (StringUtils2.isNotEmpty(shiXianBean.getTxsj()) && StringUtils2.isNotEmpty(shiXianBean.getTxsj2())
                 && shiXianBean.getTxsj().equals(shiXianBean.getTxsj2())) {
             showAlert(view, "两次提醒时间一样，请重新设置");
             return false;

@@ -137,20 +137,20 @@ public class LawFilterFragment extends BaseFragment {
         Map<String, String> filterMap = new HashMap<>();
         // A filter key is added only for a non-empty picked code, so unpicked options are left out
         // of the map.
-        if (StringUtils.isNotEmpty((Object) filterBean.getSx())) {
+        if (StringUtils.isNotEmpty(filterBean.getSx())) {
             filterMap.put("law_timeliness", filterBean.getSx());
         }
-        if (StringUtils.isNotEmpty((Object) filterBean.getXldj())) {
+        if (StringUtils.isNotEmpty(filterBean.getXldj())) {
             filterMap.put("law_effective_grade", filterBean.getXldj());
         }
-        if (StringUtils.isNotEmpty((Object) filterBean.getFllb())) {
+        if (StringUtils.isNotEmpty(filterBean.getFllb())) {
             filterMap.put("sub_category", filterBean.getFllb());
         }
         String start = tvStartTime.getText().toString();
         String end = tvEndTime.getText().toString();
         // The time range is sent only when a start time is set. An end time without a start time
         // is ignored.
-        if (StringUtils.isNotEmpty((Object) start)) {
+        if (StringUtils.isNotEmpty(start)) {
             Date startDate = DeviceUtils2.parseDate(start, 1);
             Date endDate = DeviceUtils2.parseDate(end, 1);
             String startString = DateUtils.formatDate(startDate);

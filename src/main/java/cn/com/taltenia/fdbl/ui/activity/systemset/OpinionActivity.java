@@ -140,7 +140,7 @@ public class OpinionActivity extends BaseActivity {
                     // Content must not be empty. The contact field passes if it is either a valid
                     // phone number or a value IdCardUtils accepts, and both lead to the same
                     // submission.
-                    if (StringUtils2.isNotEmpty((Object) content)) {
+                    if (StringUtils2.isNotEmpty(content)) {
                         if (StringUtils2.isValidPhone(phone)) {
                             submitFeedback();
                         } else if (IdCardUtils.isFixedPhone(phone)) {

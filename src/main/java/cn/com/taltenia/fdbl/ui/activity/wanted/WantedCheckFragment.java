@@ -72,7 +72,7 @@ public class WantedCheckFragment extends Fragment {
                 // 查询身份证
                 String inputIdcard = etIdcardNum.getText().toString();
                 // Empty input does nothing, with no message.
-                if (StringUtils2.isNotEmpty((Object) inputIdcard)) {
+                if (StringUtils2.isNotEmpty(inputIdcard)) {
                     String errorStr = IdCardUtils.validateIdCard(inputIdcard);
                     // validateIdCard returns the input itself when it is valid and an error message
                     // otherwise, so equality means the number passed.

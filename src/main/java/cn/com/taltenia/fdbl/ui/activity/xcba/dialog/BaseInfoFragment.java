@@ -244,9 +244,9 @@ public class BaseInfoFragment extends Fragment implements
                     //用户身份的传递
                     String userInfo = JSONObject.toJSONString(SupervisionPrefs.getUserInfo());
                     webView.loadUrl(JS_PREFIX + jsSetLoginUserVal + "(" + jsString(userInfo) + ")");
-                    if(StringUtils2.isNotEmpty((Object) wsInfo)){
+                    if(StringUtils2.isNotEmpty(wsInfo)){
                         webView.loadUrl(JS_PREFIX + jsSetVal + "(" + jsString(wsInfo) + ")");
-                    }if(StringUtils2.isNotEmpty((Object) policeRecordVal)){
+                    }if(StringUtils2.isNotEmpty(policeRecordVal)){
                         webView.loadUrl(JS_PREFIX + jsSetPoliceRecordVal + "(" + jsString(policeRecordVal) + ")");
                     }
                 }
@@ -300,7 +300,7 @@ public class BaseInfoFragment extends Fragment implements
                 .newInstance(new VoiceInputDialog.ResultCallback() {
                     @Override
                     public void onResult(String text) {
-                        if (StringUtils2.isNotEmpty((Object) text)) {
+                        if (StringUtils2.isNotEmpty(text)) {
                             webView.loadUrl(JS_PREFIX + "doSetActiveElementVal(" + jsString(text) + ")");
                         }
                     }

@@ -52,7 +52,7 @@ public class XcbaCysfdAddActivity extends BaseActivity {
         dzId = getIntent().getStringExtra("xcba_dz_id");
         // In edit mode the bundle extra holding the parcelable detail must be present, and the
         // field is prefilled from it.
-        if (StringUtils2.isNotEmpty((Object) dzId)) {
+        if (StringUtils2.isNotEmpty(dzId)) {
             Bundle bundle = getIntent().getBundleExtra("xcba_dz_data_bundle");
             dzData = bundle.getParcelable("xcba_dz_data_detail");
             addrEditView.setValue(dzData.getAddrInfo());

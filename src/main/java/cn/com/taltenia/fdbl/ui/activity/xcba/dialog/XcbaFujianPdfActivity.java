@@ -134,7 +134,7 @@ public class XcbaFujianPdfActivity extends BaseActivity implements CancelAdapt {
     private void printPdf(){
         // A non-empty saved printer prints directly. Otherwise the user picks one in the dialog.
         String printSet = SupervisionPrefs.getPrinterSet();
-        if (StringUtils2.isNotEmpty((Object) printSet)) {
+        if (StringUtils2.isNotEmpty(printSet)) {
             //使用默认打印机
             printByPrinter(printSet);
         } else {

@@ -93,12 +93,12 @@ public class XcbaGzDialog extends DialogFragment implements View.OnClickListener
         Button pdfBtn = v.findViewById(R.id.btn_show_pdf);
         // An empty text keeps the button label from the layout; the tip text follows the same rule
         // below.
-        if (StringUtils2.isNotEmpty((Object) btnText)) {
+        if (StringUtils2.isNotEmpty(btnText)) {
             pdfBtn.setText(btnText);
         }
         pdfBtn.setOnClickListener(this);
         TextView tipTV = v.findViewById(R.id.tv_tip_info);
-        if (StringUtils2.isNotEmpty((Object) tipInfo)) {
+        if (StringUtils2.isNotEmpty(tipInfo)) {
             tipTV.setText(tipInfo);
         }
     }

@@ -143,7 +143,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
 
     private void prepareWsFile(String wsType, String wsInfo, String fileName, String sealId) {
         String sign = "";
-        if (StringUtils2.isNotEmpty((Object) wsInfo)) {
+        if (StringUtils2.isNotEmpty(wsInfo)) {
             // 通过wsInfo的md5完全区分文书内容，在资源使用目录（externalCache/download）中区分文件
             String currentWsInfoHash = HashUtils.md5(wsInfo);
             // The md5 of wsInfo plus wsId gives each distinct content its own cached file, e.g.
@@ -245,7 +245,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         final String printerApp = SupervisionPrefs.getPrinterSet();
         // With no printer set, the selector opens instead of printing, and the user must press
         // print again after choosing.
-        if (!StringUtils2.isNotEmpty((Object) printerApp)) {
+        if (!StringUtils2.isNotEmpty(printerApp)) {
             ToastUtils.showInfo(getResources().getString(R.string.xcba_choose_printer));
             // 弹出选择打印App
             new PrinterSelectDialog().show(getSupportFragmentManager().beginTransaction(), "printerDialog");

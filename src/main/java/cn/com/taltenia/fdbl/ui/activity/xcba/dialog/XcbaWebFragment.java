@@ -102,7 +102,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     String userJson = JSONObject.toJSONString(SupervisionPrefs.getUserInfo());
                     XcbaWebFragment.this.webView.loadUrl(jsPrefix + loginUserJs + "(" + jsString(userJson) + ")");
-                    if (StringUtils2.isNotEmpty((Object) wsInfo))
+                    if (StringUtils2.isNotEmpty(wsInfo))
                         XcbaWebFragment.this.webView.loadUrl(jsPrefix + setValJs + "(" + jsString(wsInfo) + ")");
                 }
             });
@@ -262,7 +262,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
         VoiceInputDialog.newInstance(new VoiceInputDialog.ResultCallback() {
             @Override
             public void onResult(String str) {
-                if (StringUtils2.isNotEmpty((Object) str)) {
+                if (StringUtils2.isNotEmpty(str)) {
                     // An empty recognition result is dropped. Otherwise the text goes into
                     // whichever page element has focus.
                     webView.loadUrl(jsPrefix + "doSetActiveElementVal(" + jsString(str) + ")");
