@@ -219,7 +219,6 @@ public class BaseInfoFragment extends Fragment implements
             webView.restoreState(savedInstanceState);
         } else {
             String baseUrl = ServerUrls.getInstance().getDocumentPageUrl();
-            ServerUrls.getInstance();
             String url = baseUrl + param1 +
                     "&page=" + param2+"&badw="+SupervisionPrefs.getUserInfo().getCaseDeptName();
             webView.loadUrl(url);

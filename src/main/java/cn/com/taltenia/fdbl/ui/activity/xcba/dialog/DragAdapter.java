@@ -69,7 +69,6 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
                     if (current == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    XcbaWs item = wsList.get(current);
                     // Passes the adapter's own list. The listener removes the item and calls
                     // updateList.
                     removeListener.onItemRemoved(wsList, current);

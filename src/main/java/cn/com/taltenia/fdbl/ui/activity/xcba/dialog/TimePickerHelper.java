@@ -23,8 +23,7 @@ public class TimePickerHelper {
      */
     public static TimePickerHelper getInstance(Context context, TimePickerView.Type type,TimePickerView.OnTimeSelectListener onTimeSelectListener) {
         if (instance == null) {
-            TimePickerHelper timePickerHelper = new TimePickerHelper(context, type,onTimeSelectListener);
-            return timePickerHelper;
+            return new TimePickerHelper(context, type,onTimeSelectListener);
         }
         return instance;
     }

@@ -166,8 +166,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
             executor.shutdown();
         } else {
             // Every other document type sends mWsInfo unchanged.
-            String result = mWsInfo;
-            saveWsFiles(mWsId, result, mOutFile);
+            saveWsFiles(mWsId, mWsInfo, mOutFile);
         }
     }
 
