@@ -68,7 +68,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 		// folder. The scan runs before the mounted check.
 		ArrayList<FileInfoBean> files = scanDirectory(Environment.getExternalStorageDirectory().getPath());
 		// "mounted" is the Environment.MEDIA_MOUNTED state. In any other state no adapter is set.
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "SD卡不存在,无法导入数据", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -1,5 +1,6 @@
 package cn.com.taltenia.fdbl.ui.activity.systemset;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,11 +298,11 @@ public class UserUnitInfoActivity extends BaseActivity {
                     // With camera permission the scanner opens at once. Otherwise permission is
                     // requested, and onRequestPermissionsResult opens the scanner if it is
                     // granted.
-                    if (permissionHelper.hasPermission("android.permission.CAMERA")) {
+                    if (permissionHelper.hasPermission(Manifest.permission.CAMERA)) {
                         Intent intent = new Intent(v.getContext(), CaptureActivity.class);
                         startActivityForResult(intent, requestCode);
                     } else {
-                        permissionHelper.requestPermissionAndRun("android.permission.CAMERA", "没有获取到摄像头权限，扫描功能将无法使用，请去系统设置确认", permissionRequestCode);
+                        permissionHelper.requestPermissionAndRun(Manifest.permission.CAMERA, "没有获取到摄像头权限，扫描功能将无法使用，请去系统设置确认", permissionRequestCode);
                     }
                     break;
                 case R.id.tv_province:

@@ -96,7 +96,7 @@ public class WebWindowActivity extends BaseActivity{
                     public void onItemClick(Object o, int position) {
                         // Only position -1 closes the page; any other choice leaves the activity
                         // open.
-                        if (position == -1){
+                        if (position == AlertView.CANCELPOSITION){
                             WebWindowActivity.this.finish();
                         }
                     }

@@ -128,7 +128,7 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
                 Intent i = new Intent();
                 i.putExtra("key_xcba_choose_dz", cydzList.get(position).getAddrInfo());
                 // 返回所选地址
-                setResult(0, i);
+                setResult(RESULT_CANCELED, i);
                 finish();
             }
 
