@@ -75,9 +75,9 @@ public class BaseInfoFragment extends Fragment implements
     private static String KEY_PARAM2 = "param2";
     private static String TAG_JC = "JC";
 
-    private String param1;
+    private String wsTypeId;
 
-    private String param2;
+    private String tabUrl;
 
     private String jsSetLoginUserVal = "doSetLoginUserVal";
 
@@ -104,15 +104,15 @@ public class BaseInfoFragment extends Fragment implements
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param wsTypeId ID of the document type.
+     * @param tabUrl URL of the base tab.
      * @return A new instance of fragment BaseInfoFragment.
      */
-    public static BaseInfoFragment newInstance(String param1, String param2) {
+    public static BaseInfoFragment newInstance(String wsTypeId, String tabUrl) {
         BaseInfoFragment fragment = new BaseInfoFragment();
         Bundle args = new Bundle();
-        args.putString(KEY_PARAM1, param1);
-        args.putString(KEY_PARAM2, param2);
+        args.putString(KEY_PARAM1, wsTypeId);
+        args.putString(KEY_PARAM2, tabUrl);
         fragment.setArguments(args);
         return fragment;
     }
@@ -121,8 +121,8 @@ public class BaseInfoFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments() != null){
-            param1 = getArguments().getString(KEY_PARAM1);
-            param2 = getArguments().getString(KEY_PARAM2);
+            wsTypeId = getArguments().getString(KEY_PARAM1);
+            tabUrl = getArguments().getString(KEY_PARAM2);
         }
     }
 
@@ -213,14 +213,14 @@ public class BaseInfoFragment extends Fragment implements
         webView.addJavascriptInterface(new WebJsBridge(), "android");
         webView.setWebViewClient(webClient);
         // After recreation the WebView state saved in onSaveInstanceState is restored. Only a
-        // fresh start builds the URL: base + param1 + "&page=" + param2 + "&badw=" + the
+        // fresh start builds the URL: base + wsTypeId + "&page=" + tabUrl + "&badw=" + the
         // department name.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
             String baseUrl = ServerUrls.getInstance().getDocumentPageUrl();
-            String url = baseUrl + param1 +
-                    "&page=" + param2+"&badw="+SupervisionPrefs.getUserInfo().getCaseDeptName();
+            String url = baseUrl + wsTypeId +
+                    "&page=" + tabUrl+"&badw="+SupervisionPrefs.getUserInfo().getCaseDeptName();
             webView.loadUrl(url);
         }
     }
@@ -508,8 +508,8 @@ public class BaseInfoFragment extends Fragment implements
 
                 if (info == null) return;
 
-                String ar = JSONObject.toJSONString(ScanCertificateNum.readIdCardInfo(info));
-                webView.loadUrl(JS_PREFIX + idCardCallback + "(" + jsString(ar) + ")");
+                String cardInfoJson = JSONObject.toJSONString(ScanCertificateNum.readIdCardInfo(info));
+                webView.loadUrl(JS_PREFIX + idCardCallback + "(" + jsString(cardInfoJson) + ")");
                 break;
             case 2:
                 if (data == null) return;

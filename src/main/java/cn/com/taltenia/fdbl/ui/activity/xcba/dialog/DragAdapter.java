@@ -45,8 +45,8 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         notifyDataSetChanged();
     }
 
-    public void setEditMode(boolean tag) {
-        editMode = tag;
+    public void setEditMode(boolean enabled) {
+        editMode = enabled;
         notifyDataSetChanged();
     }
 

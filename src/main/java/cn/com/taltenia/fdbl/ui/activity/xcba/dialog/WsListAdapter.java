@@ -99,8 +99,8 @@ public class WsListAdapter extends BaseAdapter {
                 || "16".equals(xcbaWs.getID());
     }
 
-    public void setEditMode(boolean tag) {
-        editMode = tag;
+    public void setEditMode(boolean enabled) {
+        editMode = enabled;
         notifyDataSetChanged();
     }
 

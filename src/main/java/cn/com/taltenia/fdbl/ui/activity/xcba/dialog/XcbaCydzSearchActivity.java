@@ -160,8 +160,8 @@ public class XcbaCydzSearchActivity extends BaseActivity implements com.scwang.s
 
                 // Read from every response, so a new search also updates the page count.
                 totalPage = resultMap.getData().getInteger("totalPage");
-                List<Cydz> brbxList = JSON.parseArray(resultMap.getData().getString("dataList"), Cydz.class);
-                cydzList.addAll(brbxList);
+                List<Cydz> pageList = JSON.parseArray(resultMap.getData().getString("dataList"), Cydz.class);
+                cydzList.addAll(pageList);
                 adapter.notifyDataSetChanged();
             }
 

@@ -191,12 +191,12 @@ public class XcbaGzDialog extends DialogFragment implements View.OnClickListener
          * before showing it.
          */
         public XcbaGzDialog build() {
-            XcbaGzDialog mXcbaGzDialog = new XcbaGzDialog();
-            mXcbaGzDialog.setContext(context);
-            mXcbaGzDialog.setTitle(title);
-            mXcbaGzDialog.setTipInfo(tipInfo, btnText);
-            mXcbaGzDialog.setGzList(gzList);
-            return mXcbaGzDialog;
+            XcbaGzDialog dialog = new XcbaGzDialog();
+            dialog.setContext(context);
+            dialog.setTitle(title);
+            dialog.setTipInfo(tipInfo, btnText);
+            dialog.setGzList(gzList);
+            return dialog;
         }
     }
 

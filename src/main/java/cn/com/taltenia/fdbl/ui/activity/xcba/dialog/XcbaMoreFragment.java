@@ -58,7 +58,7 @@ public class XcbaMoreFragment extends Fragment {
      * Read from the arguments in onCreate and compared with XcbaWsEnum names to decide whether
      * btnDcws is shown.
      */
-    private String mParam1;    //文书类型
+    private String mWsType;    //文书类型
     private String mParam2;
     /**
      * Kept in a field so the dialog's own click callback can dismiss it. Every showDeleteDialog
@@ -88,7 +88,7 @@ public class XcbaMoreFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Without arguments both params stay null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
+            mWsType = getArguments().getString("param1");
             mParam2 = getArguments().getString("param2");
         }
     }
@@ -99,7 +99,7 @@ public class XcbaMoreFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_xcba_more, container, false);
         ButterKnife.bind(this, view);
         // Must run after ButterKnife.bind because it touches btnDcws. It also relies on onCreate
-        // having already set mParam1.
+        // having already set mWsType.
         updateCysfdVisibility();
         return view;
     }
@@ -110,7 +110,7 @@ public class XcbaMoreFragment extends Fragment {
     private void updateCysfdVisibility() {
         // This only ever makes the button visible. For other types the layout's default visibility
         // stays.
-        if (mParam1.equals(XcbaWsEnum.ZSCL.getName()) || mParam1.equals(XcbaWsEnum.QZS.getName())) {
+        if (mWsType.equals(XcbaWsEnum.ZSCL.getName()) || mWsType.equals(XcbaWsEnum.QZS.getName())) {
             btnDcws.setVisibility(View.VISIBLE);
         }
     }

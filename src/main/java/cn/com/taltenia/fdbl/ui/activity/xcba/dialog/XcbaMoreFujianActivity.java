@@ -67,10 +67,10 @@ public class XcbaMoreFujianActivity extends BaseActivity {
     public void initData() {
         super.initData();
         mFileType = getIntent().getStringExtra("fujian_file_type"); //文件类型
-        String blRecordId = getIntent().getStringExtra("key_xcba_ws_id"); //文书id
+        String wsId = getIntent().getStringExtra("key_xcba_ws_id"); //文书id
         // The record id comes from the key_xcba_ws_id extra. The request sends it together with
         // mFileType.
-        loadFujianList(blRecordId);
+        loadFujianList(wsId);
     }
 
     private void initRecyclerView() {

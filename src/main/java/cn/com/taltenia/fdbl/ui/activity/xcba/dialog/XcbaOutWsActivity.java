@@ -136,11 +136,11 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
      */
     private void exportWs() {
         //文件路径
-        String wsName = mTvOutPath.getText() + File.separator + mWsName + " " + DeviceUtils2.getCurrentTime(2) + (mOutputType == 1 ? mPdfExt : mDocExt);
+        String outPath = mTvOutPath.getText() + File.separator + mWsName + " " + DeviceUtils2.getCurrentTime(2) + (mOutputType == 1 ? mPdfExt : mDocExt);
         // The path is the tv_path text + separator + document name + space + current time +
         // extension. For example, directory /sdcard/out, name A and pdf give /sdcard/out/A
         // <time>.pdf.
-        File mOutFile = new File(wsName);
+        File outFile = new File(outPath);
         // Loading is closed in saveWsFiles' handler, on both success and error.
         startLoading(getResources().getString(R.string.xcba_ws_file_loading), false);
         // For mWsId "18", resolvePicPaths runs on a background thread, and saveWsFiles is posted
@@ -158,7 +158,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            saveWsFiles(mWsId, result[0], mOutFile);
+                            saveWsFiles(mWsId, result[0], outFile);
                         }
                     });
                 }
@@ -166,14 +166,14 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
             executor.shutdown();
         } else {
             // Every other document type sends mWsInfo unchanged.
-            saveWsFiles(mWsId, mWsInfo, mOutFile);
+            saveWsFiles(mWsId, mWsInfo, outFile);
         }
     }
 
     /**
-     * exportWs passes mWsId as mRecordId.
+     * exportWs passes mWsId as recordId.
      */
-    private void saveWsFiles(String mRecordId, String wsInfo, final File outFile) {
+    private void saveWsFiles(String recordId, String wsInfo, final File outFile) {
         ResultHandler resultHandler = new ResultHandler(XcbaOutWsActivity.this) {
             @Override
             public void onHandleError(String message) {
@@ -199,7 +199,7 @@ public class XcbaOutWsActivity extends BaseActivity implements RadioGroup.OnChec
                 ToastUtils.showShortToast(resultMap.getMessage());
             }
         };
-        new BiluApiService(resultHandler).outPutXcbaWs(mOutputType, mWsCode, mRecordId, wsInfo, mSealId, mWsIdParam);
+        new BiluApiService(resultHandler).outPutXcbaWs(mOutputType, mWsCode, recordId, wsInfo, mSealId, mWsIdParam);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         backArrowButton.setOnClickListener(this);
     }
 
-    private void hideGuidance() {
+    private void showGuidance() {
         GuidanceHelper.showGuidance(guidanceButton);
     }
 
@@ -274,22 +274,22 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
 
     private void sendToPrinter(String printerApp) {
         Boolean isOthers = false;
-        String mPrinterAppActivity = "";
+        String printerActivity = "";
         String printerCompany  = "";
         // Each known printer maps to a package name and an activity from PrinterEnum. Others
         // leaves both empty and opens the file with ACTION_VIEW instead.
         if (PrinterEnum.Canon.getName().equals(printerApp)){
             printerCompany = PrinterEnum.Canon.getName();
-            mPrinterAppActivity = PrinterEnum.Canon.getValue();
+            printerActivity = PrinterEnum.Canon.getValue();
         }else if(PrinterEnum.Epson.getName().equals(printerApp)){
             printerCompany = PrinterEnum.Epson.getName();
-            mPrinterAppActivity = PrinterEnum.Epson.getValue();
+            printerActivity = PrinterEnum.Epson.getValue();
         }else if(PrinterEnum.Hp.getName().equals(printerApp)){
             printerCompany = PrinterEnum.Hp.getName();
-            mPrinterAppActivity = PrinterEnum.Hp.getValue();
+            printerActivity = PrinterEnum.Hp.getValue();
         }else if(PrinterEnum.Brother.getName().equals(printerApp)){
             printerCompany = PrinterEnum.Brother.getName();
-            mPrinterAppActivity = PrinterEnum.Brother.getValue();
+            printerActivity = PrinterEnum.Brother.getValue();
         }
         else if(PrinterEnum.Others.getName().equals(printerApp)){
             isOthers = true;
@@ -312,7 +312,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
         if (isOthers){
             viewPdfWithApp(uploadFile,printerCompany);
         }else {
-            sendIntentToApp(printerCompany,mPrinterAppActivity,uploadFile);
+            sendIntentToApp(printerCompany,printerActivity,uploadFile);
         }
 
     }
@@ -376,7 +376,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
 
     /** 展示签字后的pdf */
     private void showSignedPdf(File curFile) {
-        hideGuidance();
+        showGuidance();
         pdfManagerView.loadPdf(curFile);
 
     }
@@ -608,8 +608,8 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void cancle(BaseEvent fs) {
-        switch (fs.getEventType()) {
+    public void cancle(BaseEvent event) {
+        switch (event.getEventType()) {
             case 66:// 销毁本页面
                 pdfManagerView.setUploadFile(false);
                 finish();

@@ -271,9 +271,9 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void startExportOrPrint(int enable) {
+    private void startExportOrPrint(int type) {
         Intent intent;
-        if (enable == TYPE_EXPORT) {
+        if (type == TYPE_EXPORT) {
             intent = new Intent(this, XcbaOutWsActivity.class);
         } else {
             intent = new Intent(this, XcbaPrintWritActivity.class);
@@ -396,12 +396,12 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * itemId is used as an index into wsFiles, not as a record id.
+     * position indexes wsFiles.
      */
     @Override
-    public void onItemBind(RecyclerView.ViewHolder oViewHolder, final int itemId) {
+    public void onItemBind(RecyclerView.ViewHolder holder, final int position) {
         if (editMode) {
-            WsFile wsFile = wsFiles.get(itemId);
+            WsFile wsFile = wsFiles.get(position);
             if (wsFile.isSelect()) {
                 selectedFiles.remove(wsFile);
                 wsFile.setSelect(false);
@@ -411,7 +411,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
             }
             adapter.notifyDataSetChanged();
         } else {
-            openEditor(itemId);
+            openEditor(position);
         }
     }
 
@@ -437,7 +437,7 @@ public class XcbaWdWsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Only forwards, so both SEAL_FLAG branches in onClick open the same screen.
      */
-    private void dispatchExportOrPrint(int enable) {
-        startExportOrPrint(enable);
+    private void dispatchExportOrPrint(int type) {
+        startExportOrPrint(type);
     }
 }

@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class XcbaWebFragment extends Fragment implements View.OnClickListener {
     private BaseWebView webView;
     private String wsInfo;
-    private String param1;
-    private String param2;
+    private String wsTypeId;
+    private String tabUrl;
     private View rootView;
     private String idCardCallback;
     private String dzCallback;
@@ -131,11 +131,11 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
         }
     };
 
-    public static XcbaWebFragment newInstance(String param1, String param2) {
+    public static XcbaWebFragment newInstance(String wsTypeId, String tabUrl) {
         XcbaWebFragment fragment = new XcbaWebFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", wsTypeId);
+        args.putString("param2", tabUrl);
         fragment.setArguments(args);
         return fragment;
     }
@@ -186,8 +186,8 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param1 = getArguments().getString("param1");
-            param2 = getArguments().getString("param2");
+            wsTypeId = getArguments().getString("param1");
+            tabUrl = getArguments().getString("param2");
         }
     }
 
@@ -226,11 +226,11 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
         webView.setWebViewClient(webViewClient);
 
         // A saved state restores the previous page and history instead of reloading it. Otherwise
-        // param1 is appended directly to the base URL and param2 becomes the "page" query value.
+        // wsTypeId is appended directly to the base URL and tabUrl becomes the "page" query value.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            webView.loadUrl(ServerUrls.getInstance().getDocumentPageUrl() + param1 + "&page=" + param2);
+            webView.loadUrl(ServerUrls.getInstance().getDocumentPageUrl() + wsTypeId + "&page=" + tabUrl);
         }
     }
 
@@ -587,8 +587,8 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showVoiceDialog();
                 } else {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
-                    if (!b) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
+                    if (!showRationale) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
                         PermissionUtils.openAppSettings(getActivity());
                     }
@@ -598,8 +598,8 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showVoiceDialog();
                 } else {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
-                    if (!b) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO);
+                    if (!showRationale) {
                         Toast.makeText(getActivity(), "您已拒绝语音权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
                         PermissionUtils.openAppSettings(getActivity());
                     }
@@ -607,8 +607,8 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
                 break;
             case 3:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (!b) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (!showRationale) {
                         Toast.makeText(getActivity(), "您已拒绝读写权限授权，请前往权限管理中开启", Toast.LENGTH_LONG).show();
                         PermissionUtils.openAppSettings(getActivity());
                     }

@@ -156,9 +156,9 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
         showFragment(baseFragment, contentFragment, moreFragment);
     }
 
-    private void showFragment(Fragment frgment1, Fragment fragment2, Fragment fragment3) {
-        getSupportFragmentManager().beginTransaction().hide(fragment2)
-                .hide(fragment3).show(frgment1).commit();
+    private void showFragment(Fragment shown, Fragment hidden1, Fragment hidden2) {
+        getSupportFragmentManager().beginTransaction().hide(hidden1)
+                .hide(hidden2).show(shown).commit();
     }
 
     @Override

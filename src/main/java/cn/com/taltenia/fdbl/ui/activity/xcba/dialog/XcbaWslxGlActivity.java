@@ -180,8 +180,8 @@ public class XcbaWslxGlActivity extends BaseActivity {
         sysMenuList.setAdapter(listAdapter);
         sysMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
-                XcbaWs item = listAdapter.getWs(positon);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                XcbaWs item = listAdapter.getWs(position);
                 // Taps outside edit mode do nothing. In edit mode the item is appended to the end
                 // of the grid.
                 if (editMode) {
