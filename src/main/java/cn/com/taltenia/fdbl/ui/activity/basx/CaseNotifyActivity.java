@@ -244,8 +244,8 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
 
     ResultHandler yearHandler =new ResultHandler(this) {
         @Override
-        public void onHandleError(String context) {
-            super.onHandleError(context);
+        public void onHandleError(String message) {
+            super.onHandleError(message);
             if(progressHud!=null){
                 progressHud.dismissImmediately();
             }

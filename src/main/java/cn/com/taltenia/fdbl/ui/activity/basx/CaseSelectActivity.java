@@ -105,7 +105,7 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
         screenEdit = (EditText)this.findViewById(R.id.screen_text);
         screenEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int befor, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs on every keystroke, with no delay.
                 applyFilter(s.toString());
             }
@@ -169,18 +169,18 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
         }
         return validItems;
     }
-    private void applyFilter(String screen) {
+    private void applyFilter(String keyword) {
         List<SxItemBean> items = new ArrayList<SxItemBean>();
         // Empty text restores the full list. The empty-title visibility is then set by the size
         // check below.
-        if (TextUtils.isEmpty(screen)) {
+        if (TextUtils.isEmpty(keyword)) {
             items = allItems;
             noItemsTitle.setVisibility(View.GONE);
         } else {
             items.clear();
             for (SxItemBean item : allItems) {
                 // This is a case-sensitive substring match on ITEM.
-                if (item.getITEM().contains(screen)) {
+                if (item.getITEM().contains(keyword)) {
                     items.add(item);
                 }
             }

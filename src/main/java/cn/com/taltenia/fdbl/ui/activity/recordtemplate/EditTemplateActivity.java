@@ -240,8 +240,8 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
 
         ResultHandler resultHandler = new ResultHandler(this) {
             @Override
-            public void onHandleError(String s) {
-                super.onHandleError(s);
+            public void onHandleError(String message) {
+                super.onHandleError(message);
 
             }
             @Override

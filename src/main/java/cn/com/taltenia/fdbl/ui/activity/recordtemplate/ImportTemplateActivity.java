@@ -244,15 +244,15 @@ public class ImportTemplateActivity extends BaseActivity {
      * 检查模板名称是否重复，重复时在名称后追加序号
      */
     private String uniqueTemplateName(String templateName) {
-        String ltbmc_input = templateName;
-        int dll = 1;//重复
+        String candidate = templateName;
+        int copyNumber = 1;//重复
         // The counter is appended to the original name, not to the last try. If "a" and "a(1)"
         // already exist for this type, the result is "a(2)".
-        while (TMbDBUtils.hasMbByMcAndLx(ltbmc_input, templateType)) {
-            ltbmc_input = templateName + "(" + dll + ")";
-            ++dll;
+        while (TMbDBUtils.hasMbByMcAndLx(candidate, templateType)) {
+            candidate = templateName + "(" + copyNumber + ")";
+            ++copyNumber;
         }
-        return ltbmc_input;
+        return candidate;
     }
 
 

@@ -264,9 +264,9 @@ public class TemplateImportActivity extends BaseActivity {
         protected String doInBackground(File... files) {
             //读取文件
             try {
-                String Charset = CharsetUtils.getCharset(files[0].getPath());
-                KLog.d(files[0].getPath() + " CharSet :" + Charset);
-                InputStreamReader read = new InputStreamReader(new FileInputStream(files[0]), Charset);//考虑到编码格式"UTF-8","UTF-16"
+                String charsetName = CharsetUtils.getCharset(files[0].getPath());
+                KLog.d(files[0].getPath() + " CharSet :" + charsetName);
+                InputStreamReader read = new InputStreamReader(new FileInputStream(files[0]), charsetName);//考虑到编码格式"UTF-8","UTF-16"
                 BufferedReader bufferedReader = new BufferedReader(read);
                 String lineTxt;
                 while ((lineTxt = bufferedReader.readLine()) != null) {

@@ -148,13 +148,13 @@ public class AboutFardoActivity extends BaseActivity {
                     ManagerResultMap resultMap = JSON.parseObject(response, ManagerResultMap.class);
                     String newVersionPath = resultMap.getData().getString("UPGRADE_URL");
                     String verChange = resultMap.getData().getString("SOFT_VER_CHANGE");
-                    String neww = resultMap.getData().getString("FORCE_FLAG");
+                    String forceFlag = resultMap.getData().getString("FORCE_FLAG");
                     // A non-empty UPGRADE_URL is the only sign of a newer version. FORCE_FLAG is
                     // handed to the dialog as received.
                     if (StringUtils2.isNotEmpty(newVersionPath)) {
                         // UPGRADE_VER is formatted for display; verChange is the change text shown
                         // in the dialog.
-                        UpdateDialog updateDialog = UpdateDialog.newInstance(DeviceUtils.formatVersion(resultMap.getData().getString("UPGRADE_VER")), verChange, newVersionPath,neww);
+                        UpdateDialog updateDialog = UpdateDialog.newInstance(DeviceUtils.formatVersion(resultMap.getData().getString("UPGRADE_VER")), verChange, newVersionPath,forceFlag);
                         updateDialog.show(getSupportFragmentManager().beginTransaction(), "updateDialog");
                     } else {
                         ToastUtils.showInfo("无版本更新");

@@ -140,11 +140,11 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_sure:
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			// The chosen path is the trimmed text of tv_result. Both exits return RESULT_CANCELED,
 			// so only the file_path extra tells them apart.
-			intent2.putExtra("file_path", resultText.getText().toString().trim());
-			setResult(RESULT_CANCELED, intent2);
+			intent.putExtra("file_path", resultText.getText().toString().trim());
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.tv_pre:

@@ -186,8 +186,8 @@ public class OpinionActivity extends BaseActivity {
     }
 
     //设置一下上传的图片
-    private void setImageFile(ArrayList<ImageItem> map) {
-        for (ImageItem imageItem : map) {
+    private void setImageFile(ArrayList<ImageItem> items) {
+        for (ImageItem imageItem : items) {
             imageFile = new File(imageItem.getImagePath());
         }
     }

@@ -142,9 +142,9 @@ public class PoliceCertificationActivity extends BaseActivity {
                 // the status, so a null status ends in the catch below and only prints the trace.
                 if ("0".equals(result.getStatus())) {
                     ToastUtils.showShortToast("民警身份验证成功，您可以使用系统完整功能！");
-                    String deviceId = DeviceUtils2.getCurrentTime(1);
+                    String checkDate = DeviceUtils2.getCurrentTime(1);
                     String userId = SupervisionPrefs.getUserInfo().getUserId();
-                    String json = buildStatisticsJson(userId, deviceId);
+                    String json = buildStatisticsJson(userId, checkDate);
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.YHYZ.getName(), DataStatisticsEnum.USER_SUCCESSFUL.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(), json, DeviceUtils2.getCurrentTime(1));
                     EventBusUtils.post(new BaseEvent("1", 29));
                     // The stored user info is rewritten with policeState "1" and saved back as

@@ -121,9 +121,9 @@ public class SystemSetActivity extends BaseActivity {
      * Starts this screen from any Context. If the Context is not an Activity, Android requires
      * FLAG_ACTIVITY_NEW_TASK, and this intent does not set it.
      */
-    public static void start2(Context mContext) {
-        Intent intent = new Intent(mContext, SystemSetActivity.class);
-        mContext.startActivity(intent);
+    public static void start2(Context context) {
+        Intent intent = new Intent(context, SystemSetActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class SystemSetActivity extends BaseActivity {
                     public void onSure(AlertDialogFragment fragment) {
                         // Push is stopped before the upload and logout requests are sent.
                         JPushInterface.stopPush(getApplicationContext());
-                        logout2();
+                        logout();
                         fragment.dismiss();
                     }
                 })
@@ -319,7 +319,7 @@ public class SystemSetActivity extends BaseActivity {
     /**
      * 先上传信息 再注销
      */
-    private void logout2() {
+    private void logout() {
         // uploadUserOperations always returns true, so the logout request is always sent. It does
         // not wait for the upload result; both requests run independently.
         if (uploadUserOperations()) {
@@ -398,14 +398,14 @@ public class SystemSetActivity extends BaseActivity {
                 // If the query fails partway, the beans built so far are still uploaded.
                 tsjtjList = TSJTJDBUtils.queryAll();
                 for (TSJTJ tsjtj : tsjtjList) {
-                    DataStatisticsBean sussOper = new DataStatisticsBean(tsjtj.getID(),
+                    DataStatisticsBean operation = new DataStatisticsBean(tsjtj.getID(),
                             tsjtj.getMKGN(),
                             tsjtj.getSJMC(),
                             tsjtj.getSJLX(),
                             tsjtj.getCZRID(),
                             tsjtj.getOPER_CONDITION(),
                             tsjtj.getCZSJ());
-                    dsBeanList.add(sussOper);
+                    dsBeanList.add(operation);
                 }
             } catch (DbException e) {
                 e.printStackTrace();
@@ -465,9 +465,9 @@ public class SystemSetActivity extends BaseActivity {
                     CacheUtils.deleteRecursively(new File(AppConstants.talteniaDir));
                     CacheUtils.deleteRecursively(getExternalFilesDir("wsTempData"));//删除文书临时模板
                     CacheUtils.clearWebCache(SystemSetActivity.this);
-                    // logout2 sends its requests before exitApp runs, but their callbacks may
+                    // logout sends its requests before exitApp runs, but their callbacks may
                     // arrive after the activities are gone.
-                    logout2();
+                    logout();
 
                     ActivityStack.exitApp();
                 } else {

@@ -103,7 +103,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                 break;
             case R.id.btn_confirm:
                 //确认变更
-                changePhone2();
+                changePhone();
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class UpdataPhoneActivity extends BaseActivity {
      * The phone number and code must both be non-empty before the request is sent, and both are
      * trimmed when sent.
      */
-    private void changePhone2() {
+    private void changePhone() {
         String yzm = etYzm.getText().toString();
 
         if (!StringUtils2.isNotEmpty(etPhone.getText().toString())) {
