@@ -615,11 +615,11 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 上传意见反馈
 	 */
-	public void feedback(String opinionType, String userid, String phone, File file) {
+	public void feedback(String opinionType, String feedContent, String phone, File file) {
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("operType", opinionType);
-		map.put("feedContent", userid);
+		map.put("feedContent", feedContent);
 		map.put("linkPhone", phone);
 
 		List<BaseUploadFile> list = new ArrayList<>();
@@ -956,22 +956,22 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 文书制作接口一
 	 */
-	public void checkUsePermission(String wsmc) {
+	public void checkUsePermission(String wenshuId) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("wenshuId",wsmc);
+		map.put("wenshuId",wenshuId);
 		doStart("accessWenshuMaking", map);
 	}
 	/**
 	 * 现场办案 常用地址 获取最新的常用地址列表
 	 */
-	public void loadXcbaDzs(String dzmc,int pageSize,int pageNum) {
+	public void loadXcbaDzs(String dzmc,int curPage,int pageSize) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		UserInfoBean user = SupervisionPrefs.getUserInfo();
 		String userId = user.getUserId();
 		map.put("userId",userId);
 		map.put("keyWord",dzmc);
-		map.put("curPage",pageSize);
-		map.put("pageSize",pageNum);
+		map.put("curPage",curPage);
+		map.put("pageSize",pageSize);
 		doStart("queryUserUsuallyAddr", map);
 	}
 	/**
@@ -1018,38 +1018,38 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 现场办案 保存文书
 	 */
-	public void saveXcbaWs(String id,String labels,String content) {
+	public void saveXcbaWs(String wenshuId,String id,String content) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("wenshuId",id);
-		map.put("id",labels);
+		map.put("wenshuId",wenshuId);
+		map.put("id",id);
 		map.put("content",content);
 		doStart("saveOrUpdateXCBAWenshu", map);
 	}
 	/**
 	 * 现场办案 文书列表
-	 * @param start  起始时间
-	 * @param startTime  截止时间
+	 * @param zzsjStart  起始时间
+	 * @param zzsjEnd  截止时间
 	 */
-	public void loadXcbaWdWs(String id, String start, String startTime, int pageSize, int num) {
+	public void loadXcbaWdWs(String id, String zzsjStart, String zzsjEnd, int curPage, int pageSize) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("wenshuId",id);
-		map.put("zzsjStart",start);
-		map.put("zzsjEnd",startTime);
-		map.put("curPage",pageSize);
-		map.put("pageSize",num);
+		map.put("zzsjStart",zzsjStart);
+		map.put("zzsjEnd",zzsjEnd);
+		map.put("curPage",curPage);
+		map.put("pageSize",pageSize);
 		doStart("getXCBAWenshuList", map);
 	}
 	/**
 	 * 现场办案 现场处罚
 	 */
-	public void outPutXcbaWs(int fileType, String fileCode, String code, String json,String siganFile,String token) {
+	public void outPutXcbaWs(int fileType, String fileCode, String wenshuId, String content,String signature,String id) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("fileType",fileType);
 		map.put("fileCode",fileCode);
-		map.put("wenshuId",code);
-		map.put("content",json);
-		map.put("signature",siganFile);
-		map.put("id",token);
+		map.put("wenshuId",wenshuId);
+		map.put("content",content);
+		map.put("signature",signature);
+		map.put("id",id);
 		// The whole map is serialized once just to log its size, and that includes content and
 		// signature. length() counts UTF-16 characters, so the logged figure is not a byte count
 		// for non-ASCII text.
@@ -1069,12 +1069,12 @@ public class BiluApiService extends RequestThread {
 	 * 现场办案 文书列表  调取盖章数据
 	 *
 	 */
-	public void loadXcbaGz(String labels) {
+	public void loadXcbaGz(String wenshuId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		UserInfoBean user = SupervisionPrefs.getUserInfo();
 		String userId = user.getUserId();
 		map.put("userId",userId);
-		map.put("wenshuId",labels);
+		map.put("wenshuId",wenshuId);
 		doStart("queryUserSealInfoList", map);
 	}
 	/**
@@ -1127,11 +1127,11 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 消息列表
 	 */
-	public void loadMsgs(int num,int num2,int num3) {
+	public void loadMsgs(int curPage,int pageSize,int endTime) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("curPage",num);
-		map.put("pageSize",num2);
-		map.put("endTime",num3);
+		map.put("curPage",curPage);
+		map.put("pageSize",pageSize);
+		map.put("endTime",endTime);
 		doStart("findAnnoucementList", map);
 	}
 	/**
@@ -1242,10 +1242,10 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 消息列表
 	 */
-	public void queryUserMessages( String dept, String xwdx, String page, String size) {
+	public void queryUserMessages( String userId, String type, String page, String size) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", dept);
-		map.put("type", xwdx);
+		map.put("id", userId);
+		map.put("type", type);
 		map.put("curPage", page);
 		map.put("pageSize", size);
 		doStart("queryUserMessages", map);
@@ -1271,33 +1271,33 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 查询分享链接
 	 */
-	public void queryShareUrl(String mUrl) {
+	public void queryShareUrl(String type) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("type", mUrl);
+		map.put("type", type);
 		doStart("queryShareUrl", map);
 	}
 	/**
 	 * 文章列表
 	 */
-	public void getArticleList(int mPage, int mHashCode) {
+	public void getArticleList(int curPage, int pageSize) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("curPage", mPage);
-		map.put("pageSize", mHashCode);
+		map.put("curPage", curPage);
+		map.put("pageSize", pageSize);
 		doStart("getArticleList", map);
 	}
 	/**
 	 * 文章详情
 	 */
-	public void getArticleDetail(String mErrorPosition) {
+	public void getArticleDetail(String articleId) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", mErrorPosition);
+		map.put("id", articleId);
 		doStart("getArticleDetail", map);
 	}
-	public void getArticleComments(String mNewrapid, String mStartapid, String mEnterRole) {
+	public void getArticleComments(String articleId, String curPage, String pageSize) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("articleId", mNewrapid);
-		map.put("curPage", mStartapid);
-		map.put("pageSize", mEnterRole);
+		map.put("articleId", articleId);
+		map.put("curPage", curPage);
+		map.put("pageSize", pageSize);
 		doStart("getArticleComments", map);
 	}
 	/**
@@ -1309,10 +1309,10 @@ public class BiluApiService extends RequestThread {
 		map.put("content", content);
 		doStart("addArticleComment", map);
 	}
-	public void articleThumbUp(String mNewrapid, String mDealData) {
+	public void articleThumbUp(String articleId, String opt) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", mNewrapid);
-		map.put("opt", mDealData);
+		map.put("id", articleId);
+		map.put("opt", opt);
 		doStart("articleThumbUp", map);
 	}
 	public void getUnReadArticleCount(String userId) {
@@ -1370,14 +1370,14 @@ public class BiluApiService extends RequestThread {
 		doStart("queryAllBlTempList", map);
 	}
 
-	public void queryInviteCharts(String gro, String month, String mUrl, String userId, String pageSize, String inviteCharts) {
+	public void queryInviteCharts(String beginTime, String endTime, String chartsType, String curPage, String pageSize, String type) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("beginTime", gro);
-		map.put("endTime", month);
-		map.put("chartsType", mUrl);
-		map.put("curPage", userId);
+		map.put("beginTime", beginTime);
+		map.put("endTime", endTime);
+		map.put("chartsType", chartsType);
+		map.put("curPage", curPage);
 		map.put("pageSize", pageSize);
-		map.put("type",inviteCharts);
+		map.put("type",type);
 		doStart("queryInviteCharts", map);
 	}
 
@@ -1407,9 +1407,9 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 下载模板
 	 */
-	public void downloadTemplate(String fileType) {
+	public void downloadTemplate(String templateId) {
 		Map map = new HashMap<String, Object>();
-		map.put("id", fileType);
+		map.put("id", templateId);
 		doStart("downloadTemplate", map);
 		KLog.i("downloadTemplate" + map);
 	}
@@ -1435,31 +1435,31 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 保存责令对象详情
 	 */
-	public void saveSpxwDetail(SpxwDetail mSpxwDBUtils) {
+	public void saveSpxwDetail(SpxwDetail spxwDetail) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", mSpxwDBUtils.getId());
-		map.put("xm", mSpxwDBUtils.getXm());
-		map.put("zjlx", mSpxwDBUtils.getZjlx());
-		map.put("zjhm", mSpxwDBUtils.getZjhm());
-		map.put("csrq", mSpxwDBUtils.getCsrq());
-		map.put("xb", mSpxwDBUtils.getXb());
-		map.put("nl", mSpxwDBUtils.getNl());
-		map.put("mz", mSpxwDBUtils.getMz());
-		map.put("hjd", mSpxwDBUtils.getHjd());
-		map.put("mj1", mSpxwDBUtils.getMj1());
-		map.put("mj2", mSpxwDBUtils.getMj2());
-		map.put("badw", mSpxwDBUtils.getBadw());
-		map.put("blkssj", mSpxwDBUtils.getBlkssj());
-		map.put("bljssj", mSpxwDBUtils.getBljssj());
+		map.put("id", spxwDetail.getId());
+		map.put("xm", spxwDetail.getXm());
+		map.put("zjlx", spxwDetail.getZjlx());
+		map.put("zjhm", spxwDetail.getZjhm());
+		map.put("csrq", spxwDetail.getCsrq());
+		map.put("xb", spxwDetail.getXb());
+		map.put("nl", spxwDetail.getNl());
+		map.put("mz", spxwDetail.getMz());
+		map.put("hjd", spxwDetail.getHjd());
+		map.put("mj1", spxwDetail.getMj1());
+		map.put("mj2", spxwDetail.getMj2());
+		map.put("badw", spxwDetail.getBadw());
+		map.put("blkssj", spxwDetail.getBlkssj());
+		map.put("bljssj", spxwDetail.getBljssj());
 		doStart("saveSpxwBl", map);
 	}
 	/**
 	 * 加载责令对象列表
 	 */
-	public void loadSpxwList(String pageSize, String i) {
+	public void loadSpxwList(String curPage, String pageSize) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("curPage", pageSize);
-		map.put("pageSize", i);
+		map.put("curPage", curPage);
+		map.put("pageSize", pageSize);
 		map.put("xm", "");
 		doStart("getSpxwBlList", map);
 	}
@@ -1506,10 +1506,10 @@ public class BiluApiService extends RequestThread {
 	/**
 	 * 创建专属客服问题
 	 */
-	public void createCustomQuestion(String phone, String code) {
+	public void createCustomQuestion(String zswhId, String question) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("zswhId", phone);
-		map.put("question", code);
+		map.put("zswhId", zswhId);
+		map.put("question", question);
 		doStart("createCustomQuestion ", map);
 	}
 	/**
