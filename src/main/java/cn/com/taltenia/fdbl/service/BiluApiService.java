@@ -1325,7 +1325,6 @@ public class BiluApiService extends RequestThread {
 	public void uploadUserOperDatas(List<DataStatisticsBean> dataStatisticsList) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONArray arrayList = new JSONArray();
-		int size = dataStatisticsList.size();
 		for (int i = 0; i < dataStatisticsList.size(); i++) {
 			// A JSONException drops only that entry; the remaining entries are still sent.
 			try {
