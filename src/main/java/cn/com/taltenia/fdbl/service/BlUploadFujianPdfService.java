@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * 笔录签名文书上传：每次启动上传一个签名后的PDF（extra curPdf / uploadFilePath），成功后把它记为该笔录
- * （extra blid）的附件，并发出 66 事件让打印页面关闭。
+ * （extra blid）的附件，并发出 FINISH_BACK (66) 事件让打印页面关闭。
  */
 public class BlUploadFujianPdfService extends Service {
 
@@ -71,6 +71,6 @@ public class BlUploadFujianPdfService extends Service {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        EventBusUtils.post(new BaseEvent("finish", 66));
+        EventBusUtils.post(new BaseEvent("finish", BaseEvent.EventType.FINISH_BACK));
     }
 }
