@@ -37,7 +37,7 @@ public class RecordDataMapper {
      * Bean → 数据库表(单人模式): 将RecordInfoBean/RecordPersonBean/RecordContentBean写入3张表
      */
     public static void toDbRecord(RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, List<RecordContentBean> recordContentBeans, TBlBlDB tBlBlDB, TBlRyDB tBlRyDB, TBlWdnrDB tBlWdnrDB, UserInfoBean userInfoBean) {
-        String contact;
+        String rylx;
         // Only the first 6 characters are stored on the record row, and the rest goes to rylx
         // below. bllx must therefore hold at least 6 characters, or substring throws
         // StringIndexOutOfBoundsException.
@@ -62,11 +62,11 @@ public class RecordDataMapper {
         // 6–9 become the person's rylx, e.g. "ABCDEFGHIJ" → "ABCDEF" + "GHIJ". A code of exactly 6
         // characters gives an empty rylx. Any length from 7 to 9 makes substring(6, 10) throw.
         if (recordInfoBean.getBllx().length() > 6) {
-            contact = recordInfoBean.getBllx().substring(6, 10);
+            rylx = recordInfoBean.getBllx().substring(6, 10);
         } else {
-            contact = "";
+            rylx = "";
         }
-        tBlRyDB.setRylx(contact);
+        tBlRyDB.setRylx(rylx);
         tBlRyDB.setBlId(recordPersonBean.getBlid());
         tBlRyDB.setXm(recordPersonBean.getXm());
         tBlRyDB.setZjlx(recordPersonBean.getZjlx());
@@ -85,15 +85,15 @@ public class RecordDataMapper {
         // Each entry is written as one line: a "W~" prefix for type 0 and "D~" for any other type,
         // ending in "\r\n". The readers split on "\r\n", so content that itself holds "\r\n" comes
         // back as several entries.
-        String StringBuildercontent = "";
+        String wdnr = "";
         for (RecordContentBean recordContentBean : recordContentBeans) {
             if (recordContentBean.getType() == 0) {
-                StringBuildercontent = StringBuildercontent + "W~" + recordContentBean.getContent() + "\r\n";
+                wdnr = wdnr + "W~" + recordContentBean.getContent() + "\r\n";
             } else {
-                StringBuildercontent = StringBuildercontent + "D~" + recordContentBean.getContent() + "\r\n";
+                wdnr = wdnr + "D~" + recordContentBean.getContent() + "\r\n";
             }
         }
-        tBlWdnrDB.setWdnr(StringBuildercontent);
+        tBlWdnrDB.setWdnr(wdnr);
     }
 
     /**
@@ -149,89 +149,89 @@ public class RecordDataMapper {
     /**
      * 数据库表 → Bean: 按笔录ID从3张表读取并填充Bean
      */
-    public static void fromDbRecord(String id_bl, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, RecordPersonBean recordPersonBean2, List<RecordContentBean> recordContentBeans) {
-        TBlBlDB tb_bl = new TBlBlDB();
-        TBlRyDB tb_ry = new TBlRyDB();
-        TBlRyDB tb_ry2 = new TBlRyDB();
-        TBlWdnrDB td_wdnr = new TBlWdnrDB();
+    public static void fromDbRecord(String blId, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, RecordPersonBean recordPersonBean2, List<RecordContentBean> recordContentBeans) {
+        TBlBlDB tBlBlDB = new TBlBlDB();
+        TBlRyDB tBlRyDB = new TBlRyDB();
+        TBlRyDB tBlRyDB2 = new TBlRyDB();
+        TBlWdnrDB tBlWdnrDB = new TBlWdnrDB();
         try {
-            tb_bl = TBlDBUtils.findAjById(id_bl);
-            List<TBlRyDB> findRyListByBlId = TBlDBUtils.findRyListByBlId(id_bl);
-            // Only the first two person rows are used, and extras are ignored. With no rows, tb_ry
-            // and tb_ry2 stay as the new empty objects created above.
-            for (int i = 0; i < findRyListByBlId.size(); i++) {
+            tBlBlDB = TBlDBUtils.findAjById(blId);
+            List<TBlRyDB> ryList = TBlDBUtils.findRyListByBlId(blId);
+            // Only the first two person rows are used, and extras are ignored. With no rows, tBlRyDB
+            // and tBlRyDB2 stay as the new empty objects created above.
+            for (int i = 0; i < ryList.size(); i++) {
                 if (i == 0) {
-                    tb_ry = findRyListByBlId.get(0);
+                    tBlRyDB = ryList.get(0);
                 }
                 if (i == 1) {
-                    if (findRyListByBlId.get(1) != null) {
-                        tb_ry2 = findRyListByBlId.get(1);
+                    if (ryList.get(1) != null) {
+                        tBlRyDB2 = ryList.get(1);
                     } else {
-                        tb_ry2 = new TBlRyDB();
+                        tBlRyDB2 = new TBlRyDB();
                     }
                 }
             }
-            td_wdnr = TBlDBUtils.findNrById(id_bl);
+            tBlWdnrDB = TBlDBUtils.findNrById(blId);
         } catch (DbException e) {
             ToastUtils.showError("读取数据出错");
             e.printStackTrace();
             return;
         }
-        recordInfoBean.setId(tb_bl.getId());
+        recordInfoBean.setId(tBlBlDB.getId());
         // This rebuilds the combined code that toDbRecord split, by appending the first person's
         // rylx to the stored 6-character bllx.
-        recordInfoBean.setBllx(tb_bl.getBllx() + tb_ry.getRylx());
-        recordInfoBean.setAy(tb_bl.getAy());
-        recordInfoBean.setAyType(tb_bl.getAyType());
-        recordInfoBean.setBadw(tb_bl.getBadw());
-        recordInfoBean.setWhdd(tb_bl.getWhdd());
-        recordInfoBean.setKssj(DeviceUtils2.formatDate(tb_bl.getKssj(), 2));
-        recordInfoBean.setJssj(DeviceUtils2.formatDate(tb_bl.getJssj(), 2));
-        recordInfoBean.setXwcs(tb_bl.getXwcs());
-        recordInfoBean.setDafs(tb_bl.getDafs());
-        recordInfoBean.setPassword(tb_bl.getPassword());
-        recordInfoBean.setQtr(tb_bl.getQtr());
-        recordInfoBean.setSymd(tb_bl.getSymd());
-        recordInfoBean.setJcdxmc(tb_bl.getJcdxmc());
-        recordInfoBean.setCjsj(tb_bl.getCjsj());
-        recordInfoBean.setCszl(tb_bl.getCszl());
-        recordInfoBean.setWsbh(tb_bl.getWsbh());
-        recordInfoBean.setKlsj(tb_bl.getKlsj());
-        recordInfoBean.setWzay(tb_bl.getWzay());
-        recordInfoBean.setQtlhgxr(tb_bl.getQtlhgxr());
-        recordInfoBean.setQtlhdlr(tb_bl.getQtlhdlr());
-        recordInfoBean.setSqbk(tb_bl.getSbqk());
-        recordPersonBean2.setId(tb_ry2.getId());
-        recordPersonBean2.setBlid(tb_ry2.getBlId());
-        recordPersonBean2.setXm(tb_ry2.getXm());
-        recordPersonBean2.setZjlx(tb_ry2.getZjlx());
-        recordPersonBean2.setZjhm(tb_ry2.getZjhm());
-        recordPersonBean2.setCsrq(DeviceUtils2.formatDate(tb_ry2.getCsrq(), 2));
-        recordPersonBean2.setXb(tb_ry2.getXb());
-        recordPersonBean2.setXzd(tb_ry2.getXzd());
-        recordPersonBean2.setWhcd(tb_ry2.getWhcd());
-        recordPersonBean2.setRoleType(tb_ry2.getRoleType());
-        recordPersonBean2.setNl(tb_ry2.getNl());
-        recordPersonBean2.setGzdw(tb_ry2.getGzdw());
-        recordPersonBean2.setZw(tb_ry2.getZw());
-        recordPersonBean.setId(tb_ry.getId());
-        recordPersonBean.setBlid(tb_ry.getBlId());
-        recordPersonBean.setXm(tb_ry.getXm());
-        recordPersonBean.setZjlx(tb_ry.getZjlx());
-        recordPersonBean.setZjhm(tb_ry.getZjhm());
-        recordPersonBean.setCsrq(DeviceUtils2.formatDate(tb_ry.getCsrq(), 2));
-        recordPersonBean.setXb(tb_ry.getXb());
-        recordPersonBean.setZzsf(tb_ry.getZzsf());
-        recordPersonBean.setNl(tb_ry.getNl());
-        recordPersonBean.setHjd(tb_ry.getHjd());
-        recordPersonBean.setXzd(tb_ry.getXzd());
-        recordPersonBean.setPhone(tb_ry.getPhone());
-        recordPersonBean.setWhcd(tb_ry.getWhcd());
-        recordPersonBean.setGzdw(tb_ry.getGzdw());
-        recordPersonBean.setMz(tb_ry.getMz());
-        recordPersonBean.setRoleType(tb_ry.getRoleType());
-        recordPersonBean.setZw(tb_ry.getZw());
-        String wdnr = td_wdnr.getWdnr();
+        recordInfoBean.setBllx(tBlBlDB.getBllx() + tBlRyDB.getRylx());
+        recordInfoBean.setAy(tBlBlDB.getAy());
+        recordInfoBean.setAyType(tBlBlDB.getAyType());
+        recordInfoBean.setBadw(tBlBlDB.getBadw());
+        recordInfoBean.setWhdd(tBlBlDB.getWhdd());
+        recordInfoBean.setKssj(DeviceUtils2.formatDate(tBlBlDB.getKssj(), 2));
+        recordInfoBean.setJssj(DeviceUtils2.formatDate(tBlBlDB.getJssj(), 2));
+        recordInfoBean.setXwcs(tBlBlDB.getXwcs());
+        recordInfoBean.setDafs(tBlBlDB.getDafs());
+        recordInfoBean.setPassword(tBlBlDB.getPassword());
+        recordInfoBean.setQtr(tBlBlDB.getQtr());
+        recordInfoBean.setSymd(tBlBlDB.getSymd());
+        recordInfoBean.setJcdxmc(tBlBlDB.getJcdxmc());
+        recordInfoBean.setCjsj(tBlBlDB.getCjsj());
+        recordInfoBean.setCszl(tBlBlDB.getCszl());
+        recordInfoBean.setWsbh(tBlBlDB.getWsbh());
+        recordInfoBean.setKlsj(tBlBlDB.getKlsj());
+        recordInfoBean.setWzay(tBlBlDB.getWzay());
+        recordInfoBean.setQtlhgxr(tBlBlDB.getQtlhgxr());
+        recordInfoBean.setQtlhdlr(tBlBlDB.getQtlhdlr());
+        recordInfoBean.setSqbk(tBlBlDB.getSbqk());
+        recordPersonBean2.setId(tBlRyDB2.getId());
+        recordPersonBean2.setBlid(tBlRyDB2.getBlId());
+        recordPersonBean2.setXm(tBlRyDB2.getXm());
+        recordPersonBean2.setZjlx(tBlRyDB2.getZjlx());
+        recordPersonBean2.setZjhm(tBlRyDB2.getZjhm());
+        recordPersonBean2.setCsrq(DeviceUtils2.formatDate(tBlRyDB2.getCsrq(), 2));
+        recordPersonBean2.setXb(tBlRyDB2.getXb());
+        recordPersonBean2.setXzd(tBlRyDB2.getXzd());
+        recordPersonBean2.setWhcd(tBlRyDB2.getWhcd());
+        recordPersonBean2.setRoleType(tBlRyDB2.getRoleType());
+        recordPersonBean2.setNl(tBlRyDB2.getNl());
+        recordPersonBean2.setGzdw(tBlRyDB2.getGzdw());
+        recordPersonBean2.setZw(tBlRyDB2.getZw());
+        recordPersonBean.setId(tBlRyDB.getId());
+        recordPersonBean.setBlid(tBlRyDB.getBlId());
+        recordPersonBean.setXm(tBlRyDB.getXm());
+        recordPersonBean.setZjlx(tBlRyDB.getZjlx());
+        recordPersonBean.setZjhm(tBlRyDB.getZjhm());
+        recordPersonBean.setCsrq(DeviceUtils2.formatDate(tBlRyDB.getCsrq(), 2));
+        recordPersonBean.setXb(tBlRyDB.getXb());
+        recordPersonBean.setZzsf(tBlRyDB.getZzsf());
+        recordPersonBean.setNl(tBlRyDB.getNl());
+        recordPersonBean.setHjd(tBlRyDB.getHjd());
+        recordPersonBean.setXzd(tBlRyDB.getXzd());
+        recordPersonBean.setPhone(tBlRyDB.getPhone());
+        recordPersonBean.setWhcd(tBlRyDB.getWhcd());
+        recordPersonBean.setGzdw(tBlRyDB.getGzdw());
+        recordPersonBean.setMz(tBlRyDB.getMz());
+        recordPersonBean.setRoleType(tBlRyDB.getRoleType());
+        recordPersonBean.setZw(tBlRyDB.getZw());
+        String wdnr = tBlWdnrDB.getWdnr();
         // Witness and customs record types keep the whole text as one entry without W~/D~ parsing.
         // This matches the two-party writer, which stores a single content string.
         if (!DicUtils.isWitnessTypeCode(recordInfoBean.getBllx()) && !DicUtils.isHaiguanRecordType(recordInfoBean.getBllx())) {
@@ -239,14 +239,14 @@ public class RecordDataMapper {
             // line. When a line holds both markers, the D~ branch runs last and sets the type. A
             // line with neither marker still adds an entry, with no content or type set. wdnr must
             // be non-null here, because this path does not check for empty text first.
-            for (String StringBuildercontent : Arrays.asList(wdnr.split("\r\n"))) {
+            for (String line : Arrays.asList(wdnr.split("\r\n"))) {
                 RecordContentBean recordContentBean = new RecordContentBean();
-                if (StringBuildercontent.contains("W~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("W~", ""));
+                if (line.contains("W~")) {
+                    recordContentBean.setContent(line.replace("W~", ""));
                     recordContentBean.setType(0);
                 }
-                if (StringBuildercontent.contains("D~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("D~", ""));
+                if (line.contains("D~")) {
+                    recordContentBean.setContent(line.replace("D~", ""));
                     recordContentBean.setType(1);
                 }
                 recordContentBeans.add(recordContentBean);
@@ -291,17 +291,17 @@ public class RecordDataMapper {
         recordPersonBean.setGzdw(tBlRyDB.getGzdw());
         recordPersonBean.setMz(tBlRyDB.getMz());
         recordPersonBean.setZw(tBlRyDB.getZw());
-        String StringBuilderstrings = tBlWdnrDB.getWdnr();
+        String wdnr = tBlWdnrDB.getWdnr();
         // Empty or null text leaves the list unchanged.
-        if (StringUtils2.isNotEmpty(StringBuilderstrings)) {
-            for (String StringBuildercontent : Arrays.asList(StringBuilderstrings.split("\r\n"))) {
+        if (StringUtils2.isNotEmpty(wdnr)) {
+            for (String line : Arrays.asList(wdnr.split("\r\n"))) {
                 RecordContentBean recordContentBean = new RecordContentBean();
-                if (StringBuildercontent.contains("W~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("W~", ""));
+                if (line.contains("W~")) {
+                    recordContentBean.setContent(line.replace("W~", ""));
                     recordContentBean.setType(0);
                 }
-                if (StringBuildercontent.contains("D~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("D~", ""));
+                if (line.contains("D~")) {
+                    recordContentBean.setContent(line.replace("D~", ""));
                     recordContentBean.setType(1);
                 }
                 recordContentBeans.add(recordContentBean);
@@ -364,12 +364,12 @@ public class RecordDataMapper {
     /**
      * 数据库表+Bean互相赋值(双人模式): 创建双人新案件
      */
-    public static void createNewRecordTwoParties(String str, UserInfoBean userInfoBean, TBlBlDB tBlBlDB, TBlRyDB tBlRyDB, TBlRyDB tBlRyDB2, TBlWdnrDB tBlWdnrDB, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, RecordPersonBean recordPersonBean2, List<RecordContentBean> recordContentBeans) {
+    public static void createNewRecordTwoParties(String bllx, UserInfoBean userInfoBean, TBlBlDB tBlBlDB, TBlRyDB tBlRyDB, TBlRyDB tBlRyDB2, TBlWdnrDB tBlWdnrDB, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, RecordPersonBean recordPersonBean2, List<RecordContentBean> recordContentBeans) {
         // The record id is shared. It is the record row's id, both persons' blId, and the content
         // row's id, so the three tables join on it.
         String uuid = StringUtils2.getUuid();
         tBlBlDB.setId(uuid);
-        tBlBlDB.setBllx(str);
+        tBlBlDB.setBllx(bllx);
         // The record table gets an empty badw, while the bean gets the user's unit name for
         // display.
         tBlBlDB.setBadw("");
@@ -377,7 +377,7 @@ public class RecordDataMapper {
         tBlBlDB.setXwcs(1);
         tBlBlDB.setCjsj(DeviceUtils2.getCurrentTime(2));
         recordInfoBean.setId(uuid);
-        recordInfoBean.setBllx(str);
+        recordInfoBean.setBllx(bllx);
         recordInfoBean.setBadw(userInfoBean.getCaseDeptName());
         recordInfoBean.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         recordInfoBean.setXwcs(1);
@@ -409,24 +409,24 @@ public class RecordDataMapper {
         tBlWdnrDB.setId(uuid);
         // The intro entries get the full type code here, but only the first 6 characters in
         // createNewRecord.
-        DicUtils.addPoliceIntroRecords(str, userInfoBean.getCaseDeptName(), recordContentBeans);
+        DicUtils.addPoliceIntroRecords(bllx, userInfoBean.getCaseDeptName(), recordContentBeans);
     }
 
     /**
      * 数据库表+Bean互相赋值(单人模式): 创建单人新案件
      */
-    public static void createNewRecord(String str, UserInfoBean userInfoBean, TBlBlDB tBlBlDB, TBlRyDB tBlRyDB, TBlWdnrDB tBlWdnrDB, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, List<RecordContentBean> recordContentBeans) {
+    public static void createNewRecord(String bllx, UserInfoBean userInfoBean, TBlBlDB tBlBlDB, TBlRyDB tBlRyDB, TBlWdnrDB tBlWdnrDB, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean, List<RecordContentBean> recordContentBeans) {
         String uuid = StringUtils2.getUuid();
         tBlBlDB.setId(uuid);
         // As in toDbRecord, the table keeps the first 6 characters while the bean keeps the full
-        // code. str needs at least 6 characters.
-        tBlBlDB.setBllx(str.substring(0, 6));
+        // code. bllx needs at least 6 characters.
+        tBlBlDB.setBllx(bllx.substring(0, 6));
         tBlBlDB.setBadw("");
         tBlBlDB.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         tBlBlDB.setXwcs(1);
         tBlBlDB.setCjsj(DeviceUtils2.getCurrentTime(2));
         recordInfoBean.setId(uuid);
-        recordInfoBean.setBllx(str);
+        recordInfoBean.setBllx(bllx);
         recordInfoBean.setBadw(userInfoBean.getCaseDeptName());
         recordInfoBean.setKssj(DeviceUtils2.getCurrentTime(2).substring(0, 16));
         recordInfoBean.setXwcs(1);
@@ -434,7 +434,7 @@ public class RecordDataMapper {
         String uuid2 = StringUtils2.getUuid();
         tBlRyDB.setId(uuid2);
         tBlRyDB.setBlId(uuid);
-        tBlRyDB.setRylx(str.length() > 6 ? str.substring(6, 10) : "");
+        tBlRyDB.setRylx(bllx.length() > 6 ? bllx.substring(6, 10) : "");
         tBlRyDB.setZjlx("111");
         // zzsf "00" is set on the table row only. mz "01" and zjlx "111" are set on both the row
         // and the bean.
@@ -445,7 +445,7 @@ public class RecordDataMapper {
         recordPersonBean.setZjlx("111");
         recordPersonBean.setMz("01");
         tBlWdnrDB.setId(uuid);
-        DicUtils.addPoliceIntroRecords(str.substring(0, 6), userInfoBean.getCaseDeptName(), recordContentBeans);
+        DicUtils.addPoliceIntroRecords(bllx.substring(0, 6), userInfoBean.getCaseDeptName(), recordContentBeans);
     }
 
     /**
@@ -602,9 +602,9 @@ public class RecordDataMapper {
                 recordPersonBean.setNl(Integer.valueOf(gatherBean.getValue()));
                 tBlRyDB.setNl(recordPersonBean.getNl());
             } else if (GatherItemEnum.MZ.getValue().equals(gatherBean.getShortName())) {
-                String gatherBeanValue = DicUtils.getMzCodeByName(gatherBean.getValue());
-                recordPersonBean.setMz(gatherBeanValue);
-                tBlRyDB.setMz(gatherBeanValue);
+                String mzCode = DicUtils.getMzCodeByName(gatherBean.getValue());
+                recordPersonBean.setMz(mzCode);
+                tBlRyDB.setMz(mzCode);
             } else if (GatherItemEnum.CSRQ.getValue().equals(gatherBean.getShortName())) {
                 recordPersonBean.setCsrq(gatherBean.getValue());
                 tBlRyDB.setCsrq(gatherBean.getValue());
@@ -612,9 +612,9 @@ public class RecordDataMapper {
                 recordPersonBean.setHjd(gatherBean.getValue());
                 tBlRyDB.setHjd(gatherBean.getValue());
             } else if (GatherItemEnum.ZJLX.getValue().equals(gatherBean.getShortName())) {
-                String gatherBeanValue = DicUtils.getZjlxCodeByName(gatherBean.getValue());
-                recordPersonBean.setZjlx(gatherBeanValue);
-                tBlRyDB.setZjlx(gatherBeanValue);
+                String zjlxCode = DicUtils.getZjlxCodeByName(gatherBean.getValue());
+                recordPersonBean.setZjlx(zjlxCode);
+                tBlRyDB.setZjlx(zjlxCode);
             } else if (GatherItemEnum.ZJHM.getValue().equals(gatherBean.getShortName())) {
                 // The ID number and the fields derived from it go only to the bean. tBlRyDB is not
                 // given zjhm, csrq, nl, xb or hjd in this branch.
@@ -663,14 +663,14 @@ public class RecordDataMapper {
         // Gathered text uses the same W~/D~ line format that toDbRecord writes. Empty text adds no
         // entries.
         if (StringUtils2.isNotEmpty(wdnr)) {
-            for (String StringBuildercontent : Arrays.asList(wdnr.split("\r\n"))) {
+            for (String line : Arrays.asList(wdnr.split("\r\n"))) {
                 RecordContentBean recordContentBean = new RecordContentBean();
-                if (StringBuildercontent.contains("W~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("W~", ""));
+                if (line.contains("W~")) {
+                    recordContentBean.setContent(line.replace("W~", ""));
                     recordContentBean.setType(0);
                 }
-                if (StringBuildercontent.contains("D~")) {
-                    recordContentBean.setContent(StringBuildercontent.replace("D~", ""));
+                if (line.contains("D~")) {
+                    recordContentBean.setContent(line.replace("D~", ""));
                     recordContentBean.setType(1);
                 }
                 recordContentBeans.add(recordContentBean);
@@ -692,26 +692,26 @@ public class RecordDataMapper {
             // Offsets follow the 18-digit resident ID layout: 0–5 is the region code for hjd, 6–13
             // is the 8-digit birth date, and index 16 is the digit whose parity gives sex. For
             // example, a digit of 7 is odd, giving "1", and 4 is even, giving "2".
-            String substring = value.substring(0, 6);
-            String substring2 = value.substring(6, 14);
-            int integer = Integer.valueOf(value.substring(16, 17)).intValue();
+            String regionCode = value.substring(0, 6);
+            String birthDate = value.substring(6, 14);
+            int sexDigit = Integer.valueOf(value.substring(16, 17)).intValue();
             // Derived values only fill fields that are still empty, or nl == 0. Values set by
             // earlier gather items win, while items later in the list overwrite these.
             if (StringUtils2.isEmpty(recordPersonBean.getCsrq())) {
-                recordPersonBean.setCsrq(DeviceUtils2.formatDate(substring2, 2));
+                recordPersonBean.setCsrq(DeviceUtils2.formatDate(birthDate, 2));
             }
             if (recordPersonBean.getNl() == 0) {
-                recordPersonBean.setNl(Integer.valueOf(DeviceUtils2.getAge(substring2)));
+                recordPersonBean.setNl(Integer.valueOf(DeviceUtils2.getAge(birthDate)));
             }
             if (StringUtils2.isEmpty(recordPersonBean.getXb())) {
-                if (integer % 2 == 1) {
+                if (sexDigit % 2 == 1) {
                     recordPersonBean.setXb("1");
                 } else {
                     recordPersonBean.setXb("2");
                 }
             }
             if (StringUtils2.isEmpty(recordPersonBean.getHjd())) {
-                recordPersonBean.setHjd(DicUtils.getDyNameById(substring));
+                recordPersonBean.setHjd(DicUtils.getDyNameById(regionCode));
             }
         }
     }
@@ -719,32 +719,32 @@ public class RecordDataMapper {
     /**
      * 字典查询拼装: 模板字段翻译替换
      */
-    public static String translateTemplate(String str, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean) {
-        if (StringUtils2.isNotEmpty(str)) {
+    public static String translateTemplate(String template, RecordInfoBean recordInfoBean, RecordPersonBean recordPersonBean) {
+        if (StringUtils2.isNotEmpty(template)) {
             // Keys are applied in the map's iteration order. A value inserted for one key can
             // contain text that a later key then replaces. Most keys leave their placeholder
             // untouched when the bean value is empty, but BADW and GZDW are always replaced.
             for (String enumKey : EnumUtils.toMap(TranslateEnum.class).keySet()) {
-                if (str.contains(enumKey)) {
+                if (template.contains(enumKey)) {
                     if (TranslateEnum.BADW.getValue().equals(enumKey)) {
                         // The replacements use String.replaceAll, so each key is read as a regular
                         // expression, and "$" or "\" in a replacement value is read as a group
                         // reference or escape. The unit comes from the logged-in user's
                         // preferences, not from the record's badw.
-                        str = str.replaceAll(enumKey, SupervisionPrefs.getUserInfo().getCaseDeptName());
+                        template = template.replaceAll(enumKey, SupervisionPrefs.getUserInfo().getCaseDeptName());
                     } else if (TranslateEnum.GZDW.getValue().equals(enumKey)) {
-                        str = str.replaceAll(enumKey, recordPersonBean.getGzdw() == null ? "" : recordPersonBean.getGzdw());
+                        template = template.replaceAll(enumKey, recordPersonBean.getGzdw() == null ? "" : recordPersonBean.getGzdw());
                     } else if (TranslateEnum.AYMC.getValue().equals(enumKey) || TranslateEnum.AY.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordInfoBean.getAy())) {
-                            str = str.replaceAll(enumKey, DicUtils.getAyNameById(recordInfoBean.getAy()));
+                            template = template.replaceAll(enumKey, DicUtils.getAyNameById(recordInfoBean.getAy()));
                         }
                     } else if (TranslateEnum.KSSJ.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordInfoBean.getKssj())) {
-                            str = str.replaceAll(enumKey, recordInfoBean.getKssj());
+                            template = template.replaceAll(enumKey, recordInfoBean.getKssj());
                         }
                     } else if (TranslateEnum.JSSJ.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordInfoBean.getJssj())) {
-                            str = str.replaceAll(enumKey, recordInfoBean.getJssj());
+                            template = template.replaceAll(enumKey, recordInfoBean.getJssj());
                         }
                     } else if (TranslateEnum.GRXX.getValue().equals(enumKey) || TranslateEnum.GRQK.getValue().equals(enumKey)) {
                         // Builds one sentence with every label present even when its value is
@@ -788,51 +788,51 @@ public class RecordDataMapper {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getPhone())) {
                             contact6 = contact6 + recordPersonBean.getPhone();
                         }
-                        str = str.replaceAll(enumKey, contact6);
+                        template = template.replaceAll(enumKey, contact6);
                     } else if (TranslateEnum.XM.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXm())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getXm());
+                            template = template.replaceAll(enumKey, recordPersonBean.getXm());
                         }
                     } else if (TranslateEnum.XZD.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXzd())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getXzd());
+                            template = template.replaceAll(enumKey, recordPersonBean.getXzd());
                         }
                     } else if (TranslateEnum.LXFS.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getPhone())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getPhone());
+                            template = template.replaceAll(enumKey, recordPersonBean.getPhone());
                         }
                     } else if (TranslateEnum.SFZJZL.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getZjlx())) {
-                            str = str.replaceAll(enumKey, DicUtils.getZjlxNameById(recordPersonBean.getZjlx()));
+                            template = template.replaceAll(enumKey, DicUtils.getZjlxNameById(recordPersonBean.getZjlx()));
                         }
                     } else if (TranslateEnum.ZJHM.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getZjhm())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getZjhm());
+                            template = template.replaceAll(enumKey, recordPersonBean.getZjhm());
                         }
                     } else if (TranslateEnum.XB.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXb())) {
-                            str = str.replaceAll(enumKey, DicUtils.getGenderName(recordPersonBean.getXb()));
+                            template = template.replaceAll(enumKey, DicUtils.getGenderName(recordPersonBean.getXb()));
                         }
                     } else if (TranslateEnum.CSRQ.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getCsrq())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getCsrq());
+                            template = template.replaceAll(enumKey, recordPersonBean.getCsrq());
                         }
                     } else if (TranslateEnum.HJD.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getHjd())) {
-                            str = str.replaceAll(enumKey, recordPersonBean.getHjd());
+                            template = template.replaceAll(enumKey, recordPersonBean.getHjd());
                         }
                     } else if (TranslateEnum.WHCD.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getWhcd())) {
-                            str = str.replaceAll(enumKey, DicUtils.getWhcdNameByCode(recordPersonBean.getWhcd()));
+                            template = template.replaceAll(enumKey, DicUtils.getWhcdNameByCode(recordPersonBean.getWhcd()));
                         }
                     } else if (TranslateEnum.MZ.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getMz())) {
-                            str = str.replaceAll(enumKey, DicUtils.getMzNameByCode(recordPersonBean.getMz()));
+                            template = template.replaceAll(enumKey, DicUtils.getMzNameByCode(recordPersonBean.getMz()));
                         }
                     }
                 }
             }
         }
-        return str;
+        return template;
     }
 }
