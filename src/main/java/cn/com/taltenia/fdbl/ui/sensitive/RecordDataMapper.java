@@ -749,46 +749,46 @@ public class RecordDataMapper {
                     } else if (TranslateEnum.GRXX.getValue().equals(enumKey) || TranslateEnum.GRQK.getValue().equals(enumKey)) {
                         // Builds one sentence with every label present even when its value is
                         // empty, so the template always shows the full set of fields.
-                        String contact = "姓名：";
+                        String personInfo = "姓名：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXm())) {
-                            contact = contact + recordPersonBean.getXm();
+                            personInfo = personInfo + recordPersonBean.getXm();
                         }
-                        String contact2 = contact + "，性别：";
+                        personInfo = personInfo + "，性别：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXb())) {
-                            contact2 = contact2 + DicUtils.getGenderName(recordPersonBean.getXb());
+                            personInfo = personInfo + DicUtils.getGenderName(recordPersonBean.getXb());
                         }
                         if (StringUtils2.isNotEmpty(recordPersonBean.getCsrq())) {
                             // csrq needs at least 10 characters, with the year at 0–3, month at
                             // 5–6 and day at 8–9. For example, "1990-05-12" becomes
                             // "1990年05月12日出生". When csrq is empty, the literal "年月日出生" is kept as
                             // a blank to fill in.
-                            contact2 = contact2 + "，" + recordPersonBean.getCsrq().substring(0, 4) + "年" + recordPersonBean.getCsrq().substring(5, 7) + "月" + recordPersonBean.getCsrq().substring(8, 10) + "日出生";
+                            personInfo = personInfo + "，" + recordPersonBean.getCsrq().substring(0, 4) + "年" + recordPersonBean.getCsrq().substring(5, 7) + "月" + recordPersonBean.getCsrq().substring(8, 10) + "日出生";
                         } else {
-                            contact2 = contact2 + "，年月日出生";
+                            personInfo = personInfo + "，年月日出生";
                         }
-                        String contact3 = contact2 + "，户籍地：";
+                        personInfo = personInfo + "，户籍地：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getHjd())) {
-                            contact3 = contact3 + recordPersonBean.getHjd();
+                            personInfo = personInfo + recordPersonBean.getHjd();
                         }
                         if (StringUtils2.isNotEmpty(recordPersonBean.getZjlx())) {
-                            contact3 = contact3 + "，" + DicUtils.getZjlxNameById(recordPersonBean.getZjlx()) + "：";
+                            personInfo = personInfo + "，" + DicUtils.getZjlxNameById(recordPersonBean.getZjlx()) + "：";
                         }
                         if (StringUtils2.isNotEmpty(recordPersonBean.getZjhm())) {
-                            contact3 = contact3 + recordPersonBean.getZjhm();
+                            personInfo = personInfo + recordPersonBean.getZjhm();
                         }
-                        String contact4 = contact3 + "，民族：";
+                        personInfo = personInfo + "，民族：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getMz())) {
-                            contact4 = contact4 + DicUtils.getMzNameById(recordPersonBean.getMz());
+                            personInfo = personInfo + DicUtils.getMzNameById(recordPersonBean.getMz());
                         }
-                        String contact5 = contact4 + "，现住地/住址：";
+                        personInfo = personInfo + "，现住地/住址：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXzd())) {
-                            contact5 = contact5 + recordPersonBean.getXzd();
+                            personInfo = personInfo + recordPersonBean.getXzd();
                         }
-                        String contact6 = contact5 + "，联系电话：";
+                        personInfo = personInfo + "，联系电话：";
                         if (StringUtils2.isNotEmpty(recordPersonBean.getPhone())) {
-                            contact6 = contact6 + recordPersonBean.getPhone();
+                            personInfo = personInfo + recordPersonBean.getPhone();
                         }
-                        template = template.replaceAll(enumKey, contact6);
+                        template = template.replaceAll(enumKey, personInfo);
                     } else if (TranslateEnum.XM.getValue().equals(enumKey)) {
                         if (StringUtils2.isNotEmpty(recordPersonBean.getXm())) {
                             template = template.replaceAll(enumKey, recordPersonBean.getXm());
