@@ -43,9 +43,9 @@ public class MessageListAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_message_list, null);
         TextView flag = convertView.findViewById(R.id.layout_new);
         TextView time = convertView.findViewById(R.id.tv_time);
-        TextView type = convertView.findViewById(R.id.tv_title);
+        TextView title = convertView.findViewById(R.id.tv_title);
         time.setText(messages.get(position).getBeginTime());
-        type.setText(messages.get(position).getTitle());
+        title.setText(messages.get(position).getTitle());
         // Only read status "0" shows the new mark. Any other value, including null, hides it.
         if ("0".equals(messages.get(position).getReadStatus())) {
             flag.setVisibility(View.VISIBLE);

@@ -184,9 +184,9 @@ public class RecordContentAdapter2 extends ArrayAdapter<RecordContentBean> {
     }
 
     public interface OnContentClickListener {
-        void onItemClick2(View view, View view2, int position, int id);
+        void onItemClick2(View view, View parent, int position, int id);
 
-        void onItemLongClick2(View view, View view2, int position, int id);
+        void onItemLongClick2(View view, View parent, int position, int id);
     }
 
 }

@@ -114,10 +114,10 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
         // Each group must hold at least one entry, since entry 0 fills the group row.
         firstItem=dataList.get(0);
         // 当前日期，格式为 yyyyMMdd 开头
-        String todayData = DeviceUtils2.getDateString(1);
-        String year = todayData.substring(0,4);
-        String month = todayData.substring(4,6);
-        String day = todayData.substring(6, 8);
+        String today = DeviceUtils2.getDateString(1);
+        String year = today.substring(0,4);
+        String month = today.substring(4,6);
+        String day = today.substring(6, 8);
         // getMmdd is read as a two-digit month, one separator character and a two-digit day. The
         // day is taken from index 3 to 5.
         String mm = this.groups.get(groupPosition).getMmdd().substring(0,2);
