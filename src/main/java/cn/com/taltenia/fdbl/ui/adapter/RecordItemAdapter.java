@@ -102,8 +102,7 @@ public class RecordItemAdapter extends com.andview.refreshview.recyclerview.Base
         if (!TextUtils.isEmpty(bean.getBllxAllName())) {
             StringBuffer sb = new StringBuffer(bean.getBllxAllName());
             sb.insert(2, "-");
-            String bllx = sb.toString();
-            holder.tvType.setText(bllx);
+            holder.tvType.setText(sb.toString());
         } else {
             holder.tvType.setText(bean.getBllxAllName());
         }
@@ -160,9 +159,7 @@ public class RecordItemAdapter extends com.andview.refreshview.recyclerview.Base
         if (TextUtils.isEmpty(time)) {
             return "";
         }
-        String month = time.substring(5, 7);
-
-        return month;
+        return time.substring(5, 7);
     }
 
 

@@ -45,8 +45,7 @@ public class TaskSxAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        View view = null;
-            view = LayoutInflater.from(context).inflate(R.layout.item_task, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_task, null);
         TaskSxBean bean = items.get(position);
         TextView tvTime = view.findViewById(R.id.tv_time);
         tvTime.setText(bean.getCjTime());
