@@ -133,13 +133,13 @@ public class DMDBUtils {
         // This always-true starting condition lets the optional filters below be appended with
         // and() whether or not any of them apply.
         selector.where("'1'", "=", "1");
-        if (StringUtils2.isNotEmpty((Object) ay)) {
+        if (StringUtils2.isNotEmpty(ay)) {
             // Matches when MC or PY contains ay. The or is built in its own WhereBuilder so it
             // stays grouped against the other and clauses. The input goes into the pattern as is,
             // so % or _ typed by the user act as wildcards.
             selector.and(WhereBuilder.b("MC", "like", "%" + ay + "%").or("PY", "like", "%" + ay + "%"));
         }
-        if (StringUtils2.isNotEmpty((Object) fl)) {
+        if (StringUtils2.isNotEmpty(fl)) {
             selector.and("FL", "=", fl);
         }
         // Ordering by BH happens in SQL. The loop below then drops rows whose BZ is "0" and keeps
@@ -173,7 +173,7 @@ public class DMDBUtils {
         Selector selector = Selector.from(DMAyDB.class);
         // Unlike the other searches, the TYPE filter is always applied, even when type is empty.
         selector.where("TYPE", "=",type);
-        if(StringUtils2.isNotEmpty((Object) content))selector.and(WhereBuilder.b("MC", "like", "%" + content + "%").or("PY", "like", "%" + content + "%"));
+        if(StringUtils2.isNotEmpty(content))selector.and(WhereBuilder.b("MC", "like", "%" + content + "%").or("PY", "like", "%" + content + "%"));
         List<DMAyDB> list = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("BH"));
         List<DMAyDB> newList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -189,10 +189,10 @@ public class DMDBUtils {
     public static List<DMAyDB> queryAyByMcAndNotEqFl(String ay, String flber) throws DbException {
         Selector selector = Selector.from(DMAyDB.class);
         selector.where("'1'", "=", "1");
-        if (StringUtils2.isNotEmpty((Object) ay)) {
+        if (StringUtils2.isNotEmpty(ay)) {
             selector.and(WhereBuilder.b("MC", "like", "%" + ay + "%").or("PY", "like", "%" + ay + "%"));
         }
-        if (StringUtils2.isNotEmpty((Object) flber)) {
+        if (StringUtils2.isNotEmpty(flber)) {
             // Keeps rows whose FL differs from flber. In SQL a row with a null FL also fails the
             // != test, so it is left out too.
             selector.and("FL", "!=", flber);

@@ -85,7 +85,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLAy() throws DbException{
-		AppContext.getInstance().getDbUtils().deleteAll(TKJBLAy.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLAy.class);
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLCjx() throws DbException{
-		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjx.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjx.class);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLCjxDa() throws DbException{
-		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjxDa.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLCjxDa.class);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class TKJBLUtils {
 	 * @throws DbException
 	 */
 	public static void deleteAllKJBLLx() throws DbException{
-		AppContext.getInstance().getDbUtils().deleteAll(TKJBLLx.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLLx.class);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class TKJBLUtils {
 	 *  @throws DbException
 	 */
 	public static void deleteAllKJBLMb() throws DbException{
-		AppContext.getInstance().getDbUtils().deleteAll(TKJBLWdmb.class);;
+		AppContext.getInstance().getDbUtils().deleteAll(TKJBLWdmb.class);
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class TKJBLUtils {
 			if(count >0){
 				// A reason is offered only if no personal row points to it. This runs one query
 				// per reason.
-				TKJBLUser user = (TKJBLUser) AppContext.getInstance().getDbUtils().findFirst(Selector.from(TKJBLUser.class).where("AY_ID","=",item.getID()));
+				TKJBLUser user = AppContext.getInstance().getDbUtils().findFirst(Selector.from(TKJBLUser.class).where("AY_ID","=",item.getID()));
 				if(user==null){
 					beans.add(bean);
 				}
