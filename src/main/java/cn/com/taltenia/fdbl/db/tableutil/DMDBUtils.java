@@ -186,16 +186,16 @@ public class DMDBUtils {
     /**
      * 根据分类查询除外
      */
-    public static List<DMAyDB> queryAyByMcAndNotEqFl(String ay, String flber) throws DbException {
+    public static List<DMAyDB> queryAyByMcAndNotEqFl(String ay, String excludedFl) throws DbException {
         Selector selector = Selector.from(DMAyDB.class);
         selector.where("'1'", "=", "1");
         if (StringUtils2.isNotEmpty(ay)) {
             selector.and(WhereBuilder.b("MC", "like", "%" + ay + "%").or("PY", "like", "%" + ay + "%"));
         }
-        if (StringUtils2.isNotEmpty(flber)) {
-            // Keeps rows whose FL differs from flber. In SQL a row with a null FL also fails the
+        if (StringUtils2.isNotEmpty(excludedFl)) {
+            // Keeps rows whose FL differs from excludedFl. In SQL a row with a null FL also fails the
             // != test, so it is left out too.
-            selector.and("FL", "!=", flber);
+            selector.and("FL", "!=", excludedFl);
         }
 
         List<DMAyDB> list = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("BH"));

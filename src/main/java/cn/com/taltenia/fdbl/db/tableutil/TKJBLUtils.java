@@ -58,14 +58,14 @@ public class TKJBLUtils {
 					|| GatherTypeEnum.MUTI_TEXT.getValue().equals(item.getCJX_XS())){
 				// One query runs per gather item, with answers ordered by SORT. An item with no
 				// answer rows gets an empty list.
-				List<TKJBLCjxDa> cjx = AppContext.getInstance()
+				List<TKJBLCjxDa> cjxDas = AppContext.getInstance()
 					.getDbUtils()
 					.findAll(Selector.from(TKJBLCjxDa.class)
 							.where("CJX_ID","=",item.getID())
 							.orderBy("SORT"));
 			
 				List<FastRecordAnswerBean> answers =  new ArrayList<FastRecordAnswerBean>();
-				for(TKJBLCjxDa cjxDa:cjx){
+				for(TKJBLCjxDa cjxDa:cjxDas){
 					FastRecordAnswerBean answer = new FastRecordAnswerBean();
 					answer.setId(cjxDa.getID());
 					answer.setKeyName(cjxDa.getKEY_NAME());
@@ -341,19 +341,19 @@ public class TKJBLUtils {
 
 	/**
 	 * 保存个人菜单
-	 * @param menuBean
+	 * @param menuBeans
 	 * @throws DbException 
 	 */
-	public static void saveUserMenus(List<FastRecordMenuBean> menuBean) throws DbException {
+	public static void saveUserMenus(List<FastRecordMenuBean> menuBeans) throws DbException {
 		// The list replaces the whole personal menu. An empty list clears it, and getMainMenus
 		// then falls back to the default reasons.
 		AppContext.getInstance().getDbUtils().deleteAll(TKJBLUser.class);
-		for(FastRecordMenuBean bean:menuBean){
+		for(FastRecordMenuBean bean:menuBeans){
 			TKJBLUser user = new TKJBLUser();
 			// Every save gives the rows fresh ids, so ids from an earlier save do not survive.
 			user.setId(StringUtils.generateId());
 			user.setAyId(bean.getAyid());
-			user.setSort(String.format("%04d", menuBean.indexOf(bean)));
+			user.setSort(String.format("%04d", menuBeans.indexOf(bean)));
 			
 			AppContext.getInstance().getDbUtils().saveOrUpdate(user);
 		}

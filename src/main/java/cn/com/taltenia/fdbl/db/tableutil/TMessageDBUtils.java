@@ -9,8 +9,8 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 public class TMessageDBUtils {
-    public static void saveOrUpdate(TMessageDB mMessageBean) throws DbException {
-        AppContext.getInstance().getDbUtils().saveOrUpdate(mMessageBean);
+    public static void saveOrUpdate(TMessageDB messageDB) throws DbException {
+        AppContext.getInstance().getDbUtils().saveOrUpdate(messageDB);
     }
 
     public static TMessageDB findById(String id) throws DbException {

@@ -9,8 +9,8 @@ import com.lidroid.xutils.exception.DbException;
 import java.util.List;
 
 public class TNoticeDBUtils {
-    public static void saveOrUpdate(TNoticeDB mbxxDB)throws DbException{
-        AppContext.getInstance().getDbUtils().saveOrUpdate(mbxxDB);
+    public static void saveOrUpdate(TNoticeDB noticeDB)throws DbException{
+        AppContext.getInstance().getDbUtils().saveOrUpdate(noticeDB);
     }
 
     public static TNoticeDB findById(String id)throws DbException{

@@ -17,8 +17,8 @@ import java.util.List;
  * 文书缓存工具类
  */
 public class TWsfileDBUtils {
-    public static void saveOrUpdate(WsFile xcbaWs) throws DbException {
-        AppContext.getInstance().getDbUtils().saveOrUpdate(xcbaWs);
+    public static void saveOrUpdate(WsFile wsFile) throws DbException {
+        AppContext.getInstance().getDbUtils().saveOrUpdate(wsFile);
     }
 
     public static void deleteXcbaWs() throws DbException {

@@ -22,7 +22,7 @@ public class TXSearchUtils {
     public static List<SearchBean> queryAllinFive() throws DbException {
         return AppContext.getInstance().getDbUtils().findAll(Selector.from(SearchBean.class).orderBy("creattime",true).limit(5));
     }
-    public static void saveOrUpdate(SearchBean xcbaWs) throws DbException {
-        AppContext.getInstance().getDbUtils().saveOrUpdate(xcbaWs);
+    public static void saveOrUpdate(SearchBean searchBean) throws DbException {
+        AppContext.getInstance().getDbUtils().saveOrUpdate(searchBean);
     }
 }

@@ -57,8 +57,8 @@ public class TXcbaUtil {
         return AppContext.getInstance().getDbUtils().findAll(Selector.from(XcbaWs.class), new String[]{"" + (cpage - 1) * psize, "" + psize});
     }
 
-    public static void saveOrUpdateDict( XcbaDict xcbaWs) throws DbException {
-        AppContext.getInstance().getDbUtils().saveOrUpdate(xcbaWs);
+    public static void saveOrUpdateDict( XcbaDict xcbaDict) throws DbException {
+        AppContext.getInstance().getDbUtils().saveOrUpdate(xcbaDict);
     }
 
     public static void deleteXcbaDict() throws DbException {

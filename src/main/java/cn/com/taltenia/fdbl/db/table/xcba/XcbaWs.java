@@ -166,37 +166,37 @@ public class XcbaWs implements Parcelable, IPickerViewData {
 			return false;
 		}
 
-		XcbaWs globalRequest = (XcbaWs) o;
+		XcbaWs other = (XcbaWs) o;
 
 		// Each comparison is null-safe: two nulls match, while a null and a non-null value differ.
-		if (ID != null ? !ID.equals(globalRequest.ID) : globalRequest.ID != null) {
+		if (ID != null ? !ID.equals(other.ID) : other.ID != null) {
 			return false;
 		}
-		if (NAME != null ? !NAME.equals(globalRequest.NAME) : globalRequest.NAME != null) {
+		if (NAME != null ? !NAME.equals(other.NAME) : other.NAME != null) {
 			return false;
 		}
-		if (REMARK != null ? !REMARK.equals(globalRequest.REMARK) : globalRequest.REMARK != null) {
+		if (REMARK != null ? !REMARK.equals(other.REMARK) : other.REMARK != null) {
 			return false;
 		}
-		if (STATUS != null ? !STATUS.equals(globalRequest.STATUS) : globalRequest.STATUS != null) {
+		if (STATUS != null ? !STATUS.equals(other.STATUS) : other.STATUS != null) {
 			return false;
 		}
-		if (SORT != null ? !SORT.equals(globalRequest.SORT) : globalRequest.SORT != null) {
+		if (SORT != null ? !SORT.equals(other.SORT) : other.SORT != null) {
 			return false;
 		}
-		if (TAB_INFO != null ? !TAB_INFO.equals(globalRequest.TAB_INFO) : globalRequest.TAB_INFO != null) {
+		if (TAB_INFO != null ? !TAB_INFO.equals(other.TAB_INFO) : other.TAB_INFO != null) {
 			return false;
 		}
-		if (ICON != null ? !ICON.equals(globalRequest.ICON) : globalRequest.ICON != null) {
+		if (ICON != null ? !ICON.equals(other.ICON) : other.ICON != null) {
 			return false;
 		}
-		if (FILE_CODE != null ? !FILE_CODE.equals(globalRequest.FILE_CODE) : globalRequest.FILE_CODE != null) {
+		if (FILE_CODE != null ? !FILE_CODE.equals(other.FILE_CODE) : other.FILE_CODE != null) {
 			return false;
 		}
-		if (SEAL_FLAG != null ? !SEAL_FLAG.equals(globalRequest.SEAL_FLAG) : globalRequest.SEAL_FLAG != null) {
+		if (SEAL_FLAG != null ? !SEAL_FLAG.equals(other.SEAL_FLAG) : other.SEAL_FLAG != null) {
 			return false;
 		}
-		return HEAD_INFO != null ? HEAD_INFO.equals(globalRequest.HEAD_INFO) : globalRequest.HEAD_INFO == null;
+		return HEAD_INFO != null ? HEAD_INFO.equals(other.HEAD_INFO) : other.HEAD_INFO == null;
 	}
 
 	public String getWENSHU_ID() {
