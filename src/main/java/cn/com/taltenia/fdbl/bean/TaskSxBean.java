@@ -83,8 +83,7 @@ public class TaskSxBean implements Serializable {
         Date newDate = new Date();
         // Negative once the reminder time has passed. Integer division truncates toward zero:
         // 90500 ms ahead gives 90, and 800 ms past gives 0, the same result as a failed parse.
-        long span = (tXTime.getTime() - newDate.getTime()) / 1000;
-        return span;
+        return (tXTime.getTime() - newDate.getTime()) / 1000;
     }
 
     public String getEctx() {

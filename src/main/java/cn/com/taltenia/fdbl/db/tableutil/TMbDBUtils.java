@@ -27,8 +27,7 @@ public class TMbDBUtils {
      * first.
      */
     public static List<TMbXxDB> queryByPage(int pageIndex, int pageSize) throws DbException {
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).limit(pageSize).offset(pageSize * pageIndex));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).limit(pageSize).offset(pageSize * pageIndex));
     }
 
     /**
@@ -51,15 +50,13 @@ public class TMbDBUtils {
                 selector.and("XWDXLX","=",id.substring(6,10));
             }
         }
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).limit(pageSize).offset(pageSize * pageIndex));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).limit(pageSize).offset(pageSize * pageIndex));
     }
     /**
      * count is passed as the offset. The limit is the largest int, so all remaining rows are returned.
      */
     public static List<TMbXxDB> queryByOffset(int count) throws DbException {
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(Selector.from(TMbXxDB.class).orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
     }
     /**
      * Same name and id rules as queryByCondition.
@@ -77,8 +74,7 @@ public class TMbDBUtils {
                 selector.and("XWDXLX","=",id.substring(6,10));
             }
         }
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true).limit(Integer.MAX_VALUE).offset(count));
     }
 
     /**
@@ -98,8 +94,7 @@ public class TMbDBUtils {
                 selector.and("XWDXLX","=",id.substring(6,10));
             }
         }
-        List<TMbXxDB> all = AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(selector.orderBy("MODIFY_TIME",true));
     }
 
     /**
@@ -198,8 +193,7 @@ public class TMbDBUtils {
     public static TMbNrDB findNrById(String id)throws DbException{
         TMbNrDB tMbNrDB = AppContext.getInstance().getDbUtils().findById(TMbNrDB.class, id);
         if (tMbNrDB == null) {
-            tMbNrDB = AppContext.getInstance().getDbUtils().findFirst(Selector.from(TMbNrDB.class).where("TEMPLATE_ID", "=", id));
-            return tMbNrDB;
+            return AppContext.getInstance().getDbUtils().findFirst(Selector.from(TMbNrDB.class).where("TEMPLATE_ID", "=", id));
         }
         return tMbNrDB;
     }

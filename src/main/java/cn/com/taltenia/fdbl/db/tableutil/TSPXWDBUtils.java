@@ -51,8 +51,7 @@ public class TSPXWDBUtils {
      */
     public static List<TSPXW> queryByPage(int pageIndex, int pageSize) throws DbException {
         UserInfoBean userInfoBean = SupervisionPrefs.getUserInfo ();
-        List<TSPXW> all = AppContext.getInstance().getDbUtils().findAll(Selector.from(TSPXW.class).where("CREATE_USERID","=",userInfoBean.getUserId()).orderBy("BLKSSJ",true).limit(pageSize).offset(pageSize * pageIndex));
-        return all;
+        return AppContext.getInstance().getDbUtils().findAll(Selector.from(TSPXW.class).where("CREATE_USERID","=",userInfoBean.getUserId()).orderBy("BLKSSJ",true).limit(pageSize).offset(pageSize * pageIndex));
     }
 
     public static void deleteById( String id) throws DbException {
