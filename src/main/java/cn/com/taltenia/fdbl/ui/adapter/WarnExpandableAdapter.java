@@ -139,9 +139,9 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
         }else {
             // Type code "01" shows the administrative label and "02" the criminal label. When the
             // type is null, the label is cleared.
-            if ("01".equals(firstItem.getAjType().toString())){
+            if ("01".equals(firstItem.getAjType())){
                 holder.typeText.setText("行政");
-            }else if ("02".equals(firstItem.getAjType().toString())){
+            }else if ("02".equals(firstItem.getAjType())){
                 holder.typeText.setText("刑事");
 
             }else {
@@ -175,9 +175,9 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
                 holder.contentText.setText(childItem.getSxContent());
                 holder.typeText.setText("");
             }else {
-                if ("01".equals(childItem.getAjType().toString())){
+                if ("01".equals(childItem.getAjType())){
                     holder.typeText.setText("行政");
-                }else if ("02".equals(childItem.getAjType().toString())){
+                }else if ("02".equals(childItem.getAjType())){
                     holder.typeText.setText("刑事");
 
                 }else {
