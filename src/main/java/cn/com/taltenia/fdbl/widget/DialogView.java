@@ -110,14 +110,14 @@ public class DialogView extends LinearLayout {
     public void startAnimal() {
         float startX = imgDiscount.getX();
         ScreenSize.getInstance(getContext());
-        ObjectAnimator oaa1 = ObjectAnimator.ofFloat(this, "translationX", startX, ScreenSize.screenWidth);
+        ObjectAnimator translateXAnimator = ObjectAnimator.ofFloat(this, "translationX", startX, ScreenSize.screenWidth);
         float startY = imgDiscount.getY();
         ScreenSize.getInstance(getContext());
-        ObjectAnimator oaa2 = ObjectAnimator.ofFloat(this, "translationY", startY, ScreenSize.screenHeight);
-        ObjectAnimator oaa3 = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f);
-        ObjectAnimator oab4 = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);
+        ObjectAnimator translateYAnimator = ObjectAnimator.ofFloat(this, "translationY", startY, ScreenSize.screenHeight);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(oaa1, oaa2, oaa3, oab4);
+        animatorSet.playTogether(translateXAnimator, translateYAnimator, scaleYAnimator, scaleXAnimator);
         animatorSet.setDuration(1000);
         animatorSet.start();
         // dimiss is called at 900 ms, 100 ms before the animation ends, and only if a listener is

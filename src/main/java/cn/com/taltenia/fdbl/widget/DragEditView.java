@@ -74,11 +74,11 @@ public class DragEditView extends EditText {
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    long temp = event.getEventTime() - downTime;
+                    long pressedMillis = event.getEventTime() - downTime;
                     // Dragging starts only after the finger has been down more than 800 ms and has
                     // moved more than 3 px on either axis. Focus is turned off so the drag does
                     // not start editing.
-                    if (temp > 800) {
+                    if (pressedMillis > 800) {
                         setFocusable(false);
                         // getX is relative to this view, which moves with the finger, so the
                         // difference from the down point is the step still needed to bring the

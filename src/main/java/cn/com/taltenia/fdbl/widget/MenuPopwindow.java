@@ -26,7 +26,7 @@ public class MenuPopwindow extends PopupWindow {
     private final Activity mContext;
     private OnActionListener mActionListener;
     private final MenuAdapter menuPopwindowAdapter;
-    private View conentView;
+    private View contentView;
     private ListView lvContent;
 
     public void setActionListener(OnActionListener actionListener) {
@@ -42,16 +42,16 @@ public class MenuPopwindow extends PopupWindow {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.dialog_menu_window, null);
+        contentView = inflater.inflate(R.layout.dialog_menu_window, null);
 
-        lvContent = conentView.findViewById(R.id.title_menu);//得到ListView对象
+        lvContent = contentView.findViewById(R.id.title_menu);//得到ListView对象
 
         menuPopwindowAdapter = new MenuAdapter(context, items);
         lvContent.setAdapter(menuPopwindowAdapter);//设置菜单Adapter
         int h = context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
@@ -69,7 +69,7 @@ public class MenuPopwindow extends PopupWindow {
         this.setAnimationStyle(R.style.AnimationPreview);
         // Tapping the layout background closes the menu through mydismiss, which also clears the
         // dimming.
-        conentView.findViewById(R.id.ll_popview_bg).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.ll_popview_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mydismiss();
@@ -146,7 +146,7 @@ public class MenuPopwindow extends PopupWindow {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_menu_window, null);

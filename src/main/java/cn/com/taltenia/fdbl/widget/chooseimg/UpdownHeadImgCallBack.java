@@ -29,7 +29,7 @@ public class UpdownHeadImgCallBack {
      * This is shared by both crop starters. The PHOTO_RESOULT branch returns whichever file the
      * latest crop request assigned here, so only one crop can be pending at a time.
      */
-    private static File crossSaveFile;//裁剪好的临时文件
+    private static File cropSaveFile;//裁剪好的临时文件
 
     /**
      * Routes an activity result through the photo flow. Camera and gallery results start a crop
@@ -75,8 +75,8 @@ public class UpdownHeadImgCallBack {
         }
         if (requestCode == Const.ChoosePhoto.PHOTO_RESOULT) {
             // This only holds a value after a crop starter has run in this process, since that is
-            // what assigns crossSaveFile.
-            return crossSaveFile.getPath();//这里就是已经裁剪好的图片
+            // what assigns cropSaveFile.
+            return cropSaveFile.getPath();//这里就是已经裁剪好的图片
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class UpdownHeadImgCallBack {
                     100, 1, context);
         }
         if (requestCode == Const.ChoosePhoto.PHOTO_RESOULT) {
-            return crossSaveFile.getPath();//这里就是已经裁剪好的图片
+            return cropSaveFile.getPath();//这里就是已经裁剪好的图片
         }
         return null;
     }
@@ -152,8 +152,8 @@ public class UpdownHeadImgCallBack {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // Each request gets a fresh file name. This assignment is what the PHOTO_RESOULT branch
         // later returns.
-        crossSaveFile = new File(AppConstants.imageDir, PhotoFileUtils.getPhotoFileName());
-        Uri cropSaveUri = Uri.fromFile(crossSaveFile);
+        cropSaveFile = new File(AppConstants.imageDir, PhotoFileUtils.getPhotoFileName());
+        Uri cropSaveUri = Uri.fromFile(cropSaveFile);
         KLog.d("裁剪保存的路径", cropSaveUri.getPath().toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropSaveUri);
         ((Activity) context).startActivityForResult(intent, Const.ChoosePhoto.PHOTO_RESOULT);
@@ -186,8 +186,8 @@ public class UpdownHeadImgCallBack {
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);//关闭人脸识别功能
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        crossSaveFile = new File(AppConstants.imageDir, PhotoFileUtils.getPhotoFileName());
-        Uri cropSaveUri = Uri.fromFile(crossSaveFile);
+        cropSaveFile = new File(AppConstants.imageDir, PhotoFileUtils.getPhotoFileName());
+        Uri cropSaveUri = Uri.fromFile(cropSaveFile);
         KLog.d("裁剪保存的路径", cropSaveUri.getPath().toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropSaveUri);
         ((Activity) context).startActivityForResult(intent, Const.ChoosePhoto.PHOTO_RESOULT);

@@ -28,8 +28,8 @@ public class LockIndicator extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPath(String paramString) {
-        lockPassStr = paramString == null ? "" : paramString;
+    public void setPath(String path) {
+        lockPassStr = path == null ? "" : path;
         invalidate();
     }
 

@@ -88,9 +88,9 @@ public class OptionsPickerViewUtil {
 
     public interface OnCertifitiesOptionsPickerListener {
         /**
-         * As called here: index is the code or null, last is the display name, and two is the
+         * As called here: id is the code or null, name is the display name, and code is the
          * code.
          */
-        void seleced(String index, String last, String two);
+        void seleced(String id, String name, String code);
     }
 }

@@ -26,17 +26,17 @@ public class ScanCertificateNum {
     private static TRECAPIImpl engine = null; // 引擎类
 
     /**
-     * @param c           上下文
+     * @param activity    上下文
      * @param requestCode : 跳转的时候的isResult
      */
-    public static void startScan(Activity c, int requestCode) {
-        initEgine(c, requestCode);
+    public static void startScan(Activity activity, int requestCode) {
+        initEgine(activity, requestCode);
     }
 
     /**
      * 初始化引擎
      */
-    private static void initEgine(Activity c, int requestCode) {
+    private static void initEgine(Activity activity, int requestCode) {
 
         engine = null; // 让引擎先初始化为null
         boolean returnable = true;
@@ -46,14 +46,14 @@ public class ScanCertificateNum {
                 engine = new TRECAPIImpl();
             }
             // 启动引擎
-            TStatus ts = engine.TR_StartUP(c, engine.TR_GetEngineTimeKey());
+            TStatus ts = engine.TR_StartUP(activity, engine.TR_GetEngineTimeKey());
             if (ts == TStatus.TR_TIME_OUT) {
                 ToastUtils.showShortToast("引擎过期");
             } else if (ts == TStatus.TR_FAIL) {
                 ToastUtils.showShortToast("引擎初始化失败");
             } else {
                 // 引擎初始化成功，跳转到扫描页面
-                starScan(c, engine, requestCode);
+                starScan(activity, engine, requestCode);
             }
         } catch (Exception e) {
             // Any exception from creating or starting the engine ends the flow here, and no
@@ -64,18 +64,18 @@ public class ScanCertificateNum {
     }
 
     // 开始扫描证件进行识别身份证信息
-    private static void starScan(Activity c, TRECAPIImpl engine, int requestCode) {
+    private static void starScan(Activity activity, TRECAPIImpl engine, int requestCode) {
         // These statics are set before the Intent is sent, so they are in place when the activity
         // starts.
         CaptureActivity.b = TengineID.TIDCARD2;//身份证
         CaptureActivity.h = "由云帆公司提供技术支持";
         CaptureActivity.a(true);
         // 跳转到扫描页面
-        Intent i = new Intent(c, CaptureActivity.class);
+        Intent intent = new Intent(activity, CaptureActivity.class);
         // putExtra needs the engine to match a Serializable or Parcelable overload to travel in
         // the Intent.
-        i.putExtra("engine", engine);
-        c.startActivityForResult(i, requestCode);
+        intent.putExtra("engine", engine);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -360,8 +360,8 @@ public class BussinessConstant {
 
     public static void initZhData(ArrayList<IPickerDicBean> list) {
         List<BaseDicBean> zhsList = JSON.parseArray(zhString, BaseDicBean.class);
-        for (BaseDicBean bh : zhsList) {
-            list.add(new IPickerDicBean(bh.getBh(), bh.getMc()));
+        for (BaseDicBean d : zhsList) {
+            list.add(new IPickerDicBean(d.getBh(), d.getMc()));
         }
     }
 
@@ -996,10 +996,10 @@ public class BussinessConstant {
     }
 
     public static String getMz(String bh) {
-        List<DMMzDB> whcds;
+        List<DMMzDB> mzs;
         try {
-            whcds = DMDBUtils.queryAllMz();
-            for (DMMzDB bean : whcds) {
+            mzs = DMDBUtils.queryAllMz();
+            for (DMMzDB bean : mzs) {
                 if (bean.getBh().equals(bh)) {
                     return bean.getMc();
                 }
@@ -1121,11 +1121,11 @@ public class BussinessConstant {
     /**
      * 根据编号获取对应类型的名称
      */
-    public static String getCsTypeName(String text) {
+    public static String getCsTypeName(String bh) {
         // Builds a fresh list each call through initCsTypeData, so only "0" and "1" resolve.
         List<IPickerDicBean> data = BussinessConstant.initCsTypeData(new ArrayList<IPickerDicBean>());
         for (IPickerDicBean bean : data) {
-            if (bean.getBh().equals(text)) {
+            if (bean.getBh().equals(bh)) {
                 return bean.getMc();
             }
 

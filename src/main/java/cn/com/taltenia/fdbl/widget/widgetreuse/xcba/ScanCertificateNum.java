@@ -88,7 +88,7 @@ public class ScanCertificateNum {
 
     }
     
-    private static void starScanByPassword(Activity activity, TRECAPIImpl engine, int resultCode) {
+    private static void starScanByPassport(Activity activity, TRECAPIImpl engine, int resultCode) {
         TRCardScan.a(TengineID.TIDPASSPORT);
         TRCardScan.j = true;
         TRCardScan.l = "由华远公司提供技术支持";
