@@ -76,8 +76,8 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
 
         // 设置宽度和高度
 
-        DisplayMetrics dp = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dp);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.gravity = Gravity.CENTER;

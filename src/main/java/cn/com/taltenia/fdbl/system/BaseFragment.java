@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
     /**
      * 显示默认的加载对话框
      */
-    public void startLoading(boolean cancancelable) {
+    public void startLoading(boolean cancelable) {
         // Needs an attached activity. Each call closes any dialog still shown before building a
         // new one and replacing mDefaultDialog, so finishLoading reaches the only open one.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.loading_dialog);
@@ -105,9 +105,9 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
         // The dialog shows without dimming the screen behind it.
         mDefaultDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//去除遮罩层
 
-        mDefaultDialog.setCancelable(cancancelable);
+        mDefaultDialog.setCancelable(cancelable);
 
-        // A touch outside never dismisses the dialog, even when cancancelable is true; only the
+        // A touch outside never dismisses the dialog, even when cancelable is true; only the
         // back key can.
         mDefaultDialog.setCanceledOnTouchOutside(false);
 

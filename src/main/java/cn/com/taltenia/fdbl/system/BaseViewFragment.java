@@ -69,10 +69,10 @@ public abstract class BaseViewFragment extends BaseFragment implements BaseViewS
     /**
      * 设置自身标题
      */
-    public void setTitle(CharSequence title, boolean isSpanny) {
+    public void setTitle(CharSequence title, boolean enableBack) {
         FragmentActivity activity = getActivity();
         if (activity instanceof AppActivity) {
-            ((AppActivity) activity).setTitle(title, isSpanny);
+            ((AppActivity) activity).setTitle(title, enableBack);
         }
 
     }

@@ -105,18 +105,18 @@ public class DicUtils {
         // Group and type codes and names are trimmed, while role codes and names are used as
         // parsed.
         bldlxItems.add(new IPickerDicBean(bldlx.getBldlxBh().trim(), bldlx.getBldlxMc().trim()));
-        ArrayList<IPickerDicBean> mArrayList = new ArrayList<>();
-        ArrayList<ArrayList<IPickerDicBean>> roleAl = new ArrayList<>();
+        ArrayList<IPickerDicBean> bllxList = new ArrayList<>();
+        ArrayList<ArrayList<IPickerDicBean>> roleLists = new ArrayList<>();
         for (int i = 0; i < bldlx.getBllxList().size(); i++) {
-            mArrayList.add(new IPickerDicBean(bldlx.getBllxList().get(i).getBllxBh().trim(), bldlx.getBllxList().get(i).getBllxMc().trim()));
+            bllxList.add(new IPickerDicBean(bldlx.getBllxList().get(i).getBllxBh().trim(), bldlx.getBllxList().get(i).getBllxMc().trim()));
             ArrayList<IPickerDicBean> roleArrayList = new ArrayList<>();
             for (int j = 0; j < bldlx.getBllxList().get(i).getBllxRoleList().size(); j++) {
                 roleArrayList.add(new IPickerDicBean(bldlx.getBllxList().get(i).getBllxRoleList().get(j).getRoleBh(), bldlx.getBllxList().get(i).getBllxRoleList().get(j).getRoleMc()));
             }
-            roleAl.add(roleArrayList);
+            roleLists.add(roleArrayList);
         }
-        bllxItems.add(mArrayList);
-        bllxRoleItems.add(roleAl);
+        bllxItems.add(bllxList);
+        bllxRoleItems.add(roleLists);
     }
 
     /**
@@ -193,16 +193,16 @@ public class DicUtils {
     /**
      * 添加到案方式等选项
      *
-     * @param bllxList 数据
+     * @param items 数据
      */
-    public static void fillStatusItems(ArrayList<IPickerDicBean> bllxList) {
+    public static void fillStatusItems(ArrayList<IPickerDicBean> items) {
         // These are the same pairs as handleTypeJson, in the same order.
-        bllxList.add(new IPickerDicBean("0", "空"));
-        bllxList.add(new IPickerDicBean("2", "口头传唤"));
-        bllxList.add(new IPickerDicBean("3", "被扭送"));
-        bllxList.add(new IPickerDicBean("4", "自动投案"));
-        bllxList.add(new IPickerDicBean("5", "删除线"));
-        bllxList.add(new IPickerDicBean("6", "不显示"));
+        items.add(new IPickerDicBean("0", "空"));
+        items.add(new IPickerDicBean("2", "口头传唤"));
+        items.add(new IPickerDicBean("3", "被扭送"));
+        items.add(new IPickerDicBean("4", "自动投案"));
+        items.add(new IPickerDicBean("5", "删除线"));
+        items.add(new IPickerDicBean("6", "不显示"));
     }
 
     /**
@@ -211,10 +211,10 @@ public class DicUtils {
      * @return 数据
      */
     public static ArrayList<IPickerDicBean> getPersonOrUnitList() {
-        ArrayList<IPickerDicBean> bllxList = new ArrayList<>();
-        bllxList.add(new IPickerDicBean("0", "个人"));
-        bllxList.add(new IPickerDicBean("1", "单位"));
-        return bllxList;
+        ArrayList<IPickerDicBean> items = new ArrayList<>();
+        items.add(new IPickerDicBean("0", "个人"));
+        items.add(new IPickerDicBean("1", "单位"));
+        return items;
     }
 
     /**
@@ -493,12 +493,12 @@ public class DicUtils {
     /**
      * 根据证件编号获取证件名称
      *
-     * @param ZJMC 证件编号
+     * @param zjlxBh 证件编号
      * @return 证件名称
      */
-    public static String getZjlxNameById(String ZJMC) {
+    public static String getZjlxNameById(String zjlxBh) {
         try {
-            DMZjlxDB db = DMDBUtils.findZjlxById(ZJMC);
+            DMZjlxDB db = DMDBUtils.findZjlxById(zjlxBh);
             if (db != null) {
                 return db.getMc();
             }
@@ -511,12 +511,12 @@ public class DicUtils {
     /**
      * 根据证件名获取证件编号
      *
-     * @param ZJMC 证件名称
+     * @param zjlxMc 证件名称
      * @return 证件编号
      */
-    public static String getZjlxCodeByName(String ZJMC) {
+    public static String getZjlxCodeByName(String zjlxMc) {
         try {
-            DMZjlxDB db = DMDBUtils.findZjlxByMc(ZJMC);
+            DMZjlxDB db = DMDBUtils.findZjlxByMc(zjlxMc);
             if (db != null) {
                 return db.getBh();
             }
@@ -529,15 +529,15 @@ public class DicUtils {
     /**
      * 根据地域编码获取名称
      *
-     * @param JGMC 地域编码
+     * @param dyBh 地域编码
      * @return 地域名称
      */
-    public static String getDyNameById(String JGMC) {
+    public static String getDyNameById(String dyBh) {
         // The cast selects the isNotEmpty(Object) overload. A null or empty code gives "" without
         // a query.
-        if (StringUtils2.isNotEmpty((Object) JGMC)) {
+        if (StringUtils2.isNotEmpty((Object) dyBh)) {
             try {
-                DMDyDB db = DMDBUtils.findDyById(JGMC);
+                DMDyDB db = DMDBUtils.findDyById(dyBh);
                 if (db != null) {
                     return db.getMc();
                 }
@@ -551,13 +551,13 @@ public class DicUtils {
     /**
      * 根据地域名称获取编码
      *
-     * @param JGMC 名称
+     * @param dyMc 名称
      * @return 编码
      */
-    public static String getDyCodeByName(String JGMC) {
-        if (StringUtils2.isNotEmpty((Object) JGMC)) {
+    public static String getDyCodeByName(String dyMc) {
+        if (StringUtils2.isNotEmpty((Object) dyMc)) {
             try {
-                DMDyDB db = DMDBUtils.findDybhByMc(JGMC);
+                DMDyDB db = DMDBUtils.findDybhByMc(dyMc);
                 if (db != null) {
                     return db.getBh();
                 }
@@ -1050,15 +1050,15 @@ public class DicUtils {
     /**
      * 获取文化程度名称
      *
-     * @param text 编码
+     * @param code 编码
      * @return 文化程度名称
      */
-    public static String getWhcdNameByCode(String text) {
+    public static String getWhcdNameByCode(String code) {
         // Every row is scanned on each call. Unknown codes and database errors both give "".
         try {
             List<DMWhcdDB> whcds = DMDBUtils.queryAllWhcd();
             for (DMWhcdDB db : whcds) {
-                if (db.getBh().equals(text)) {
+                if (db.getBh().equals(code)) {
                     return db.getMc();
                 }
             }
@@ -1282,15 +1282,15 @@ public class DicUtils {
     /**
      * 是否为消防
      *
-     * @param oria 机关代码
+     * @param organType 机关代码
      * @return true表示消防
      */
-    public static boolean isFireDepartment(String oria) {
-        if (TextUtils.isEmpty(oria)) {
+    public static boolean isFireDepartment(String organType) {
+        if (TextUtils.isEmpty(organType)) {
             return false;
         }
         // The match is exact and case-sensitive, so "XF" gives false.
-        if ("xf".equals(oria)) {
+        if ("xf".equals(organType)) {
             return true;
         }
         return false;

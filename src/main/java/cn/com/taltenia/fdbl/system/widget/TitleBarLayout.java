@@ -62,8 +62,8 @@ public class TitleBarLayout extends LinearLayout {
         titleView.setTextColor(ContextCompat.getColor(getContext(), colorId));
     }
 
-    public void setTitleTextColorInt(int colorId) {
-        titleView.setTextColor(colorId);
+    public void setTitleTextColorInt(int color) {
+        titleView.setTextColor(color);
     }
 
     public void setTitleTextSize(float textSize) {
