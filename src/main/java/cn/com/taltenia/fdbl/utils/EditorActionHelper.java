@@ -67,14 +67,14 @@ public class EditorActionHelper {
         if (adapter == null) return false;
 
         try {
-            Method isConnectedMethod = BluetoothAdapter.class.getDeclaredMethod(
+            Method connectionStateMethod = BluetoothAdapter.class.getDeclaredMethod(
                 "getConnectionState", (Class[]) null);
-            isConnectedMethod.setAccessible(true);
+            connectionStateMethod.setAccessible(true);
 
             for (BluetoothDevice device : adapter.getBondedDevices()) {
                 Method method = BluetoothDevice.class.getDeclaredMethod(
                     "isConnected", (Class[]) null);
-                isConnectedMethod.setAccessible(true);
+                connectionStateMethod.setAccessible(true);
                 boolean connected = (Boolean) method.invoke(device, (Object[]) null);
                 if (connected && "B.O.W".equals(device.getName())) {
                     return true;

@@ -39,29 +39,29 @@ public class HttpUtils {
 	 * empty form.
 	 */
 	public static void getAsync(String url, Map<String,String> params, Callback callback){
-		FormBody.Builder to=new FormBody.Builder();
+		FormBody.Builder formBuilder=new FormBody.Builder();
 		if(params!=null) {
 			for (String key : params.keySet()) {
-				to.add(key, params.get(key));
+				formBuilder.add(key, params.get(key));
 			}
 		}
-		FormBody ts=to.build();
-		enqueue(new Request.Builder().url(url).post(ts).build(),callback);
+		FormBody formBody=formBuilder.build();
+		enqueue(new Request.Builder().url(url).post(formBody).build(),callback);
 	}
 
 	/**
 	 * The same form encoding is used as in getAsync. Null params give an empty form.
 	 */
 	public static Request buildGetRequest(String url, Map<String,String> params){
-		FormBody.Builder to=new FormBody.Builder();
+		FormBody.Builder formBuilder=new FormBody.Builder();
 
 		if (params != null){
 			for(String key:params.keySet()){
-				to.add(key, params.get(key));
+				formBuilder.add(key, params.get(key));
 			}
 		}
-		FormBody ts=to.build();
-		return new Request.Builder().url(url).post(ts).build();
+		FormBody formBody=formBuilder.build();
+		return new Request.Builder().url(url).post(formBody).build();
 	}
 
 	public static Request buildUploadRequest(String url, Map<String, String> params, List<BaseUploadFile> uploadFiles) {

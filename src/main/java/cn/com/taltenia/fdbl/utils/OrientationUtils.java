@@ -14,9 +14,9 @@ public class OrientationUtils {
      */
     public static void unlockOrientation(Activity activity) {
         try {
-            int isBinding = Settings.System.getInt(activity.getContentResolver(),
+            int autoRotate = Settings.System.getInt(activity.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
-            if (isBinding == 1) {
+            if (autoRotate == 1) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } catch (SettingNotFoundException e) {

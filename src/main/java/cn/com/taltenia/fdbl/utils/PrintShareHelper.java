@@ -48,29 +48,29 @@ public class PrintShareHelper {
     /**
      * 判断打印机软件和打印行为
      */
-    public static void printWithPrinter(String packName1) {
+    public static void printWithPrinter(String selectedPackage) {
         String packName = "";
         boolean isOthers = false;
-        String ClassName = "";
-        if (PrinterEnum.Canon.getName().equals(packName1)) {
+        String className = "";
+        if (PrinterEnum.Canon.getName().equals(selectedPackage)) {
             packName = PrinterEnum.Canon.getName();
-            ClassName = PrinterEnum.Canon.getValue();
-        } else if (PrinterEnum.Epson.getName().equals(packName1)) {
+            className = PrinterEnum.Canon.getValue();
+        } else if (PrinterEnum.Epson.getName().equals(selectedPackage)) {
             packName = PrinterEnum.Epson.getName();
-            ClassName = PrinterEnum.Epson.getValue();
-        } else if (PrinterEnum.Hp.getName().equals(packName1)) {
+            className = PrinterEnum.Epson.getValue();
+        } else if (PrinterEnum.Hp.getName().equals(selectedPackage)) {
             packName = PrinterEnum.Hp.getName();
-            ClassName = PrinterEnum.Hp.getValue();
-        } else if (PrinterEnum.Brother.getName().equals(packName1)) {
+            className = PrinterEnum.Hp.getValue();
+        } else if (PrinterEnum.Brother.getName().equals(selectedPackage)) {
             packName = PrinterEnum.Brother.getName();
-            ClassName = PrinterEnum.Brother.getValue();
-        } else if (PrinterEnum.Others.getName().equals(packName1)) {
+            className = PrinterEnum.Brother.getValue();
+        } else if (PrinterEnum.Others.getName().equals(selectedPackage)) {
             isOthers = true;
         }
         if (isOthers) {
             openPdfInApp(packName);
         } else {
-            sharePdfToApp(packName, ClassName);
+            sharePdfToApp(packName, className);
         }
     }
 

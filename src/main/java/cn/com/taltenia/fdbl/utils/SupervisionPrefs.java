@@ -585,11 +585,11 @@ public class SupervisionPrefs {
     }
 
 
-    public static void setSettingKeyB(String keyB) {
+    public static void setSettingKeyB(String activityType) {
         // Keys B to G use the AppConstants.ActivityExtras names as preference keys in this same
         // file, so those constants must not equal any other key used here.
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putString(AppConstants.ActivityExtras.activityType, keyB).commit();
+                .edit().putString(AppConstants.ActivityExtras.activityType, activityType).commit();
     }
 
     public static String getSettingKeyB() {
@@ -597,9 +597,9 @@ public class SupervisionPrefs {
                 .getString(AppConstants.ActivityExtras.activityType, "");
     }
 
-    public static void setSettingKeyC(String keyC) {
+    public static void setSettingKeyC(String activityId) {
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putString(AppConstants.ActivityExtras.activityId, keyC).commit();
+                .edit().putString(AppConstants.ActivityExtras.activityId, activityId).commit();
     }
 
     public static String getSettingKeyC() {
@@ -607,9 +607,9 @@ public class SupervisionPrefs {
                 .getString(AppConstants.ActivityExtras.activityId, "");
     }
 
-    public static void setSettingKeyD(String keyD) {
+    public static void setSettingKeyD(String activityImage) {
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putString(AppConstants.ActivityExtras.activityImage, keyD).commit();
+                .edit().putString(AppConstants.ActivityExtras.activityImage, activityImage).commit();
     }
 
     public static String getSettingKeyD() {
@@ -617,10 +617,10 @@ public class SupervisionPrefs {
                 .getString(AppConstants.ActivityExtras.activityImage, "");
     }
 
-    public static void setSettingFlagE(boolean flagE) {
+    public static void setSettingFlagE(boolean activityInTime) {
         // apply() rather than commit(), as in setZswhmc.
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putBoolean(AppConstants.ActivityExtras.activityInTime, flagE).apply();
+                .edit().putBoolean(AppConstants.ActivityExtras.activityInTime, activityInTime).apply();
     }
 
     public static boolean isSettingFlagE() {
@@ -628,9 +628,9 @@ public class SupervisionPrefs {
                 .getBoolean(AppConstants.ActivityExtras.activityInTime, false);
     }
 
-    public static void setSettingKeyF(String keyF) {
+    public static void setSettingKeyF(String activityBeginTime) {
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putString(AppConstants.ActivityExtras.activityBeginTime, keyF).commit();
+                .edit().putString(AppConstants.ActivityExtras.activityBeginTime, activityBeginTime).commit();
     }
 
     public static String getSettingKeyF() {
@@ -638,9 +638,9 @@ public class SupervisionPrefs {
                 .getString(AppConstants.ActivityExtras.activityBeginTime, "");
     }
 
-    public static void setSettingKeyG(String keyG) {
+    public static void setSettingKeyG(String activityEndTime) {
         AppContext.getInstance().getSharedPreferences("supervision", 0)
-                .edit().putString(AppConstants.ActivityExtras.activityEndTime, keyG).commit();
+                .edit().putString(AppConstants.ActivityExtras.activityEndTime, activityEndTime).commit();
     }
 
     public static String getSettingKeyG() {

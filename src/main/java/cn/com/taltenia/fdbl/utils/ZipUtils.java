@@ -113,11 +113,11 @@ public class ZipUtils {
      * Recurses into directories. Only an empty directory gets its own entry; entry names use
      * File.separator.
      */
-    private void addToZip(String CrtPath, String file, ZipOutputStream out) throws IOException {
+    private void addToZip(String parentPath, String file, ZipOutputStream out) throws IOException {
         if (out == null) {
             return;
         }
-        File sourceFile = new File(CrtPath + file);
+        File sourceFile = new File(parentPath + file);
         if (sourceFile.isFile()) {
             ZipEntry entry = new ZipEntry(file);
             FileInputStream fis = new FileInputStream(sourceFile);
@@ -147,7 +147,7 @@ public class ZipUtils {
                 out.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                addToZip(CrtPath, file + File.separator + fileList[i], out);
+                addToZip(parentPath, file + File.separator + fileList[i], out);
             }
         }
     }
