@@ -38,17 +38,17 @@ public class FaceImportModel implements ModelSources.FaceImportSource {
     }
 
     @Override
-    public void downLoadFile(FacingDbBean bean, TaskCallBack<File> l) {
+    public void downLoadFile(FacingDbBean bean, TaskCallBack<File> listener) {
         AsyncTask<FacingDbBean, String, Boolean> asyncTask = new AsyncTask<FacingDbBean, String, Boolean>() {
             @Override
             protected void onProgressUpdate(String... values) {
                 super.onProgressUpdate(values);
-                if (l != null)
-                    l.onProgressUpdate(values[0]);
+                if (listener != null)
+                    listener.onProgressUpdate(values[0]);
             }
 
             @Override
-            protected Boolean doInBackground(FacingDbBean... strings) {
+            protected Boolean doInBackground(FacingDbBean... beans) {
                 //打开wifi
                 openWifi = mWifiAdmin.openWifi();
                 if (!openWifi) {
@@ -68,7 +68,7 @@ public class FaceImportModel implements ModelSources.FaceImportSource {
 
                 publishProgress("\u6b63\u5728\u8fde\u63a5\u5bf9\u65b9\u7684\u624b\u673a\u4e2d");
                 // Only the first bean passed to execute is used.
-                FacingDbBean fileBean = strings[0];
+                FacingDbBean fileBean = beans[0];
                 String ipAdress = fileBean.getIpAdress();
                 ssid = fileBean.getSsid();
                 String pwd = fileBean.getPwd();
@@ -98,8 +98,8 @@ public class FaceImportModel implements ModelSources.FaceImportSource {
                 }
                 return ftpUtils.downLoadFile2(mDownloadFile, fileName, new FTPUtils.DownListener() {
                     @Override
-                    public void onPublishProgress(double s) {
-                        publishProgress("\u6b63\u5728\u4e0b\u8f7d\u6587\u4ef6\u4e2d\uff1a" + s + "%");
+                    public void onPublishProgress(double percent) {
+                        publishProgress("\u6b63\u5728\u4e0b\u8f7d\u6587\u4ef6\u4e2d\uff1a" + percent + "%");
                     }
                 });
             }
@@ -107,21 +107,21 @@ public class FaceImportModel implements ModelSources.FaceImportSource {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (l != null) {
-                    l.onExecuteStart("\u8bf7\u7a0d\u5019...");
+                if (listener != null) {
+                    listener.onExecuteStart("\u8bf7\u7a0d\u5019...");
                 }
             }
 
             @Override
-            protected void onPostExecute(Boolean s) {
-                super.onPostExecute(s);
-                if (l != null) {
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
+                if (listener != null) {
                     // Once stopShareDb has run, neither success nor failure is reported.
                     if (isFinish) return;
-                    if (s) {
-                        l.onExecuteSuccess(new File(mDownloadFile));
+                    if (success) {
+                        listener.onExecuteSuccess(new File(mDownloadFile));
                     } else {
-                        l.onExecuteFail("\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25");
+                        listener.onExecuteFail("\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25");
                     }
                 }
             }

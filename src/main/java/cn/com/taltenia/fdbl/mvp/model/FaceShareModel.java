@@ -35,7 +35,7 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
     WifiManager mWifiManager;
     Activity mActivity;
     boolean wifiEnabled, wifiApisEnabled;
-    WifiApAdmin mWifiApAdminm;
+    WifiApAdmin mWifiApAdmin;
     FtpServerlet mFtpServerlet;
     int mImageWidth;
     String localIp;
@@ -52,8 +52,8 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (mWifiApAdminm == null) {
-                    mWifiApAdminm = new WifiApAdmin(mActivity);
+                if (mWifiApAdmin == null) {
+                    mWifiApAdmin = new WifiApAdmin(mActivity);
                 }
                 if (listener != null) {
                     listener.onExecuteStart("\u6b63\u5728\u5f00\u542fwifi\u670d\u52a1");
@@ -71,7 +71,7 @@ public class FaceShareModel implements ModelSources.FaceShareSource {
                 // nextInt(1000) yields 0 to 999, so names run from "fzbl0" to "fzbl999".
                 String ssid = "fzbl" + random.nextInt(1000);
                 String pwd = "fzblwifipwd" + Long.toHexString(random.nextLong());
-                wifiApisEnabled = mWifiApAdminm.startWifiAp(ssid, pwd);
+                wifiApisEnabled = mWifiApAdmin.startWifiAp(ssid, pwd);
 
                 //获取wifi的ip
                 localIp = FTPUtils.getIpAddress(getActivity());

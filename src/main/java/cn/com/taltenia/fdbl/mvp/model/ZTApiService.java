@@ -45,10 +45,10 @@ public class ZTApiService extends BiluApiService {
         List<BaseUploadFile> baseUploadFiles = new ArrayList<BaseUploadFile>();
         params.put("deviceType", "mobile");
         params.put("md5", md5);
-        BaseUploadFile p = new BaseUploadFile();
-        p.name = file.getName();
-        p.path = file.getPath();
-        baseUploadFiles.add(p);
+        BaseUploadFile uploadFile = new BaseUploadFile();
+        uploadFile.name = file.getName();
+        uploadFile.path = file.getPath();
+        baseUploadFiles.add(uploadFile);
         super.doStart("uploadEscapedFile", params, baseUploadFiles);
         return this;
     }

@@ -261,17 +261,17 @@ public class CodeSharePresenter2 implements PresenterSources.ShareSource {
         // stored.
         String user_loginName = mView.getActivity().getSharedPreferences("supervision", Context.MODE_PRIVATE).
                 getString("user_loginName", "unfind");
-        SharedPreferences getStorage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
-        String storageCode = getStorage.getString(user_loginName, "");
-        if (!TextUtils.equals(md5, getStorage.getString("fileMd5", ""))) {
+        SharedPreferences storage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
+        String storageCode = storage.getString(user_loginName, "");
+        if (!TextUtils.equals(md5, storage.getString("fileMd5", ""))) {
             return "";
         }
         return storageCode;
     }
 
     public String getLocalMD5() {
-        SharedPreferences getStorage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
-        String storageCode = getStorage.getString("fileMd5", "");
+        SharedPreferences storage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
+        String storageCode = storage.getString("fileMd5", "");
         return storageCode;
     }
 

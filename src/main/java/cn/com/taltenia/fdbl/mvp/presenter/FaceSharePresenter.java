@@ -15,7 +15,7 @@ public class FaceSharePresenter implements PresenterSources.FaceShareSource {
     * Becomes true once getFileCode starts sharing, so stopShare only stops the model after a share
     * was started.
     */
-   boolean isSucess ;
+   boolean shareStarted ;
    FaceShareModel mModel;
     public FaceSharePresenter(ViewSources.ShareFaceDbSources view) {
         mView=view;
@@ -24,7 +24,7 @@ public class FaceSharePresenter implements PresenterSources.FaceShareSource {
 
     @Override
     public void getFileCode(CodeDbBean bean) {
-        isSucess=true;
+        shareStarted=true;
         // The bitmap is sized from the view's image width and passed to the view unchanged.
         mModel.startShareDb(bean.getFile(), mView.getActivity(), mView.getImageWidth(),
                 new TaskCallBack<Bitmap>(mView){
@@ -43,7 +43,7 @@ public class FaceSharePresenter implements PresenterSources.FaceShareSource {
 
     @Override
     public void stopShare() {
-        if(isSucess){
+        if(shareStarted){
             mModel.stopShareDb();
         }
     }

@@ -27,7 +27,7 @@ public interface BaseViewSources {
 
     void setProgressCancelable(boolean cancelable);
 
-    void onProgressUpdate(String msg, double probability);
+    void onProgressUpdate(String msg, double percent);
 
     void dismissProgress();
 

@@ -40,7 +40,7 @@ public class ModelSources {
 
     public interface FaceShareSource {
 
-        void startShareDb(File file, Activity context, int distance, TaskListener<Bitmap> taskListener);
+        void startShareDb(File file, Activity context, int imageWidth, TaskListener<Bitmap> taskListener);
 
         void stopShareDb();
     }

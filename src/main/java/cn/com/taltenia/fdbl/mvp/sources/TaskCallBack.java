@@ -60,9 +60,9 @@ public abstract class TaskCallBack<T> implements TaskListener<T> {
     }
 
     @Override
-    public void onProgressUpdate(double p) {
+    public void onProgressUpdate(double progress) {
         if (mViewSources != null) {
-            mViewSources.onProgressUpdate("请稍候,请勿退出", p);
+            mViewSources.onProgressUpdate("请稍候,请勿退出", progress);
         }
     }
 

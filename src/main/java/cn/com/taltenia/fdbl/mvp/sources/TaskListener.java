@@ -10,6 +10,6 @@ public interface TaskListener<T> {
 
     void onExecuteSuccess(T data);
 
-    void onProgressUpdate(double v);
+    void onProgressUpdate(double progress);
 
 }

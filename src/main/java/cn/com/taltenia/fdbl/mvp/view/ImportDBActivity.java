@@ -130,8 +130,8 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
                 ztBean.setSfzh(cursor.getString(1));
 
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (cursor != null) {
@@ -336,10 +336,10 @@ public class ImportDBActivity extends AppActivity implements TitlePopup.OnItemOn
      * Request code 1 must match the case in onRequestPermissionsResult.
      */
     public void checkPermission() {
-        boolean b = selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!b) {
-            boolean has = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (!has) {
+        boolean granted = selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!granted) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!showRationale) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 toastShow("没有获取到读写内存卡权限，请到权限管理中开启");

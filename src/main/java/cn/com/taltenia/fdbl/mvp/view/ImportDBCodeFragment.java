@@ -40,7 +40,7 @@ public class ImportDBCodeFragment extends BaseViewFragment implements ViewSource
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, boolean rotate) {
+    public void onCreate(Bundle savedInstanceState, boolean isNew) {
         setTitle("授权码导入");
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override

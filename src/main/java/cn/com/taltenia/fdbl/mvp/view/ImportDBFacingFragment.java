@@ -42,7 +42,7 @@ public class ImportDBFacingFragment extends BaseViewFragment implements ViewSour
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, boolean rotate) {
+    public void onCreate(Bundle savedInstanceState, boolean isNew) {
         setTitle("面对面导入");
         mPresenter = new FaceImportPresenter(this);
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {

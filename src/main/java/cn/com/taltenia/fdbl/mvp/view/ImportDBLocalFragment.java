@@ -55,7 +55,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, boolean persistentState) {
+    public void onCreate(Bundle savedInstanceState, boolean isNew) {
         setTitle("本地文件导入", true);
         mTextPath = (TextView) findViewById(R.id.tvPath);
         mTextPath.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
         // "/sdcard/a.db.bak" does not.
         if (isDbFile(path)) {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(mImportFileDb, null);
-            int AllConut = 0;
+            int count = 0;
             Cursor cursor = null;
             try {
                 // If the file has no t_zt table, the query throws and is caught, so the count
@@ -175,7 +175,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
                 if (cursor != null) {
                     // count(*) yields a single row, so the loop runs once and leaves that value.
                     for (cursor.moveToPosition(0); !cursor.isAfterLast(); cursor.moveToNext()) {
-                        AllConut = cursor.getInt(0);
+                        count = cursor.getInt(0);
                     }
                 }
             } catch (SQLiteException e) {
@@ -188,7 +188,7 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
             }
 
             // The file must hold at least one row in t_zt to be imported.
-            if (AllConut > 0) {
+            if (count > 0) {
                 doImportDb();
             } else {
                 toastShow("通缉人员数据不存在，请重新导入");
@@ -201,8 +201,8 @@ public class ImportDBLocalFragment extends BaseViewFragment implements View.OnCl
     private boolean isDbFile(String fullName) {
         // With no dot, lastIndexOf returns -1 and the whole path is compared, so "/sdcard/data" is
         // rejected.
-        String preifx = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
-        return preifx.toLowerCase().equals("db");
+        String extension = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
+        return extension.toLowerCase().equals("db");
     }
 
     private void doImportDb() {

@@ -28,7 +28,7 @@ public class ShareDBCodeFragment extends BaseViewFragment implements View.OnClic
     CodeTextView mCodeTextView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, boolean persistentState) {
+    public void onCreate(Bundle savedInstanceState, boolean isNew) {
         setTitle("授权码分享", true);
         mPresenter = new CodeSharePresenter2(this);
         mCodeTextView = (CodeTextView) findViewById(R.id.codeView);

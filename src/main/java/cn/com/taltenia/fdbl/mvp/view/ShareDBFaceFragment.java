@@ -58,7 +58,7 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, boolean persistentState) {
+    public void onCreate(Bundle savedInstanceState, boolean isNew) {
         setTitle("面对面分享", true);
         mPresenter = new FaceSharePresenter(this);
         mImageView = (ImageView) findViewById(R.id.imageCode);
