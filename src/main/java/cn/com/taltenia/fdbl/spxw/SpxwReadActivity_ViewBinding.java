@@ -44,8 +44,8 @@ public class SpxwReadActivity_ViewBinding implements Unbinder {
         // debouncing listener drops repeat clicks that arrive before the first one is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.rb_content, "field 'mRbContent' and method 'onViewClicked'");
@@ -53,8 +53,8 @@ public class SpxwReadActivity_ViewBinding implements Unbinder {
         rbContentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
@@ -62,8 +62,8 @@ public class SpxwReadActivity_ViewBinding implements Unbinder {
         imgBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
@@ -71,8 +71,8 @@ public class SpxwReadActivity_ViewBinding implements Unbinder {
         tvSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         // These two views get no click listener, so unbind() only clears their fields.
