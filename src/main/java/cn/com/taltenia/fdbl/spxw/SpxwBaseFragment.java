@@ -341,7 +341,7 @@ public class SpxwBaseFragment extends Fragment {
     // detail. etZjhm is never set here.
     if (tvCsrq == null) return;
     // detail keeps the birth date as yyyyMMdd; the view shows it as yyyy-MM-dd.
-    tvCsrq.setText(StringUtils2.isNotEmpty((Object) detail.getCsrq())
+    tvCsrq.setText(StringUtils2.isNotEmpty(detail.getCsrq())
         ? DateUtils.convertDateFormat(detail.getCsrq(), "yyyyMMdd", "yyyy-MM-dd") : "");
     etNl.setText(detail.getNl());
     etHjd.setText(detail.getHjd());

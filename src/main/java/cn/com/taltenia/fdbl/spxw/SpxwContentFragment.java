@@ -198,7 +198,7 @@ public class SpxwContentFragment extends Fragment implements View.OnClickListene
      */
     public void onBack() {
         Activity activity = getActivity();
-        if (detail != null && StringUtils2.isNotEmpty((Object) detail.getVideoUri())) {
+        if (detail != null && StringUtils2.isNotEmpty(detail.getVideoUri())) {
             activity.finish();
         } else if (activity instanceof SpxwEditActivity) {
             ((SpxwEditActivity) activity).showExitDialog();

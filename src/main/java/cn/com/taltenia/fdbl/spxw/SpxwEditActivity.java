@@ -147,7 +147,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
                 }
                 // The screen closes only once a video URI is set. Otherwise back leaves the user
                 // here.
-                if (StringUtils2.isNotEmpty((Object) detail.getVideoUri())) {
+                if (StringUtils2.isNotEmpty(detail.getVideoUri())) {
                     finish();
                 }
                 break;
@@ -248,7 +248,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
 
         //验证身份证
         if ("111".equals(detail.getZjlx()) || "112".equals(detail.getZjlx())) {
-            if (StringUtils2.isNotEmpty((Object) detail.getZjhm())) {
+            if (StringUtils2.isNotEmpty(detail.getZjhm())) {
                 String res = IdCardUtils.validateIdCard(detail.getZjhm());
                 // validateIdCard returns the input unchanged when it is valid. Any other result is
                 // treated as the message to show.

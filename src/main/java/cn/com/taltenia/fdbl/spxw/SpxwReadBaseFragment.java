@@ -133,7 +133,7 @@ public class SpxwReadBaseFragment extends Fragment {
         if (tvCsrq == null) return;
         // The birth date is stored as eight digits (yyyyMMdd) and shown as yyyy-MM-dd. An empty
         // value shows blank.
-        tvCsrq.setText(StringUtils2.isNotEmpty((Object) detail.getCsrq()) ?
+        tvCsrq.setText(StringUtils2.isNotEmpty(detail.getCsrq()) ?
                 DateUtils.convertDateFormat(detail.getCsrq(), "yyyyMMdd", "yyyy-MM-dd")
                 : "");
         // An age of "0", or none, is shown as an empty field.

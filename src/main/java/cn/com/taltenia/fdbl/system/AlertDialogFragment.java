@@ -200,7 +200,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
             normalDialog.setTitle(title);
             normalDialog.setMessage(message);
             // A null or empty sureText gets the built-in default label.
-            normalDialog.setSureText(StringUtils2.isNotEmpty((Object) sureText) ? sureText : "\u786e\u5b9a");
+            normalDialog.setSureText(StringUtils2.isNotEmpty(sureText) ? sureText : "\u786e\u5b9a");
             normalDialog.setCancelListener(cancelListener);
             normalDialog.setSureListener(sureListener);
             normalDialog.setShowCancel(showCancel);

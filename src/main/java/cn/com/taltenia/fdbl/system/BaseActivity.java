@@ -2,7 +2,6 @@ package cn.com.taltenia.fdbl.system;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -54,7 +53,7 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 			}
 			// Every activity joins ActivityStack here and leaves it in onDestroy, which finishAll
 			// and the top-activity lookups depend on.
-			ActivityStack.getInstance().push((StackElement) this);
+			ActivityStack.getInstance().push(this);
 			listener = new ScreenStateListener(this);
 			listener.register(screenListener);
 			super.onCreate(savedInstanceState);
@@ -145,7 +144,7 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			ActivityStack.getInstance().remove((Activity) this);
+			ActivityStack.getInstance().remove(this);
 			if (listener!=null)
 				listener.unregister();
 		}
@@ -195,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 			super.onStop();
 			// Only when the whole app goes to the background is the stop time stored and the time
 			// since the stored start time logged.
-			if (!AppUtils.isAppInForeground((Context) this)){//如果未前台
+			if (!AppUtils.isAppInForeground(this)){//如果未前台
 				isActive=false;//应用处于未激活状态
 				SupervisionPrefs.setAppStopTime(DeviceUtils2.getCurrentTime(1));
 				String countTime=String.valueOf(

@@ -178,7 +178,7 @@ public class DialogNormal extends DialogFragment implements View.OnClickListener
             dialog.setTitle(this.title);
             dialog.setMessage(this.message);
             // When StringUtils.isNotEmpty rejects sureText, the button shows 确定 instead.
-            dialog.setSureText(StringUtils.isNotEmpty((Object) sureText) ? sureText : "确定");
+            dialog.setSureText(StringUtils.isNotEmpty(sureText) ? sureText : "确定");
             dialog.setCancelListener(this.cancelListener);
             dialog.setConfirmListener(this.confirmListener);
             dialog.setShowCancel(this.showCancel);

@@ -24,7 +24,7 @@ public class PrintShareHelper {
         PrintShareHelper.context = context;
         PrintShareHelper.file = file;
         String printSet = SupervisionPrefs.getPrinterSet();
-        if (!StringUtils2.isNotEmpty((Object) printSet)) {
+        if (!StringUtils2.isNotEmpty(printSet)) {
             DialogFragment dialog = new PrinterSelectDialog();
             dialog.show(((FragmentActivity) PrintShareHelper.context).getSupportFragmentManager().beginTransaction(), "printerDialog");
         } else {

@@ -533,9 +533,8 @@ public class DicUtils {
      * @return 地域名称
      */
     public static String getDyNameById(String dyBh) {
-        // The cast selects the isNotEmpty(Object) overload. A null or empty code gives "" without
-        // a query.
-        if (StringUtils2.isNotEmpty((Object) dyBh)) {
+        // A null or empty code gives "" without a query.
+        if (StringUtils2.isNotEmpty(dyBh)) {
             try {
                 DMDyDB db = DMDBUtils.findDyById(dyBh);
                 if (db != null) {
@@ -555,7 +554,7 @@ public class DicUtils {
      * @return 编码
      */
     public static String getDyCodeByName(String dyMc) {
-        if (StringUtils2.isNotEmpty((Object) dyMc)) {
+        if (StringUtils2.isNotEmpty(dyMc)) {
             try {
                 DMDyDB db = DMDBUtils.findDybhByMc(dyMc);
                 if (db != null) {
@@ -575,7 +574,7 @@ public class DicUtils {
      * @return 名称
      */
     public static String getMzNameById(String MZ) {
-        if (StringUtils2.isNotEmpty((Object) MZ)) {
+        if (StringUtils2.isNotEmpty(MZ)) {
             try {
                 DMMzDB db = DMDBUtils.findMzById(MZ);
                 if (db != null) {
@@ -595,7 +594,7 @@ public class DicUtils {
      * @return 编码
      */
     public static String getMzCodeByName(String MZ) {
-        if (StringUtils2.isNotEmpty((Object) MZ)) {
+        if (StringUtils2.isNotEmpty(MZ)) {
             try {
                 DMMzDB db = DMDBUtils.findMzByMc(MZ);
                 if (db != null) {
@@ -615,7 +614,7 @@ public class DicUtils {
      * @return 名称
      */
     public static String getWhcdNameById(String WHCD) {
-        if (StringUtils2.isNotEmpty((Object) WHCD)) {
+        if (StringUtils2.isNotEmpty(WHCD)) {
             try {
                 DMWhcdDB db = DMDBUtils.findWhcdById(WHCD);
                 if (db != null) {
@@ -635,7 +634,7 @@ public class DicUtils {
      * @return 名称
      */
     public static String getAyNameById(String AYDM) {
-        if (StringUtils2.isNotEmpty((Object) AYDM)) {
+        if (StringUtils2.isNotEmpty(AYDM)) {
             try {
                 DMAyDB db = DMDBUtils.findAyById(AYDM);
                 if (db != null) {

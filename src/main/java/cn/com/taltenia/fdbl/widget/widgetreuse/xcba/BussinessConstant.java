@@ -537,7 +537,7 @@ public class BussinessConstant {
      * getMzCode, getWhcdName and getAyName use the same guard.
      */
     public static String getDyName(String bh) {
-        if (StringUtils2.isNotEmpty((Object) bh)) {
+        if (StringUtils2.isNotEmpty(bh)) {
             DMDyDB bean = null;
             try {
                 bean = DMDBUtils.findDyById(bh);
@@ -552,7 +552,7 @@ public class BussinessConstant {
     }
 
     public static String getDyCode(String mc) {
-        if (StringUtils2.isNotEmpty((Object) mc)) {
+        if (StringUtils2.isNotEmpty(mc)) {
             DMDyDB bean = null;
             try {
                 bean = DMDBUtils.findDybhByMc(mc);
@@ -568,7 +568,7 @@ public class BussinessConstant {
 
 
     public static String getMzName(String bh) {
-        if (StringUtils2.isNotEmpty((Object) bh)) {
+        if (StringUtils2.isNotEmpty(bh)) {
             DMMzDB bean = null;
             try {
                 bean = DMDBUtils.findMzById(bh);
@@ -583,7 +583,7 @@ public class BussinessConstant {
     }
 
     public static String getMzCode(String mz) {
-        if (StringUtils2.isNotEmpty((Object) mz)) {
+        if (StringUtils2.isNotEmpty(mz)) {
             DMMzDB bean = null;
             try {
                 bean = DMDBUtils.findMzByMc(mz);
@@ -599,7 +599,7 @@ public class BussinessConstant {
 
 
     public static String getWhcdName(String bh) {
-        if (StringUtils2.isNotEmpty((Object) bh)) {
+        if (StringUtils2.isNotEmpty(bh)) {
             DMWhcdDB bean = null;
             try {
                 bean = DMDBUtils.findWhcdById(bh);
@@ -615,7 +615,7 @@ public class BussinessConstant {
 
 
     public static String getAyName(String bh) {
-        if (StringUtils2.isNotEmpty((Object) bh)) {
+        if (StringUtils2.isNotEmpty(bh)) {
             DMAyDB bean = null;
             try {
                 bean = DMDBUtils.findAyById(bh);
