@@ -25,13 +25,13 @@ import java.util.List;
 public class SupervisionPrefs {
 
     /**
-     * Unless noted, every value here lives in the "supervision" preferences file. Mode 0 is
-     * Context.MODE_PRIVATE, so both spellings open the same file. Writers use commit(), which
-     * writes on the calling thread. The base path is stored as ciphertext under the fixed AES key,
-     * so it must be written through setBasePath; a plain putString would not decrypt here.
+     * Unless noted, every value here lives in the "supervision" preferences file. Writers use
+     * commit(), which writes on the calling thread. The base path is stored as ciphertext under
+     * the fixed AES key, so it must be written through setBasePath; a plain putString would not
+     * decrypt here.
      */
     public static String getBasePath() {
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("fadubd_path", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("fadubd_path", ""));
     }
 
     /**
@@ -41,67 +41,67 @@ public class SupervisionPrefs {
      * separately, so another thread can briefly read a new base path with the old derived values.
      */
     public static void setBasePath(String path) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("fadubd_path", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path)).commit();
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("fadubd_bat_path", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat")).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("fadubd_path", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path)).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("fadubd_bat_path", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat")).commit();
         // The trailing & lets callers append a query parameter directly, as the ad and startup
         // lists do with "fid=" plus an image id.
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("fadubd_bat_url", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat/data.do?byId&")).commit();
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("fadubd_service_url", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat/rest/api")).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("fadubd_bat_url", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat/data.do?byId&")).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("fadubd_service_url", AesUtils.encrypt("AES_KEY_PLACEHOLDER", path + "/bat/rest/api")).commit();
     }
 
     public static String getBatPath() {
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("fadubd_bat_path", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("fadubd_bat_path", ""));
     }
 
     public static String getBatUrl() {
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("fadubd_bat_url", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("fadubd_bat_url", ""));
     }
 
     public static String getServiceUrl() {
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("fadubd_service_url", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("fadubd_service_url", ""));
     }
 
     public static String getSessionId() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("session_id", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("session_id", "");
     }
 
     public static void setSessionId(String sessionId) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("session_id", sessionId).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("session_id", sessionId).commit();
     }
 
     public static String getRandomKey() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("randomKey", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("randomKey", "");
     }
 
     public static void setRandomKey(String randomKey) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("randomKey", randomKey).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("randomKey", randomKey).commit();
     }
 
     public static String getNetVersion() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("net_version", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("net_version", "");
     }
 
     public static void setNetVersion(String netVersion) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("net_version", netVersion).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("net_version", netVersion).commit();
     }
 
     public static String getUnionId() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("unionId", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("unionId", "");
     }
 
     public static void setUnionId(String unionId) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("unionId", unionId).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("unionId", unionId).commit();
     }
 
     public static void setCode(String code) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("code", code).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("code", code).commit();
     }
 
     /**
      * 设置登录类型
      */
     public static void setLoginType(int loginType) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putInt("login_type", loginType).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putInt("login_type", loginType).commit();
     }
 
     /**
@@ -109,14 +109,14 @@ public class SupervisionPrefs {
      */
     public static int getLoginType() {
         // 0 is both the read default and the value logout writes back.
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getInt("login_type", 0);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getInt("login_type", 0);
 
     }
 
     public static UserInfoBean getUserInfo() {
         // Returns an empty bean when parsing gives null, as it does for the empty string logout
         // stores, so callers never get null.
-        UserInfoBean userInfoBean = JSON.parseObject(AppContext.getInstance().getSharedPreferences("supervision", 0).getString("user_info", ""), UserInfoBean.class);
+        UserInfoBean userInfoBean = JSON.parseObject(AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("user_info", ""), UserInfoBean.class);
         if (userInfoBean == null) {
             userInfoBean = new UserInfoBean();
         }
@@ -127,43 +127,43 @@ public class SupervisionPrefs {
      * Takes the JSON text itself; getUserInfo maps it to UserInfoBean.
      */
     public static void setUserInfo(String userInfo) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("user_info", userInfo).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("user_info", userInfo).commit();
     }
 
     public static void setSmsCodeId(String smsCodeId) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("smsCodeId", smsCodeId).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("smsCodeId", smsCodeId).commit();
     }
 
     public static String getSmsCodeId() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("smsCodeId", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("smsCodeId", "");
     }
 
     /**
      * 保存是否显示个人隐私协议
      */
     public static void setShowPrivateDialog(boolean state) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("setShowPrivateDialog", state).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("setShowPrivateDialog", state).commit();
     }
 
     /**
      * 获得是否显示个人隐私协议
      */
     public static boolean isShowPrivateDialog() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("setShowPrivateDialog", false);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("setShowPrivateDialog", false);
     }
 
     public static void setUserPwd(String password) {
         // Null or empty is stored as a plain empty string, not encrypted, which lets getUserPwd
         // skip decryption for an unset password.
         if (StringUtils2.isNotEmpty(password)) {
-            AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("user_pwd", AesUtils.encrypt("AES_KEY_PLACEHOLDER", password)).commit();
+            AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("user_pwd", AesUtils.encrypt("AES_KEY_PLACEHOLDER", password)).commit();
         } else {
-            AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("user_pwd", "").commit();
+            AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("user_pwd", "").commit();
         }
     }
 
     public static String getUserPwd() {
-        String password = AppContext.getInstance().getSharedPreferences("supervision", 0).getString("user_pwd", "");
+        String password = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("user_pwd", "");
         if (StringUtils2.isNotEmpty(password)) {
             password = AesUtils.decrypt("AES_KEY_PLACEHOLDER", password);
         } else {
@@ -173,49 +173,49 @@ public class SupervisionPrefs {
     }
 
     public static String getUserLoginName() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("user_loginName", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("user_loginName", "");
     }
 
     public static void setUserLoginName(String loginName) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("user_loginName", loginName).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("user_loginName", loginName).commit();
     }
 
 
     public static String getBanners() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("banners", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("banners", "");
     }
 
     public static void setBanners(String banner) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("banners", banner).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("banners", banner).commit();
     }
 
     public static String getAboutUrl() {
         // Read as ciphertext under the same key as the base path, so the stored value must be
         // encrypted the same way.
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("about_url", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("about_url", ""));
     }
 
     public static String getManagerCenterUrl() {
-        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", 0).getString("manager_center_url", ""));
+        return AesUtils.decrypt("AES_KEY_PLACEHOLDER", AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("manager_center_url", ""));
     }
 
 
     public static String getConfigs() {
         // Returns the raw stored text. resetConfigMd5 decrypts it as a JSON array of
         // ConfigOutBean, so setConfigs must receive text already encrypted with the fixed key.
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("configs", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("configs", "");
     }
 
     public static void setConfigs(String configs) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("configs", configs).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("configs", configs).commit();
     }
 
     public static String getAppVersion() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("app_version", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("app_version", "");
     }
 
     public static void setAppVersion(String version) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("app_version", version).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("app_version", version).commit();
     }
 
     /**
@@ -224,7 +224,7 @@ public class SupervisionPrefs {
     public static String getImei() {
         // Computed once, then cached under "imei". Later calls return the cached value even if the
         // device id becomes readable.
-        SharedPreferences sharedPreferences = AppContext.getInstance().getSharedPreferences("supervision", 0);
+        SharedPreferences sharedPreferences = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE);
         String imei = sharedPreferences.getString("imei", "");
         if (StringUtils2.isEmpty(imei)) {
             // A readable device id is stored as its upper-case MD5 hex, 32 characters. An empty
@@ -250,93 +250,93 @@ public class SupervisionPrefs {
     }
 
     public static String getUpdateMessageTime() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("update_message_time", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("update_message_time", "");
     }
 
     public static void setUpdateMessageTime(String updateMessageTime) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("update_message_time", updateMessageTime).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("update_message_time", updateMessageTime).commit();
     }
 
     public static Boolean getMessageWarn() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("message_warn", false);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("message_warn", false);
     }
 
     public static void setMessageWarn(Boolean warn) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("message_warn", warn).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("message_warn", warn).commit();
     }
 
     public static void setAutoLogin(Boolean autoLogin) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("auto_login", autoLogin).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("auto_login", autoLogin).commit();
     }
 
     public static Boolean getAutoLogin() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("auto_login", false);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("auto_login", false);
     }
 
     public static String getSendEmail() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("send_email", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("send_email", "");
     }
 
     public static void setSendEmail(String sendEmail) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("send_email", sendEmail).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("send_email", sendEmail).commit();
     }
 
     public static String getZtkPath() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("ztk_path", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("ztk_path", "");
     }
 
     public static void setZtkPath(String ztkPath) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("ztk_path", ztkPath).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("ztk_path", ztkPath).commit();
     }
 
     public static String getWsoutPath() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("wsout_path", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("wsout_path", "");
     }
 
     public static void setWsoutPath(String wsoutPath) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("wsout_path", wsoutPath).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("wsout_path", wsoutPath).commit();
     }
 
 
     public static String getImptempPath() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("imptemp_path", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("imptemp_path", "");
     }
 
     public static void setImptempPath(String imptempPath) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("imptemp_path", imptempPath).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("imptemp_path", imptempPath).commit();
     }
 
     public static void setCaptureIsOpen(Boolean captureIsOpen) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("capture_isopen", captureIsOpen).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("capture_isopen", captureIsOpen).commit();
     }
 
     public static Boolean getCaptureIsOpen() {
         // Defaults to true, and logout writes true back rather than false.
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("capture_isopen", true);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("capture_isopen", true);
     }
 
     public static void setGestureIsOpen(Boolean gestureIsOpen) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("gesture_isopen", gestureIsOpen).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("gesture_isopen", gestureIsOpen).commit();
     }
 
     public static Boolean getGestureIsOpen() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("gesture_isopen", false);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("gesture_isopen", false);
     }
 
     public static void setAcceptProtocol(Boolean acceptProtocol) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("accept_protocol", acceptProtocol).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("accept_protocol", acceptProtocol).commit();
     }
 
     public static Boolean getAcceptProtocol() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("accept_protocol", false);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("accept_protocol", false);
     }
 
     public static String getPrinterSet() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("printer_set", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("printer_set", "");
     }
 
     public static void setPrinterSet(String printerSet) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("printer_set", printerSet).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("printer_set", printerSet).commit();
     }
 
 
@@ -346,7 +346,7 @@ public class SupervisionPrefs {
         // throw out of this method. An entry is kept only when both date checks against
         // getDateByOffset(1) pass. The reference date comes from that helper, not from the current
         // time that getStartupMsgApps uses.
-        String str = AppContext.getInstance().getSharedPreferences("supervision", 0).getString("t_mobile_adverties", "");
+        String str = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("t_mobile_adverties", "");
         List<AdvertiesBean> list = new ArrayList<>();
         if (StringUtils2.isNotEmpty(str)) {
             List<AdvertiesBean> ads = JSON.parseArray(str, AdvertiesBean.class);
@@ -371,7 +371,7 @@ public class SupervisionPrefs {
     public static List<AppDescriptionBean> getStartupMsgApps() {
         // Same filtering as the ad list, but the reference is currentTimestamp(), a yyyyMMddHHmmss
         // string.
-        String str = AppContext.getInstance().getSharedPreferences("supervision", 0).getString("t_startup_msg_app", "");
+        String str = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("t_startup_msg_app", "");
         List<AppDescriptionBean> list = new ArrayList<>();
         if (StringUtils2.isNotEmpty(str)) {
             List<AppDescriptionBean> ads = JSON.parseArray(str, AppDescriptionBean.class);
@@ -390,12 +390,12 @@ public class SupervisionPrefs {
     }
 
     public static void setTMobileAdverties(String tMobileAdverties) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("t_mobile_adverties", tMobileAdverties).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("t_mobile_adverties", tMobileAdverties).commit();
     }
 
 
     public static void setStartupMsgApps(String startupMsgApps) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("t_startup_msg_app", startupMsgApps).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("t_startup_msg_app", startupMsgApps).commit();
     }
 
     public static String getApkPath(String fileName) {
@@ -405,23 +405,23 @@ public class SupervisionPrefs {
     }
 
     public static String getAppStartTime() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("app_starTime", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("app_starTime", "");
     }
 
     public static void setAppStartTime(String appStartTime) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("app_starTime", appStartTime).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("app_starTime", appStartTime).commit();
     }
 
     public static String getAppStopTime() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("app_stopTime", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("app_stopTime", "");
     }
 
     public static void setAppStopTime(String appStopTime) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("app_stopTime", appStopTime).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("app_stopTime", appStopTime).commit();
     }
 
     public static List<LogBean> getStatLogs() {
-        String statLog = AppContext.getInstance().getSharedPreferences("supervision", 0).getString("statlog", "");
+        String statLog = AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("statlog", "");
         // Returns a new empty list when parsing yields null, as for the empty default. Changes to
         // the returned list persist only through setStatLogs.
         List<LogBean> logBeans = JSON.parseArray(statLog, LogBean.class);
@@ -434,7 +434,7 @@ public class SupervisionPrefs {
     public static void setStatLogs(List<LogBean> logs) {
         // Replaces the whole stored list with the JSON of logs.
         String statLog = JSON.toJSONString(logs);
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("statlog", statLog).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("statlog", statLog).commit();
     }
 
     public static void logout() {
@@ -514,137 +514,137 @@ public class SupervisionPrefs {
     }
 
     public static void setTaskFlag(String taskFlag) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("task_flag", taskFlag).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("task_flag", taskFlag).commit();
     }
 
     public static String getTaskFlag() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("task_flag", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("task_flag", "");
     }
 
     public static String getZncfArea() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("zncf_area", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("zncf_area", "");
 
     }
 
     public static void setZncfArea(String zncfArea) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("zncf_area", zncfArea).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("zncf_area", zncfArea).commit();
 
     }
 
     public static void setServerUrlPreIn(String serverUrlPre) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("SERVER_URL_PRE_IN", serverUrlPre).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("SERVER_URL_PRE_IN", serverUrlPre).commit();
     }
 
     public static String getServerUrlPreIn() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("SERVER_URL_PRE_IN", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("SERVER_URL_PRE_IN", "");
     }
 
     public static void setServerUrlPreOut(String serverUrlPre) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("SERVER_URL_PRE_OUT", serverUrlPre).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("SERVER_URL_PRE_OUT", serverUrlPre).commit();
 
     }
 
     public static String getServerUrlPreOut() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("SERVER_URL_PRE_OUT", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("SERVER_URL_PRE_OUT", "");
     }
 
     public static void setAesSalt(String aesSalt) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putString("aes_salt", aesSalt).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putString("aes_salt", aesSalt).commit();
     }
 
     public static String getAesSalt() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getString("aes_salt", "");
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getString("aes_salt", "");
     }
 
     public static void setPdfGuidanceIsShow(boolean isShow) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("pdf_guidance_is_show", isShow).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("pdf_guidance_is_show", isShow).commit();
     }
 
     public static boolean isPdfGuidanceIsShow() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("pdf_guidance_is_show", true);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("pdf_guidance_is_show", true);
     }
 
     public static void setBlDelGuidanceIsShow(boolean isShow) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("bl_del_guidance_is_show", isShow).commit();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("bl_del_guidance_is_show", isShow).commit();
     }
 
     public static boolean isBlDelGuidanceIsShow() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("bl_del_guidance_is_show", true);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("bl_del_guidance_is_show", true);
     }
 
     public static boolean isZswhmc() {
         // Defaults to true. The key text "getZswhmc" must stay as written or stored values are
         // lost.
-        return AppContext.getInstance().getSharedPreferences("supervision", 0).getBoolean("getZswhmc", true);
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).getBoolean("getZswhmc", true);
     }
 
     public static void setZswhmc(boolean isZswhmc) {
         // apply() writes to disk in the background, unlike most setters here. A read in this
         // process right after the call already sees the new value.
-        AppContext.getInstance().getSharedPreferences("supervision", 0).edit().putBoolean("getZswhmc", isZswhmc).apply();
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE).edit().putBoolean("getZswhmc", isZswhmc).apply();
     }
 
 
     public static void setSettingKeyB(String activityType) {
         // Keys B to G use the AppConstants.ActivityExtras names as preference keys in this same
         // file, so those constants must not equal any other key used here.
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityType, activityType).commit();
     }
 
     public static String getSettingKeyB() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityType, "");
     }
 
     public static void setSettingKeyC(String activityId) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityId, activityId).commit();
     }
 
     public static String getSettingKeyC() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityId, "");
     }
 
     public static void setSettingKeyD(String activityImage) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityImage, activityImage).commit();
     }
 
     public static String getSettingKeyD() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityImage, "");
     }
 
     public static void setSettingFlagE(boolean activityInTime) {
         // apply() rather than commit(), as in setZswhmc.
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putBoolean(AppConstants.ActivityExtras.activityInTime, activityInTime).apply();
     }
 
     public static boolean isSettingFlagE() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getBoolean(AppConstants.ActivityExtras.activityInTime, false);
     }
 
     public static void setSettingKeyF(String activityBeginTime) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityBeginTime, activityBeginTime).commit();
     }
 
     public static String getSettingKeyF() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityBeginTime, "");
     }
 
     public static void setSettingKeyG(String activityEndTime) {
-        AppContext.getInstance().getSharedPreferences("supervision", 0)
+        AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityEndTime, activityEndTime).commit();
     }
 
     public static String getSettingKeyG() {
-        return AppContext.getInstance().getSharedPreferences("supervision", 0)
+        return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityEndTime, "");
     }
 
