@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -135,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 		 */
 		public void addFragment(FragmentManager fragmentManager, int containerViewId, Fragment fragment, String tag) {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.setTransition(4097);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			fragmentTransaction.add(containerViewId, fragment, tag);
 			fragmentTransaction.addToBackStack(tag);
 			fragmentTransaction.commit();
@@ -162,7 +163,7 @@ public abstract class BaseActivity extends FragmentActivity implements StackElem
 			//统计页面
 			MobclickAgent.onResume(this);          // 统计时长
 
-			if (this.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				ScreenUtils.exitFullScreen(this);
 			} else {
 				ScreenUtils.enterFullScreen(this);

@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 
     public void addFragment(FragmentManager fragmentManager, int id, Fragment fragment, String TAG) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.add(id, fragment, TAG);
         // The tag also names the back stack entry, so a back press removes this fragment.
         ft.addToBackStack(TAG);

@@ -16,8 +16,7 @@ import java.util.List;
 public class AppUtils {
 
     /**
-     * Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only the process named
-     * exactly like the package matches. A null process list returns false.
+     * Only the process named exactly like the package matches. A null process list returns false.
      */
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService("activity");
@@ -28,7 +27,7 @@ public class AppUtils {
         }
         for (ActivityManager.RunningAppProcessInfo procInfo : procList) {
             if (procInfo.processName.equals(packageName)
-                && procInfo.importance == 100) {
+                && procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
@@ -45,13 +44,12 @@ public class AppUtils {
     }
 
     /**
-     * Uses the top activity's PackageManager, so an activity must be on the stack. Flag 1 is
-     * GET_ACTIVITIES.
+     * Uses the top activity's PackageManager, so an activity must be on the stack.
      */
     public static Boolean isPackageInstalled(String packageName) {
         PackageManager pm = ActivityStack.getTopActivity().getPackageManager();
         try {
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

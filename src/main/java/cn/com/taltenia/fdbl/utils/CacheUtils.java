@@ -29,7 +29,7 @@ public class CacheUtils {
 
     public static double getWebCacheSize(Activity activity) {
         // Measures the whole external cache directory, not only its webViewCache folder.
-        return MediaFileUtils.getSizeInUnit(activity.getExternalCacheDir().getPath(), 3);
+        return MediaFileUtils.getSizeInUnit(activity.getExternalCacheDir().getPath(), MediaFileUtils.SIZE_TYPE_MB);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class EditorActionHelper {
                     return true;
                 }
                 if (isTargetDeviceConnected()) {
-                    // actionId 0 is EditorInfo.IME_NULL, which a hardware Enter key produces.
-                    if (actionId == 0) {
+                    // A hardware Enter key produces IME_NULL.
+                    if (actionId == EditorInfo.IME_NULL) {
                         if (callback != null) {
                             callback.onAction();
                         }

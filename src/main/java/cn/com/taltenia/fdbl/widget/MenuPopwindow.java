@@ -2,6 +2,7 @@ package cn.com.taltenia.fdbl.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class MenuPopwindow extends PopupWindow {
         // 刷新状态
         this.update();
         // Fully transparent background, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置透明背景
         this.setBackgroundDrawable(dw);
         // 设置弹出窗体动画效果

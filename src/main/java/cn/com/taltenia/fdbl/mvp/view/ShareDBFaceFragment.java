@@ -76,8 +76,8 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
     }
 
     /**
-     * This value also serves as the runtime permission request code. onRequestPermissionsResult
-     * checks the literal 1, so the two must stay equal.
+     * This value also serves as the runtime permission request code that onRequestPermissionsResult
+     * checks.
      */
     private static final int REQUEST_CODE_WRITE_SETTINGS = 1;
 
@@ -176,7 +176,7 @@ public class ShareDBFaceFragment extends BaseViewFragment implements ViewSources
     /*接收权限结果*/
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_WRITE_SETTINGS) {
             // An empty result array, as from a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 isGranted = true;  //已经授权

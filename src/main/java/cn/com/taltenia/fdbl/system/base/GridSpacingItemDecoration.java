@@ -1,6 +1,7 @@
 package cn.com.taltenia.fdbl.system.base;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -23,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public GridSpacingItemDecoration(int spacing) {
         // The default color is fully transparent.
-        this(spacing, 0x00000000);
+        this(spacing, Color.TRANSPARENT);
     }
 
     public GridSpacingItemDecoration(int spacing, int color) {

@@ -3,6 +3,7 @@ package cn.com.taltenia.fdbl.utils.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -110,7 +111,7 @@ public class CameraPicker {
             }
         }
         )
-        .restrictOrientation(1)
+        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 
         .thumbnailScale(0.87f)
 
