@@ -43,9 +43,7 @@ public class ActivityStack {
         }
         // Elements are cast to Activity, so only Activity instances that implement StackElement
         // may be pushed.
-        Activity activity = (Activity) stack.lastElement();
-
-        return activity;
+        return (Activity) stack.lastElement();
     }
 
     public void remove(Activity activity){

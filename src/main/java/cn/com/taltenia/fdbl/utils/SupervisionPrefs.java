@@ -672,8 +672,7 @@ public class SupervisionPrefs {
         if (jsonStr == null) {
             return new ArrayList<>();
         }
-        List<PdfTip> list = JSONArray.parseArray(jsonStr, PdfTip.class);
-        return list;
+        return JSONArray.parseArray(jsonStr, PdfTip.class);
     }
 
     public static boolean isNavigationBar() {

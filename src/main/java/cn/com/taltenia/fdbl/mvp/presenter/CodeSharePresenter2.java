@@ -271,8 +271,7 @@ public class CodeSharePresenter2 implements PresenterSources.ShareSource {
 
     public String getLocalMD5() {
         SharedPreferences storage = mView.getActivity().getSharedPreferences("fileCode", Context.MODE_PRIVATE);
-        String storageCode = storage.getString("fileMd5", "");
-        return storageCode;
+        return storage.getString("fileMd5", "");
     }
 
     /**

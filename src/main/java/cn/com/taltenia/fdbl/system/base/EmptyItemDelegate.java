@@ -26,8 +26,7 @@ public class EmptyItemDelegate extends ItemDelegate<String> {
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         // A bare LinearLayout with no children, so the row shows nothing.
-        EmptyViewHolder emptyViewHolder = new EmptyViewHolder(new LinearLayout(getContext()));
-        return emptyViewHolder;
+        return new EmptyViewHolder(new LinearLayout(getContext()));
     }
 
     @Override
