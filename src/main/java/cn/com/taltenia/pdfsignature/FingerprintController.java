@@ -24,7 +24,7 @@ public class FingerprintController {
     /**
      * A null listener is skipped rather than passed on.
      */
-    public void setListener2(Listener listener){
+    public void setListener(Listener listener){
         if(listener!=null)
             if(deviceType==2){
                 ZaFingerManger.get().setListener(listener);

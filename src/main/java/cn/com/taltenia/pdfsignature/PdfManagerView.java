@@ -171,7 +171,7 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         });
 
         fingerprintDevice = new FingerprintController(2);
-        fingerprintDevice.setListener2(new Listener() {
+        fingerprintDevice.setListener(new Listener() {
             @Override
             public void backLatestImage(final Bitmap bitmap) {
                 // The bitmap and views are touched only on the main thread.
@@ -245,9 +245,9 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
                 switchToFingerMode(getContext());
                 // The image is centred rather than kept where it was last dragged.
                 centerFingerImage();
-                boolean clickable = fingerprintDevice.isDeviceAvailable();
+                boolean available = fingerprintDevice.isDeviceAvailable();
                 if (callback != null) {
-                    callback.onFingerAuthorized(clickable);
+                    callback.onFingerAuthorized(available);
                 }
             }
 
@@ -343,8 +343,8 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         return originalPdf;
     }
 
-    public void setUploadFile(boolean yes) {
-        uploadFile = yes;
+    public void setUploadFile(boolean upload) {
+        uploadFile = upload;
     }
 
     public boolean getUploadFile() {
@@ -488,14 +488,14 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
             targetY = readerView.getHeight() - fingerImage.getY() - fingerImage.getHeight() + readerView.offsetY;
         }
         //专门为指纹2定制的 指纹大小
-        float fw_ = readerView.getDisplayedView().getWidth() * 0.05952381f; // 指纹的宽度
-        float fh_ = readerView.getDisplayedView().getHeight() * 0.05952381f;
-        float fx_ = (fingerImage.getWidth() - fw_) / 2.0f;
-        float fy_ = (fingerImage.getHeight() - fh_) / 2.0f;
-        imageSigner.setOffsetX((targetX + fx_) / readerView.getDisplayedView().getWidth()); // 圆心位置，可调指纹位置
-        imageSigner.setOffsetY((targetY + fy_) / readerView.getDisplayedView().getHeight());
-        // Uses the same factor as fw_ and fh_, so the placed size matches the centring computed
-        // above.
+        float stampWidth = readerView.getDisplayedView().getWidth() * 0.05952381f; // 指纹的宽度
+        float stampHeight = readerView.getDisplayedView().getHeight() * 0.05952381f;
+        float insetX = (fingerImage.getWidth() - stampWidth) / 2.0f;
+        float insetY = (fingerImage.getHeight() - stampHeight) / 2.0f;
+        imageSigner.setOffsetX((targetX + insetX) / readerView.getDisplayedView().getWidth()); // 圆心位置，可调指纹位置
+        imageSigner.setOffsetY((targetY + insetY) / readerView.getDisplayedView().getHeight());
+        // Uses the same factor as stampWidth and stampHeight, so the placed size matches the
+        // centring computed above.
         imageSigner.setScale(0.05952381f, 0.05952381f); // 可调指纹大小
         imageSigner.setMargin(bitmap.getWidth(), bitmap.getHeight());
         imageSigner.setImage(bitmap);
@@ -562,19 +562,19 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         imageSigner.setPageNumber(readerView.getDisplayedViewIndex() + 1);
         // In signature mode the image covers the pad, so its page position is the reader's current
         // scroll offset as a fraction of the page size.
-        float dsx = (readerView.offsetX * 1.0f);
-        float dsy = (readerView.offsetY * 1.0f);
-        imageSigner.setOffsetX(dsx / readerView.getDisplayedView().getWidth());
-        imageSigner.setOffsetY(dsy / readerView.getDisplayedView().getHeight());
+        float panX = (readerView.offsetX * 1.0f);
+        float panY = (readerView.offsetY * 1.0f);
+        imageSigner.setOffsetX(panX / readerView.getDisplayedView().getWidth());
+        imageSigner.setOffsetY(panY / readerView.getDisplayedView().getHeight());
         // 签名图比当前页宽时，裁掉页面的偏移部分
         float scaleW = bitmap.getWidth() * 1.0f / readerView.getDisplayedView().getWidth();
         float scaleH = bitmap.getHeight() * 1.0f / readerView.getDisplayedView().getHeight();
         if (scaleW > 1) {
             int w = readerView.getDisplayedView().getWidth() > bitmap.getWidth() ? bitmap.getHeight() - readerView.offsetX : readerView.getDisplayedView().getWidth();
             bitmap = Bitmap.createBitmap(w, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvasCute = new Canvas(bitmap);
-            canvasCute.translate(-readerView.offsetX, 0);
-            signatureView.draw(canvasCute); // 为剪切图画出数据
+            Canvas croppedCanvas = new Canvas(bitmap);
+            croppedCanvas.translate(-readerView.offsetX, 0);
+            signatureView.draw(croppedCanvas); // 为剪切图画出数据
             scaleW = bitmap.getWidth() * 1.0f / readerView.getDisplayedView().getWidth();
             scaleH = bitmap.getHeight() * 1.0f / readerView.getDisplayedView().getHeight();
             imageSigner.setOffsetX(0.0f / readerView.getDisplayedView().getWidth());
@@ -594,16 +594,16 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * @param is 传递的是pdf
+     * @param pdfFile 传递的是pdf
      */
-    public void loadPdf(File is) {
+    public void loadPdf(File pdfFile) {
         // The chosen file becomes both the original and the current file. onTipAttached fires only
         // if a listener was set before this call and showTip is on.
-        String path = originalPdf = is.getAbsolutePath();
+        String path = originalPdf = pdfFile.getAbsolutePath();
         muPdfCore = new MuPDFCore(path);
         currentPdf = originalPdf;
-        View viewLon = LayoutInflater.from(getContext()).inflate(R.layout.bl_view_pdfview, null);
-        readerView = viewLon.findViewById(R.id.pdf_reader_view);
+        View readerLayout = LayoutInflater.from(getContext()).inflate(R.layout.bl_view_pdfview, null);
+        readerView = readerLayout.findViewById(R.id.pdf_reader_view);
         rootLayout.addView(readerView);
         readerView.setAdapter(new PageAdapter(getContext(), muPdfCore)); // 1、传递核心pdf对象 2、readerView的适配器
         readerView.setDisplayedViewIndex(0); // 显示第一页
