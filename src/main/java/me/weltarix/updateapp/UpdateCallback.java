@@ -1,8 +1,8 @@
 package me.weltarix.updateapp;
 
 /**
- * Single-method callback; onResult receives the outcome as an action string.
+ * Single-method callback; onResult receives the path of the downloaded file.
  */
 public interface UpdateCallback {
-    void onResult(String action);
+    void onResult(String path);
 }

@@ -2,5 +2,5 @@
 package com.evbelor.lib.mt800.b;
 
 public interface e {
-    void c(String key);
+    void c(String name);
 }

@@ -96,8 +96,8 @@ public class CustomToast2 extends Toast {
             iconView.setVisibility(View.GONE);
         } else {
             if (resource == 0) {
-                Drawable webPDrawable = DrawableLoader.loadDrawable(context, backgroundResId);
-                iconView.setBackground(webPDrawable);
+                Drawable backgroundDrawable = DrawableLoader.loadDrawable(context, backgroundResId);
+                iconView.setBackground(backgroundDrawable);
             }
             iconView.setVisibility(View.VISIBLE);
             // One full 360° turn around the Y axis over 1700 ms.

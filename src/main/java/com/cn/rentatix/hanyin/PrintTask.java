@@ -47,9 +47,9 @@ public class PrintTask extends Thread{
         taskType = type;
     }
 
-    public PrintTask(Context context, int type, int value, Handler mHandler) {
+    public PrintTask(Context context, int type, int value, Handler handler) {
         this.context = context;
-        this.handler = mHandler;
+        this.handler = handler;
         // value is stored in standbyTime for type 13 and in density for type 16. Type 7 sets
         // density to 7 and ignores value. For any other type, value is dropped.
         if (type == 13) {
@@ -62,14 +62,14 @@ public class PrintTask extends Thread{
         taskType = type;
     }
 
-    public PrintTask(Context context, int type, Handler mHandler) {
+    public PrintTask(Context context, int type, Handler handler) {
         this.context = context;
         taskType = type;
-        this.handler = mHandler;
+        this.handler = handler;
     }
 
-    public PrintTask(Context context, int type, String address, Handler mHandler) {
-        this.handler = mHandler;
+    public PrintTask(Context context, int type, String address, Handler handler) {
+        this.handler = handler;
         this.context = context;
         // For type 8 the string is stored in versionInfo. For every other type it is used as the
         // connect address.
@@ -81,9 +81,9 @@ public class PrintTask extends Thread{
         taskType = type;
     }
 
-    public PrintTask(Context con, String filePath, PrintProgressListener listener, Handler mHandler) {
-        this.context = con;
-        this.handler = mHandler;
+    public PrintTask(Context context, String filePath, PrintProgressListener listener, Handler handler) {
+        this.context = context;
+        this.handler = handler;
         taskType = 9;
         this.pdfPath = filePath;
         this.progressListener = listener;
@@ -153,10 +153,10 @@ public class PrintTask extends Thread{
             case 12:
                 // Code 12 is posted only after a_2.a.d() returns.
                 a_2.a.d();
-                Message message11 = new Message();
-                message11.what = 12;
-                message11.obj = "已取消打印";
-                handler.sendMessage(message11);
+                Message message = new Message();
+                message.what = 12;
+                message.obj = "已取消打印";
+                handler.sendMessage(message);
                 break;
             case 16:
                 setDensity();
@@ -192,9 +192,9 @@ public class PrintTask extends Thread{
         for (int i = 0; i < pageCount; i++) {
 			progressListener.onProgress("正在打印"+(i + 1)+"页");
             Bitmap bitmap = a_2.a.a(new File(pdfPath), i);
-            Bitmap bitmap2=GrayscaleConverter.toGrayscale(bitmap);
+            Bitmap grayscaleBitmap=GrayscaleConverter.toGrayscale(bitmap);
             a_2.a.f();
-            a_2.a.a(bitmap2, i);
+            a_2.a.a(grayscaleBitmap, i);
             // Only the rendered source bitmap is recycled here. The grayscale copy passed to
             // a_2.a.a is not recycled here.
             bitmap.recycle();

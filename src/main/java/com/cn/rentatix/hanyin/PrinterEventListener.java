@@ -89,8 +89,8 @@ public abstract class PrinterEventListener implements com.evbelor.lib.mt800.b.b,
 
 	/** b.e: device name */
 	@Override
-	public void c(String key) {
-		onDeviceName(key);
+	public void c(String name) {
+		onDeviceName(name);
 	}
 
 	/** b.c: ribbon remaining count */

@@ -200,9 +200,9 @@ public class PrinterManager {
     private void registerNameListener() {
         a_2.a.a(new com.evbelor.lib.mt800.b.e() {
             @Override
-            public void c(String key) {
-                Log.e("---", "设备名称:" + key);
-                printerListener.c(key);
+            public void c(String name) {
+                Log.e("---", "设备名称:" + name);
+                printerListener.c(name);
                 registerRibbonListener();
             }
         });
@@ -244,8 +244,8 @@ public class PrinterManager {
         new PrintTask(context, 16, density, messageHandler).start();
     }
 
-    public void printPdf(Context con, String filePath, PrintProgressListener listener) {
-        new PrintTask(con, filePath, listener, messageHandler).start();
+    public void printPdf(Context context, String filePath, PrintProgressListener listener) {
+        new PrintTask(context, filePath, listener, messageHandler).start();
     }
 
     /**

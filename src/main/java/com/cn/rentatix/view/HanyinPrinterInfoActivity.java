@@ -514,9 +514,9 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
         return true;
     }
 
-    private void updatePrinterStatus(PrinterStatus progress) {
+    private void updatePrinterStatus(PrinterStatus status) {
         String state = "非空闲";
-        if (progress.isIdle()) {
+        if (status.isIdle()) {
             state = "空闲";
         }
         tv_sb_state.setText(state);

@@ -62,9 +62,9 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
     }
 
     private void initViews() {
-        ImageView btnSearch = findViewById(R.id.btn_back);
+        ImageView backButton = findViewById(R.id.btn_back);
         searchProgress = findViewById(R.id.pgb_search);
-        btnSearch.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     public void loadBondedDevices() {
@@ -93,16 +93,16 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
         printerAdapter.setOnItemClickListener(new PrinterAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
-                HanyinBlueListBean HanyinBlueListBean = deviceList.get(position);
+                HanyinBlueListBean clickedDevice = deviceList.get(position);
                 // Remembered for the connect dialog, whose onSure reads
                 // deviceList.get(selectedIndex) rather than the address shown in the message.
                 selectedIndex = position;
                 // The bean's getName() is what gets compared with the connected address, the same
                 // rule the adapter uses to mark a row connected.
-                if (HanyinBlueListBean.getName().equals(printerAdapter.getConnectedAddress())) {
-                    confirmDisconnect(HanyinBlueListBean.getAddress());
+                if (clickedDevice.getName().equals(printerAdapter.getConnectedAddress())) {
+                    confirmDisconnect(clickedDevice.getAddress());
                 } else {
-                    confirmConnect(HanyinBlueListBean.getAddress());
+                    confirmConnect(clickedDevice.getAddress());
                 }
             }
         });
@@ -173,16 +173,16 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
 
             @Override
             public void onDeviceFound(BluetoothDevice device) {
-                boolean exsitDevice = false;
-                for (HanyinBlueListBean deviceDTO : deviceList) {
+                boolean alreadyListed = false;
+                for (HanyinBlueListBean listedDevice : deviceList) {
                     // An existing entry is matched by its getName() value against the found
                     // device's address. A match is not added a second time.
-                    if (deviceDTO.getName().equals(device.getAddress())) {
-                        exsitDevice = true;
+                    if (listedDevice.getName().equals(device.getAddress())) {
+                        alreadyListed = true;
                     }
                 }
 
-                if (!exsitDevice) {
+                if (!alreadyListed) {
                     deviceList.add(new HanyinBlueListBean(device.getAddress(), device.getName(), false, false));
                     // Passes the same list instance back in only to trigger notifyDataSetChanged.
                     printerAdapter.setDevices(deviceList);

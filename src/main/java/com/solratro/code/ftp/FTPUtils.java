@@ -34,7 +34,7 @@ public class FTPUtils {
 
     public interface DownListener {
         /** Percentage downloaded so far. */
-        void onPublishProgress(double s);
+        void onPublishProgress(double percent);
     }
 
     public static synchronized FTPUtils getInstance() {

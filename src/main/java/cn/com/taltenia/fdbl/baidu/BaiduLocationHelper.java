@@ -46,9 +46,9 @@ public class BaiduLocationHelper {
      * lower ones. When needMove is true, the map starts animating to the point before the marker
      * is added.
      */
-    public static Marker addMarker(double la, double ll, int iconId, BaiduMap baiduMap, int zIndex, boolean needMove) {
+    public static Marker addMarker(double latitude, double longitude, int iconId, BaiduMap baiduMap, int zIndex, boolean needMove) {
         //定义Maker坐标点
-        LatLng point = new LatLng(la, ll);
+        LatLng point = new LatLng(latitude, longitude);
 //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(iconId);
@@ -60,14 +60,14 @@ public class BaiduLocationHelper {
                 .draggable(true);
         //在地图上添加Marker，并显示
         if(needMove){
-            animateToLocation(la,ll,baiduMap);
+            animateToLocation(latitude,longitude,baiduMap);
         }
         return (Marker) baiduMap.addOverlay(option);
     }
 
 
-    public static void animateToLocation(double la, double ll, BaiduMap baiduMap){
-        LatLng point = new LatLng(la, ll);
+    public static void animateToLocation(double latitude, double longitude, BaiduMap baiduMap){
+        LatLng point = new LatLng(latitude, longitude);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
     }
 
@@ -198,26 +198,26 @@ public class BaiduLocationHelper {
                     stopLocation();
                 }
             } else {
-                LocationBean lb = new LocationBean();
-                lb.setProvince(location.getProvince());
-                lb.setCity(location.getCity());
-                lb.setDistrict(location.getDistrict());
-                lb.setStreet(location.getStreet());
-                lb.setLatitude(location.getLatitude());
-                lb.setLongitude(location.getLongitude());
-                lb.setTime(location.getTime());
-                lb.setLocType(location.getLocType());
-                lb.setRadius(location.getRadius());
+                LocationBean bean = new LocationBean();
+                bean.setProvince(location.getProvince());
+                bean.setCity(location.getCity());
+                bean.setDistrict(location.getDistrict());
+                bean.setStreet(location.getStreet());
+                bean.setLatitude(location.getLatitude());
+                bean.setLongitude(location.getLongitude());
+                bean.setTime(location.getTime());
+                bean.setLocType(location.getLocType());
+                bean.setRadius(location.getRadius());
                 if (location.getLocType() == 61) {//gps定位
-                    lb.setSpeed(location.getSpeed());
-                    lb.setSatellite(location.getSatelliteNumber());
-                    lb.setDirection(location.getDirection());
+                    bean.setSpeed(location.getSpeed());
+                    bean.setSatellite(location.getSatelliteNumber());
+                    bean.setDirection(location.getDirection());
                 } else if (location.getLocType() == 161) {//网络定位结果
-                    lb.setLocName(location.getStreet());
-                    lb.setOperationers(location.getOperators());
+                    bean.setLocName(location.getStreet());
+                    bean.setOperationers(location.getOperators());
                 }
                 if (callback != null) {
-                    callback.onLocated(lb);
+                    callback.onLocated(bean);
                 }
                 // Stops even for periodic requests, so the first usable fix ends location updates.
                 stopLocation();
@@ -258,7 +258,7 @@ public class BaiduLocationHelper {
     }
 
     public interface PoiCallback {
-        void onSuccess(LocationBean bean, List<PoiInfo> po);
+        void onSuccess(LocationBean bean, List<PoiInfo> poiList);
 
         void onFailed();
     }

@@ -33,7 +33,7 @@ public class UpgradeChecker {
     public static void checkUpgrade(Context context, String version) {
         // The no-argument Handler binds to the calling thread's looper, so this must run on a
         // thread with one. Results arrive as message 1, with the JSON under "result".
-        Handler mHandler = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -85,7 +85,7 @@ public class UpgradeChecker {
         params.put("SYS_BIT", "");
         params.put("SYS_VER", "android" + Build.VERSION.RELEASE);
 
-        UpgradeService service = new UpgradeService(mHandler, context);
+        UpgradeService service = new UpgradeService(handler, context);
         service.queryUpgrade(params);
     }
 

@@ -59,8 +59,8 @@ public class PushReceiver extends BroadcastReceiver {
                 showNotification(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                KLog.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 KLog.d("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
@@ -84,21 +84,21 @@ public class PushReceiver extends BroadcastReceiver {
      * connection flag as boolean. EXTRA is expanded one JSON key per line, while an empty EXTRA or
      * invalid JSON is left out of the output.
      */
-    private static String printBundle(Bundle extraExtraras) {
+    private static String printBundle(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
-        for (String key : extraExtraras.keySet()) {
+        for (String key : bundle.keySet()) {
             if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
-                sb.append("\nkey:" + key + ", value:" + extraExtraras.getInt(key));
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
             } else if (key.equals("cn.jpush.android.CONNECTION_CHANGE")) {
-                sb.append("\nkey:" + key + ", value:" + extraExtraras.getBoolean(key));
+                sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
-                if (TextUtils.isEmpty(extraExtraras.getString("cn.jpush.android.EXTRA"))) {
+                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
                     KLog.e("JIGUANG-Example", "This message has no Extra data");
                     continue;
                 }
 
                 try {
-                    JSONObject json = new JSONObject(extraExtraras.getString("cn.jpush.android.EXTRA"));
+                    JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
@@ -111,7 +111,7 @@ public class PushReceiver extends BroadcastReceiver {
                 }
 
             } else {
-                sb.append("\nkey:" + key + ", value:" + extraExtraras.get(key));
+                sb.append("\nkey:" + key + ", value:" + bundle.get(key));
             }
         }
         return sb.toString();
@@ -135,7 +135,7 @@ public class PushReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder
                 = new NotificationCompat.Builder(AppContext.getInstance(), CHANNEL_ID);
 
-        NotificationManager mNotificationManager
+        NotificationManager notificationManager
                 = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ public class PushReceiver extends BroadcastReceiver {
             channel =
                     new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             builder.setChannelId(CHANNEL_ID);
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         PushBean info = JSON.parseObject(alert, PushBean.class);
@@ -204,7 +204,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // A fresh ID means each message adds its own entry. An entry is only replaced when two
         // random IDs collide.
-        mNotificationManager.notify(randomNotificationId(), builder.build());
+        notificationManager.notify(randomNotificationId(), builder.build());
 
     }
 

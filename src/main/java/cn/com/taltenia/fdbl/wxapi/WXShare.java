@@ -54,18 +54,18 @@ public class WXShare {
         // millisecond share an id.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
-        int WXScene;
+        int wxScene;
         // Only 0 selects a chat session; every other value, including negatives, shares to the
         // timeline.
         switch (scene) {
             case 0:
-                WXScene = SendMessageToWX.Req.WXSceneSession;
+                wxScene = SendMessageToWX.Req.WXSceneSession;
                 break;
             default:
-                WXScene = SendMessageToWX.Req.WXSceneTimeline;
+                wxScene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
         }
-        req.scene = WXScene;
+        req.scene = wxScene;
         api.sendReq(req);
         return this;
     }
@@ -90,16 +90,16 @@ public class WXShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
-        int WXScene;
+        int wxScene;
         switch (scene) {
             case 0:
-                WXScene = SendMessageToWX.Req.WXSceneSession;
+                wxScene = SendMessageToWX.Req.WXSceneSession;
                 break;
             default:
-                WXScene = SendMessageToWX.Req.WXSceneTimeline;
+                wxScene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
         }
-        req.scene = WXScene;
+        req.scene = wxScene;
         api.sendReq(req);
         return this;
     }
