@@ -744,12 +744,11 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
     public void undo(Context context) {
         signatureView.clear();
         readerView.resetLayout();
-        final Context con = context;
         if (composeNum == 0) {
             if (callback != null) {
                 callback.onUndoUnavailable();
             }
-            Toast.makeText(con, "无可撤销的" + (signMode == 1 ? "签名" : "指纹") + "信息！", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "无可撤销的" + (signMode == 1 ? "签名" : "指纹") + "信息！", Toast.LENGTH_LONG).show();
         } else {
             if (composeNum == 1) { // 第一次合成
                 currentPdf = originalPdf;

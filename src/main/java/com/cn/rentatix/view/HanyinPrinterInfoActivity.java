@@ -503,8 +503,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            boolean shouldSkip = shouldSkipFragmentRestore();
-            if (shouldSkip) {
+            if (shouldSkipFragmentRestore()) {
                 outState.remove("android:support:fragments");
             }
         }

@@ -101,8 +101,7 @@ public class LocationActivity extends BaseActivity implements CancelAdapt {
             // Each finished pan or zoom reverse-geocodes the new map centre and shows the loading
             // bar.
             if (reactToMapStatus) {
-                LatLng p = new LatLng(mapStatus.target.latitude, mapStatus.target.longitude);
-                reverseGeocode(p);
+                reverseGeocode(new LatLng(mapStatus.target.latitude, mapStatus.target.longitude));
                 if (loadingBar != null && loadingBar.getVisibility() == View.GONE) {
                     // Posting through the handler also arms its loadingDelay timeout for hiding
                     // the bar.

@@ -52,8 +52,7 @@ public class Draglayout extends RelativeLayout {
                 // paddingLeft 10 and paddingRight 10 allow left in [10, 790].
                 final int leftBound = getPaddingLeft();
                 final int rightBound = getWidth() - child.getWidth() - getPaddingRight();
-                final int newLeft = Math.min(Math.max(left, leftBound), rightBound);
-                return newLeft;
+                return Math.min(Math.max(left, leftBound), rightBound);
             }
 
             @Override
@@ -62,8 +61,7 @@ public class Draglayout extends RelativeLayout {
                 // The bottom bound ignores padding. For example, height 800, child 300 and
                 // paddingTop 20 allow top in [20, 500].
                 final int bottomBound = getHeight() - child.getHeight();
-                final int newTop = Math.min(Math.max(top, paddingTop), bottomBound);
-                return newTop;
+                return Math.min(Math.max(top, paddingTop), bottomBound);
             }
 
             @Override
