@@ -41,9 +41,8 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = 0;
-        // Theme 0 is DialogFragment.STYLE_NORMAL; only the style resource changes the look.
-        this.setStyle(theme, R.style.AlertActivity_AlertStyle);
+        // Only the style resource changes the look.
+        this.setStyle(STYLE_NORMAL, R.style.AlertActivity_AlertStyle);
     }
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Window attributes are set before super.onStart shows the dialog. Width is 75% of the screen,
-     * e.g. 1080 px wide gives 810 px. Height -2 is WRAP_CONTENT.
+     * e.g. 1080 px wide gives 810 px. Height wraps the content.
      */
     public void onStart() {
         DisplayMetrics dm = new DisplayMetrics();
@@ -67,7 +66,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = (int) ((double) this.getResources().getDisplayMetrics().widthPixels * 0.75D);
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         super.onStart();
     }

@@ -41,9 +41,8 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = 0;
-        // Theme 0 is DialogFragment.STYLE_NORMAL; the style resource sets the appearance.
-        this.setStyle(theme, R.style.AlertActivity_AlertStyle);
+        // The style resource sets the appearance.
+        this.setStyle(STYLE_NORMAL, R.style.AlertActivity_AlertStyle);
     }
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
     /**
      * Attributes must be applied before super.onStart shows the window. Width is 75% of screen
-     * width, e.g. 720 px gives 540 px. Height -2 means WRAP_CONTENT.
+     * width, e.g. 720 px gives 540 px. Height wraps the content.
      */
     public void onStart() {
         DisplayMetrics dm = new DisplayMetrics();
@@ -67,7 +66,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = (int) ((double) this.getResources().getDisplayMetrics().widthPixels * 0.75D);
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         super.onStart();
     }

@@ -43,9 +43,8 @@ public class RadioDialogFragment extends DialogFragment implements View.OnClickL
 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = 0;
-        // Theme 0 is DialogFragment.STYLE_NORMAL; only the style resource is customised.
-        this.setStyle(theme, R.style.AlertActivity_AlertStyle);
+        // Only the style resource is customised.
+        this.setStyle(STYLE_NORMAL, R.style.AlertActivity_AlertStyle);
     }
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -60,7 +59,7 @@ public class RadioDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Set before super.onStart displays the window. Width is three quarters of screen width, e.g.
-     * 1080 px gives 810 px. Height -2 is WRAP_CONTENT.
+     * 1080 px gives 810 px. Height wraps the content.
      */
     public void onStart() {
         DisplayMetrics dm = new DisplayMetrics();
@@ -69,7 +68,7 @@ public class RadioDialogFragment extends DialogFragment implements View.OnClickL
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = (int) ((double) this.getResources().getDisplayMetrics().widthPixels * 0.75D);
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         super.onStart();
     }

@@ -1,6 +1,7 @@
 package com.cn.rentatix.hanyin;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,9 +29,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 BluetoothDevice blueDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if(blueDevice != null){
                     Log.i("hprt", "onReceive: " + blueDevice.getName() + "   " + blueDevice.getBluetoothClass().getMajorDeviceClass() + "   " + blueDevice.getAddress());
-                    // Only devices whose major class is 1536 reach the listener. Every other
-                    // discovered device is dropped.
-                    if(blueDevice.getBluetoothClass().getMajorDeviceClass()==1536){//成像类设备（打印机）
+                    // Only devices whose major class is IMAGING (1536) reach the listener. Every
+                    // other discovered device is dropped.
+                    if(blueDevice.getBluetoothClass().getMajorDeviceClass()==BluetoothClass.Device.Major.IMAGING){//成像类设备（打印机）
                         listener.onDeviceFound(blueDevice);
                     }
                 }

@@ -189,14 +189,14 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 HanyinBlueListBean hanyinBlueListBean = data.getParcelableExtra("bluetooth");
                 connectedAddress = hanyinBlueListBean.getName();
                 deviceName = hanyinBlueListBean.getAddress();
                 connectPrinter();
             }
         } else if (requestCode == 99) {//请求打开蓝牙
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();//取消打开蓝牙操作，退出页面
             }
         }
@@ -421,7 +421,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
             public void onAdapterStateChanged(int state) {
                 Log.e("---", "blue state-----" + state);
                 // 判断蓝牙改变状态关没关
-                if (state == 10) {
+                if (state == BluetoothAdapter.STATE_OFF) {
                     resetPrinterState();
                     ConfirmDialogFragment cdf = new ConfirmDialogFragment.Builder(HanyinPrinterInfoActivity.this)
                             .setTitle("提 示")
@@ -449,7 +449,7 @@ public class HanyinPrinterInfoActivity extends FragmentActivity implements View.
                     } catch (Exception e) {
                         Log.e("---", "您的蓝牙已关闭，确认打开？ 对话框异常" + e.toString());
                     }
-                } else if (state == 12) {
+                } else if (state == BluetoothAdapter.STATE_ON) {
                     checkBluetoothAndConnect();
                 }
             }

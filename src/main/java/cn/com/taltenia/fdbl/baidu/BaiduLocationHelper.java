@@ -208,11 +208,11 @@ public class BaiduLocationHelper {
                 bean.setTime(location.getTime());
                 bean.setLocType(location.getLocType());
                 bean.setRadius(location.getRadius());
-                if (location.getLocType() == 61) {//gps定位
+                if (location.getLocType() == BDLocation.TypeGpsLocation) {//gps定位
                     bean.setSpeed(location.getSpeed());
                     bean.setSatellite(location.getSatelliteNumber());
                     bean.setDirection(location.getDirection());
-                } else if (location.getLocType() == 161) {//网络定位结果
+                } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {//网络定位结果
                     bean.setLocName(location.getStreet());
                     bean.setOperationers(location.getOperators());
                 }

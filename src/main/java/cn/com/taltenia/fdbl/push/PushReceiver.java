@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.PushBean;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.ui.activity.news.ArticleDetailsActivity;
@@ -199,8 +200,8 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
 
-        // Event code 50 is posted once for every custom message displayed.
-        EventBusUtils.post(new BaseEvent("", 50));
+        // UPDATE_ARTICLE_LIST (50) is posted once for every custom message displayed.
+        EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.UPDATE_ARTICLE_LIST));
 
         // A fresh ID means each message adds its own entry. An entry is only replaced when two
         // random IDs collide.

@@ -3,6 +3,7 @@ package cn.com.taltenia.fdbl.wxapi;
 import android.content.Context;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -35,13 +36,13 @@ public class ShareEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 73:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_SUCCESS:
                 listener.onShareSuccess();
                 break;
-            case 74:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_CANCLE:
                 listener.onShareCancel();
                 break;
-            case 75:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_REFUSE:
                 listener.onShareDenied();
                 break;
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
@@ -43,29 +44,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 //            发送成功
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-                    EventBusUtils.post(new BaseEvent("", 73));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_SUCCESS));
                     ActivityStack.getInstance().finishActivity(ImgShareActivity.class);
                 }else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {   //登录回调
                     // Only the login response carries the authorization code, and it is sent as
                     // the event content.
                     String code = ((SendAuth.Resp) baseResp).code;
-                    EventBusUtils.post(new BaseEvent(code, 90));
+                    EventBusUtils.post(new BaseEvent(code, BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_SUCCESS));
                 }
                 break;
             //发送取消
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-                    EventBusUtils.post(new BaseEvent("", 74));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_CANCLE));
                 }else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {   //登录回调
-                    EventBusUtils.post(new BaseEvent("", 91));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_CANCLE));
                 }
                 break;
             //发送被拒绝
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-                    EventBusUtils.post(new BaseEvent("", 75));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_REFUSE));
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {   //登录回调
-                    EventBusUtils.post(new BaseEvent("", 92));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_REFUSE));
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package cn.com.taltenia.fdbl.wxapi;
 import android.content.Context;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,13 +65,13 @@ public class WechatLogin {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 90:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_SUCCESS:
                 listener.onAuthCode(baseEvent.getContent());
                 break;
-            case 91:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_CANCLE:
                 listener.onCancel();
                 break;
-            case 92:
+            case BaseJsonEvent.EventType.WX_RESULT_CODE_LOGIN_REFUSE:
                 listener.onDenied();
                 break;
         }
