@@ -65,7 +65,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         final Window dialogWindow = this.getDialog().getWindow();
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) ((double) this.getResources().getDisplayMetrics().widthPixels * 0.75D);
+        lp.width = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.75D);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         super.onStart();

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -125,9 +124,7 @@ public class HanyinPrinterListActivity extends FragmentActivity implements View.
                     @Override
                     public void onSure(ConfirmDialogFragment fragment) {
                         Intent result = new Intent();
-                        // The cast needs the bean to be Parcelable, or a ClassCastException is
-                        // thrown here.
-                        result.putExtra("bluetooth", (Parcelable) deviceList.get(selectedIndex));
+                        result.putExtra("bluetooth", deviceList.get(selectedIndex));
                         setResult(Activity.RESULT_OK, result);
                         // Unregistering also cancels discovery. onDestroy unregisters again, and
                         // its catch absorbs the IllegalArgumentException a second unregister

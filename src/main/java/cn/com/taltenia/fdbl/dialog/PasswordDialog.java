@@ -38,7 +38,7 @@ public class PasswordDialog {
                     //判断是否是拓展窗口View，而且点击的不是取消按钮
                     if (o == dialog && position != -1){
                         // Empty input does nothing, and the dialog stays open.
-                        if (StringUtils2.isNotEmpty((Object) passwordInput.getText().toString())){
+                        if (StringUtils2.isNotEmpty(passwordInput.getText().toString())){
                             // The input is trimmed before comparing. On a mismatch the dialog
                             // stays open and the typed text is kept.
                             if ("examplecorp".equals(passwordInput.getText().toString().trim())) {

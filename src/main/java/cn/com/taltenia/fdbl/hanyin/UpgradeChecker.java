@@ -49,7 +49,7 @@ public class UpgradeChecker {
                         // A non-empty upgrade URL (a newer firmware to download) is reported as
                         // true, an empty one as false. The saved connection type decides whether
                         // PrinterManager or PrinterTask gets the result.
-                        if (StringUtils2.isNotEmpty((Object) url)) {
+                        if (StringUtils2.isNotEmpty(url)) {
                             if (type == ConnectType.TYPE_DEFAULT) {
                                 PrinterManager.onUpgradeResult(true, url);
                             } else {
