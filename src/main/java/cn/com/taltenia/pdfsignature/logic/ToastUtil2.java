@@ -17,8 +17,8 @@ public class ToastUtil2 {
      *
      * @param tip 提示内容
      */
-    public static void showToast(Context mContext, String tip) {
-        Toast toast = createToast(mContext, tip);
+    public static void showToast(Context context, String tip) {
+        Toast toast = createToast(context, tip);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
@@ -28,15 +28,15 @@ public class ToastUtil2 {
      * height. For example, 1920 gives 384 px.
      */
     @SuppressLint("WrongConstant")
-    private static Toast createToast(Context mContext, String tip) {
-        Toast mToast = new Toast(mContext);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.view_toast_pdf, null);
+    private static Toast createToast(Context context, String tip) {
+        Toast toast = new Toast(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_toast_pdf, null);
         TextView tipView = view.findViewById(R.id.tv_content);
         tipView.setText(tip);
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
-        mToast.setGravity(Gravity.BOTTOM, 0, height / 5);
-        mToast.setView(view);
-        return mToast;
+        toast.setGravity(Gravity.BOTTOM, 0, height / 5);
+        toast.setView(view);
+        return toast;
     }
 }
