@@ -285,7 +285,7 @@ public class CaseInfoFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case  R.id.tv_kssj:
-                    TimeSelector timeSelector= new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
+                    TimeSelector kssjSelector= new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
                         @Override
                         public void handle(String time) {
                             // Keeps the first 16 characters of the selected time. The string from
@@ -300,11 +300,11 @@ public class CaseInfoFragment extends BaseFragment {
                             }
                         }
                     }, kssjText.getText().toString());
-                    timeSelector.setTitle("开始时间");
-                    timeSelector.show();
+                    kssjSelector.setTitle("开始时间");
+                    kssjSelector.show();
                     break;
                 case  R.id.tv_jssj:
-                    TimeSelector timeSelector2= new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
+                    TimeSelector jssjSelector= new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
                         @Override
                         public void handle(String time) {
                             jssjText.setText(time.substring(0,16));
@@ -315,8 +315,8 @@ public class CaseInfoFragment extends BaseFragment {
                             }
                         }
                     }, jssjText.getText().toString());
-                    timeSelector2.setTitle("结束时间");
-                    timeSelector2.show();
+                    jssjSelector.setTitle("结束时间");
+                    jssjSelector.show();
                     break;
                 case  R.id.tv_dafs:
                     dafsPicker.show();
@@ -457,9 +457,9 @@ public class CaseInfoFragment extends BaseFragment {
     /**
      * 包含 1101 或 1301 时显示到案方式
      */
-    public void updateDafsVisibility(String substring){
+    public void updateDafsVisibility(String bllxdm){
         // Substring match, so "1101" or "1301" anywhere in the passed text shows the row.
-        if (substring.contains("1101") || substring.contains("1301")) {
+        if (bllxdm.contains("1101") || bllxdm.contains("1301")) {
             dafsText.setText(DicUtils.getHandleTypeName(infoBean.getDafs()));
             dafsLayout.setVisibility(View.VISIBLE);
             dafsLine.setVisibility(View.VISIBLE);

@@ -195,19 +195,19 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         startTime = DeviceUtils2.getCurrentTime(1);
 
         // 如果是新建笔录
-        if (StringUtils2.isNotEmpty((Object) createType)) {
+        if (StringUtils2.isNotEmpty(createType)) {
             RecordDataMapper.createNewRecord(createType, userInfo, ajDb, ryDb, nrDb,
                     recordInfo, personInfo, contentList);
         }
 
         // 如果是快速登记采集
-        if (StringUtils2.isNotEmpty((Object) updateKjType)) {
+        if (StringUtils2.isNotEmpty(updateKjType)) {
             RecordDataMapper.importGatheredRecord(ayBh, updateKjType, cjxList, userInfo,
                     blContent, ajDb, ryDb, nrDb, recordInfo, personInfo, contentList);
         }
 
         // 如果是编辑笔录
-        if (StringUtils2.isNotEmpty((Object) blId)) {
+        if (StringUtils2.isNotEmpty(blId)) {
             try {
                 ajDb = TBlDBUtils.findAjById(blId);
                 ryDb = TBlDBUtils.findRyByBlId(blId);
@@ -229,12 +229,12 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 if (DicUtils.isPoliceTypeDetail(recordInfo.getBllx()) && isAuthorized) {
                     GuideImageHelper.showZswdGuidance(zswdGuidanceImg, () -> {
                     });
-                    fetchReviewCode((ReviewCodeCallback) null);
+                    fetchReviewCode(null);
                 }
 
                 // Only a fresh record that was not quick-gathered asks the server for a first
                 // sentence. Edits and imports post the data they already have.
-                if (StringUtils2.isNotEmpty((Object) createType) && TextUtils.isEmpty(updateKjType)) {
+                if (StringUtils2.isNotEmpty(createType) && TextUtils.isEmpty(updateKjType)) {
                     loadFirstSentence();     //加载首句文字
                 } else {
                     postUpdateEvents();
@@ -300,21 +300,21 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     // A non-empty server sentence replaces whatever content was already prepared.
                     contentList.clear();
 
-                    RecordContentBean record1 = new RecordContentBean();
-                    record1.setContent("听明白了，暂时还没有什么要求。");
-                    record1.setFirst(true);
-                    record1.setType(1);
+                    RecordContentBean longAnswer = new RecordContentBean();
+                    longAnswer.setContent("听明白了，暂时还没有什么要求。");
+                    longAnswer.setFirst(true);
+                    longAnswer.setType(1);
 
-                    RecordContentBean record2 = new RecordContentBean();
-                    record2.setContent("听明白了。");
-                    record2.setFirst(true);
-                    record2.setType(1);
+                    RecordContentBean shortAnswer = new RecordContentBean();
+                    shortAnswer.setContent("听明白了。");
+                    shortAnswer.setFirst(true);
+                    shortAnswer.setType(1);
 
-                    RecordContentBean recordA = new RecordContentBean();
-                    recordA.setContent(firstSentence);
-                    recordA.setFirst(true);
-                    recordA.setType(0);
-                    contentList.add(recordA);
+                    RecordContentBean question = new RecordContentBean();
+                    question.setContent(firstSentence);
+                    question.setFirst(true);
+                    question.setType(0);
+                    contentList.add(question);
                     //笔录类型不属于HG时，再添加第二条首句内容
                     if (!bigType.startsWith(BllxTypeEnum.HG.getValue())) {
                         // HG types get only the question. The three listed main types get the
@@ -322,9 +322,9 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                         if (BllxSecEnum.XZXW.getValue().equals(bigType) ||
                                 BllxSecEnum.XFXW.getValue().equals(bigType) ||
                                 BllxSecEnum.JTSG.getValue().equals(bigType)) {
-                            contentList.add(record1);
+                            contentList.add(longAnswer);
                         } else {
-                            contentList.add(record2);
+                            contentList.add(shortAnswer);
                         }
                     }
                 }
@@ -387,8 +387,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                                         // The identity is set only when all three parts are present.
                                         // They are joined with commas, so parts a, b and c become
                                         // "a,b,c".
-                                        String sf = entity.rddb + "," + entity.gzry + "," + entity.zxwy;
-                                        personInfo.setZzsf(sf);
+                                        personInfo.setZzsf(entity.rddb + "," + entity.gzry + "," + entity.zxwy);
                                     }
                                     if (!TextUtils.isEmpty(entity.xm)) {
                                         saveToDb();
@@ -418,11 +417,10 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                                         question.setType(0);
                                         contentList.add(question);
 
-                                        String answer = contentFromWebBean.dContent;
-                                        RecordContentBean answer2 = new RecordContentBean();
-                                        answer2.setContent(answer);
-                                        answer2.setType(1);
-                                        contentList.add(answer2);
+                                        RecordContentBean answer = new RecordContentBean();
+                                        answer.setContent(contentFromWebBean.dContent);
+                                        answer.setType(1);
+                                        contentList.add(answer);
                                     }
                                 }
                             }
@@ -772,7 +770,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     private void checkSuspiciousPerson(String zjhm) {
         // Only checked when an id number is present and the network version is not the internal
         // one. A match shows a toast and logs "1".
-        if (StringUtils2.isNotEmpty((Object) zjhm) &&
+        if (StringUtils2.isNotEmpty(zjhm) &&
                 !NetTypeEnum.INNET.getName().equals(SupervisionPrefs.getNetVersion())) {
             ImportDBActivity.checkSFZHformZT(EditRecordActivity.this, zjhm,
                     new ImportDBActivity.TaskListener() {
@@ -840,7 +838,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     private void logSave() {
         // New records log with "0" and quick-gathered ones with "1"; if both extras are set, both
         // are logged. The type is split into its first six characters and the four after them.
-        if (StringUtils2.isNotEmpty((Object) createType)) {
+        if (StringUtils2.isNotEmpty(createType)) {
             // The operation time is measured from startTime, which initData records when the
             // screen opens.
             String operTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2
@@ -854,7 +852,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                     recordInfo.getAy(),
                     "0");
         }
-        if (StringUtils2.isNotEmpty((Object) updateKjType)) {
+        if (StringUtils2.isNotEmpty(updateKjType)) {
             String operTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2
                     .parseDate(startTime, 3).getTime()));
             OperationLogger.logOperation(
@@ -1017,7 +1015,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                         // It is only shown for new records whose first four type characters are
                         // "0102" and whose xwcs is 1, and createType must be at least four
                         // characters long for the substring.
-                        if (StringUtils2.isNotEmpty((Object) createType) && "0102".equals(createType.substring(0, 4)) &&
+                        if (StringUtils2.isNotEmpty(createType) && "0102".equals(createType.substring(0, 4)) &&
                                 recordInfo.getXwcs() == 1 && !tipShown) {
                             tipTimer.schedule(new TipDialogTask(), 500);
                         }
@@ -1105,7 +1103,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
             case 22:
                 String password = event.getContent();
-                if (StringUtils2.isNotEmpty((Object) password)) {
+                if (StringUtils2.isNotEmpty(password)) {
                     recordInfo.setPassword(password);
                     ToastUtils.showShortToast("设置密码成功");
                 }

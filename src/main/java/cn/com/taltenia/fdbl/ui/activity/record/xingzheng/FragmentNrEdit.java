@@ -188,9 +188,9 @@ public class FragmentNrEdit extends BaseFragment {
                         ToastUtils.showShortToastRes(R.string.cursor_were_null);
                         return;
                     }
-                    InputMethodManager m = (InputMethodManager) getActivity()
+                    InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m.hideSoftInputFromWindow(currentEditText.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(currentEditText.getWindowToken(), 0);
                     InsertRecordPopView insertRecordPopView = InsertRecordPopView.newInstance(personBean);
                     insertRecordPopView.show(getActivity().getSupportFragmentManager().beginTransaction(), "insertRecordPopView");
                     break;
@@ -247,7 +247,7 @@ public class FragmentNrEdit extends BaseFragment {
         // hides. Hiding the keyboard reverses all four.
         keyboardHelper.addListener(new KeyboardWatcher.KeyboardListener() {
             @Override
-            public void onKeyboardShown(int i) {
+            public void onKeyboardShown(int keyboardSize) {
                 bottomLayout.setVisibility(View.VISIBLE);
                 voiceWendaView.setVisibility(View.GONE);
                 insertWdView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class FragmentNrEdit extends BaseFragment {
                 //震动示意
                 Vibrator vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
                 // A 100 ms vibration confirms the long press.
-                vibrator.vibrate((long) 100);
+                vibrator.vibrate(100);
 
                 actionSheet = new AlertView(null, null, "取消", new String[]{"前面插入问", "前面插入答", "复制该句", "粘贴", "删除该句", "后面插入问", "后面插入答"}, null, ActivityStack.getTopActivity(), AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
@@ -379,7 +379,7 @@ public class FragmentNrEdit extends BaseFragment {
             public void onResult(String result) {
                 // Empty or null results are ignored. Text is appended to the line's existing
                 // content, never replacing it.
-                if (StringUtils.isNotEmpty((Object) result)) {
+                if (StringUtils.isNotEmpty(result)) {
                     if (currentEditText != null) {
                         currentEditText.setText(currentEditText.getText() + result);
                     } else {
@@ -438,9 +438,7 @@ public class FragmentNrEdit extends BaseFragment {
             case 11://加载问答内容
                 content = event.getContentList();
                 for (RecordContentBean bean : content) {
-                    String contentTemp = bean.getContent();
-                    contentTemp = RecordDataMapper.translateTemplate(contentTemp, infoBean, personBean);
-                    bean.setContent(contentTemp);
+                    bean.setContent(RecordDataMapper.translateTemplate(bean.getContent(), infoBean, personBean));
                     contentItems.add(bean);
                     contentAdapter.notifyItemInserted(contentItems.size() - 1);
                     recordList.scrollToPosition(contentItems.size() - 1);
@@ -448,13 +446,13 @@ public class FragmentNrEdit extends BaseFragment {
                 postContentUpdate();
                 break;
             case 6://编辑笔录
-                RecordContentBean tempBean = event.getContentBean();
+                RecordContentBean contentBean = event.getContentBean();
                 // Only ADD items are appended here. Every event 6 still publishes the list.
-                if (ActiveEnum.ADD.getValue().equals(tempBean.getActive())) {//添加
-                    contentItems.add(tempBean);
+                if (ActiveEnum.ADD.getValue().equals(contentBean.getActive())) {//添加
+                    contentItems.add(contentBean);
                     contentAdapter.notifyItemInserted(contentItems.size() - 1);
                     recordList.scrollToPosition(contentItems.size() - 1);
-                } else if (ActiveEnum.UPDATE.getValue().equals(tempBean.getActive())) {//跟新
+                } else if (ActiveEnum.UPDATE.getValue().equals(contentBean.getActive())) {//跟新
 
                 }
                 postContentUpdate();
@@ -479,8 +477,7 @@ public class FragmentNrEdit extends BaseFragment {
                     }
                 };
                 currentEditText.addTextChangedListener(watcher);
-                String contentTemp = event.getContent();
-                currentEditText.setText(currentEditText.getText() + contentTemp);
+                currentEditText.setText(currentEditText.getText() + event.getContent());
                 currentEditText.removeTextChangedListener(watcher);
                 break;
         }
@@ -489,14 +486,14 @@ public class FragmentNrEdit extends BaseFragment {
     /**
      * 问答等操作
      *
-     * @param i        操作类型
+     * @param which    操作类型
      * @param position 当前位置
      */
-    public void handleAlertItemClick(Object o, int i, int position) {
+    public void handleAlertItemClick(Object o, int which, int position) {
         // Item indices follow the order of the action-sheet array built in initData, and -1 is
         // treated as cancel. Reordering that array means renumbering these cases.
         // postContentUpdate runs after every choice, including cancel and copy.
-        switch (i) {
+        switch (which) {
             case -1://取消
                 actionSheet.dismiss();
                 break;
@@ -583,9 +580,9 @@ public class FragmentNrEdit extends BaseFragment {
             ClipData clip = clipboardManager.getPrimaryClip();
             int count = clip.getItemCount();
             for (int i = 0; i < count; i++) {
-                CharSequence str = clip.getItemAt(i).coerceToText(getActivity());
-                Log.e("剪贴板数据", "item : " + i + ": " + str);
-                pasteValue += str;
+                CharSequence itemText = clip.getItemAt(i).coerceToText(getActivity());
+                Log.e("剪贴板数据", "item : " + i + ": " + itemText);
+                pasteValue += itemText;
             }
         }
         et.setText(et.getText() + pasteValue);
@@ -595,8 +592,8 @@ public class FragmentNrEdit extends BaseFragment {
     private void copyToClipboard(String content) {
         // Puts the pressed row's content on the clipboard as plain text labelled "clip_data".
         clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData textCd = ClipData.newPlainText("clip_data", content);
-        clipboardManager.setPrimaryClip(textCd);
+        ClipData clipData = ClipData.newPlainText("clip_data", content);
+        clipboardManager.setPrimaryClip(clipData);
         ToastUtils.showInfo("复制成功");
     }
 

@@ -252,7 +252,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the field keeps the previous age in person and schedules no save.
-                if(StringUtils2.isNotEmpty((Object) s.toString())){
+                if(StringUtils2.isNotEmpty(s.toString())){
                     person.setNl(Integer.valueOf(s.toString()));
 
                     scheduleSave();
@@ -355,10 +355,10 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
         }
         String areaCode = idCard.substring(0, 6);
         String birthday = idCard.substring(6, 14);
-        int flag = Integer.valueOf(idCard.substring(16, 17));
+        int sexDigit = Integer.valueOf(idCard.substring(16, 17));
         person.setCsrq(DeviceUtils2.formatDate(birthday, 2));
         person.setNl(Integer.valueOf(DeviceUtils2.getAge(birthday)));
-        if(flag % 2 == 1){
+        if(sexDigit % 2 == 1){
             person.setXb("1");
         }else{
             person.setXb("2");
@@ -611,14 +611,14 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 // The incoming bean replaces person, so later edits and saves work on the
                 // preloaded object.
                 person = perBean;
-                List<String> stringList = null;
+                List<String> zzsfValues = null;
                 String zzsf = person.getZzsf();
                 // Codes are replaced only when zzsf is non-null. A null zzsf leaves the previous
                 // codes, and so the switches, as they were.
                 if (zzsf != null) {
-                    stringList = Arrays.asList(zzsf.split(","));
+                    zzsfValues = Arrays.asList(zzsf.split(","));
                     zzsfCodes.clear();
-                    zzsfCodes.addAll(stringList);
+                    zzsfCodes.addAll(zzsfValues);
                 }
                 // setChecked calls onCheckedChanged only when the state actually changes, and each
                 // such call schedules a save.
@@ -691,8 +691,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
         params.bottomMargin = 0;
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            int marginBottom = DensityUtils.dp2px(AppContext.getInstance(), 50.0F);
-            params.bottomMargin = marginBottom;
+            params.bottomMargin = DensityUtils.dp2px(AppContext.getInstance(), 50.0F);
         }
         contentGroup.setLayoutParams(params);
     }

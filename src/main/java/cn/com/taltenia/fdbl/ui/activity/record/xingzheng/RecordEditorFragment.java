@@ -540,13 +540,13 @@ public class RecordEditorFragment extends BaseFragment {
         boolean isKeyboardShow = keyboardWatcher.isKeyboardShowing();
         int width;
         if (ScreenUtils.isLandscape(AppContext.getInstance())) {
-            int screenHeight;
+            int baseLength;
             if (bottomVisible) {
-                screenHeight = ScreenSize.getInstance(getActivity()).getScreenHeight();
-                width = screenHeight / (isKeyboardShow ? 5 : 6);
+                baseLength = ScreenSize.getInstance(getActivity()).getScreenHeight();
+                width = baseLength / (isKeyboardShow ? 5 : 6);
             } else {
-                screenHeight = ScreenUtils.getScreenWidth(getActivity());
-                width = screenHeight / (isKeyboardShow ? 5 : 6);
+                baseLength = ScreenUtils.getScreenWidth(getActivity());
+                width = baseLength / (isKeyboardShow ? 5 : 6);
 
             }
 
@@ -611,9 +611,9 @@ public class RecordEditorFragment extends BaseFragment {
                     RecordInsertDialog.newInstance(personBean).show(getActivity().getSupportFragmentManager().beginTransaction(), "insertRecordPopView");
                     break;
                 case R.id.img_gzs:
-                    Intent intent2 = new Intent(getActivity(), BlGzsListActivity.class);
-                    intent2.putExtra("blid", infoBean.getId());
-                    startActivity(intent2);
+                    Intent gzsIntent = new Intent(getActivity(), BlGzsListActivity.class);
+                    gzsIntent.putExtra("blid", infoBean.getId());
+                    startActivity(gzsIntent);
                     break;
                 case R.id.btn_voice_wenda://语音问答
                     //申请录音权限
@@ -774,11 +774,11 @@ public class RecordEditorFragment extends BaseFragment {
                 publishContentList();
                 break;
             case 11://插入常用语回调
-                for (RecordContentBean obj : event.getContentList()) {
+                for (RecordContentBean phrase : event.getContentList()) {
                     // Template text is filled from infoBean and personBean. Those come from case
                     // 0, so phrases inserted before it use the default empty beans.
-                    obj.setContent(RecordDataMapper.translateTemplate(obj.getContent(), infoBean, personBean));
-                    contentItems.add(obj);
+                    phrase.setContent(RecordDataMapper.translateTemplate(phrase.getContent(), infoBean, personBean));
+                    contentItems.add(phrase);
                     contentAdapter.notifyItemInserted(contentAdapter.getItemCount() - 1);
                     contentList.scrollToPosition(contentAdapter.getItemCount() - 1);
                 }
@@ -831,22 +831,21 @@ public class RecordEditorFragment extends BaseFragment {
             case 14://接收语音回调，往EditText中插入 语音转成的字符
                 // A one-element array lets the anonymous watcher change the flag. It acts on the
                 // first text change only: cursor to the end, then publish.
-                final boolean[] flag = {true};
+                final boolean[] firstChange = {true};
                 // Added before setText so that the setText below is the change it catches.
                 // inputEditText must already be set by a focused row.
                 final SimpleTextWatcher2 voiceWatcher = new SimpleTextWatcher2() {
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (flag[0]) {
+                        if (firstChange[0]) {
                             inputEditText.setSelection(inputEditText.getText().toString().length());
-                            flag[0] = false;
+                            firstChange[0] = false;
                             publishContentList();
                         }
                     }
                 };
                 inputEditText.addTextChangedListener(voiceWatcher);
-                String string = event.getContent();
-                inputEditText.setText(inputEditText.getText() + string);
+                inputEditText.setText(inputEditText.getText() + event.getContent());
                 inputEditText.removeTextChangedListener(voiceWatcher);
                 break;
         }
@@ -1038,9 +1037,9 @@ public class RecordEditorFragment extends BaseFragment {
         //获取剪贴板管理器：
         clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText("clip_data", text);
+        ClipData clipData = ClipData.newPlainText("clip_data", text);
         // 将ClipData内容放到系统剪贴板里。
-        clipboardManager.setPrimaryClip(mClipData);
+        clipboardManager.setPrimaryClip(clipData);
         ToastUtils.showLongToast("复制成功");
     }
 
@@ -1057,7 +1056,7 @@ public class RecordEditorFragment extends BaseFragment {
         if (clipboardManager == null)
             clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        String str = "";
+        String clipText = "";
         // With an empty clipboard, the row's text is set back unchanged and the cursor still moves
         // to the end.
         if (!clipboardManager.hasPrimaryClip()) {
@@ -1068,13 +1067,13 @@ public class RecordEditorFragment extends BaseFragment {
             int count = clipData.getItemCount();
             for (int i = 0; i < count; ++i) {
                 ClipData.Item item = clipData.getItemAt(i);
-                CharSequence str1 = item.coerceToText(getActivity());
-                KLog.e("剪贴板数据", "item : " + i + ": " + str1);
-                str += str1;
+                CharSequence itemText = item.coerceToText(getActivity());
+                KLog.e("剪贴板数据", "item : " + i + ": " + itemText);
+                clipText += itemText;
 
             }
         }
-        editText.setText(editText.getText() + str);
+        editText.setText(editText.getText() + clipText);
         editText.setSelection(editText.getText().length());
     }
 

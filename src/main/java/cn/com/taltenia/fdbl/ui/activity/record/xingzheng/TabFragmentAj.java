@@ -70,7 +70,7 @@ public class TabFragmentAj extends BaseFragment {
   private RelativeLayout dafsLayout;
   private RelativeLayout targetLayout,purposeLayout;
   private Handler handler = new Handler();
-  private PermissionHelper permissionUtils;
+  private PermissionHelper permissionHelper;
   private View dafsLine,targetLine,purposeLine;
 
   public TabFragmentAj() {
@@ -199,7 +199,7 @@ public class TabFragmentAj extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.tab_fragment_bl_aj, container, false);
     super.init();
-    permissionUtils = new PermissionHelper(rootView.getContext());
+    permissionHelper = new PermissionHelper(rootView.getContext());
     rootView.setOnTouchListener(this);
     return rootView;
   }
@@ -276,10 +276,10 @@ public class TabFragmentAj extends BaseFragment {
     }
     // Both location permissions must already be held, but only the coarse one is requested; 1102
     // must match the case in onRequestPermissionsResult.
-    if (permissionUtils.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+    if (permissionHelper.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
       getActivity().startActivityForResult(new Intent(getActivity(), LocationActivity.class), locationRequestCode);
     } else {
-      permissionUtils.requestPermissionAndRun(Manifest.permission.ACCESS_COARSE_LOCATION,
+      permissionHelper.requestPermissionAndRun(Manifest.permission.ACCESS_COARSE_LOCATION,
         "没有获取到定位权限，定位功能将无法使用，请去系统设置确认",
        1102);
     }
@@ -353,8 +353,8 @@ public class TabFragmentAj extends BaseFragment {
   class FieldTextWatcher implements TextWatcher {
     private EditText editText;
 
-    public FieldTextWatcher(EditText mEdit) {
-      this.editText = mEdit;
+    public FieldTextWatcher(EditText editText) {
+      this.editText = editText;
     }
 
     @Override

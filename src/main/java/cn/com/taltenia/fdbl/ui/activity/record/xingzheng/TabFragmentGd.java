@@ -203,9 +203,9 @@ public class TabFragmentGd extends BaseFragment {
             public void onItemClick(RecyclerView.ViewHolder holder, GdBean item, int position) {
                 switch (item.type) {
                     case 0://打印设置
-                        Intent i1 = new Intent(getActivity(), PrintSettingActivity.class);
-                        i1.putExtra("bllx", infoBean.getBllx());
-                        startActivity(i1);
+                        Intent settingIntent = new Intent(getActivity(), PrintSettingActivity.class);
+                        settingIntent.putExtra("bllx", infoBean.getBllx());
+                        startActivity(settingIntent);
                         break;
                     case 1://打印文书
                         openPrintWrit();
@@ -239,8 +239,8 @@ public class TabFragmentGd extends BaseFragment {
                                 String path = dbFuJianDB.getPath();
                                 File file = new File(path);
                                 // A false return is treated as a missing attachment.
-                                boolean ab = MediaFileUtils.createParentDirs(file);
-                                if (!ab || !file.exists()) {
+                                boolean dirsReady = MediaFileUtils.createParentDirs(file);
+                                if (!dirsReady || !file.exists()) {
                                     ToastUtils.showInfo("附件不存在");
                                     return;
                                 }
@@ -415,8 +415,8 @@ public class TabFragmentGd extends BaseFragment {
                 }
                 String path = dbFuJianDB.getPath();
                 File file = new File(path);
-                boolean ab = MediaFileUtils.createParentDirs(file);
-                if (!ab || !file.exists()) {
+                boolean dirsReady = MediaFileUtils.createParentDirs(file);
+                if (!dirsReady || !file.exists()) {
                     KLog.e("附件不存在");
                     return;
                 }
@@ -478,9 +478,9 @@ public class TabFragmentGd extends BaseFragment {
             // The save event is posted before the print screen opens, and the print screen gets
             // the prepared bundle.
             EventBusUtils.post(new BaseEvent("save", 20));
-            Intent i2 = new Intent(getActivity(), PrintWritActivity.class);
-            i2.putExtras(bundle);
-            startActivity(i2);
+            Intent intent = new Intent(getActivity(), PrintWritActivity.class);
+            intent.putExtras(bundle);
+            startActivity(intent);
         } else {
             EventBusUtils.post(new BaseEvent(result, 17));
         }
@@ -572,14 +572,10 @@ public class TabFragmentGd extends BaseFragment {
         // partial event overrides the matching part of an earlier full one.
         switch (baseEvent.getEventType()) {
             case 0://接收要保存的笔录信息
-                RecordInfoBean recordInfoBean = baseEvent.getInfoBean();
-                RecordPersonBean recordPersonBean = baseEvent.getPersonBean();
-                List<RecordContentBean> recordContentBeans = baseEvent.getContentList();
-                RecordPersonBean eyewitness = baseEvent.getEyewitness();
-                infoBean = recordInfoBean;
-                personBean = recordPersonBean;
-                contentList = recordContentBeans;
-                eyewitnessBean = eyewitness;
+                infoBean = baseEvent.getInfoBean();
+                personBean = baseEvent.getPersonBean();
+                contentList = baseEvent.getContentList();
+                eyewitnessBean = baseEvent.getEyewitness();
                 break;
             case 1:
                 if (StringUtils2.isNotEmpty(baseEvent.getContent()))
@@ -592,9 +588,8 @@ public class TabFragmentGd extends BaseFragment {
                 infoBean = baseEvent.getInfoBean();
                 break;
             case 4:
-                RecordPersonBean blr = baseEvent.getPersonBean();
+                personBean = baseEvent.getPersonBean();
                 eyewitnessBean = baseEvent.getEyewitness();
-                personBean = blr;
                 break;
             case 5:
                 contentList = baseEvent.getContentList();

@@ -157,13 +157,11 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 contentAdapter.deleteItem(event.getPosition());
                 break;
             case 11: // 插入多个
-                // This local contentList shadows the field. Here it is the event's list, and its
-                // items reach the screen only through contentAdapter.addItem().
-                List<RecordContentBean> contentList = event.getContentList();
-                for (RecordContentBean recordContentBean : contentList) {
+                // The event's items reach the screen only through contentAdapter.addItem().
+                List<RecordContentBean> insertedItems = event.getContentList();
+                for (RecordContentBean recordContentBean : insertedItems) {
                     // 填充内容
-                    String content = RecordDataMapper.translateTemplate(recordContentBean.getContent(), infoBean, personBean);
-                    recordContentBean.setContent(content);
+                    recordContentBean.setContent(RecordDataMapper.translateTemplate(recordContentBean.getContent(), infoBean, personBean));
                     contentAdapter.addItem(recordContentBean);
                 }
                 // Scrolls to the last item after a bulk append.
@@ -212,15 +210,15 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                             actionSheet.dismiss();
                             return;
                         }
-                        RecordContentEidtDialog newInstance = null;
+                        RecordContentEidtDialog editDialog = null;
                         // Inserting before passes the pressed position, so the new item takes that
                         // slot and pushes the pressed one down. Inserting after passes position +
                         // 1.
                         if (pos == 0) {//前插问
-                            newInstance = RecordContentEidtDialog.newInstance(personBean,
+                            editDialog = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 0), position, ActiveEnum.ADD.getValue());
                         } else if (pos == 1) {//前插答
-                            newInstance = RecordContentEidtDialog.newInstance(personBean,
+                            editDialog = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 1), position, ActiveEnum.ADD.getValue());
                         } else if (pos == 2) {//删除
                             // A long-press delete posts the updated list right away, because no
@@ -229,15 +227,15 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                             postContentList();
                             return;
                         } else if (pos == 3) {//后插问
-                            newInstance = RecordContentEidtDialog.newInstance(personBean,
+                            editDialog = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 0), position + 1, ActiveEnum.ADD.getValue());
                         } else if (pos == 4) {//后插答
-                            newInstance = RecordContentEidtDialog.newInstance(personBean,
+                            editDialog = RecordContentEidtDialog.newInstance(personBean,
                                     new RecordContentBean("", 1), position + 1, ActiveEnum.ADD.getValue());
                         } else {
                             return;
                         }
-                        newInstance.show(getFragmentManager().beginTransaction(), "eidtDialog");
+                        editDialog.show(getFragmentManager().beginTransaction(), "eidtDialog");
                     }
                 };
                 // Kept in a field so the cancel branch of itemListener can dismiss this same

@@ -201,13 +201,13 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         // In the 18-digit form, characters 0–5 are the code given to getDyNameById and 6–13 the
         // eight digits given to formatDate and getAge. Character 16 decides sex: odd gives "1" and
         // even gives "2", e.g. '7' gives "1" and '4' gives "2".
-        String hjd16 = inputNumber.substring(0, 6);
+        String hjdCode = inputNumber.substring(0, 6);
         String csrq = inputNumber.substring(6, 14);
         int sex = Integer.valueOf(inputNumber.substring(16, 17));
         recordPerson.setCsrq(DeviceUtils2.formatDate(csrq, 2));
         recordPerson.setNl(Integer.valueOf(DeviceUtils2.getAge(csrq)));
         recordPerson.setXb(sex % 2 == 1 ? "1" : "2");
-        recordPerson.setHjd(DicUtils.getDyNameById(hjd16));
+        recordPerson.setHjd(DicUtils.getDyNameById(hjdCode));
         csrqText.setText(recordPerson.getCsrq());
         xbText.setText(DicUtils.getGenderName(recordPerson.getXb()));
         // An nl of 0 is shown as an empty field rather than "0".
@@ -393,10 +393,10 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageEvent(BaseEvent o) {
+    public void MessageEvent(BaseEvent event) {
         // Only type 0 loads a person. The BaseEvent this fragment posts itself with type 4 also
         // arrives here and is dropped by this check.
-        if (o.getEventType() != 0) {
+        if (event.getEventType() != 0) {
             return;
         }
         // While personLoaded is false, the ID number watcher skips fillFromIdNumber. Setting
@@ -404,7 +404,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         // with values derived from the number. It is set back to true only after every field has
         // been filled.
         personLoaded = false;
-        RecordPersonBean bean = o.getPersonBean();
+        RecordPersonBean bean = event.getPersonBean();
         // The bean is swapped in before any setText call below, because each setText fires the
         // text watchers at once and they write into whatever recordPerson is at that moment. If
         // this came later, the watchers would copy the new values into the old bean.
@@ -413,9 +413,9 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
         // A null value keeps whatever list was there before; a non-null one replaces it
         // completely.
         if (zzsfStr != null) {
-            List<String> str = Arrays.asList(zzsfStr.split(","));
+            List<String> zzsfValues = Arrays.asList(zzsfStr.split(","));
             zzsfList.clear();
-            zzsfList.addAll(str);
+            zzsfList.addAll(zzsfValues);
         }
         // setChecked calls onCheckedChanged only when the state actually changes, and that handler
         // keeps zzsfList in step with the switch.
@@ -626,11 +626,11 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                 // Other input is just stored.
                 if (inputNumber.length() == 15 || inputNumber.length() == 18) {
                     if ("111".equals(recordPerson.getZjlx()) || "112".equals(recordPerson.getZjlx())) {
-                        String dbr = IdCardUtils.validateIdCard(inputNumber);
+                        String checkResult = IdCardUtils.validateIdCard(inputNumber);
                         // The number counts as valid only when validateIdCard returns it
                         // unchanged. Otherwise, for 18 digits the returned text is shown as the
                         // toast, and an invalid 15-digit number passes silently.
-                        if (inputNumber.equals(dbr)) {
+                        if (inputNumber.equals(checkResult)) {
                             //仅当所录入身份证号有效时发送
                             if (EditRecordActivity.isPersonTabActive()) {
                                 // Posted only while the person tab is the active one, and only for
@@ -642,7 +642,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                             }
                         } else {
                             if (inputNumber.length() == 18) {
-                                ToastUtils.showShortToast(dbr);
+                                ToastUtils.showShortToast(checkResult);
                             }
                         }
                     }
@@ -656,7 +656,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clearing the field leaves the previous nl in the bean and submits nothing.
-                if (StringUtils.isNotEmpty((Object) editable.toString())) {
+                if (StringUtils.isNotEmpty(editable.toString())) {
                     recordPerson.setNl(Integer.valueOf(editable.toString()));
                     scheduleSubmit();
                 }
