@@ -202,8 +202,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         this.topBar = findViewById(R.id.top);
         this.topBarXh = findViewById(R.id.top_xh);
         this.contentBottom = findViewById(R.id.vg_content_bottom);
-        int current = getResources().getConfiguration().orientation;
-        applyOrientation(current);
+        applyOrientation(getResources().getConfiguration().orientation);
 
         setupFragments();
         switchTab("aj");
@@ -221,16 +220,16 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         orientationHelper.addListener();
     }
 
-    private void applyOrientation(int paramInt) {
+    private void applyOrientation(int orientation) {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) topBar.getLayoutParams();
         // These are the Configuration orientation values: 1 portrait, 2 landscape, 0 undefined.
-        if (paramInt == 1) {
+        if (orientation == 1) {
             // Portrait. Flag 2 is SCROLL_FLAG_EXIT_UNTIL_COLLAPSED without SCROLL_FLAG_SCROLL (1),
             // so the top bar does not scroll away. The landscape bar topBarXh is hidden.
             params.setScrollFlags(2);
             ScreenUtils.exitFullScreen(this);
             topBarXh.setVisibility(View.GONE);
-        } else if (paramInt == 2 || paramInt == 0) {
+        } else if (orientation == 2 || orientation == 0) {
             // Landscape or undefined. 9 = SCROLL_FLAG_SCROLL (1) |
             // SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED (8), so the top bar scrolls off and the AppBar
             // state listener starts toggling the bars. topBarXh visibility is left to the 0x45,
@@ -248,8 +247,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         personBean = new RecordPersonBean();
         eyewitness = new RecordPersonBean();
         contentList = new ArrayList<>();
-        RecordContentBean contentBean = new RecordContentBean();
-        contentList.add(contentBean);
+        contentList.add(new RecordContentBean());
         this.blDb = new TBlBlDB();
         this.dsrDb = new TBlRyDB();
         this.jzrDb = new TBlRyDB();
@@ -344,8 +342,8 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                 }
 
                 @Override
-                public void onHandle(ResultMap data) {
-                    JSONObject json = data.getData();
+                public void onHandle(ResultMap resultMap) {
+                    JSONObject json = resultMap.getData();
                     if (json != null && !TextUtils.isEmpty(json.getString("content"))) {
                         String content = json.getString("content");
                         // A non-empty first sentence replaces every content item with a single
@@ -428,8 +426,8 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onResult(boolean b) {
-                if (b) {
+            public void onResult(boolean result) {
+                if (result) {
                     ToastUtils.showInfo("该人员疑似通缉人员");
                     OperationLogger.logSimpleOperation(LogModuleEnum.ZaiTao.getValue(),
                             LogOpertionEnum.AUTO_CHECK_MATCH.getValue(), "1");
@@ -437,13 +435,13 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int index) {
 
             }
         });
     }
 
-    private void saveRecord(boolean on_saved) {
+    private void saveRecord(boolean showDialog) {
         String errorCode = RecordDataMapper.validateRecord(recordInfo, personBean, eyewitness, contentList);
         // "00" means valid. Any other code moves to the tab holding the faulty field, and nothing
         // is saved. So clicking the content tab only reaches it once the record validates.
@@ -451,7 +449,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             showTabForCode(errorCode);
             return;
         }
-        if (!on_saved) {
+        if (!showDialog) {
             contentPending = true;
         }
         if (this.persistRecord()) {
@@ -768,9 +766,9 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         }
     }
 
-    public void setContentBottomMargin(int paddingDp) {
+    public void setContentBottomMargin(int marginDp) {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) contentBottom.getLayoutParams();
-        params.bottomMargin = DensityUtils.dp2px(EditRecord2Activity.this, paddingDp);
+        params.bottomMargin = DensityUtils.dp2px(EditRecord2Activity.this, marginDp);
         contentBottom.setLayoutParams(params);
     }
 

@@ -191,9 +191,8 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void updateBottomMargin() {
-        ViewGroup.LayoutParams lp = contentGroup.getLayoutParams();
         // The cast requires contentGroup's parent to be a FrameLayout.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentGroup.getLayoutParams();
         params.bottomMargin = 0;
         // Portrait reserves 50 dp at the bottom. Landscape uses 0.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -384,21 +383,20 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
             if (!"111".equals(identity.getZjlx()) && !"112".equals(identity.getZjlx())) { // 非居民证件，不处理
                 return;
             }
-            String validate = IdCardUtils.validateIdCard(idNumber);
+            String checkResult = IdCardUtils.validateIdCard(idNumber);
             // validateIdCard returns the input unchanged when it passes. Any other return value
             // is treated as the message to show.
-            if (idNumber.equals(validate)) { // 身份证校验正确
+            if (idNumber.equals(checkResult)) { // 身份证校验正确
                 if (EditRecordActivity.isPersonTabActive()) {
                     EventBusUtils.post(new BaseEvent(idNumber, 33));
                 }
-                String s1 = idNumber;
+                String fullNumber = idNumber;
                 if (idNumber.length() == 15) {
-                    s1 = IdCardUtils.convert15To18(idNumber);
+                    fullNumber = IdCardUtils.convert15To18(idNumber);
                 }
-                String val = s1.toString();
-                Integer code = Integer.valueOf(val.substring(16, 17));
+                Integer sexDigit = Integer.valueOf(fullNumber.substring(16, 17));
                 // 1 为男性，2为女性
-                if (code % 2 == 1) {
+                if (sexDigit % 2 == 1) {
                     identity.setXb("1");
                     sexTextView.setText(sexCodeToText("1"));
                 } else {
@@ -409,7 +407,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 // A failed 15-digit number is ignored silently, so no toast appears while an
                 // 18-digit number is still being typed.
                 if (idNumber.length() == 18) {
-                    ToastUtils.showShortToast(validate);
+                    ToastUtils.showShortToast(checkResult);
                 }
             }
         }

@@ -98,16 +98,15 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        BiluApiService apiService = new BiluApiService(resultHandler);
-        apiService.queryBlTempInfo(tempCode);
+        new BiluApiService(resultHandler).queryBlTempInfo(tempCode);
     }
 
     private void setupKeyboardListener() {
         // The bottom bar belongs to the host activity's layout. It is hidden while the keyboard is
         // up.
         final LinearLayout bottomLayout = (LinearLayout) getActivity().findViewById(R.id.bottom);
-        KeyboardWatcher keyUtil = new KeyboardWatcher(rootView.findViewById(R.id.main_layout));
-        keyUtil.addListener(new KeyboardWatcher.KeyboardListener() {
+        KeyboardWatcher keyboardWatcher = new KeyboardWatcher(rootView.findViewById(R.id.main_layout));
+        keyboardWatcher.addListener(new KeyboardWatcher.KeyboardListener() {
             public void onKeyboardHidden() {
                 bottomLayout.setVisibility(View.VISIBLE);
             }
@@ -120,8 +119,7 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
 
     private void notifyContentChanged() {
         // Event 5 carries the whole record list, not only the edited entry.
-        BaseEvent baseEvent = new BaseEvent(recordList, 5);
-        EventBusUtils.post(baseEvent);
+        EventBusUtils.post(new BaseEvent(recordList, 5));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

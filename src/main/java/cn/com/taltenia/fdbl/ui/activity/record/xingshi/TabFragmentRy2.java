@@ -106,11 +106,11 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
         // Only 15- or 18-character input with certificate type "111" or "112" is checked. Any
         // other length or type leaves xb untouched.
         if ((oldId.length() == 15 || oldId.length() == 18) && ("111".equals(person.getZjlx()) || "112".equals(person.getZjlx()))) {
-            String correctId = IdCardUtils.validateIdCard(oldId);
+            String checkResult = IdCardUtils.validateIdCard(oldId);
             // An unchanged return means the number passed the check. Otherwise the returned text
             // is a message, shown only for 18-character input, so a failing 15-character number is
             // silent.
-            if (oldId.equals(correctId)) {//身份证格式是否正确
+            if (oldId.equals(checkResult)) {//身份证格式是否正确
                 if (EditRecordActivity.isPersonTabActive()) {
                     // Event 33 with the number is posted only while the person tab is active.
                     EventBusUtils.post(new BaseEvent(oldId, 33));
@@ -123,10 +123,10 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 }
                 String sexDigit = newId.substring(16, 17);
 
-                int m = Integer.valueOf(sexDigit);
+                int sexValue = Integer.valueOf(sexDigit);
                 String xbCode = "1";
                 // Example: a 17th digit of 7 gives "1", and a 4 gives "2".
-                if (m % 2 == 1) {//奇数时性别为"男"
+                if (sexValue % 2 == 1) {//奇数时性别为"男"
                     xbCode = "1";
                 } else {
                     xbCode = "2";
@@ -135,7 +135,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
                 person.setXb(xbCode);
                 sexView.setText(getSexText(xbCode));
             } else if (oldId.length() == 18) {
-                ToastUtils.showShortToast(correctId);
+                ToastUtils.showShortToast(checkResult);
             }
 
         }
@@ -246,8 +246,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     }
 
     private void postPersonEvent() {
-        BaseEvent infoEvent = new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4);
-        EventBusUtils.post(infoEvent);
+        EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4));
     }
 
     private void refreshViews() {
@@ -462,8 +461,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     private Runnable sendEventRunnable = new Runnable() {
         @Override
         public void run() {
-            BaseEvent infoEvent = new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4);
-            EventBusUtils.post(infoEvent);
+            EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4));
         }
     };
 }

@@ -262,11 +262,11 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
         keyboardHelper.addListener(keyboardListener);
     }
 
-    public void adjustBottomMargin(int height) {
+    public void adjustBottomMargin(int marginDp) {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) contentBottom.getLayoutParams();
-        // The margin follows bottomLayout's visibility: 50 dp in pixels while it is visible, 0
-        // while it is gone, whatever height is passed.
-        layoutParams.bottomMargin = bottomLayout.getVisibility() == View.VISIBLE ? DensityUtils.dip2px(AppContext.getInstance(), height) : 0;
+        // The margin follows bottomLayout's visibility: marginDp in pixels while it is visible, 0
+        // while it is gone, whatever marginDp is passed.
+        layoutParams.bottomMargin = bottomLayout.getVisibility() == View.VISIBLE ? DensityUtils.dip2px(AppContext.getInstance(), marginDp) : 0;
         contentBottom.setLayoutParams(layoutParams);
     }
 
@@ -284,10 +284,10 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
     }
 
     public void openTemplateSelect() {
-        Intent tempSelect = new Intent(getActivity(), SelectTemplateActivity.class);
+        Intent templateIntent = new Intent(getActivity(), SelectTemplateActivity.class);
         // templateType comes from event 0 and is null until that event arrives.
-        tempSelect.putExtra("mblx", templateType);
-        startActivity(tempSelect);
+        templateIntent.putExtra("mblx", templateType);
+        startActivity(templateIntent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -321,10 +321,10 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
     private void loadTemplateInfo(String id) {
         ResultHandler resultHandler = new ResultHandler(getActivity()) {
             @Override
-            public void onHandle(ResultMap data) {
+            public void onHandle(ResultMap resultMap) {
                 // Only status "0" fills the editor; any other status is ignored here.
-                if (data.getStatus().equals("0")) {
-                    TempInfo tempInfo = JSON.parseObject(data.getData().getString("tempInfo"), TempInfo.class);
+                if (resultMap.getStatus().equals("0")) {
+                    TempInfo tempInfo = JSON.parseObject(resultMap.getData().getString("tempInfo"), TempInfo.class);
                     contentEdit.setText(tempInfo.getContent());
                     // The watcher has already copied the new text into currentRecord, which is the
                     // first list element from event 0; recordList must be set by event 0 before a
@@ -334,8 +334,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                 }
             }
         };
-        BiluApiService apiService = new BiluApiService(resultHandler);
-        apiService.queryBlTempInfo(id);
+        new BiluApiService(resultHandler).queryBlTempInfo(id);
     }
 
 
@@ -404,7 +403,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                     public void run() {
                         // The fragment may have detached between posting and running, so the
                         // activity is checked again here.
-                        if ((EditRecord2Activity) getActivity() == null) return;
+                        if (getActivity() == null) return;
                         ((EditRecord2Activity) getActivity()).persistRecord();
                         com.socks.library.KLog.e("EditRecord2Activity自动保存");
                     }
