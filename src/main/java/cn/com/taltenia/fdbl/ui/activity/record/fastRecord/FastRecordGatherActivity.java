@@ -123,7 +123,7 @@ public class FastRecordGatherActivity extends BaseActivity {
     private List<FastRecordGatherBean> caseGathers;
 
 
-    private PermissionHelper permissionUtils;
+    private PermissionHelper permissionHelper;
 
     /**
      * 身份证识别引擎
@@ -161,7 +161,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         gatherCode = getIntent().getStringExtra("kjblbh");
         lxId = getIntent().getStringExtra("lxid");
         gatherName = getIntent().getStringExtra("kjblmc");
-        permissionUtils = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
         super.init();
     }
 
@@ -209,13 +209,13 @@ public class FastRecordGatherActivity extends BaseActivity {
                     // rest.
                     openEditRecord();
 
-                    String endTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(startTime, 3).getTime()));
+                    String elapsedTime = String.valueOf(DeviceUtils2.elapsedSince(DeviceUtils2.parseDate(startTime, 3).getTime()));
 
                     // gatherCode needs at least six characters. For example, "ABCDEFGH" logs
                     // "ABCDEF" and "GH"; a code of exactly six characters logs the whole code and
                     // "".
                     OperationLogger.logOperation(LogModuleEnum.Kjbl.getValue(),
-                            LogOpertionEnum.FINISH.getValue(), endTime,
+                            LogOpertionEnum.FINISH.getValue(), elapsedTime,
                             gatherCode.substring(0, 6), gatherCode.length() > 6 ? gatherCode.substring(6, gatherCode.length()) : "",
                             caseNumber, "");
                     break;
@@ -243,11 +243,10 @@ public class FastRecordGatherActivity extends BaseActivity {
             StatisticsUploader.saveStatistics(DataStatisticsEnum.KJBL.getName(), DataStatisticsEnum.KJBL_USED.getName(),
                     DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),
                     StatisticsUploader.toJsonString(DataStatisticsEnum.KJBLMC.getName(), gatherName), DeviceUtils2.getCurrentTime(1));
-            String bllx_update_kj = gatherCode;
             String blContent = buildRecordContent(wdmbs, gathers);
             Bundle bundle = new Bundle();
             bundle.putString("aybh", caseNumber);
-            bundle.putString("bllx_update_kj", bllx_update_kj);
+            bundle.putString("bllx_update_kj", gatherCode);
             bundle.putString("blContent", blContent);
             // The cast needs a Serializable list, and gathers is the ArrayList built here. The
             // beans in it are the same objects the input rows write their values into.
@@ -269,27 +268,27 @@ public class FastRecordGatherActivity extends BaseActivity {
     private String buildRecordContent(final List<FastRecordWdmbBean> wdmbs, final List<FastRecordGatherBean> gatherBeans) {
         String blContent = "";
         for (FastRecordWdmbBean wdmb : wdmbs) {
-            if (StringUtils2.isNotEmpty((Object) wdmb.getWhMb())) {
+            if (StringUtils2.isNotEmpty(wdmb.getWhMb())) {
                 blContent += "W~" + wdmb.getWhMb() + "\r\n";
             } else {
                 blContent += "W~\r\n";
             }
 
-            if (StringUtils2.isNotEmpty((Object) wdmb.getHdMb())) {
+            if (StringUtils2.isNotEmpty(wdmb.getHdMb())) {
                 blContent += "D~" + wdmb.getHdMb() + "\r\n";
             } else {
                 blContent += "D~\r\n";
             }
         }
         String zjhm = "";
-        if (StringUtils2.isNotEmpty((Object) blContent)) {
+        if (StringUtils2.isNotEmpty(blContent)) {
             // Gathers are applied in list order, and each replaceAll consumes every occurrence of
             // its placeholder. So when two gathers share a short name, the first one with a
             // non-empty value wins. A gather with an empty value leaves its placeholder for the
             // final cleanup.
             for (FastRecordGatherBean gatherBean : gatherBeans) {
                 // 匹配界面采集项
-                if (StringUtils2.isNotEmpty((Object) gatherBean.getValue()))
+                if (StringUtils2.isNotEmpty(gatherBean.getValue()))
                     blContent = blContent.replaceAll("\\{\\{" + gatherBean.getShortName() + "\\}\\}", Matcher.quoteReplacement(gatherBean.getValue()));
                 // The ID number comes from the gather whose short name equals the ZJHM key, even
                 // when its value is empty. A later match overwrites an earlier one.
@@ -298,7 +297,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 }
             }
         }
-        if (StringUtils2.isNotEmpty((Object) blContent)) {
+        if (StringUtils2.isNotEmpty(blContent)) {
             // aymc and ay are both the case name for caseNumber, so the AYMC and AY placeholders
             // receive the same text.
             String aymc = DicUtils.getAyNameById(caseNumber);
@@ -310,7 +309,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     .replaceAll("\\{\\{" + TranslateEnum.AYMC.getValue() + "\\}\\}", aymc)
                     .replaceAll("\\{\\{" + TranslateEnum.AY.getValue() + "\\}\\}", ay);
             // 如果是身份证号段
-            if (StringUtils2.isNotEmpty((Object) zjhm)) {
+            if (StringUtils2.isNotEmpty(zjhm)) {
                 // 强制验证一次
                 if (zjhm.equals(IdCardUtils.validateIdCard(zjhm))) {
                     // A 15-digit number is converted first so the fixed offsets below apply to
@@ -336,7 +335,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             }
         }
 
-        if (StringUtils2.isNotEmpty((Object) blContent))
+        if (StringUtils2.isNotEmpty(blContent))
             return blContent.replaceAll("\\{\\{([^}]{0,100})\\}\\}", "");
         return blContent;
     }
@@ -443,7 +442,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                 // If permission is already granted the picker opens now. Otherwise a request goes
                 // out with permissionRequestCode, and onRequestPermissionsResult opens the picker
                 // once it is granted.
-                if (permissionUtils.requestNetworkPermissions(FastRecordGatherActivity.this, permissionRequestCode)) {
+                if (permissionHelper.requestNetworkPermissions(FastRecordGatherActivity.this, permissionRequestCode)) {
                     Intent intent = new Intent(v.getContext(), LocationActivity.class);
                     startActivityForResult(intent, locationRequestCode);
                 }
@@ -574,18 +573,18 @@ public class FastRecordGatherActivity extends BaseActivity {
         // Names of up to 13 characters put the label and value on one 50dp row. Longer names put
         // the value on its own line below the label.
         if (gatherBean.getName().length() <= 13) {
-            LinearLayout linearLayout0 = new LinearLayout(this);
-            linearLayout0.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout0.setGravity(Gravity.CENTER);
+            LinearLayout itemLayout = new LinearLayout(this);
+            itemLayout.setOrientation(LinearLayout.HORIZONTAL);
+            itemLayout.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams labelLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(50));
             labelLinearParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
-            linearLayout0.setLayoutParams(labelLinearParams);
+            itemLayout.setLayoutParams(labelLinearParams);
 
             TextView textView = new TextView(this);
             textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setText(formatLabel(gatherBean.getName()));
             textView.setTextAppearance(this, R.style.TextViewStyle);
-            linearLayout0.addView(textView);
+            itemLayout.addView(textView);
 
             final TextView valueView = new TextView(this);
             LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -599,18 +598,18 @@ public class FastRecordGatherActivity extends BaseActivity {
             valueView.setCompoundDrawables(null, null, downArrow, null);
 
             final List<IPickerDicBean> options = new ArrayList<>();
-            // p is the index of the default option, or 0 when none is marked.
-            int p = fillPickerOptions(gatherBean.getItems(), options);
+            // defaultIndex is the index of the default option, or 0 when none is marked.
+            int defaultIndex = fillPickerOptions(gatherBean.getItems(), options);
             // The picker title is the gather name when it has at most 10 characters, otherwise
             // "选项". The picker opens on the default option.
-            final OptionsPickerView build = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     valueView.setText(options.get(options1).getMc());
                     // The stored value is the option's bh when present, otherwise its mc. The
                     // default below follows the same rule.
-                    if (StringUtils2.isNotEmpty((Object) options.get(options1).getBh())) {
+                    if (StringUtils2.isNotEmpty(options.get(options1).getBh())) {
                         gatherBean.setValue(options.get(options1).getBh());
                     } else {
                         gatherBean.setValue(options.get(options1).getMc());
@@ -619,44 +618,44 @@ public class FastRecordGatherActivity extends BaseActivity {
             }).setTitleText(gatherBean.getName().length() <= 10 ? gatherBean.getName() : "选项")
                     .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
-                    .setSelectOptions(p)
+                    .setSelectOptions(defaultIndex)
                     .build();
-            build.setPicker(options);
+            picker.setPicker(options);
 
             // Writing the default now means an untouched picker still contributes to the record.
             // With no options the value stays unset and the view stays empty.
             if (options.size() > 0) {
-                IPickerDicBean defalutBean = options.get(p);
-                valueView.setText(defalutBean.getMc());
-                if (StringUtils2.isNotEmpty((Object) defalutBean.getBh())) {
-                    gatherBean.setValue(defalutBean.getBh());
+                IPickerDicBean defaultBean = options.get(defaultIndex);
+                valueView.setText(defaultBean.getMc());
+                if (StringUtils2.isNotEmpty(defaultBean.getBh())) {
+                    gatherBean.setValue(defaultBean.getBh());
                 } else {
-                    gatherBean.setValue(defalutBean.getMc());
+                    gatherBean.setValue(defaultBean.getMc());
                 }
             }
 
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    build.show();
+                    picker.show();
                 }
             });
-            linearLayout0.addView(valueView);
+            itemLayout.addView(valueView);
 
-            layout.addView(linearLayout0);
+            layout.addView(itemLayout);
         } else {
-            LinearLayout linearLayout0 = new LinearLayout(this);
-            linearLayout0.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout itemLayout = new LinearLayout(this);
+            itemLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams labelLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearLayout0.setPadding(0, dpToPx(10), 0, dpToPx(10));
-            linearLayout0.setLayoutParams(labelLinearParams);
+            itemLayout.setPadding(0, dpToPx(10), 0, dpToPx(10));
+            itemLayout.setLayoutParams(labelLinearParams);
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             labelParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
             textView.setLayoutParams(labelParams);
             textView.setText(formatLabel(gatherBean.getName()));
             textView.setTextAppearance(this, R.style.TextViewStyle);
-            linearLayout0.addView(textView);
+            itemLayout.addView(textView);
 
             final TextView valueView = new TextView(this);
             LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -670,13 +669,13 @@ public class FastRecordGatherActivity extends BaseActivity {
             valueView.setCompoundDrawables(null, null, downArrow, null);
 
             final List<IPickerDicBean> options = new ArrayList<>();
-            int p = fillPickerOptions(gatherBean.getItems(), options);
-            final OptionsPickerView build = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+            int defaultIndex = fillPickerOptions(gatherBean.getItems(), options);
+            final OptionsPickerView picker = new OptionsPickerView.Builder(ActivityStack.getTopActivity(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     valueView.setText(options.get(options1).getMc());
-                    if (StringUtils2.isNotEmpty((Object) options.get(options1).getBh())) {
+                    if (StringUtils2.isNotEmpty(options.get(options1).getBh())) {
                         gatherBean.setValue(options.get(options1).getBh());
                     } else {
                         gatherBean.setValue(options.get(options1).getMc());
@@ -686,29 +685,29 @@ public class FastRecordGatherActivity extends BaseActivity {
             }).setTitleText(gatherBean.getName().length() <= 10 ? gatherBean.getName() : "选项")
                     .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
-                    .setSelectOptions(p)
+                    .setSelectOptions(defaultIndex)
                     .build();
-            build.setPicker(options);
+            picker.setPicker(options);
 
             if (options.size() > 0) {
-                IPickerDicBean defalutBean = options.get(p);
-                valueView.setText(defalutBean.getMc());
-                if (StringUtils2.isNotEmpty((Object) defalutBean.getBh())) {
-                    gatherBean.setValue(defalutBean.getBh());
+                IPickerDicBean defaultBean = options.get(defaultIndex);
+                valueView.setText(defaultBean.getMc());
+                if (StringUtils2.isNotEmpty(defaultBean.getBh())) {
+                    gatherBean.setValue(defaultBean.getBh());
                 } else {
-                    gatherBean.setValue(defalutBean.getMc());
+                    gatherBean.setValue(defaultBean.getMc());
                 }
             }
 
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    build.show();
+                    picker.show();
                 }
             });
-            linearLayout0.addView(valueView);
+            itemLayout.addView(valueView);
 
-            layout.addView(linearLayout0);
+            layout.addView(itemLayout);
         }
     }
 
@@ -874,24 +873,24 @@ public class FastRecordGatherActivity extends BaseActivity {
 
     // 添加单信息多属性采集项
     private void addSingleTextItem(final FastRecordGatherBean gatherBean, LinearLayout layout) {
-        LinearLayout linearLayout0 = new LinearLayout(this);
-        linearLayout0.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout itemLayout = new LinearLayout(this);
+        itemLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams labelLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout0.setPadding(0, dpToPx(10), 0, dpToPx(10));
-        linearLayout0.setLayoutParams(labelLinearParams);
+        itemLayout.setPadding(0, dpToPx(10), 0, dpToPx(10));
+        itemLayout.setLayoutParams(labelLinearParams);
         // Names of up to 6 characters put the label and field on one row; longer names stack them.
         if (gatherBean.getName().length() <= 6) {// 标题+编辑框水平显示
-            LinearLayout linearLayout1 = new LinearLayout(this);
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams labelLinearParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            labelLinearParams1.setMargins(dpToPx(15), 0, dpToPx(15), 0);
-            linearLayout1.setLayoutParams(labelLinearParams1);
+            LinearLayout rowLayout = new LinearLayout(this);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rowParams.setMargins(dpToPx(15), 0, dpToPx(15), 0);
+            rowLayout.setLayoutParams(rowParams);
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(labelParams);
             textView.setText(formatLabel(gatherBean.getName()));
             textView.setTextAppearance(this, R.style.TextViewStyle);
-            linearLayout1.addView(textView);
+            rowLayout.addView(textView);
 
             // Keys picked so far in this field. Only the list's size matters: it decides whether
             // the next tag inserts its full value or joins with "、". The list is cleared whenever
@@ -942,9 +941,9 @@ public class FastRecordGatherActivity extends BaseActivity {
 
                 }
             });
-            linearLayout1.addView(editText);
+            rowLayout.addView(editText);
 
-            linearLayout0.addView(linearLayout1);
+            itemLayout.addView(rowLayout);
 
             if (gatherBean.getItems() != null && gatherBean.getItems().size() > 0) {
                 NormalFlowLayout flowLayout = new NormalFlowLayout(this);
@@ -974,12 +973,12 @@ public class FastRecordGatherActivity extends BaseActivity {
                     public void onSelected(Set<Integer> selectPosSet) {
                         Iterator<Integer> iterator = selectPosSet.iterator();
                         while (iterator.hasNext()) {
-                            Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
+                            Integer itemIndex = toItemIndex(gatherBean.getItems(), iterator.next());
                             // The tag position is mapped to its item, since tagItems leaves out
                             // items with an empty key name. The inserted text is the key value, or
                             // the key name when the value is empty.
-                            String insertValue = gatherBean.getItems().get(next).getKeyValue();
-                            if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
+                            String insertValue = gatherBean.getItems().get(itemIndex).getKeyValue();
+                            if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(itemIndex).getKeyName();
 
                             // On the first pick, or when values share no common remainder, the
                             // full value is inserted at the cursor and the cursor moves past it.
@@ -990,14 +989,13 @@ public class FastRecordGatherActivity extends BaseActivity {
                                 insertValue = insertValue.substring(0, insertValue.length());
                                 editText.getText().insert(i, insertValue);
                                 editText.setSelection(i + insertValue.length());// 移动光标到对象位置
-                                selectedValues.add(gatherBean.getItems().get(next).getKeyName());
+                                selectedValues.add(gatherBean.getItems().get(itemIndex).getKeyName());
                             } else {
                                 editText.requestFocus();
 
                                 // 在光标前一位插入以顿号分割的关键字
                                 int i = Math.max(0, editText.getSelectionStart() - 1);
-                                String repStr = "、";
-                                String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
+                                String keyName = "、" + gatherBean.getItems().get(itemIndex).getKeyName();
                                 editText.getText().insert(i, keyName);
                             }
                         }
@@ -1007,7 +1005,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     public void onCheckChanged(TagView cb, int position, boolean isChecked) {
                     }
                 });
-                linearLayout0.addView(flowLayout);
+                itemLayout.addView(flowLayout);
             }
         } else {// 标题+编辑框分别显示
             TextView textView = new TextView(this);
@@ -1016,7 +1014,7 @@ public class FastRecordGatherActivity extends BaseActivity {
             textView.setLayoutParams(labelParams);
             textView.setText(formatLabel(gatherBean.getName()));
             textView.setTextAppearance(this, R.style.TextViewStyle);
-            linearLayout0.addView(textView);
+            itemLayout.addView(textView);
 
             final List<String> selectedValues = new ArrayList<>();// 保存被选中的值 保持有序
 
@@ -1064,7 +1062,7 @@ public class FastRecordGatherActivity extends BaseActivity {
 
                 }
             });
-            linearLayout0.addView(editText);
+            itemLayout.addView(editText);
 
             if (gatherBean.getItems() != null && gatherBean.getItems().size() > 0) {
                 NormalFlowLayout flowLayout = new NormalFlowLayout(this);
@@ -1095,9 +1093,9 @@ public class FastRecordGatherActivity extends BaseActivity {
                     public void onSelected(Set<Integer> selectPosSet) {
                         Iterator<Integer> iterator = selectPosSet.iterator();
                         while (iterator.hasNext()) {
-                            Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
-                            String insertValue = gatherBean.getItems().get(next).getKeyValue();
-                            if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
+                            Integer itemIndex = toItemIndex(gatherBean.getItems(), iterator.next());
+                            String insertValue = gatherBean.getItems().get(itemIndex).getKeyValue();
+                            if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(itemIndex).getKeyName();
                             // The same tag insertion as in the one-row layout above.
                             if (StringUtils2.isEmpty(commonPrefix) || selectedValues.size() == 0) { // 无公共前缀或尚未选中 直接拼接
                                 editText.requestFocus();
@@ -1106,14 +1104,13 @@ public class FastRecordGatherActivity extends BaseActivity {
                                 insertValue = insertValue.substring(0, insertValue.length());
                                 editText.getText().insert(i, insertValue);
                                 editText.setSelection(i + insertValue.length());// 移动光标到对象位置
-                                selectedValues.add(gatherBean.getItems().get(next).getKeyName());
+                                selectedValues.add(gatherBean.getItems().get(itemIndex).getKeyName());
                             } else {
                                 editText.requestFocus();
 
                                 // 在光标前一位插入以顿号分割的关键字
                                 int i = Math.max(0, editText.getSelectionStart() - 1);
-                                String repStr = "、";
-                                String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
+                                String keyName = "、" + gatherBean.getItems().get(itemIndex).getKeyName();
 
                                 editText.getText().insert(i, keyName);
                             }
@@ -1125,20 +1122,20 @@ public class FastRecordGatherActivity extends BaseActivity {
 
                     }
                 });
-                linearLayout0.addView(flowLayout);
+                itemLayout.addView(flowLayout);
             }
         }
 
-        layout.addView(linearLayout0);
+        layout.addView(itemLayout);
     }
 
     // 添加多信息多属性采集项
     private void addMultiTextItem(final FastRecordGatherBean gatherBean, LinearLayout layout) {
-        LinearLayout linearLayout0 = new LinearLayout(this);
-        linearLayout0.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout itemLayout = new LinearLayout(this);
+        itemLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams labelLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout0.setPadding(0, dpToPx(10), 0, dpToPx(3));
-        linearLayout0.setLayoutParams(labelLinearParams);
+        itemLayout.setPadding(0, dpToPx(10), 0, dpToPx(3));
+        itemLayout.setLayoutParams(labelLinearParams);
 
         TextView textView = new TextView(this);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1146,7 +1143,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         textView.setLayoutParams(labelParams);
         textView.setText(formatLabel(gatherBean.getName()));
         textView.setTextAppearance(this, R.style.TextViewStyle);
-        linearLayout0.addView(textView);
+        itemLayout.addView(textView);
 
         final List<String> selectedValues = new ArrayList<>();// 保存被选中的值 保持有序
 
@@ -1182,7 +1179,7 @@ public class FastRecordGatherActivity extends BaseActivity {
                     selectedValues.clear();
             }
         });
-        linearLayout0.addView(editText);
+        itemLayout.addView(editText);
 
         if (gatherBean.getItems() != null && gatherBean.getItems().size() > 0) {
             NormalFlowLayout flowLayout = new NormalFlowLayout(this);
@@ -1215,9 +1212,9 @@ public class FastRecordGatherActivity extends BaseActivity {
                 public void onSelected(Set<Integer> selectPosSet) {
                     Iterator<Integer> iterator = selectPosSet.iterator();
                     while (iterator.hasNext()) {
-                        Integer next = toItemIndex(gatherBean.getItems(), iterator.next());
-                        String insertValue = gatherBean.getItems().get(next).getKeyValue();
-                        if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(next).getKeyName();
+                        Integer itemIndex = toItemIndex(gatherBean.getItems(), iterator.next());
+                        String insertValue = gatherBean.getItems().get(itemIndex).getKeyValue();
+                        if (StringUtils2.isEmpty(insertValue)) insertValue = gatherBean.getItems().get(itemIndex).getKeyName();
                         // The same insertion rule as single text items: the full value first, then
                         // "、" plus the key name one character before the cursor.
                         if (StringUtils2.isEmpty(commonPrefix) || selectedValues.size() == 0) { // 无公共前缀或尚未选中
@@ -1227,14 +1224,13 @@ public class FastRecordGatherActivity extends BaseActivity {
                             insertValue = insertValue.substring(0, insertValue.length());
                             editText.getText().insert(i, insertValue);
                             editText.setSelection(i + insertValue.length());// 移动光标到对象位置
-                            selectedValues.add(gatherBean.getItems().get(next).getKeyName());
+                            selectedValues.add(gatherBean.getItems().get(itemIndex).getKeyName());
                         } else {
                             editText.requestFocus();
 
                             // 在光标前一位插入以顿号分割的关键字
                             int i = Math.max(0, editText.getSelectionStart() - 1);
-                            String repStr = "、";
-                            String keyName = repStr + gatherBean.getItems().get(next).getKeyName();
+                            String keyName = "、" + gatherBean.getItems().get(itemIndex).getKeyName();
                             editText.getText().insert(i, keyName);
                         }
                     }
@@ -1245,10 +1241,10 @@ public class FastRecordGatherActivity extends BaseActivity {
 
                 }
             });
-            linearLayout0.addView(flowLayout);
+            itemLayout.addView(flowLayout);
         }
 
-        layout.addView(linearLayout0);
+        layout.addView(itemLayout);
     }
 
     /**
@@ -1259,7 +1255,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         // list.
         List<String> keyNames = new ArrayList<>();
         for (FastRecordAnswerBean item : items) {
-            if (StringUtils2.isNotEmpty((Object) item.getKeyName()))
+            if (StringUtils2.isNotEmpty(item.getKeyName()))
                 keyNames.add(item.getKeyName());
         }
         return keyNames;
@@ -1271,7 +1267,7 @@ public class FastRecordGatherActivity extends BaseActivity {
     private int toItemIndex(List<FastRecordAnswerBean> items, int tagPosition) {
         int count = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (StringUtils2.isNotEmpty((Object) items.get(i).getKeyName()) && ++count == tagPosition)
+            if (StringUtils2.isNotEmpty(items.get(i).getKeyName()) && ++count == tagPosition)
                 return i;
         }
         return tagPosition;
@@ -1286,7 +1282,7 @@ public class FastRecordGatherActivity extends BaseActivity {
         // replace removes every occurrence of the key name, not just a leading one.
         List<String> keyValues = new ArrayList<>();
         for (FastRecordAnswerBean item : items) {
-            if (StringUtils2.isNotEmpty((Object) item.getKeyName()) && StringUtils2.isNotEmpty((Object) item.getKeyValue())) {
+            if (StringUtils2.isNotEmpty(item.getKeyName()) && StringUtils2.isNotEmpty(item.getKeyValue())) {
                 keyValues.add(item.getKeyValue().replace(item.getKeyName(), ""));
             } else break;
         }
@@ -1337,12 +1333,12 @@ public class FastRecordGatherActivity extends BaseActivity {
             // listener; the bean holds the starting value either way.
             if (gatherBean.getItems().get(0).getIsDefault().equals("1")) {
                 switchBtn.setChecked(true);
-                if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(0).getKeyValue()))
+                if (StringUtils2.isNotEmpty(gatherBean.getItems().get(0).getKeyValue()))
                     gatherBean.setValue(gatherBean.getItems().get(0).getKeyValue());
                 else gatherBean.setValue(gatherBean.getItems().get(0).getKeyName());
             } else {
                 switchBtn.setChecked(false);
-                if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(1).getKeyValue()))
+                if (StringUtils2.isNotEmpty(gatherBean.getItems().get(1).getKeyValue()))
                     gatherBean.setValue(gatherBean.getItems().get(1).getKeyValue());
                 else gatherBean.setValue(gatherBean.getItems().get(1).getKeyName());
             }
@@ -1356,11 +1352,11 @@ public class FastRecordGatherActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(0).getKeyValue()))
+                        if (StringUtils2.isNotEmpty(gatherBean.getItems().get(0).getKeyValue()))
                             gatherBean.setValue(gatherBean.getItems().get(0).getKeyValue());
                         else gatherBean.setValue(gatherBean.getItems().get(0).getKeyName());
                     } else {
-                        if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(1).getKeyValue()))
+                        if (StringUtils2.isNotEmpty(gatherBean.getItems().get(1).getKeyValue()))
                             gatherBean.setValue(gatherBean.getItems().get(1).getKeyValue());
                         else gatherBean.setValue(gatherBean.getItems().get(1).getKeyName());
                     }
@@ -1407,12 +1403,12 @@ public class FastRecordGatherActivity extends BaseActivity {
             // Same starting-state rule as the one-row layout: item 0 checked, item 1 unchecked.
             if (gatherBean.getItems().get(0).getIsDefault().equals("1")) {
                 switchBtn.setChecked(true);
-                if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(0).getKeyValue()))
+                if (StringUtils2.isNotEmpty(gatherBean.getItems().get(0).getKeyValue()))
                     gatherBean.setValue(gatherBean.getItems().get(0).getKeyValue());
                 else gatherBean.setValue(gatherBean.getItems().get(0).getKeyName());
             } else {
                 switchBtn.setChecked(false);
-                if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(1).getKeyValue()))
+                if (StringUtils2.isNotEmpty(gatherBean.getItems().get(1).getKeyValue()))
                     gatherBean.setValue(gatherBean.getItems().get(1).getKeyValue());
                 else gatherBean.setValue(gatherBean.getItems().get(1).getKeyName());
             }
@@ -1424,11 +1420,11 @@ public class FastRecordGatherActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(0).getKeyValue()))
+                        if (StringUtils2.isNotEmpty(gatherBean.getItems().get(0).getKeyValue()))
                             gatherBean.setValue(gatherBean.getItems().get(0).getKeyValue());
                         else gatherBean.setValue(gatherBean.getItems().get(0).getKeyName());
                     } else {
-                        if (StringUtils2.isNotEmpty((Object) gatherBean.getItems().get(1).getKeyValue()))
+                        if (StringUtils2.isNotEmpty(gatherBean.getItems().get(1).getKeyValue()))
                             gatherBean.setValue(gatherBean.getItems().get(1).getKeyValue());
                         else gatherBean.setValue(gatherBean.getItems().get(1).getKeyName());
                     }
@@ -1483,14 +1479,14 @@ public class FastRecordGatherActivity extends BaseActivity {
         // Each option becomes a picker entry from its key value and key name, in order. The last
         // option marked "1" is the default; the result is 0 when none is marked, including for an
         // empty list.
-        int p = 0;
+        int defaultIndex = 0;
         for (int i = 0; i < options.size(); i++) {
             IPickerDicBean item = new IPickerDicBean(options.get(i).getKeyValue(), options.get(i).getKeyName());
             data.add(item);
             if ("1".equals(options.get(i).getIsDefault()))
-                p = i;
+                defaultIndex = i;
         }
-        return p;
+        return defaultIndex;
     }
 
     /**

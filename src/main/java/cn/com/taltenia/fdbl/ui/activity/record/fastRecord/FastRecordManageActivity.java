@@ -134,9 +134,7 @@ public class FastRecordManageActivity extends BaseActivity {
                         if (TextUtils.isEmpty(item.getSort()) || TextUtils.isEmpty(other.getSort())) {
                             return TextUtils.isEmpty(item.getSort()) ? (TextUtils.isEmpty(other.getSort()) ? 0 : 1) : -1;
                         }
-                        int DEFAULT_TIME = 0;
-                        DEFAULT_TIME = Integer.parseInt(item.getSort()) - Integer.parseInt(other.getSort());
-                        return DEFAULT_TIME;
+                        return Integer.parseInt(item.getSort()) - Integer.parseInt(other.getSort());
                     }
                 });
                 // Both lists are pushed to their adapters after each move so the two views stay in
@@ -166,9 +164,7 @@ public class FastRecordManageActivity extends BaseActivity {
                 if(TextUtils.isEmpty(item.getSort())|| TextUtils.isEmpty(other.getSort())){
                     return TextUtils.isEmpty(item.getSort()) ? (TextUtils.isEmpty(other.getSort()) ? 0 : 1) : -1;
                 }
-                int DEFAULT_TIME = 0;
-                DEFAULT_TIME = Integer.parseInt(item.getSort())-Integer.parseInt(other.getSort());
-                return DEFAULT_TIME;
+                return Integer.parseInt(item.getSort())-Integer.parseInt(other.getSort());
             }
         });
 
@@ -250,13 +246,13 @@ public class FastRecordManageActivity extends BaseActivity {
     }
 
     void returnMainMenus() {
-        Intent it = new Intent();
+        Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         // The caller reads the list from the bundle in extra "dataList", key "mMainMenus". The
         // result code is 0 (RESULT_CANCELED).
         bundle.putParcelableArrayList("mMainMenus", mainMenus);
-        it.putExtra("dataList", bundle);
-        setResult(0, it);
+        resultIntent.putExtra("dataList", bundle);
+        setResult(0, resultIntent);
         finish();
     }
 
@@ -273,7 +269,7 @@ public class FastRecordManageActivity extends BaseActivity {
         //返回的分别是三个级别的选中位置
         if(lxList!=null&&lxList.size()>0){
             final List<FastRecordLxBean> lxItems = lxList;
-            OptionsPickerView pvCustomOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+            OptionsPickerView typePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(final int options1, int option2, int options3, View v) {
 
@@ -301,8 +297,8 @@ public class FastRecordManageActivity extends BaseActivity {
                     .setContentTextSize(20)
                     .setSelectOptions(0)//默认选中项
                     .build();
-            pvCustomOptions.setPicker(lxList);
-            pvCustomOptions.show();
+            typePicker.setPicker(lxList);
+            typePicker.show();
         }else{
             ToastUtils.showError("未找到对应案由的笔录类型");
         }
