@@ -249,10 +249,10 @@ public class FastRecordManageActivity extends BaseActivity {
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         // The caller reads the list from the bundle in extra "dataList", key "mMainMenus". The
-        // result code is 0 (RESULT_CANCELED).
+        // result code is RESULT_CANCELED.
         bundle.putParcelableArrayList("mMainMenus", mainMenus);
         resultIntent.putExtra("dataList", bundle);
-        setResult(0, resultIntent);
+        setResult(RESULT_CANCELED, resultIntent);
         finish();
     }
 

@@ -222,19 +222,17 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
 
     private void applyOrientation(int orientation) {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) topBar.getLayoutParams();
-        // These are the Configuration orientation values: 1 portrait, 2 landscape, 0 undefined.
-        if (orientation == 1) {
-            // Portrait. Flag 2 is SCROLL_FLAG_EXIT_UNTIL_COLLAPSED without SCROLL_FLAG_SCROLL (1),
-            // so the top bar does not scroll away. The landscape bar topBarXh is hidden.
-            params.setScrollFlags(2);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // Portrait. SCROLL_FLAG_EXIT_UNTIL_COLLAPSED without SCROLL_FLAG_SCROLL, so the top
+            // bar does not scroll away. The landscape bar topBarXh is hidden.
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             ScreenUtils.exitFullScreen(this);
             topBarXh.setVisibility(View.GONE);
-        } else if (orientation == 2 || orientation == 0) {
-            // Landscape or undefined. 9 = SCROLL_FLAG_SCROLL (1) |
-            // SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED (8), so the top bar scrolls off and the AppBar
-            // state listener starts toggling the bars. topBarXh visibility is left to the 0x45,
-            // 0x46 and 0x48 events.
-            params.setScrollFlags(9);
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_UNDEFINED) {
+            // Landscape or undefined. The top bar scrolls off and the AppBar state listener starts
+            // toggling the bars. topBarXh visibility is left to the 69, 70 and 72 events.
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
             ScreenUtils.enterFullScreen(this);
         }
         topBar.setLayoutParams(params);
@@ -389,16 +387,16 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     return;
                 }
                 if (state == State.EXPANDED) {
-                    // 0x45 and 0x46 are handled by this activity's own MessageEvent. 0x45 shows
-                    // the bottom bar and topBarXh; 0x46 hides them and goes full screen.
-                    EventBusUtils.post(new BaseEvent("show", 0x45));
-                    // topBarXh is hidden here, but the 0x45 handler makes it visible again after
+                    // 69 and 70 are handled by this activity's own MessageEvent. 69 shows the
+                    // bottom bar and topBarXh; 70 hides them and goes full screen.
+                    EventBusUtils.post(new BaseEvent("show", 69));
+                    // topBarXh is hidden here, but the 69 handler makes it visible again after
                     // its 100 ms delay.
                     topBarXh.setVisibility(View.GONE);
                 } else if (state == State.COLLAPSED) {
-                    EventBusUtils.post(new BaseEvent("show", 0x46));
+                    EventBusUtils.post(new BaseEvent("show", 70));
                 } else if (state == State.XL) {
-                    EventBusUtils.post(new BaseEvent("show", 0x45));
+                    EventBusUtils.post(new BaseEvent("show", 69));
                 }
             }
         });
@@ -539,8 +537,8 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         try {
             RecordDataMapper.toDbRecordTwoParties(recordInfo, personBean, eyewitness, contentList, blDb, dsrDb, jzrDb, contentDb, userInfo);
             TBlDBUtils.saveOrUpdate(blDb, dsrDb, jzrDb, contentDb);
-            // Event 0x08 is posted only after saveOrUpdate returns without a DbException.
-            EventBusUtils.post(new BaseEvent("update", 0x08));
+            // Event 8 is posted only after saveOrUpdate returns without a DbException.
+            EventBusUtils.post(new BaseEvent("update", 8));
             // The digest is taken only after a successful write, so after a failed save
             // confirmExit still compares against the last successful one.
             savedDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(eyewitness) + JSON.toJSONString(contentList));
@@ -592,7 +590,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
      */
     private void switchTab(String tabName) {
         FragmentManager fm = getSupportFragmentManager();
-        // Selecting the current tab does nothing, so the statistics and the 0x47 event are not
+        // Selecting the current tab does nothing, so the statistics and the 71 event are not
         // repeated.
         if (tabName.equals(currentTab)) {
             return;
@@ -631,7 +629,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                 currentTab = "aj";
                 break;
             // An unknown name leaves every fragment hidden, deselects all tabs and keeps
-            // currentTab, so 0x47 reports the previous tab.
+            // currentTab, so 71 reports the previous tab.
             default:
                 break;
         }
@@ -639,7 +637,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         transaction.commit();
         // Posted right after commit. A commit runs asynchronously, so receivers may run before the
         // fragment is actually shown.
-        EventBusUtils.post(new BaseEvent(currentTab, 0x47));
+        EventBusUtils.post(new BaseEvent(currentTab, 71));
     }
 
     /**
@@ -728,7 +726,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             case 33:
                 checkIdentityMatch(baseEvent.getContent());
                 break;
-            case 0x46:
+            case 70:
                 // The slide runs for 100 ms, and a task delayed by the same 100 ms sets the view
                 // GONE, so it disappears after sliding out.
                 bottomBar.animate().setDuration(100).translationY(bottomBar.getHeight());
@@ -743,21 +741,21 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     }
                 }, 100);
                 break;
-            case 0x45:
+            case 69:
                 bottomBar.animate().setDuration(100).translationY(0f);
                 ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         bottomBar.setVisibility(View.VISIBLE);
                         topBarXh.setVisibility(View.VISIBLE);
-                        // Restores the 50 dp bottom margin that 0x46 sets to 0.
+                        // Restores the 50 dp bottom margin that 70 sets to 0.
                         setContentBottomMargin(50);
                         ScreenUtils.setFullScreen(EditRecord2Activity.this, false);
                         KLog.e("mEtModelContent", "3");
                     }
                 }, 100);
                 break;
-            case 0x48:
+            case 72:
                 appBarLayout.setExpanded(false);
                 topBarXh.setVisibility(View.GONE);
                 break;

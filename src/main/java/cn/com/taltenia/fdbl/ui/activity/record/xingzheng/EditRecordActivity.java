@@ -666,7 +666,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     private void onExitConfirmed(String id, Object o, int position) {
         // Position -1 only dismisses the dialog. Position 0 is the single "确定" button, and it ends
         // the question on the server before closing.
-        if (position == -1) {
+        if (position == AlertView.CANCELPOSITION) {
             exitConfirmAlert.dismissImmediately();
 
         } else if (position == 0) {
@@ -744,7 +744,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
     private void onCloseQuestionConfirmed(Object o, int position) {
 
-        if (position == -1) {
+        if (position == AlertView.CANCELPOSITION) {
             closeQuestionAlert.dismissImmediately();
 
         } else if (position == 0) {
@@ -938,7 +938,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 // Cancel closes the editor after a successful save. Confirm prints, unless the
                 // unit info is incomplete; then it opens the unit info screen and leaves the
                 // dialog up.
-                if (position == -1) {
+                if (position == AlertView.CANCELPOSITION) {
                     saveSuccessAlert.dismissImmediately();
                     finish();
                 } else if (position == 0) {
@@ -1248,7 +1248,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         OnItemClickListener listener = new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
-                if (position == -1) {
+                if (position == AlertView.CANCELPOSITION) {
                     exitAlert.dismissImmediately();
                 } else if (position == 0) {
                     finish();
@@ -1316,11 +1316,12 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // Portrait always hides the landscape top bar. In landscape its visibility is left to the
         // app bar listener and events 69 and 70.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams.setScrollFlags(2);
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             ScreenUtils.exitFullScreen(this);
             topXhBar.setVisibility(View.GONE);
         } else {
-            layoutParams.setScrollFlags(9);
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
             ScreenUtils.enterFullScreen(this);
         }
         topBar.setLayoutParams(layoutParams);

@@ -494,7 +494,7 @@ public class FragmentNrEdit extends BaseFragment {
         // treated as cancel. Reordering that array means renumbering these cases.
         // postContentUpdate runs after every choice, including cancel and copy.
         switch (which) {
-            case -1://取消
+            case AlertView.CANCELPOSITION://取消
                 actionSheet.dismiss();
                 break;
             // Falls through on purpose. Case 0 steps back one and case 5 steps forward one, so

@@ -428,7 +428,7 @@ public class RecordEditorFragment extends BaseFragment {
     public void onAlertItemClick(Object o, int p, int pos) {
 
         // 类型 0 为问，1 为答
-        if (p == -1) {
+        if (p == AlertView.CANCELPOSITION) {
             actionSheet.dismissImmediately();
         } else if (p == 0) {
             insertRecordContent("", 0, pos, true);

@@ -535,7 +535,7 @@ public class TabFragmentGd extends BaseFragment {
             @Override
             public void onItemClick(Object o, int position) {
                 // -1 is the cancel button and 0 the single confirm button.
-                if (position == -1) {
+                if (position == AlertView.CANCELPOSITION) {
                     alertView.dismissImmediately();
                 } else if (position == 0) {
                     // Deletes from the database only for an unsaved record with a known id; a

@@ -206,7 +206,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                     public void onItemClick(Object o, int pos) {
                         // -1 is the cancel item of the action sheet; indexes 0 to 4 follow the
                         // order of the labels array below.
-                        if (pos == -1) {
+                        if (pos == AlertView.CANCELPOSITION) {
                             actionSheet.dismiss();
                             return;
                         }
