@@ -37,16 +37,16 @@ public class AppDescriptionActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_description);
         SupervisionPrefs.getAppVersion();
-        int curVersion = 1;
+        int pageNumber = 1;
         Bundle bundle = getIntent().getBundleExtra("KEY_BUNDLE_APP_DESCRIPTION");
         ArrayList<Parcelable> appDescriptions = bundle.getParcelableArrayList("KEY_APP_DESCRIPTION");
         for (Parcelable appDescription : appDescriptions) {
             AppDescriptionBean appDescriptionBean = (AppDescriptionBean) appDescription;
-            if (curVersion < 6) {
+            if (pageNumber < 6) {
                 downloadUrls.add(appDescriptionBean.getDOWNLOADURL());
                 hrefs.add(appDescriptionBean.getHREF());
             }
-            curVersion++;
+            pageNumber++;
         }
         startButton = findViewById(R.id.btn_start_app);
         if (downloadUrls.size() == 1) {

@@ -101,7 +101,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 // field.
                 if (isInputValid()) {
 
-                    bindPhone2("0");
+                    bindPhone("0");
                 }
                 break;
             case R.id.login_text_randCode:
@@ -121,7 +121,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
      * The flag is "0" on a normal submit and "1" after the user confirms the force-login dialog
      * for status 103. Both calls report to bindCallback.
      */
-    private void bindPhone2(String flag) {
+    private void bindPhone(String flag) {
         // 绑定手机号
         BiluApiService apiService = new BiluApiService(bindCallback, "请稍等...");
         apiService.bindPhone(edPhone.getText().toString(), unionId, edNum.getText().toString(), flag);
@@ -139,7 +139,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 .setSureListener(new AlertDialogFragment.OnSureListener() {
                     @Override
                     public void onSure(AlertDialogFragment fragment) {
-                        bindPhone2("1");
+                        bindPhone("1");
                         fragment.dismiss();
                     }
                 })
@@ -186,13 +186,13 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                                             SupervisionPrefs.getSettingKeyG())))) {
                         // Reached when the user has an activity and either no local activity
                         // record exists or DatesUtil.isInTimeRange rejects the stored begin and
-                        // end times. initContentView then refreshes those times and opens
+                        // end times. fetchActivityInfo then refreshes those times and opens
                         // MainActivity itself.
-                        initContentView();
+                        fetchActivityInfo();
                     } else {
                         EventBusUtils.post(new BaseEvent("", 93));
-                        Intent i = new Intent(BindPhoneActivity.this, MainActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     }
 
@@ -203,8 +203,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     try {
                         packageManager = getPackageManager();
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                        String msg = applicationInfo.metaData.getString("CHANNEL_NAME");
-                        OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1", "", "", "", msg);
+                        String channel = applicationInfo.metaData.getString("CHANNEL_NAME");
+                        OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1", "", "", "", channel);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -229,7 +229,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     /**
      * 查询活动信息后进入主界面
      */
-    private void initContentView() {
+    private void fetchActivityInfo() {
         new BiluApiService(new ResultHandler(this) {
 
             @Override
@@ -333,23 +333,23 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
      */
     ResultHandler checkCodeCallback = new ResultHandler(BindPhoneActivity.this) {
         @Override
-        public void onHandle(ResultMap resultSet) {
+        public void onHandle(ResultMap resultMap) {
             try {
-                if ("0".equals(resultSet.getStatus())) {
+                if ("0".equals(resultMap.getStatus())) {
                     // The countdown starts on status "0" whether the code is shown as a QR dialog
                     // or sent by SMS.
                     startCountdown();
-                    String data = resultSet.getData().getString("url");
-                    if (StringUtils2.isNotEmpty((Object) data)) {
+                    String url = resultMap.getData().getString("url");
+                    if (StringUtils2.isNotEmpty(url)) {
                         // 显示二维码
-                        QrCodeDialogFragment.newInstance(data).show(getSupportFragmentManager().beginTransaction(), "qrDialog");
+                        QrCodeDialogFragment.newInstance(url).show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     } else {
                         ToastUtils.showShortToast("已发送短信，请查收");
                     }
-                } else if (resultSet.getStatus().equals("101")) {
+                } else if (resultMap.getStatus().equals("101")) {
                     ToastUtils.showShortToast("该手机号已被注册");
                 } else {
-                    ToastUtils.showShortToast(resultSet.getMessage());
+                    ToastUtils.showShortToast(resultMap.getMessage());
                 }
             } catch (Exception e) {
                 // Missing data or a failed status read falls back to this generic message.

@@ -304,7 +304,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
      */
     private void searchLaw() {
 
-        if (!StringUtils.isNotEmpty((Object) searchInput.getText().toString().trim())) {
+        if (!StringUtils.isNotEmpty(searchInput.getText().toString().trim())) {
             ToastUtils.showShortToast("关键字不能为空。");
             return;
         }
@@ -389,9 +389,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
 
                 List<BannerBean> adPictList = JSON.parseArray(resultMap.getData().getString("adPicList"), BannerBean.class);
                 List<BannerBean> newBannerList = new ArrayList<>();
-                for (BannerBean banner: adPictList) {
-                    if (!StringUtils.isEmpty(banner.getPicMd5())) {
-                        newBannerList.add(banner);
+                for (BannerBean ad: adPictList) {
+                    if (!StringUtils.isEmpty(ad.getPicMd5())) {
+                        newBannerList.add(ad);
                     }
                 }
                 // Stored encrypted. refreshBanner decrypts with the same key string, so the two
@@ -420,9 +420,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         // height.
         Integer[] localImages = new Integer[]{R.mipmap.bg_banner_3, R.mipmap.bg_banner_2, R.mipmap.bg_banner_1};
 
-        String origin = AesUtils.decrypt("CACHE_KEY_PLACEHOLDER", SupervisionPrefs.getBanners());
+        String bannersJson = AesUtils.decrypt("CACHE_KEY_PLACEHOLDER", SupervisionPrefs.getBanners());
 
-        List<BannerBean> adPictList = JSON.parseArray(origin, BannerBean.class);
+        List<BannerBean> adPictList = JSON.parseArray(bannersJson, BannerBean.class);
 
         //无广告数据时显示本地图片
         if (adPictList == null || adPictList.size() == 0) {
@@ -463,9 +463,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         //设置banner高度
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), localImages[0]);
         int height = bitmap.getHeight();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.height = height;
-        banner.setLayoutParams(lp);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        bannerParams.height = height;
+        banner.setLayoutParams(bannerParams);
     }
 
     /**
@@ -479,12 +479,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
         adTargetUrls = new ArrayList<>();
         adTitles = new ArrayList<>();
 
-        for (BannerBean banner: adPictList
+        for (BannerBean ad: adPictList
         ) {
-            if (!StringUtils.isEmpty(banner.getPicMd5())) {
-                adImageUrls.add(SupervisionPrefs.getBatUrl() + banner.getPicUrl());
-                adTargetUrls.add(banner.getTargetUrl());
-                adTitles.add(banner.getTitle());
+            if (!StringUtils.isEmpty(ad.getPicMd5())) {
+                adImageUrls.add(SupervisionPrefs.getBatUrl() + ad.getPicUrl());
+                adTargetUrls.add(ad.getTargetUrl());
+                adTitles.add(ad.getTitle());
             }
         }
     }

@@ -181,9 +181,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             case R.id.tv_zncf:
                 // 统计智能处罚的点击次数
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.ZNCF.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
-                Intent intent3 = new Intent(rootView.getContext(), TabZhiNengChufaActivity.class);
-                intent3.putExtra("title", "智能处罚");
-                startActivity(intent3);
+                Intent zncfIntent = new Intent(rootView.getContext(), TabZhiNengChufaActivity.class);
+                zncfIntent.putExtra("title", "智能处罚");
+                startActivity(zncfIntent);
                 break;
                 // 办案期限
             case R.id.tv_baqx:
@@ -195,9 +195,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             case R.id.tv_ryhc:
                 // 统计人员核查的点击次数
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.RYHC.getName(),DataStatisticsEnum.ENTRIES_CLICKS.getName(), DataStatisticsEnum.CLICK_EVENTS.getValue(), SupervisionPrefs.getUserInfo().getUserId(),null, DeviceUtils2.getCurrentTime(1));
-                Intent intent2 = new Intent(rootView.getContext(), WantedCheckActivity.class);
-                intent2.putExtra("tjhc", true);
-                startActivity(intent2);
+                Intent ryhcIntent = new Intent(rootView.getContext(), WantedCheckActivity.class);
+                ryhcIntent.putExtra("tjhc", true);
+                startActivity(ryhcIntent);
                 break;
             case R.id.vg_law_search:
                 // 统计搜索框的点击次数
@@ -296,13 +296,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 if (banners == null) {
                     return;
                 }
-                List<BannerBean> fmd5banner = new ArrayList<>();
+                List<BannerBean> md5Banners = new ArrayList<>();
                 for (BannerBean bean : banners) {
                     if (StringUtils2.isEmpty(bean.getPicMd5())) continue;
-                    fmd5banner.add(bean);
+                    md5Banners.add(bean);
                 }
                 // 加密后缓存广告列表
-                SupervisionPrefs.setBanners(AesUtils.encrypt("fardo", JSON.toJSONString(fmd5banner)));
+                SupervisionPrefs.setBanners(AesUtils.encrypt("fardo", JSON.toJSONString(md5Banners)));
 
                 // The redraw reads back the cache just written, not the parsed list.
                 refreshBanner();
@@ -355,16 +355,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         // pictures are shown. decodeResource scales to screen density, so the height is in device
         // pixels.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), localImages[0]);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.height = bitmap.getHeight();
-        banner.setLayoutParams(lp);
+        bannerParams.height = bitmap.getHeight();
+        banner.setLayoutParams(bannerParams);
 
-        RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
+        RelativeLayout.LayoutParams searchBoxParams = (RelativeLayout.LayoutParams) searchBoxLayout.getLayoutParams();
         // The search box overlaps the bottom of the banner by 7dp. For example, a 480 px image at
         // density 3 gives a top margin of 480 - 21 = 459 px.
-        vp.topMargin = bitmap.getHeight() - DensityUtils.dpToPx(AppContext.getInstance(), 7);
-        searchBoxLayout.setLayoutParams(vp);
+        searchBoxParams.topMargin = bitmap.getHeight() - DensityUtils.dpToPx(AppContext.getInstance(), 7);
+        searchBoxLayout.setLayoutParams(searchBoxParams);
     }
 
 

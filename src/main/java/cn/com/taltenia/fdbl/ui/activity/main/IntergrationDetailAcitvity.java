@@ -110,18 +110,18 @@ public class IntergrationDetailAcitvity extends BaseActivity implements OnLoadMo
                     } else {
                         refreshLayout.finishLoadMore();
                     }
-                    // This local shadows the field. The field is updated below before
-                    // onListLoaded, which reads it through updateEmptyView.
-                    int totalSize = resultMap.getData().getInteger("totalSize");
-                    if (refresh && totalSize > pageSize) {
+                    // The field is updated below before onListLoaded, which reads it through
+                    // updateEmptyView.
+                    int newTotal = resultMap.getData().getInteger("totalSize");
+                    if (refresh && newTotal > pageSize) {
                         refreshLayout.setNoMoreData(false);
                     }
-                    IntergrationDetailAcitvity.this.totalSize = totalSize;
+                    IntergrationDetailAcitvity.this.totalSize = newTotal;
                     List<IntergrationBean> dataList = JSON.parseArray(resultMap.getData().getString("userPointsDetailList"), IntergrationBean.class);
                     // A refresh has already cleared the list, so its rows replace the old ones; a
                     // load-more appends to the end.
                     items.addAll(dataList);
-                    onListLoaded(totalSize);
+                    onListLoaded(newTotal);
                 } else {
                     if (refresh) {
                         refreshLayout.finishRefresh();

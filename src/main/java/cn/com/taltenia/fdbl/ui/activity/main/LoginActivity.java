@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                 SupervisionPrefs.setCode(wxCode);
                 loginMode = 2;
                 com.socks.library.KLog.e("onResp: success ---code", "received");
-                wechatLogin2(code, "0", "");
+                requestWechatLogin(code, "0", "");
             }
 
             @Override
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void wechatLogin2(String code, String jpushType, String pushId) {
+    private void requestWechatLogin(String code, String jpushType, String pushId) {
         new BiluApiService(wxLoginHandler, "正在登录中...").wechatLogin(code, pushId, jpushType);
     }
 
@@ -460,15 +460,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void doLogin(String forceLogin) {
-        String mac = SupervisionPrefs.getImei();
+        String imei = SupervisionPrefs.getImei();
         LoadingUtils.getInstance().show("正在登录中...");
         if (loginMode == 0) {
-            new BiluApiService(loginHandler).login(account, password, mac, forceLogin);
+            new BiluApiService(loginHandler).login(account, password, imei, forceLogin);
         } else if (loginMode == 1) {
-            new BiluApiService(loginHandler).checkCodeLogin(account, smsCodeInput.getText().toString(), "", mac, forceLogin);
+            new BiluApiService(loginHandler).checkCodeLogin(account, smsCodeInput.getText().toString(), "", imei, forceLogin);
         } else if (loginMode == 2) {
             //微信登录
-            wechatLogin2(wxCode, "1", "");
+            requestWechatLogin(wxCode, "1", "");
         }
     }
 
@@ -563,8 +563,8 @@ public class LoginActivity extends BaseActivity {
                 SupervisionPrefs.setAppStartTime(beginTime);
                 SupervisionPrefs.setAppStopTime(endTime);
                 // 是否在活动时间内
-                boolean b = DatesUtil.isInTimeRange(beginTime, endTime);
-                if (b) {
+                boolean inActivityTime = DatesUtil.isInTimeRange(beginTime, endTime);
+                if (inActivityTime) {
                     SupervisionPrefs.setSettingFlagE(true);
                 } else {
                     SupervisionPrefs.setSettingFlagE(false);

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     TextView inviteView;
     private HanyinUpdateBroadCast updateReceiver;
 
-    private PermissionHelper permissionUtils;
+    private PermissionHelper permissionHelper;
     private final int permissionRequestCode = 1;
     /**
      * Starts true so the first resume asks for an upgrade. A reply without FORCE_FLAG "1" sets it
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         //注册汉印打印广播
         updateReceiver = new HanyinUpdateBroadCast();
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.hanyin.upadte");
-        registerReceiver(updateReceiver, filter2);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.hanyin.upadte");
+        registerReceiver(updateReceiver, filter);
         //开启应用运行数据统计服务
         startService(new Intent(this, DataStatisticsService.class));
 
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Absent extra means no gesture check.
         showGesture = intent.getBooleanExtra("showGesture", false);
 
-        permissionUtils = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
         //登录后任务提醒开始
         startTaskRemindService();
 
@@ -443,8 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (baseEvent.getEventType()) {
             // Updates only this activity's userInfo copy, not the stored preferences.
             case 15:
-                String content = baseEvent.getContent();
-                userInfo.setCaseDeptName(content);
+                userInfo.setCaseDeptName(baseEvent.getContent());
                 break;
             // 46, 50 and 88 all reload the unread article count.
             case 46:
@@ -697,20 +696,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ManagerResultMap result = JSON.parseObject(resultStr, ManagerResultMap.class);
                     String appUrl = result.getData().getString("UPGRADE_URL");
                     String updateInfo = result.getData().getString("SOFT_VER_CHANGE");
-                    // This local string shadows the field, hence MainActivity.this.forceUpdate
-                    // below.
-                    String forceUpdate = result.getData().getString("FORCE_FLAG");
+                    String forceFlag = result.getData().getString("FORCE_FLAG");
                     Log.e("--", "App地址：" + appUrl);
                     // With no upgrade URL, no dialog is shown and forceUpdate keeps its value.
                     if (StringUtils2.isNotEmpty(appUrl)) {
                         //弹出更新窗口
-                        if ("1".equals(forceUpdate)) {
+                        if ("1".equals(forceFlag)) {
                             //强制更新
                             MainActivity.this.forceUpdate = true;
                         } else {
                             MainActivity.this.forceUpdate = false;
                         }
-                        UpdateDialog updateDialog = UpdateDialog.newInstance(DeviceUtils.formatVersion(result.getData().getString("UPGRADE_VER")), updateInfo, appUrl, forceUpdate);
+                        UpdateDialog updateDialog = UpdateDialog.newInstance(DeviceUtils.formatVersion(result.getData().getString("UPGRADE_VER")), updateInfo, appUrl, forceFlag);
                         updateDialog.show(getSupportFragmentManager().beginTransaction(), "updateDialog");
                     }
                 } catch (Exception e) {
@@ -722,8 +719,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestPermissions() {
         //确认哪些权限没打开
-        if (!permissionUtils.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
-            permissionUtils.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionRequestCode);
+        if (!permissionHelper.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionRequestCode);
         }
     }
 
@@ -737,11 +734,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //成功
-                permissionUtils.dismissAlert();
+                permissionHelper.dismissAlert();
             } else if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_DENIED ||
                     grantResults[1] == PackageManager.PERMISSION_DENIED)) {
                 //跳转授权
-                permissionUtils.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
+                permissionHelper.showSettingsDialog("当前应用缺少必要权限，请去系统设置确认");
             }
         }
     }
@@ -840,8 +837,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         //停止服务
-                        Intent intent3 = new Intent(MainActivity.this, DataStatisticsService.class);
-                        stopService(intent3);
+                        Intent serviceIntent = new Intent(MainActivity.this, DataStatisticsService.class);
+                        stopService(serviceIntent);
                         //关闭进程
                         ActivityStack.exitApp();
                         System.exit(0);

@@ -86,7 +86,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
     }
 
 
-    private void initContentView() {
+    private void submitRegistration() {
 
         BiluApiService apiService = new BiluApiService(handler, "请稍等...");
         // The org type sent is the code held in the tag, not the displayed name.
@@ -136,8 +136,8 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                     PackageManager pm = NewUserSetPsdActivity.this.getPackageManager();
                     ApplicationInfo appInfo;
                     appInfo = pm.getApplicationInfo(NewUserSetPsdActivity.this.getPackageName(), PackageManager.GET_META_DATA);
-                    String unm = appInfo.metaData.getString("CHANNEL_NAME");
-                    OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1", "", "", "", unm);
+                    String channel = appInfo.metaData.getString("CHANNEL_NAME");
+                    OperationLogger.logOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1", "", "", "", channel);
 
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -184,19 +184,19 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
             @Override
             public void onHandle(ResultMap resultMap) {
                 LoadingUtils.getInstance().dismiss();
-                String l_activityType = resultMap.getData().getString("activityType");
-                String l_activityId = resultMap.getData().getString("id");
-                String l_activityImgUrl = resultMap.getData().getString("image");
-                String l_activityBeginTime = resultMap.getData().getString("beginTime");
-                String l_activityEndTime = resultMap.getData().getString("endTime");
-                SupervisionPrefs.setSettingKeyF(l_activityBeginTime);
-                SupervisionPrefs.setSettingKeyG(l_activityEndTime);
+                String activityType = resultMap.getData().getString("activityType");
+                String activityId = resultMap.getData().getString("id");
+                String activityImgUrl = resultMap.getData().getString("image");
+                String beginTime = resultMap.getData().getString("beginTime");
+                String endTime = resultMap.getData().getString("endTime");
+                SupervisionPrefs.setSettingKeyF(beginTime);
+                SupervisionPrefs.setSettingKeyG(endTime);
                 // The begin and end times are stored and checked now, so the check in the register
                 // handler can skip this fetch while the range is current.
-                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(l_activityBeginTime, l_activityEndTime));
-                SupervisionPrefs.setSettingKeyB(l_activityType);
-                SupervisionPrefs.setSettingKeyC(l_activityId);
-                SupervisionPrefs.setSettingKeyD(l_activityImgUrl);
+                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime));
+                SupervisionPrefs.setSettingKeyB(activityType);
+                SupervisionPrefs.setSettingKeyC(activityId);
+                SupervisionPrefs.setSettingKeyD(activityImgUrl);
                 NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
             }
         };
@@ -231,7 +231,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
 
                 // Nothing is sent to the server unless the password passes validation.
                 if (isPasswordValid()) {
-                    initContentView();
+                    submitRegistration();
                 }
 
                 break;

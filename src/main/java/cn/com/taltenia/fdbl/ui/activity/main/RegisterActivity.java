@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case R.id.register_btn_getRandCode:
                     phone = phoneEdit.getText().toString().trim();
-                    if (StringUtils2.isNotEmpty((Object) phone)&&StringUtils2.isValidPhone(phone)) {
+                    if (StringUtils2.isNotEmpty(phone)&&StringUtils2.isValidPhone(phone)) {
                         requestSmsCode() ;
                     } else {
                         ToastUtils.showShortToast("请确认是否输入了正确的手机号");
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
     void showOrgTypePicker() {
         //条件选择器
         final ArrayList<IPickerDicBean> items = DicUtils.getUnitItems();
-        OptionsPickerView pvOptions = new OptionsPickerView.Builder(this,
+        OptionsPickerView orgTypePicker = new OptionsPickerView.Builder(this,
                 new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -103,8 +103,8 @@ public class RegisterActivity extends BaseActivity {
                         orgTypeText.setText(DicUtils.getUnitNameByCode(orgType) );
                     }
                 }).setTitleText("机关类型").build();
-        pvOptions.setPicker(items);
-        pvOptions.show();
+        orgTypePicker.setPicker(items);
+        orgTypePicker.show();
     }
 
     ResultHandler smsCallback = new ResultHandler(this) {
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 
                     //显示二维码图片
                     String url = resultMap.getData().getString("url");
-                    if(StringUtils2.isNotEmpty((Object) url)) {
+                    if(StringUtils2.isNotEmpty(url)) {
                         QrCodeDialogFragment dialog = QrCodeDialogFragment.newInstance(url);
                         dialog.show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     }else{
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private boolean validateInputs(String userName, String phone, String randCode, String password, String confirmPassword) {
-        if (!StringUtils2.isNotEmpty((Object) phone)) {
+        if (!StringUtils2.isNotEmpty(phone)) {
             ToastUtils.showInfo("请输入手机号");
             return false;
         }
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showInfo("请输入正确的手机号码");
             return false;
         }
-        if (!StringUtils2.isNotEmpty((Object) randCode)) {
+        if (!StringUtils2.isNotEmpty(randCode)) {
             ToastUtils.showInfo("请输入手机短信验证码");
             return false;
         }
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity {
             }
         }
 
-        if (!StringUtils2.isNotEmpty((Object) password) || !StringUtils2.isNotEmpty((Object) confirmPassword)) {
+        if (!StringUtils2.isNotEmpty(password) || !StringUtils2.isNotEmpty(confirmPassword)) {
             ToastUtils.showInfo("请输入密码");
             return false;
         }

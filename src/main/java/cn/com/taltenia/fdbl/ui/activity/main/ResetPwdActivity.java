@@ -111,7 +111,7 @@ public class ResetPwdActivity extends BaseActivity {
 
                     //显示二维码图片
                     String url = resultMap.getData().getString("url");
-                    if(StringUtils2.isNotEmpty((Object) url)) {
+                    if(StringUtils2.isNotEmpty(url)) {
                         QrCodeDialogFragment dialog = QrCodeDialogFragment.newInstance(url);
                         dialog.show(getSupportFragmentManager().beginTransaction(), "qrDialog");
                     }else{

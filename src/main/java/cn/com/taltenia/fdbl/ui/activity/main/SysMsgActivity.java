@@ -112,8 +112,8 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
         // than "0" shows the server message, ends the indicator and leaves the list untouched.
         ResultHandler handler = new ResultHandler(SysMsgActivity.this) {
             @Override
-            public void onHandle(ResultMap data) {
-                if (data.getStatus().equals("0")) {
+            public void onHandle(ResultMap resultMap) {
+                if (resultMap.getStatus().equals("0")) {
 
                     if (isRefresh) {
                         msgList.clear();
@@ -124,15 +124,15 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
 
                     // totalSize holds the server's count across all pages, not the size of this
                     // page. It drives both the more-pages check and the empty view.
-                    int newSize = data.getData().getInteger("totalSize");
+                    int newSize = resultMap.getData().getInteger("totalSize");
                     totalSize = newSize;
 
-                    String dataString = data.getData().getString("sysInfoList");
-                    List<MsgBean> tempList = JSON.parseArray(dataString, MsgBean.class);
+                    String dataString = resultMap.getData().getString("sysInfoList");
+                    List<MsgBean> pageItems = JSON.parseArray(dataString, MsgBean.class);
                     // After initView hands msgList to the adapter, the list is only cleared and
                     // appended to, never replaced, so changes reach the adapter through
                     // notifyDataSetChanged.
-                    msgList.addAll(tempList);
+                    msgList.addAll(pageItems);
 
                     if (isRefresh) {
                         if (totalSize >= pageSize) {
@@ -148,7 +148,7 @@ public class SysMsgActivity extends BaseActivity implements com.scwang.smartrefr
                         pageIndex -= 1;
                         refreshLayout.finishLoadMore();
                     }
-                    ToastUtils.showShortToast(data.getMessage());
+                    ToastUtils.showShortToast(resultMap.getMessage());
                 }
             }
         };

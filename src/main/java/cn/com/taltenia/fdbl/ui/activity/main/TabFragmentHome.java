@@ -184,15 +184,15 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         public void onHandle(ResultMap map) {
             if (map.getStatus().equals("0")) {
                 List<BannerBean> banners = JSON.parseArray(map.getData().getString("adPicList"), BannerBean.class);
-                List<BannerBean> new_banners = new ArrayList<BannerBean>();
-                for (BannerBean itm : banners) {
-                    if (!StringUtils.isEmpty(itm.getPicMd5())) {
-                        new_banners.add(itm);
+                List<BannerBean> md5Banners = new ArrayList<BannerBean>();
+                for (BannerBean bannerBean : banners) {
+                    if (!StringUtils.isEmpty(bannerBean.getPicMd5())) {
+                        md5Banners.add(bannerBean);
                     }
                 }
                 // refreshBanner decrypts this value with the same key string, so the two keys must
                 // stay identical.
-                SupervisionPrefs.setBanners(((AesUtils.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(new_banners)))));
+                SupervisionPrefs.setBanners(((AesUtils.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(md5Banners)))));
                 refreshBanner();
             }
         }
@@ -428,9 +428,9 @@ public class TabFragmentHome extends BaseFragment implements View.OnClickListene
         BllxPicker picker = new BllxPicker(getContext());
         picker.setBllxPickerCallBackListener(new BllxPicker.BllxPickerCallBackListener() {
             @Override
-            public void bllxInfo(String bllxPos, String bllxLabel) {
+            public void bllxInfo(String bllxCode, String bllxName) {
                 // Opens the record screen for the chosen type.
-                DicUtils.startRecordActivity(getContext(), "bllx_create", bllxPos, null);
+                DicUtils.startRecordActivity(getContext(), "bllx_create", bllxCode, null);
             }
         });
         picker.show();

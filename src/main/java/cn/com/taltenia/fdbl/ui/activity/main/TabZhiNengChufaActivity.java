@@ -102,7 +102,7 @@ public class TabZhiNengChufaActivity extends BaseActivity {
         String dyDm = SupervisionPrefs.getZncfArea();
         // Location is sought only when no area code is stored. If the check returns true, location
         // starts now; otherwise it starts from onRequestPermissionsResult once the grant arrives.
-        if (!StringUtils2.isNotEmpty((Object) dyDm))
+        if (!StringUtils2.isNotEmpty(dyDm))
         {
             if (permissionHelper.requestNetworkPermissions(this, REQUEST_CODE_LOCATION)) {
                 requestLocation();
@@ -166,7 +166,7 @@ public class TabZhiNengChufaActivity extends BaseActivity {
         String dyDm = SupervisionPrefs.getZncfArea();
         // Without a stored area code no script is injected. A located area or a saveDyLib call
         // stores one for a later call.
-        if (!StringUtils2.isNotEmpty((Object) dyDm))
+        if (!StringUtils2.isNotEmpty(dyDm))
         {
             return;
         }
@@ -178,12 +178,12 @@ public class TabZhiNengChufaActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_LOCATION)
         {
             // Only the first grant result is checked, and a denial does nothing here.
-            if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 requestLocation();
                 loadLawPage();
@@ -228,11 +228,11 @@ public class TabZhiNengChufaActivity extends BaseActivity {
         }
 
         @Override
-        public void onHandle(ResultMap data) {
+        public void onHandle(ResultMap resultMap) {
             // A status other than "0" leaves the loading view on screen.
-            if (data.getStatus().equals("0")) {
+            if (resultMap.getStatus().equals("0")) {
 
-                String searchUrl = data.getData().getString("zncfPluginUrl");
+                String searchUrl = resultMap.getData().getString("zncfPluginUrl");
 
                 // WebView methods must be called on the UI thread, so the load is posted there.
                 runOnUiThread(new Runnable() {

@@ -108,7 +108,7 @@ public class UnitOrderActivity extends BaseActivity {
         WebViewConfigurator.configureWebView(webView,this);
 
         // 加载页面
-        String testUrl = ServerUrls.getInstance().getOrderDepUrl() +
+        String pageUrl = ServerUrls.getInstance().getOrderDepUrl() +
                 "?" +
                 "name=" + Uri.encode(String.valueOf(userInfo.getRealName())) +
                 "&mobileNum=" + Uri.encode(String.valueOf(userInfo.getMobileNum())) +
@@ -119,7 +119,7 @@ public class UnitOrderActivity extends BaseActivity {
 
         // The page receives the user's name, mobile number, case department, current area name and
         // code, and user id as query parameters.
-        webView.loadUrl(testUrl);
+        webView.loadUrl(pageUrl);
 
         webView.addJavascriptInterface(new JsBridge(), "android");
         // Any progress change reveals the WebView and hides the error text and progress bar. This
@@ -210,7 +210,7 @@ public class UnitOrderActivity extends BaseActivity {
                 onLoaded(s);
             }
 
-            protected void onLoaded(String words) {
+            protected void onLoaded(String result) {
                 if (svProgressHUD != null) {
                     if (svProgressHUD.isShowing()) {
                         svProgressHUD.dismissImmediately();
@@ -218,12 +218,12 @@ public class UnitOrderActivity extends BaseActivity {
                 }
 
                 // pickerView is assigned only here, after the region lists are full.
-                showPicker();
+                buildAreaPicker();
             }
         }.execute();
     }
 
-    private void showPicker() {
+    private void buildAreaPicker() {
 
         //条件选择器初始化
         pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {

@@ -54,10 +54,8 @@ public class UnitTagActivity extends BaseActivity {
         final String title = getIntent().getStringExtra("auth");
         titleView.setText(title);
 
-        final UnitTagActivity that = this;
-
         findViewById(R.id.btn_back).setOnClickListener(v -> {
-            that.onBackClick(v);
+            onBackClick(v);
         });
 
         loadUnitInfo();
@@ -82,16 +80,16 @@ public class UnitTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onHandle(ResultMap data) {
-                if (data.getStatus().equals("0")) {
+            public void onHandle(ResultMap resultMap) {
+                if (resultMap.getStatus().equals("0")) {
 
                     // The whole data object is parsed as one UnitTagBean.
-                    String dataString = data.getData().toString();
-                    UnitTagBean document = JSON.parseObject(dataString, UnitTagBean.class);
+                    String dataString = resultMap.getData().toString();
+                    UnitTagBean unitTag = JSON.parseObject(dataString, UnitTagBean.class);
 
-                    showUnitInfo(document);
+                    showUnitInfo(unitTag);
                 } else {
-                    ToastUtils.showShortToast(data.getMessage());
+                    ToastUtils.showShortToast(resultMap.getMessage());
                 }
             }
         };

@@ -497,13 +497,13 @@ public class WelcomeActivity extends BaseActivity {
         SupervisionPrefs.setBasePath(baseUrl);
         SupervisionPrefs.setNetVersion(netVersion);
         try {
-            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 1);
-            if (SupervisionPrefs.getAppVersion().equals(pi.versionName)) {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 1);
+            if (SupervisionPrefs.getAppVersion().equals(packageInfo.versionName)) {
                 versionChanged = false;
             } else {
                 versionChanged = true;
             }
-            SupervisionPrefs.setAppVersion(pi.versionName);
+            SupervisionPrefs.setAppVersion(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -513,13 +513,13 @@ public class WelcomeActivity extends BaseActivity {
         String randomKey = StringUtils2.randomString(8);
         SupervisionPrefs.setRandomKey(randomKey);
         RsaCipher cipher = RsaCipher.create();
-        String definedText = "";
+        String encryptedKey = "";
         try {
-            definedText = cipher.encryptText(randomKey, rsaPublicKey);
+            encryptedKey = cipher.encryptText(randomKey, rsaPublicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new BiluApiService(exchangeKeyCallback).exchangeKey(definedText);
+        new BiluApiService(exchangeKeyCallback).exchangeKey(encryptedKey);
     }
 
     public void loadConfig() {
@@ -551,18 +551,18 @@ public class WelcomeActivity extends BaseActivity {
         for (ConfigInBean localConfig : localConfigs) {
             if (!TextUtils.isEmpty(decryptStr) && decryptStr.contains(localConfig.getConfigId()))
                 continue;
-            ConfigOutBean tmpCob = new ConfigOutBean();
-            tmpCob.setConfigId(localConfig.getConfigId());
-            tmpCob.setConfigMd5(localConfig.getConfigMd5());
-            outConfigs.add(tmpCob);
+            ConfigOutBean outConfig = new ConfigOutBean();
+            outConfig.setConfigId(localConfig.getConfigId());
+            outConfig.setConfigMd5(localConfig.getConfigMd5());
+            outConfigs.add(outConfig);
         }
         new BiluApiService(configCallback).synConf(outConfigs);
     }
 
     private void saveParam(String key, String value) {
         prefs = getSharedPreferences("supervision", Context.MODE_PRIVATE);
-        String save_pass = AesUtils.encrypt("AES_KEY_PLACEHOLDER", value);
-        prefs.edit().putString(key, save_pass).commit();
+        String encryptedValue = AesUtils.encrypt("AES_KEY_PLACEHOLDER", value);
+        prefs.edit().putString(key, encryptedValue).commit();
     }
 
     private void saveConfigPrefs(ConfigInBean configInBean) {
@@ -602,13 +602,13 @@ public class WelcomeActivity extends BaseActivity {
             // 快捷笔录类型
             List<TKJBLLx> tkjblLxList = new ArrayList<>();
             // 采集项
-            List<TKJBLCjx> TKJBLCjxList = new ArrayList<>();
+            List<TKJBLCjx> tkjblCjxList = new ArrayList<>();
             // 采集项选项
-            List<TKJBLCjxDa> TKJBLCjxDaList = new ArrayList<>();
+            List<TKJBLCjxDa> tkjblCjxDaList = new ArrayList<>();
             // 我的问答模板
             List<TKJBLWdmb> tKJBLWdmbList = new ArrayList<>();
             // 案由代码
-            List<DMAyDB> DMAyDBList = new ArrayList<>();
+            List<DMAyDB> dmAyDbList = new ArrayList<>();
             // 文书信息
             List<XcbaWs> xcbaWsList = new ArrayList<>();
             // 公函类型字典
@@ -638,8 +638,8 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                 } else if (configInBean.getConfigId().equals("t_bl_kjbl_cjx")) {
-                    TKJBLCjxList = JSON.parseArray(configInBean.getContent(), TKJBLCjx.class);
-                    if (TKJBLCjxList != null && TKJBLCjxList.size() > 0) {
+                    tkjblCjxList = JSON.parseArray(configInBean.getContent(), TKJBLCjx.class);
+                    if (tkjblCjxList != null && tkjblCjxList.size() > 0) {
                         try {
                             TKJBLUtils.deleteAllKJBLCjx();
                         } catch (DbException e) {
@@ -647,8 +647,8 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                 } else if (configInBean.getConfigId().equals("t_bl_kjbl_cjx_da")) {
-                    TKJBLCjxDaList = JSON.parseArray(configInBean.getContent(), TKJBLCjxDa.class);
-                    if (TKJBLCjxDaList != null && TKJBLCjxDaList.size() > 0) {
+                    tkjblCjxDaList = JSON.parseArray(configInBean.getContent(), TKJBLCjxDa.class);
+                    if (tkjblCjxDaList != null && tkjblCjxDaList.size() > 0) {
                         try {
                             TKJBLUtils.deleteAllKJBLCjxDa();
                         } catch (DbException e) {
@@ -674,8 +674,8 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                 } else if (configInBean.getConfigId().equals("dm_ay")) {
-                    DMAyDBList = JSON.parseArray(configInBean.getContent(), DMAyDB.class);
-                    if (DMAyDBList != null && DMAyDBList.size()>0) {
+                    dmAyDbList = JSON.parseArray(configInBean.getContent(), DMAyDB.class);
+                    if (dmAyDbList != null && dmAyDbList.size()>0) {
                         try {
                             DMDBUtils.deleteAllAyDm();
                         } catch (DbException e) {
@@ -715,20 +715,20 @@ public class WelcomeActivity extends BaseActivity {
             if (notice == null) notice = new ArrayList<>();
             if (tkjblAyList == null) tkjblAyList = new ArrayList<>();
             if (tkjblLxList == null) tkjblLxList = new ArrayList<>();
-            if (TKJBLCjxList == null) TKJBLCjxList = new ArrayList<>();
-            if (TKJBLCjxDaList == null) TKJBLCjxDaList = new ArrayList<>();
+            if (tkjblCjxList == null) tkjblCjxList = new ArrayList<>();
+            if (tkjblCjxDaList == null) tkjblCjxDaList = new ArrayList<>();
             if (tKJBLWdmbList == null) tKJBLWdmbList = new ArrayList<>();
-            if (DMAyDBList == null) DMAyDBList = new ArrayList<>();
+            if (dmAyDbList == null) dmAyDbList = new ArrayList<>();
             if (xcbaWsList == null) xcbaWsList = new ArrayList<>();
             if (xcbaDictList == null) xcbaDictList = new ArrayList<>();
             if (jglxDictList == null) jglxDictList = new ArrayList<>();
             int counts = notice.size();
             counts += tkjblAyList.size();
             counts += tkjblLxList.size();
-            counts += TKJBLCjxList.size();
-            counts += TKJBLCjxDaList.size();
+            counts += tkjblCjxList.size();
+            counts += tkjblCjxDaList.size();
             counts += tKJBLWdmbList.size();
-            counts += DMAyDBList.size();
+            counts += dmAyDbList.size();
             counts += xcbaWsList.size();
             counts += xcbaDictList.size();
             counts += jglxDictList.size();
@@ -760,7 +760,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 publishProgress((int) (90.0F / counts * ++count), 3); // 更新进度
             }
-            for (TKJBLCjx tkjblCjx : TKJBLCjxList) {
+            for (TKJBLCjx tkjblCjx : tkjblCjxList) {
                 try {
                     TKJBLUtils.saveOrUpdate(tkjblCjx);
                 } catch (DbException e) {
@@ -768,7 +768,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 publishProgress((int) (90.0F / counts * ++count), 4); // 更新进度
             }
-            for (TKJBLCjxDa tkjblCjxDa : TKJBLCjxDaList) {
+            for (TKJBLCjxDa tkjblCjxDa : tkjblCjxDaList) {
                 try {
                     TKJBLUtils.saveOrUpdate(tkjblCjxDa);
                 } catch (DbException e) {
@@ -776,15 +776,15 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 publishProgress((int) (90.0F / counts * ++count), 5); // 更新进度
             }
-            for (TKJBLWdmb TKJBLWdmb : tKJBLWdmbList) {
+            for (TKJBLWdmb tkjblWdmb : tKJBLWdmbList) {
                 try {
-                    TKJBLUtils.saveOrUpdate(TKJBLWdmb);
+                    TKJBLUtils.saveOrUpdate(tkjblWdmb);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
                 publishProgress((int) (90.0F / counts * ++count), 6); // 更新进度
             }
-            for (DMAyDB dmAyDB : DMAyDBList) {
+            for (DMAyDB dmAyDB : dmAyDbList) {
                 try {
                     DMDBUtils.saveOrUpdate(dmAyDB);
                 } catch (DbException e) {
@@ -792,9 +792,9 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 publishProgress((int) (90.0F / counts * ++count), 7); // 更新进度
             }
-            for (XcbaWs Ws : xcbaWsList) {
+            for (XcbaWs ws : xcbaWsList) {
                 try {
-                    TXcbaUtil.saveOrUpdate(Ws);
+                    TXcbaUtil.saveOrUpdate(ws);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -914,8 +914,8 @@ public class WelcomeActivity extends BaseActivity {
                 String type =map.getData().getString("activityType");
                 String id = map.getData().getString("id");
                 String image = map.getData().getString("image");
-                boolean isTime = DatesUtil.isInTimeRange(map.getData().getString("beginTime"),map.getData().getString("endTime"));
-                SupervisionPrefs.setSettingFlagE(isTime);
+                boolean inActivityTime = DatesUtil.isInTimeRange(map.getData().getString("beginTime"),map.getData().getString("endTime"));
+                SupervisionPrefs.setSettingFlagE(inActivityTime);
                 SupervisionPrefs.setSettingKeyB(type);
                 SupervisionPrefs.setSettingKeyC(id);
                 SupervisionPrefs.setSettingKeyD(image);
@@ -943,10 +943,9 @@ public class WelcomeActivity extends BaseActivity {
         InputStream is = null;
         try {
             is = getResources().getAssets().open(fileName);
-            byte[] length = new byte[is.available()];
-            is.read(length);
-            String result = new String(length, "UTF-8");
-            return result;
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

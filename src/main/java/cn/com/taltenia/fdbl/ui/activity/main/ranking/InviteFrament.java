@@ -257,17 +257,17 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
                     if (result.getData().getInteger("activityStatus") != null) {
                         activityStatus = result.getData().getInteger("activityStatus");
                     }
-                    List<RankNameBean> mlist = JSON.parseArray(result.getData().getString("charts"), RankNameBean.class);
+                    List<RankNameBean> pageItems = JSON.parseArray(result.getData().getString("charts"), RankNameBean.class);
                     // With pageSize 20, a full page keeps loadedCount at 20, so onLoadMore asks for
                     // the next page. A page of 7, an empty array or a null list sets it to 7 or 0
                     // and ends paging.
-                    loadedCount = mlist != null && mlist.size() > 0 ? mlist.size() : 0;//已经加载出来的条数
+                    loadedCount = pageItems != null && pageItems.size() > 0 ? pageItems.size() : 0;//已经加载出来的条数
                     if (isFirst && loadedCount >= pageSize) {//第一页加载完成
                         mRefresh.setNoMoreData(false);
                     }
-                    // mlist can be null; only a non-null page is appended.
-                    if (mlist != null) {
-                        rankList.addAll(mlist);
+                    // pageItems can be null; only a non-null page is appended.
+                    if (pageItems != null) {
+                        rankList.addAll(pageItems);
                     }
 
                     //刷新活动tab
@@ -312,8 +312,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             startTime=DatesUtil.getYearStart();
         }
 
-        String result=DateUtils.formatDate(startTime,"yyyyMMddHHmmss");
-        return result;
+        return DateUtils.formatDate(startTime,"yyyyMMddHHmmss");
     }
 
     /**
@@ -335,8 +334,7 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             endTime=DatesUtil.getYearEnd();
         }
 
-        String result=DateUtils.formatDate(endTime,"yyyyMMddHHmmss");
-        return result;
+        return DateUtils.formatDate(endTime,"yyyyMMddHHmmss");
     }
 
     /**
@@ -386,9 +384,9 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
 
     /**
      *
-     * @param action //是否参加活动 1 是  3是已结束
+     * @param activityStatus //是否参加活动 1 是  3是已结束
      */
-    private void updateActivityTab(String activityName, int action) {
+    private void updateActivityTab(String activityName, int activityStatus) {
         // Tabs are rearranged only while selectedType is still "", which means the first
         // successful response. A running activity (1) puts its tab first and chooses it, with
         // selectedType "0". An ended activity (3) adds its tab last and chooses the yearly tab,
@@ -404,11 +402,11 @@ public class InviteFrament extends BaseFragment implements com.scwang.smartrefre
             if (!tabList.contains(customTab)) {
                 if(TextUtils.isEmpty(selectedType)){
                     selectedType = customTab.type;
-                    if(1 == action){//活动进行中
+                    if(1 == activityStatus){//活动进行中
                         customTab.isChoose = true;
                         queryStatus = "4";
                         tabList.add(0,customTab);
-                    }else if(3 == action){//活动已结束
+                    }else if(3 == activityStatus){//活动已结束
                         tabList.add(customTab);
                         queryStatus = "4";
                         tabList.get(0).isChoose = true;

@@ -102,8 +102,7 @@ public class RankingAdapter extends BaseRecyclerViewAdapter<RankNameBean> {
         // Characters at indices 5, 6 and 7 become stars: "12345678901" gives "12345***901".
         StringBuffer sb = new StringBuffer(phone);
         sb.replace(5,8,"***");
-        phone = sb.toString();
-        return phone;
+        return sb.toString();
     }
 
     @Override

@@ -77,10 +77,10 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
         edSearch.requestFocus();
         edSearch.setFocusableInTouchMode(true);
         KeyboardUtils.showSoftKeyboard(edSearch);
-        initViews();
+        loadHistory();
     }
 
-    private void initViews() {
+    private void loadHistory() {
         try {
             List<SearchBean> list = TXSearchUtils.queryAllinFive();
             adapter.setData(list);
@@ -108,23 +108,23 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
         super.setListener();
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returning true consumes the search key even for empty input, so the keyboard
                 // takes no further action on it.
-                if (id == EditorInfo.IME_ACTION_SEARCH) {
-                    String s = edSearch.getText().toString().trim();
-                    if (TextUtils.isEmpty(s)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    String keyword = edSearch.getText().toString().trim();
+                    if (TextUtils.isEmpty(keyword)) {
                         return true;
                     }
                     // A keyword already in the history is only re-timestamped and searched. No
                     // duplicate is stored, and this path sends no statistics event.
-                    if (touchExistingKeyword(s)) {
+                    if (touchExistingKeyword(keyword)) {
                         return true;
                     }
                     // New keyword: store it in the search history before searching
                     SearchBean bean = new SearchBean();
                     bean.setID(StringUtils2.generateId());
-                    bean.setContent(s);
+                    bean.setContent(keyword);
                     // The creation time is stored as epoch milliseconds in text form.
                     bean.setCreatTime(System.currentTimeMillis() + "");
                     bean.setUser(SupervisionPrefs.getUserInfo().getUserId());
@@ -134,12 +134,12 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    performSearch(s);
+                    performSearch(keyword);
                     StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),
                             DataStatisticsEnum.SEARCH_BOX.getName(),
                             DataStatisticsEnum.CLICK_EVENTS.getValue(),
                             SupervisionPrefs.getUserInfo().getUserId(),
-                            StatisticsUploader.toJsonString(DataStatisticsEnum.SEARCH_EDIT.getName(), s),
+                            StatisticsUploader.toJsonString(DataStatisticsEnum.SEARCH_EDIT.getName(), keyword),
                             DeviceUtils2.getCurrentTime(1));
                     return true;
                 }
@@ -149,10 +149,10 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener2<SearchBean>() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder itemHolder, SearchBean item, int position) {
-                String s = item.getContent();
+                String keyword = item.getContent();
                 // The search runs only if the tapped text matches a loaded history entry. The
                 // statistics event is sent either way.
-                touchExistingKeyword(s);
+                touchExistingKeyword(keyword);
                 StatisticsUploader.saveStatistics(DataStatisticsEnum.SEARCH.getName(),
                         DataStatisticsEnum.SEARCH_HISTORY.getName(),
                         DataStatisticsEnum.CLICK_EVENTS.getValue(),
@@ -174,24 +174,24 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
     }
 
     // If the keyword is already in the history, refreshes its time and searches it
-    private boolean touchExistingKeyword(String s) {
+    private boolean touchExistingKeyword(String keyword) {
         // Matching is exact and case-sensitive, and stops at the first equal entry. It returns
         // false for no match, an empty history or a database error, and the caller then stores the
-        // keyword as new. s must be non-null.
+        // keyword as new. keyword must be non-null.
         try {
             List<SearchBean> list = TXSearchUtils.queryAllinFive();
             if (list != null && list.size() > 0) {
-                boolean touch = false;
+                boolean found = false;
                 for (SearchBean bean : list) {
-                    if (s.equals(bean.getContent())) {
+                    if (keyword.equals(bean.getContent())) {
                         bean.setCreatTime(System.currentTimeMillis() + "");
                         TXSearchUtils.saveOrUpdate(bean);
-                        touch = true;
+                        found = true;
                         break;
                     }
                 }
-                if (touch) {
-                    performSearch(s);
+                if (found) {
+                    performSearch(keyword);
                     return true;
                 }
             }
@@ -202,9 +202,9 @@ public class SearchFardoActivity extends BaseTitleBarActivity {
         return false;
     }
 
-    private void performSearch(String s) {
+    private void performSearch(String keyword) {
         KeyboardUtils.hideSoftKeyboard(edSearch);
-        fetchLawSearchUrl(s);
+        fetchLawSearchUrl(keyword);
     }
 
     private void fetchLawSearchUrl(String keyword) {
