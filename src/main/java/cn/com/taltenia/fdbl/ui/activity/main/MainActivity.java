@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 OnItemClickListener itemListener = new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        if (position == -1) {
+                        if (position == AlertView.CANCELPOSITION) {
                             alertView.dismissImmediately();
                         } else if (position == 0) {
                             exitApp();

@@ -163,7 +163,7 @@ public class TabFragmentUser extends BaseFragment {
             public void onItemClick(Object o, int position) {
                 // -1 is the cancel-button slot, "取消" here. Only other buttons try the password,
                 // and a wrong entry leaves the dialog open with no message.
-                if (o == alertView && position != -1) {
+                if (o == alertView && position != AlertView.CANCELPOSITION) {
                     if (StringUtils.isNotEmpty(etInput.getText().toString()) &&
                             "DEV_PASSWORD_PLACEHOLDER".equals(etInput.getText().toString())) {
                         alertView.dismissImmediately();
@@ -198,7 +198,7 @@ public class TabFragmentUser extends BaseFragment {
                 // handled.
                 switch (position) {
                     // 确定
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertView.dismiss();
                         PoliceCertificationActivity.start(ActivityStack.getTopActivity());
                         break;

@@ -497,7 +497,7 @@ public class WelcomeActivity extends BaseActivity {
         SupervisionPrefs.setBasePath(baseUrl);
         SupervisionPrefs.setNetVersion(netVersion);
         try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 1);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             if (SupervisionPrefs.getAppVersion().equals(packageInfo.versionName)) {
                 versionChanged = false;
             } else {
