@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.PdfTip;
 import cn.com.taltenia.fdbl.bean.PrintConfigBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
@@ -535,7 +536,7 @@ public class PrintWritActivity extends BaseActivity implements CancelAdapt {
     public void cancle(BaseEvent event) {
         // Only event type 66 is handled here. The upload flag is cleared before finish so nothing
         // uploads afterwards.
-        if (event.getEventType() == 66) {
+        if (event.getEventType() == BaseJsonEvent.EventType.FINISH_BACK) {
             pdfManager.setUploadFile(false);
             finish();
         }

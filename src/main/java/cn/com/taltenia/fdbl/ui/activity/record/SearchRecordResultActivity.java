@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordItemBean;
@@ -496,7 +497,7 @@ public class SearchRecordResultActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // Posts type 9. This activity itself reloads only on type 8.
-                    EventBusUtils.post(new BaseEvent("update", 9));
+                    EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_DELETE_RECORD_LIST));
                     // Must run after the delete loop, since it clears selectedItems.
                     toggleSelectMode();
                 }
@@ -662,7 +663,7 @@ public class SearchRecordResultActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         // Only type 8 triggers a reload. It runs on the main thread.
-        if (baseEvent.getEventType() == 8) {
+        if (baseEvent.getEventType() == BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST) {
             reloadData();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TempInfo;
@@ -168,7 +169,7 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
                         ToastUtils.showInfo("请先选择模板");
                         return;
                     }
-                    EventBusUtils.post(new BaseEvent(contents, 11));
+                    EventBusUtils.post(new BaseEvent(contents, BaseJsonEvent.EventType.BACK_RECORD_WENDA));
                     finish();
                     break;
                 case R.id.btn_change:       //切换模板
@@ -214,7 +215,7 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
                         dataList.add(daBean);
                     }
                 }
-                EventBusUtils.post(new BaseEvent(dataList, 11));
+                EventBusUtils.post(new BaseEvent(dataList, BaseJsonEvent.EventType.BACK_RECORD_WENDA));
                 finish();
                 break;
             case R.id.layout_content_da:            //答
@@ -224,7 +225,7 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
                 if (daBean != null) {
                     daList.add(daBean);
                 }
-                EventBusUtils.post(new BaseEvent(daList, 11));
+                EventBusUtils.post(new BaseEvent(daList, BaseJsonEvent.EventType.BACK_RECORD_WENDA));
                 finish();
                 break;
             default:
@@ -293,7 +294,7 @@ public class SelectCatechismActivity extends BaseActivity implements RecordConte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         // Only event type 12 is handled. Its content is taken as the new template id.
-        if (event.getEventType() == 12) {
+        if (event.getEventType() == BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE) {
             templateId = event.getContent();
             loadContents();
         }

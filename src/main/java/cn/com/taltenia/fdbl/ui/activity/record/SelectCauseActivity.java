@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseAyDictBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.db.table.DMAyDB;
 import cn.com.taltenia.fdbl.db.tableutil.DMDBUtils;
 import cn.com.taltenia.fdbl.enums.BllxTypeEnum;
@@ -133,7 +134,7 @@ public class SelectCauseActivity extends BaseActivity implements com.scwang.smar
 private  void finishWithResult(BaseAyDictBean bean){
     // The choice is sent twice: as event type 13, and as result code 1 with the bean under "ay"
     // inside the "ayBundle" extra. The soft keyboard is hidden before finishing.
-    EventBusUtils.post(new BaseEvent(bean, 13));
+    EventBusUtils.post(new BaseEvent(bean, BaseJsonEvent.EventType.BACK_RECORD_CAUSE));
     Intent intent = new Intent();
     Bundle b = new Bundle();
     b.putSerializable("ay", bean);

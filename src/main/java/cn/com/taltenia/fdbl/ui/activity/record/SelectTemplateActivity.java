@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TemplateBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -174,7 +175,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                 }
                                 // Code 12 marks a template change and carries the chosen template
                                 // id.
-                                EventBusUtils.post(new BaseEvent(templateList.get(position).getId(),12));
+                                EventBusUtils.post(new BaseEvent(templateList.get(position).getId(),BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                                 Intent intent =new Intent();
                                 intent.putExtra("mbid",templateList.get(position).getId());
                                 setResult(AppConstants.Limits.maxCount,intent);
@@ -201,7 +202,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                         finish();
                                         return;
                                     }
-                                    EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
+                                    EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                                     Intent intent = new Intent();
                                     intent.putExtra("mbid", templateList.get(position).getId());
                                     setResult(AppConstants.Limits.maxCount, intent);
@@ -226,7 +227,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                             finish();
                             return;
                         }
-                        EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
+                        EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                         Intent intent = new Intent();
                         intent.putExtra("mbid", templateList.get(position).getId());
                         setResult(AppConstants.Limits.maxCount, intent);
@@ -260,7 +261,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                             finish();
                                             return;
                                         }
-                                        EventBusUtils.post(new BaseEvent(templateList.get(position).getId(),12));
+                                        EventBusUtils.post(new BaseEvent(templateList.get(position).getId(),BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                                         Intent intent =new Intent();
                                         intent.putExtra("mbid",templateList.get(position).getId());
                                         setResult(AppConstants.Limits.maxCount,intent);
@@ -285,7 +286,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                                 finish();
                                                 return;
                                             }
-                                            EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
+                                            EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                                             Intent intent = new Intent();
                                             intent.putExtra("mbid", templateList.get(position).getId());
                                             setResult(AppConstants.Limits.maxCount, intent);
@@ -307,7 +308,7 @@ public class SelectTemplateActivity extends BaseActivity implements com.scwang.s
                                     finish();
                                     return;
                                 }
-                                EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), 12));
+                                EventBusUtils.post(new BaseEvent(templateList.get(position).getId(), BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE));
                                 Intent intent = new Intent();
                                 intent.putExtra("mbid", templateList.get(position).getId());
                                 setResult(AppConstants.Limits.maxCount, intent);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordItemBean;
 import cn.com.taltenia.fdbl.db.table.TUploadLogDB;
 import cn.com.taltenia.fdbl.db.tableutil.TBlDBUtils;
@@ -138,7 +139,7 @@ public class UploadedRecordDetailActivity extends BaseActivity implements View.O
                 TBlDBUtils.deleteById(bean.getId());
                 uploadLog.setDEL_STATE("1");
                 TUploadLogDBUtils.saveOrUpdate(uploadLog);
-                EventBusUtils.post(new BaseEvent("update", 8));
+                EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
                 deleted = true;
             } catch (DbException e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.utils.StringUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
@@ -73,7 +74,7 @@ public class PasswordDialog extends DialogFragment {
                     if (StringUtils2.isNotEmpty(passwordEt.getText().toString())) {//非空
                         // The entered password is sent with event code 22, so its receiver must
                         // listen for that code.
-                        EventBusUtils.post(new BaseEvent(passwordEt.getText().toString(), 22));
+                        EventBusUtils.post(new BaseEvent(passwordEt.getText().toString(), BaseJsonEvent.EventType.BACK_RECORD_PASSWORD));
                     }
                     dismiss();
                     break;

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -146,7 +147,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
                             RecordContentBean contentBeanNew = new RecordContentBean(contentEditText.getText().toString(), contentBean.getType());
                             contentBeanNew.setPosition(position);
                             contentBeanNew.setActive(active);
-                            EventBusUtils.post(new BaseEvent(contentBeanNew, 6));
+                            EventBusUtils.post(new BaseEvent(contentBeanNew, BaseJsonEvent.EventType.ET_RECORD_NR));
                             dismiss();
                         } else {
                             ToastUtils.showInfo("输入内容不能为空");
@@ -197,7 +198,7 @@ public class RecordContentDialog extends DialogFragment implements ActivityCompa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         // Only type 14 is handled; other event types on the bus are ignored here.
-        if (event.getEventType() == 14) {
+        if (event.getEventType() == BaseJsonEvent.EventType.BACK_RECORD_INSERT) {
             contentEditText.requestFocus();
             int index = contentEditText.getSelectionStart();
             String res = event.getContent();

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.ui.adapter.DicListAdapter;
@@ -98,7 +99,7 @@ public class RecordInsertDialog extends DialogFragment {
                 // characters. yyyyMMddHHmm becomes yyyy年MM月dd日HH时mm分.
                 String timeText = nowDate.substring(0,4) + "年" + nowDate.substring(4,6) + "月" + nowDate.substring(6,8) + "日" +
                         nowDate.substring(8,10) + "时" + nowDate.substring(10,12) + "分";
-                EventBusUtils.post(new BaseEvent(timeText, 14));
+                EventBusUtils.post(new BaseEvent(timeText, BaseJsonEvent.EventType.BACK_RECORD_INSERT));
             } else if ("人员基本信息".equals(dicList.get(position).getBh())) {
                 if (personBean != null) {
                     // Each label is written even when its value is empty, so missing fields leave
@@ -145,10 +146,10 @@ public class RecordInsertDialog extends DialogFragment {
                     if (StringUtils2.isNotEmpty(personBean.getPhone())) {
                         info += personBean.getPhone();
                     }
-                    EventBusUtils.post(new BaseEvent(info, 14));
+                    EventBusUtils.post(new BaseEvent(info, BaseJsonEvent.EventType.BACK_RECORD_INSERT));
                 }
             } else {
-                EventBusUtils.post(new BaseEvent(dicList.get(position).getMc(), 14));
+                EventBusUtils.post(new BaseEvent(dicList.get(position).getMc(), BaseJsonEvent.EventType.BACK_RECORD_INSERT));
             }
             // This runs for every item, including 人员基本信息 with no person, so the dialog always
             // closes after one tap.

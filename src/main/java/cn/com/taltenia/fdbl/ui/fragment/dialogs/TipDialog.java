@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.utils.StringUtils2;
@@ -127,7 +128,7 @@ public class TipDialog extends DialogFragment {
                         // DicUtils fills the list with notice records for lxbh and the chosen
                         // method. The list is then posted with event code 11.
                         DicUtils.addRightsNoticeRecords(lxbh,bjqd,list);
-                        EventBusUtils.post(new BaseEvent(list, 11));
+                        EventBusUtils.post(new BaseEvent(list, BaseJsonEvent.EventType.BACK_RECORD_WENDA));
                         dismiss();
                     } else {
                         ToastUtils.showShortToast("请选择一项");

@@ -15,6 +15,7 @@ import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.widget.widgetreuse.xcba.BussinessConstant;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.ui.adapter.DicListAdapter;
 import cn.com.taltenia.fdbl.utils.DateUtils;
@@ -120,7 +121,7 @@ public class InsertRecordPopView extends DialogFragment {
                         + time.substring(6, 8) + "日"
                         + time.substring(8, 10) + "时"
                         + time.substring(10, 12) + "分";
-                EventBusUtils.post(new BaseEvent(info, 14));
+                EventBusUtils.post(new BaseEvent(info, BaseJsonEvent.EventType.BACK_RECORD_INSERT));
             } else if ("人员基本信息".equals(dicList.get(position).getBh())) {
                 // Without a person nothing is posted, but the dialog still closes below.
                 if (recordPerson != null) {
@@ -159,12 +160,12 @@ public class InsertRecordPopView extends DialogFragment {
                     if (StringUtils.isNotEmpty(recordPerson.getPhone())) {
                         info += recordPerson.getPhone();
                     }
-                    EventBusUtils.post(new BaseEvent(info, 14));
+                    EventBusUtils.post(new BaseEvent(info, BaseJsonEvent.EventType.BACK_RECORD_INSERT));
                 }
             } else {
                 // Other entries insert their display name (mc) verbatim; bh is used only to pick
                 // out the two built entries above.
-                EventBusUtils.post(new BaseEvent(dicList.get(position).getMc(), 14));
+                EventBusUtils.post(new BaseEvent(dicList.get(position).getMc(), BaseJsonEvent.EventType.BACK_RECORD_INSERT));
             }
             InsertRecordPopView.this.dismiss();
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -144,7 +145,7 @@ public class RecordContentEidtDialog extends DialogFragment {
                         RecordContentBean bean = new RecordContentBean(contentEdit.getText().toString(), contentBean.getType());
                         bean.setPosition(RecordContentEidtDialog.this.position);
                         bean.setActive(RecordContentEidtDialog.this.activeTag);
-                        EventBusUtils.post(new BaseEvent(bean, 6));
+                        EventBusUtils.post(new BaseEvent(bean, BaseJsonEvent.EventType.ET_RECORD_NR));
                         RecordContentEidtDialog.this.dismiss();
                     } else {
                         ToastUtils.showShortToast("输入内容不能为空");
@@ -214,7 +215,7 @@ public class RecordContentEidtDialog extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 14:
+            case BaseJsonEvent.EventType.BACK_RECORD_INSERT:
                 contentEdit.requestFocus();
                 int startPos = contentEdit.getSelectionStart();
                 String content = event.getContent();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordItemBean;
@@ -343,14 +344,14 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                 saveArgs(); //存储参数
 
                 // The "save" event is posted before the print activity starts.
-                EventBusUtils.post(new BaseEvent("save", 20));
+                EventBusUtils.post(new BaseEvent("save", BaseJsonEvent.EventType.SAVE_RECORD));
 
                 //跳转到打印文书活动
                 Intent intent = new Intent(getActivity(), PrintWritActivity.class);
                 intent.putExtras(savedArgs);
                 startActivity(intent);
             } else {
-                EventBusUtils.post(new BaseEvent(verifyResult, 17));
+                EventBusUtils.post(new BaseEvent(verifyResult, BaseJsonEvent.EventType.ITEM_VALIDATE));
             }
         }
     }
@@ -367,14 +368,14 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
 
                 // This follows the same order as printWrit: the arguments are refreshed and "save"
                 // is posted, then the export activity starts.
-                EventBusUtils.post(new BaseEvent("save", 20));
+                EventBusUtils.post(new BaseEvent("save", BaseJsonEvent.EventType.SAVE_RECORD));
 
                 //跳转到导出文书活动
                 Intent intent = new Intent(getActivity(), OutputRecordActivity.class);
                 intent.putExtras(savedArgs);
                 startActivity(intent);
             } else {
-                EventBusUtils.post(new BaseEvent(verifyResult, 17));
+                EventBusUtils.post(new BaseEvent(verifyResult, BaseJsonEvent.EventType.ITEM_VALIDATE));
             }
         }
     }
@@ -418,7 +419,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                         TBlDBUtils.deleteById(blid);
                         // Type 8 "update" is posted only after the delete succeeded, before the
                         // activity closes.
-                        EventBusUtils.post(new BaseEvent("update", 8));
+                        EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
                         ToastUtils.showShortToast("删除成功");
                         getActivity().finish();
                     } catch (DbException e) {

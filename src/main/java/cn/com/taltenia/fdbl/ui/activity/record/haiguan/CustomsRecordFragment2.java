@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.db.table.TBlRyDB;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -370,7 +371,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
             // validateIdCard returns the input itself when it is valid and a message otherwise.
             if (idCardCode.equals(msg)) {
                 if (EditRecordActivity.isPersonTabActive()) {
-                    EventBusUtils.post(new BaseEvent(idCardCode,33));
+                    EventBusUtils.post(new BaseEvent(idCardCode,BaseJsonEvent.EventType.START_CHECK));
                 }
                 String idCard18 = idCardCode;
                 if (idCardCode.length() == 15) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
@@ -357,7 +358,7 @@ public class HaiGuanRecordActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
-        if (event.getEventType() == 22 && StringUtils2.isNotEmpty(event.getContent())) {
+        if (event.getEventType() == BaseJsonEvent.EventType.BACK_RECORD_PASSWORD && StringUtils2.isNotEmpty(event.getContent())) {
             presenter.caseDb.setPassword(event.getContent());
             ToastUtils.showShortToast("设置密码成功");
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.db.table.TBlBlDB;
 import cn.com.taltenia.fdbl.db.table.TBlRyDB;
@@ -162,7 +163,7 @@ public class RecordDataSourceImpl implements RecordRepository {
             TBlDBUtils.saveOrUpdate(caseDb, rys, tBlWdnr);
             callback.onSaved(true, id);
             // Posted only after a successful create, after the callback has run.
-            EventBusUtils.post(new BaseEvent("update", 8));
+            EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
 
         } catch (DbException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
@@ -280,7 +281,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             );
             // This is posted right after loading. publishRecordEvents posts the same type-0 event
             // again once the authorization check answers.
-            EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitness, contentList, 0));
+            EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitness, contentList, BaseJsonEvent.EventType.INTENT_RECORD_BL));
         }
         AuthorizedUnitChecker.checkAuthorized(this, true, new AuthorizedUnitChecker.AuthCallback() {
             @Override
@@ -308,9 +309,9 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
      * and the id go out before the beans.
      */
     private void publishRecordEvents() {
-        EventBusUtils.post(new BaseEvent(createType, 1));
-        EventBusUtils.post(new BaseEvent(recordId, 2));
-        EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitness, contentList, 0));
+        EventBusUtils.post(new BaseEvent(createType, BaseJsonEvent.EventType.INTENT_RECORD_BLLX));
+        EventBusUtils.post(new BaseEvent(recordId, BaseJsonEvent.EventType.INTENT_RECORD_BLID));
+        EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitness, contentList, BaseJsonEvent.EventType.INTENT_RECORD_BL));
     }
 
     private void fetchCustomSentence() {
@@ -389,14 +390,14 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                 if (state == State.EXPANDED) {
                     // 69 and 70 are handled by this activity's own MessageEvent. 69 shows the
                     // bottom bar and topBarXh; 70 hides them and goes full screen.
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                     // topBarXh is hidden here, but the 69 handler makes it visible again after
                     // its 100 ms delay.
                     topBarXh.setVisibility(View.GONE);
                 } else if (state == State.COLLAPSED) {
-                    EventBusUtils.post(new BaseEvent("show", 70));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                 } else if (state == State.XL) {
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                 }
             }
         });
@@ -538,7 +539,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
             RecordDataMapper.toDbRecordTwoParties(recordInfo, personBean, eyewitness, contentList, blDb, dsrDb, jzrDb, contentDb, userInfo);
             TBlDBUtils.saveOrUpdate(blDb, dsrDb, jzrDb, contentDb);
             // Event 8 is posted only after saveOrUpdate returns without a DbException.
-            EventBusUtils.post(new BaseEvent("update", 8));
+            EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
             // The digest is taken only after a successful write, so after a failed save
             // confirmExit still compares against the last successful one.
             savedDigest = HashUtils.md5(JSON.toJSONString(recordInfo) + JSON.toJSONString(personBean) + JSON.toJSONString(eyewitness) + JSON.toJSONString(contentList));
@@ -637,7 +638,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         transaction.commit();
         // Posted right after commit. A commit runs asynchronously, so receivers may run before the
         // fragment is actually shown.
-        EventBusUtils.post(new BaseEvent(currentTab, 71));
+        EventBusUtils.post(new BaseEvent(currentTab, BaseJsonEvent.EventType.TAB_TYPE));
     }
 
     /**
@@ -698,24 +699,24 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
         // Fragments send their edited beans here. The fields then hold the objects from the event,
         // and later saves and digests use those objects.
         switch (baseEvent.getEventType()) {
-            case 3:
+            case BaseJsonEvent.EventType.BACK_RECORD_AJ:
                 this.recordInfo = baseEvent.getInfoBean();
                 break;
-            case 4:
+            case BaseJsonEvent.EventType.BACK_RECORD_RY:
                 this.personBean = baseEvent.getPersonBean();
                 this.recordInfo = baseEvent.getInfoBean();
                 this.eyewitness = baseEvent.getEyewitness();
                 break;
-            case 5:
+            case BaseJsonEvent.EventType.BACK_RECORD_NR:
                 this.contentList = baseEvent.getContentList();
                 break;
-            case 17:
+            case BaseJsonEvent.EventType.ITEM_VALIDATE:
                 showTabForCode(baseEvent.getContent());
                 break;
-            case 20:
+            case BaseJsonEvent.EventType.SAVE_RECORD:
                 this.persistRecord();
                 break;
-            case 22:
+            case BaseJsonEvent.EventType.BACK_RECORD_PASSWORD:
                 // An empty password is ignored and the previous one is kept.
                 String password = baseEvent.getContent();
                 if (StringUtils2.isNotEmpty(password)) {
@@ -723,10 +724,10 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     ToastUtils.showShortToast("设置密码成功");
                 }
                 break;
-            case 33:
+            case BaseJsonEvent.EventType.START_CHECK:
                 checkIdentityMatch(baseEvent.getContent());
                 break;
-            case 70:
+            case BaseJsonEvent.EventType.HIDE_TITLEBAR:
                 // The slide runs for 100 ms, and a task delayed by the same 100 ms sets the view
                 // GONE, so it disappears after sliding out.
                 bottomBar.animate().setDuration(100).translationY(bottomBar.getHeight());
@@ -741,7 +742,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     }
                 }, 100);
                 break;
-            case 69:
+            case BaseJsonEvent.EventType.SHOW_TITLEBAR:
                 bottomBar.animate().setDuration(100).translationY(0f);
                 ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                     @Override
@@ -755,7 +756,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
                     }
                 }, 100);
                 break;
-            case 72:
+            case BaseJsonEvent.EventType.TAB_APPBAR_TYPE:
                 appBarLayout.setExpanded(false);
                 topBarXh.setVisibility(View.GONE);
                 break;

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -146,12 +147,12 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 // post once per transition instead of on every scroll step.
                 if (diff > 1 && bottomBarShown) {
                     bottomBarShown = false;
-                    EventBusUtils.post(new BaseEvent("show", 70));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                 } else if (diff < -1 && !bottomBarShown) {
                     // Scrolling up re-posts only when a touch armed the hint since the last scroll
                     // change. Without a touch, bottomBarShown stays false.
                     if (scrollHintArmed) {
-                        EventBusUtils.post(new BaseEvent("show", 69));
+                        EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                         bottomBarShown = true;
                     }
                 }
@@ -261,7 +262,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void postPersonEvent() {
-        EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitnessBean, 4));
+        EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitnessBean, BaseJsonEvent.EventType.BACK_RECORD_RY));
     }
 
     /**
@@ -388,7 +389,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
             // is treated as the message to show.
             if (idNumber.equals(checkResult)) { // 身份证校验正确
                 if (EditRecordActivity.isPersonTabActive()) {
-                    EventBusUtils.post(new BaseEvent(idNumber, 33));
+                    EventBusUtils.post(new BaseEvent(idNumber, BaseJsonEvent.EventType.START_CHECK));
                 }
                 String fullNumber = idNumber;
                 if (idNumber.length() == 15) {
@@ -470,14 +471,14 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     private Runnable postTask = new Runnable() {
         @Override
         public void run() {
-            EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitnessBean, 4));
+            EventBusUtils.post(new BaseEvent(recordInfo, personBean, eyewitnessBean, BaseJsonEvent.EventType.BACK_RECORD_RY));
         }
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent messageEvent) {
         switch (messageEvent.getEventType()) {
-            case 0:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:
                 // Bean references are replaced wholesale with the event's objects. Every later
                 // edit and picker choice writes into these same instances.
                 personBean = messageEvent.getPersonBean();
@@ -485,7 +486,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                 recordInfo = messageEvent.getInfoBean();
                 refreshViews();
                 break;
-            case 71:
+            case BaseJsonEvent.EventType.TAB_TYPE:
                 // Only the "ry" content refreshes this fragment's margin.
                 if ("ry".equals(messageEvent.getContent())) {
                     updateBottomMargin();

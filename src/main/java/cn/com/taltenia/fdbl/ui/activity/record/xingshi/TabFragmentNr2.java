@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TempInfo;
@@ -119,13 +120,13 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
 
     private void notifyContentChanged() {
         // Event 5 carries the whole record list, not only the edited entry.
-        EventBusUtils.post(new BaseEvent(recordList, 5));
+        EventBusUtils.post(new BaseEvent(recordList, BaseJsonEvent.EventType.BACK_RECORD_NR));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 0://初始化数据
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL://初始化数据
                 recordList = baseEvent.getContentList();
                 if (recordList.size() > 0) {
                     currentContent = recordList.get(0);
@@ -135,11 +136,11 @@ public class TabFragmentNr2 extends Fragment implements View.OnClickListener {
                 }
                 businessType = baseEvent.getInfoBean().getBllx();
                 break;
-            case 6:
+            case BaseJsonEvent.EventType.ET_RECORD_NR:
             case 7:
-            case 11:
+            case BaseJsonEvent.EventType.BACK_RECORD_WENDA:
                 break;
-            case 12:
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE:
                 //模板切换信息
                 tempCode = baseEvent.getContent();
                 loadTemplate(tempCode);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IDBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -113,7 +114,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
             if (oldId.equals(checkResult)) {//身份证格式是否正确
                 if (EditRecordActivity.isPersonTabActive()) {
                     // Event 33 with the number is posted only while the person tab is active.
-                    EventBusUtils.post(new BaseEvent(oldId, 33));
+                    EventBusUtils.post(new BaseEvent(oldId, BaseJsonEvent.EventType.START_CHECK));
                 }
                 String newId = oldId;
                 // A 15-digit number is converted so that index 16 (the 17th character) always
@@ -246,7 +247,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     }
 
     private void postPersonEvent() {
-        EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4));
+        EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, BaseJsonEvent.EventType.BACK_RECORD_RY));
     }
 
     private void refreshViews() {
@@ -268,7 +269,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 0://初始化数据
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL://初始化数据
                 // The beans from the event replace the local ones, so later edits change the
                 // objects the sender holds.
                 partiesPerson = baseEvent.getPersonBean();
@@ -461,7 +462,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     private Runnable sendEventRunnable = new Runnable() {
         @Override
         public void run() {
-            EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, 4));
+            EventBusUtils.post(new BaseEvent(recordInfo, partiesPerson, witnessPerson, BaseJsonEvent.EventType.BACK_RECORD_RY));
         }
     };
 }

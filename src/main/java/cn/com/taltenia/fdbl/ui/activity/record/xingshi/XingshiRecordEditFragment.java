@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TempInfo;
@@ -182,10 +183,10 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                 if (offset > 0 && bottomBarVisible) {
                     bottomBarVisible = false;
                     // 隐藏底部区域
-                    EventBusUtils.post(new BaseEvent("hide", 70));
+                    EventBusUtils.post(new BaseEvent("hide", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                 } else if (offset < 0 && !bottomBarVisible && canHandleScroll) {
                     // 显示底部区域
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                     bottomBarVisible = true;
                 }
                 // Any scroll clears the flag, and only a landscape touch sets it again, so a
@@ -225,7 +226,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                 // calls within the 100 ms delay still repeat.
                 if (!keyboardHandled) {
                     adjustBottomMargin(0);
-                    EventBusUtils.post(new BaseEvent("hide", 72));
+                    EventBusUtils.post(new BaseEvent("hide", BaseJsonEvent.EventType.TAB_APPBAR_TYPE));
                     ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -275,7 +276,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
      * 抛出文书内容改变事件
      */
     private void postRecordUpdate() {
-        EventBusUtils.post(new BaseEvent(recordList, 5));
+        EventBusUtils.post(new BaseEvent(recordList, BaseJsonEvent.EventType.BACK_RECORD_NR));
     }
 
     public void openGzsList() {
@@ -293,7 +294,7 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 0:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:
                 recordList = baseEvent.getContentList();
                 // An empty list leaves currentRecord and the editor text unchanged.
                 if (recordList.size() > 0) {
@@ -302,16 +303,16 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
                 }
                 templateType = baseEvent.getInfoBean().getBllx();
                 break;
-            case 12://选择笔录模板
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE://选择笔录模板
                 tempInfoKey = baseEvent.getContent();
                 loadTemplateInfo(tempInfoKey);
                 break;
             // These keep the flag in step with posts from elsewhere, including this fragment's own
             // hide and show posts.
-            case 69:
+            case BaseJsonEvent.EventType.SHOW_TITLEBAR:
                 bottomBarVisible = true;
                 break;
-            case 70:
+            case BaseJsonEvent.EventType.HIDE_TITLEBAR:
                 bottomBarVisible = false;
                 break;
         }

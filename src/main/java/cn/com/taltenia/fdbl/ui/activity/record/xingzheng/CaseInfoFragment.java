@@ -23,6 +23,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseAyDictBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -225,11 +226,11 @@ public class CaseInfoFragment extends BaseFragment {
                         bottomBarVisible = false;
                         // Type 70 is posted when the bar is hidden and 69 when it is shown. Both
                         // use the "show" tag.
-                        EventBusUtils.post(new BaseEvent("show", 70));
+                        EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                     } else {
                         if (diff < 0 && !bottomBarVisible && touchedSinceScroll) {
                             bottomBarVisible = true;
-                            EventBusUtils.post(new BaseEvent("show", 69));
+                            EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                         }
                     }
                     // Cleared after every scroll callback. Once the finger lifts, upward scrolling
@@ -408,7 +409,7 @@ public class CaseInfoFragment extends BaseFragment {
     @Subscribe(threadMode= ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event){
         switch (event.getEventType()){
-            case 0:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:
                 // Replaces the whole bean. The setText calls below fire the text watchers, which
                 // write into this new bean and schedule a save, so loading a record also posts it
                 // back about 1 s later.
@@ -442,7 +443,7 @@ public class CaseInfoFragment extends BaseFragment {
                 break;
             // Event 13 carries a BaseAyDictBean for the selected cause. The cast fails for any
             // other dictionary type.
-            case 13:
+            case BaseJsonEvent.EventType.BACK_RECORD_CAUSE:
                 BaseAyDictBean dictBean=(BaseAyDictBean)event.getDic();
                 infoBean.setAy(dictBean.getBh());
                 infoBean.setAyType(dictBean.getType());
@@ -523,7 +524,7 @@ public class CaseInfoFragment extends BaseFragment {
     private Runnable saveRunnable=new Runnable() {
         @Override
         public void run() {
-            EventBusUtils.post(new BaseEvent(infoBean, 3));
+            EventBusUtils.post(new BaseEvent(infoBean, BaseJsonEvent.EventType.BACK_RECORD_AJ));
         }
     };
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.FastRecordGatherBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordContentFromWebBean;
@@ -261,10 +262,10 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
     private void postUpdateEvents() {
         // The record type, the id and the beans are posted in this order as separate events.
-        EventBusUtils.post(new BaseEvent(createType, 1));
-        EventBusUtils.post(new BaseEvent(blId, 2));
+        EventBusUtils.post(new BaseEvent(createType, BaseJsonEvent.EventType.INTENT_RECORD_BLLX));
+        EventBusUtils.post(new BaseEvent(blId, BaseJsonEvent.EventType.INTENT_RECORD_BLID));
         EventBusUtils.post(
-                new BaseEvent(recordInfo, personInfo, contentList, 0));
+                new BaseEvent(recordInfo, personInfo, contentList, BaseJsonEvent.EventType.INTENT_RECORD_BL));
     }
 
     /**
@@ -426,7 +427,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                             }
 
                             EventBusUtils.post(new BaseEvent(recordInfo, personInfo, contentList,
-                                    0));
+                                    BaseJsonEvent.EventType.INTENT_RECORD_BL));
 
                             // A FINISHED question still updates the beans and posts them once, but
                             // it ends the polling chain here.
@@ -543,14 +544,14 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
                 if (state == State.EXPANDED) {
                     topXhBar.setVisibility(View.GONE);
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
 
                 } else if (state == State.COLLAPSED) {
 
-                    EventBusUtils.post(new BaseEvent("show", 70));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
 
                 } else if (state == State.XL) {
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                 }
             }
         });
@@ -909,7 +910,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         try {
             RecordDataMapper.toDbRecord(recordInfo, personInfo, contentList, ajDb, ryDb, nrDb, userInfo);
             TBlDBUtils.saveOrUpdate(ajDb, ryDb, nrDb);
-            EventBusUtils.post(new BaseEvent("update", 8));
+            EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
             String md5 = HashUtils.md5(JSON.toJSONString(recordInfo)
                     + JSON.toJSONString(personInfo)
                     + JSON.toJSONString(contentList));
@@ -1050,7 +1051,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         // the most recent editor even after that editor is gone.
         lastSelectedTab = currentTab;
         ft.commit();
-        EventBusUtils.post(new BaseEvent(currentTab, 71));
+        EventBusUtils.post(new BaseEvent(currentTab, BaseJsonEvent.EventType.TAB_TYPE));
     }
 
     /**
@@ -1089,19 +1090,19 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 20:
+            case BaseJsonEvent.EventType.SAVE_RECORD:
                 saveToDb();
                 break;
 
-            case 17:
+            case BaseJsonEvent.EventType.ITEM_VALIDATE:
                 jumpToCheckItem(event.getContent());
                 break;
 
-            case 33:
+            case BaseJsonEvent.EventType.START_CHECK:
                 checkSuspiciousPerson(event.getContent());
                 break;
 
-            case 22:
+            case BaseJsonEvent.EventType.BACK_RECORD_PASSWORD:
                 String password = event.getContent();
                 if (StringUtils2.isNotEmpty(password)) {
                     recordInfo.setPassword(password);
@@ -1109,32 +1110,32 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 }
                 break;
 
-            case 4:
+            case BaseJsonEvent.EventType.BACK_RECORD_RY:
                 // Cases 3, 4 and 5 replace the bean references with objects supplied by the
                 // fragments. Later saves and hashes use those objects, not the ones created in
                 // initData.
                 personInfo = event.getPersonBean();
                 break;
 
-            case 3:
+            case BaseJsonEvent.EventType.BACK_RECORD_AJ:
                 recordInfo = event.getInfoBean();
                 break;
 
-            case 5:
+            case BaseJsonEvent.EventType.BACK_RECORD_NR:
                 contentList = event.getContentList();
                 break;
 
-            case 76:
+            case BaseJsonEvent.EventType.BACK_USER_DEPT_FINISH:
                 gotoPrint();
                 break;
 
 
-            case 72:
+            case BaseJsonEvent.EventType.TAB_APPBAR_TYPE:
                 appBar.setExpanded(false);
                 topXhBar.setVisibility(View.GONE);
                 break;
 
-            case 70:
+            case BaseJsonEvent.EventType.HIDE_TITLEBAR:
 
                 // Slides the bar down by its own height over 100 ms. The hide, full screen and
                 // zero margin wait the same 100 ms so they happen after the slide.
@@ -1154,7 +1155,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
 
                 break;
 
-            case 69:
+            case BaseJsonEvent.EventType.SHOW_TITLEBAR:
 
                 // Full screen is left before the slide-in. The bars become visible and the 50 dp
                 // margin returns after 100 ms.
@@ -1175,7 +1176,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                 break;
 
             // Starts polling again for the id carried by the event, after it was stopped.
-            case 100:
+            case BaseJsonEvent.EventType.BACK_SCAN_FINISH:
                 String content = event.getContent();
                 keepPolling = true;
                 pollQuestion(content);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -415,14 +416,14 @@ public class FragmentNrEdit extends BaseFragment {
         // beans inside are still shared.
         List<RecordContentBean> content = new ArrayList<>();
         content.addAll(contentAdapter.getContentList());
-        EventBusUtils.post(new BaseEvent(content, 5));
+        EventBusUtils.post(new BaseEvent(content, BaseJsonEvent.EventType.BACK_RECORD_NR));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         List<RecordContentBean> content;
         switch (event.getEventType()) {
-            case 0://初始化
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL://初始化
                 personBean = event.getPersonBean();
                 infoBean = event.getInfoBean();
                 content = event.getContentList();
@@ -435,7 +436,7 @@ public class FragmentNrEdit extends BaseFragment {
                 break;
             // Each loaded item is formatted with the current infoBean and personBean. Before event
             // 0 arrives, these are the empty beans created with the fragment.
-            case 11://加载问答内容
+            case BaseJsonEvent.EventType.BACK_RECORD_WENDA://加载问答内容
                 content = event.getContentList();
                 for (RecordContentBean bean : content) {
                     bean.setContent(RecordDataMapper.translateTemplate(bean.getContent(), infoBean, personBean));
@@ -445,7 +446,7 @@ public class FragmentNrEdit extends BaseFragment {
                 }
                 postContentUpdate();
                 break;
-            case 6://编辑笔录
+            case BaseJsonEvent.EventType.ET_RECORD_NR://编辑笔录
                 RecordContentBean contentBean = event.getContentBean();
                 // Only ADD items are appended here. Every event 6 still publishes the list.
                 if (ActiveEnum.ADD.getValue().equals(contentBean.getActive())) {//添加
@@ -457,10 +458,10 @@ public class FragmentNrEdit extends BaseFragment {
                 }
                 postContentUpdate();
                 break;
-            case 12://设置模板id
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE://设置模板id
                 mbid = event.getContent();
                 break;
-            case 14://常用短语插入
+            case BaseJsonEvent.EventType.BACK_RECORD_INSERT://常用短语插入
                 // A one-element array lets the anonymous watcher flip the flag, since captured
                 // locals must be effectively final. The watcher is removed after setText, and only its first
                 // callback moves the cursor and publishes the list.

@@ -22,6 +22,7 @@ import androidx.core.widget.NestedScrollView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -227,7 +228,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                         if(EditRecordActivity.isPersonTabActive()){
                             // Event 33 carries the number and is posted only while the person tab
                             // is the active one.
-                            EventBusUtils.post(new BaseEvent(idCard, 33));
+                            EventBusUtils.post(new BaseEvent(idCard, BaseJsonEvent.EventType.START_CHECK));
                         }
 
                         // Autofill is skipped while isLoading is true. It turns true in the type-0
@@ -330,9 +331,9 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 int difY =  scrollY - oldScrollY;
                 if(difY > 0 && bottomBarVisible){
                     bottomBarVisible = false;
-                    EventBusUtils.post(new BaseEvent("show", 70));//向下滚动 隐藏
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));//向下滚动 隐藏
                 }else if(difY < 0 && (!bottomBarVisible) && userScrolled){
-                    EventBusUtils.post(new BaseEvent("show", 69));//向上滚动 显示
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));//向上滚动 显示
                     bottomBarVisible = true;
                 }
                 userScrolled = false;
@@ -602,7 +603,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 0:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:
                 isLoading = false;
                 /********************************************
                  * 接收预加载的数据
@@ -644,7 +645,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
                 isLoading = false;
                 break;
 
-            case 71://全屏或竖屏切换
+            case BaseJsonEvent.EventType.TAB_TYPE://全屏或竖屏切换
 
                 // Only the "ry" content refers to this fragment.
                 if("ry".equals(event.getContent())){
@@ -704,7 +705,7 @@ public class PersonRecordFragment extends BaseFragment implements CompoundButton
             // which is passed through stripBlanks and stored as zzsf. An empty list prints as "[]"
             // and so gives an empty string.
             person.setZzsf(StringUtils2.stripBlanks(zzsfCodes.toString().substring(1, zzsfCodes.toString().length() - 1)));
-            EventBusUtils.post(new BaseEvent(person, 4));
+            EventBusUtils.post(new BaseEvent(person, BaseJsonEvent.EventType.BACK_RECORD_RY));
         }
     };
 

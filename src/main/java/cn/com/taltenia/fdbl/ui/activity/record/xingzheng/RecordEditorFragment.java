@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -269,7 +270,7 @@ public class RecordEditorFragment extends BaseFragment {
                 // keyboardReady makes the delayed bar update run once per keyboard show.
                 // onKeyboardHidden resets it.
                 if (!keyboardReady) {
-                    EventBusUtils.post(new BaseEvent("hide", 72));
+                    EventBusUtils.post(new BaseEvent("hide", BaseJsonEvent.EventType.TAB_APPBAR_TYPE));
                     ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -490,7 +491,7 @@ public class RecordEditorFragment extends BaseFragment {
                         @Override
                         public void run() {
                             bottomVisible = false;
-                            EventBusUtils.post(new BaseEvent("show", 70));
+                            EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                         }
                     }, 200);
                 }
@@ -500,7 +501,7 @@ public class RecordEditorFragment extends BaseFragment {
                         @Override
                         public void run() {
                             KLog.e("onScrolledsdd", keyboardWatcher.isKeyboardShowing() + "");
-                            EventBusUtils.post(new BaseEvent("show", 69));
+                            EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                             bottomVisible = true;
                         }
                     }, 200);
@@ -730,7 +731,7 @@ public class RecordEditorFragment extends BaseFragment {
     private void scrollToItem(int pos) {
         contentList.scrollToPosition(pos);
         if (isLandscape()) {
-            EventBusUtils.post(new BaseEvent("hide", 72));
+            EventBusUtils.post(new BaseEvent("hide", BaseJsonEvent.EventType.TAB_APPBAR_TYPE));
         }
     }
 
@@ -755,7 +756,7 @@ public class RecordEditorFragment extends BaseFragment {
         // Delivered on the main thread, so each case may touch views directly. The event types
         // form a contract with whoever posts them.
         switch (event.getEventType()) {
-            case 0:// 业务信息页面传过来的数据
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:// 业务信息页面传过来的数据
                 personBean = event.getPersonBean();
                 infoBean = event.getInfoBean();
                 List<RecordContentBean> beans = event.getContentList();
@@ -773,7 +774,7 @@ public class RecordEditorFragment extends BaseFragment {
                 contentAdapter.notifyItemInserted(contentAdapter.getItemCount() + 1);
                 publishContentList();
                 break;
-            case 11://插入常用语回调
+            case BaseJsonEvent.EventType.BACK_RECORD_WENDA://插入常用语回调
                 for (RecordContentBean phrase : event.getContentList()) {
                     // Template text is filled from infoBean and personBean. Those come from case
                     // 0, so phrases inserted before it use the default empty beans.
@@ -788,7 +789,7 @@ public class RecordEditorFragment extends BaseFragment {
                 }
 
                 break;
-            case 6://适配器更新了，可能是内容更改了，也可能是新增了，也可能是删除了
+            case BaseJsonEvent.EventType.ET_RECORD_NR://适配器更新了，可能是内容更改了，也可能是新增了，也可能是删除了
                 RecordContentBean contentBean = event.getContentBean();
                 // Only ADD appends a row. UPDATE needs nothing, since the row object is already in
                 // the list.
@@ -801,11 +802,11 @@ public class RecordEditorFragment extends BaseFragment {
                 }
                 publishContentList();
                 break;
-            case 12://更改了问答模板时
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE://更改了问答模板时
                 // Sent as the "mbid" extra when opening the question-and-answer picker.
                 templateId = event.getContent();
                 break;
-            case 71://内容区操作的消息
+            case BaseJsonEvent.EventType.TAB_TYPE://内容区操作的消息
                 //更改底部菜单的宽度
                 if (nrEnabled = "nr".equals(event.getContent())) {//确认是内容区菜单
                     resetFragmentMargin(getResources().getConfiguration().orientation);
@@ -828,7 +829,7 @@ public class RecordEditorFragment extends BaseFragment {
                     collapseBottomLine();
                 }
                 break;
-            case 14://接收语音回调，往EditText中插入 语音转成的字符
+            case BaseJsonEvent.EventType.BACK_RECORD_INSERT://接收语音回调，往EditText中插入 语音转成的字符
                 // A one-element array lets the anonymous watcher change the flag. It acts on the
                 // first text change only: cursor to the end, then publish.
                 final boolean[] firstChange = {true};
@@ -860,7 +861,7 @@ public class RecordEditorFragment extends BaseFragment {
     private void publishContentList() {
         List<RecordContentBean> list = new ArrayList<>();
         list.addAll(contentAdapter.getRecords());
-        EventBusUtils.post(new BaseEvent(list, 5));
+        EventBusUtils.post(new BaseEvent(list, BaseJsonEvent.EventType.BACK_RECORD_NR));
     }
 
     @Override

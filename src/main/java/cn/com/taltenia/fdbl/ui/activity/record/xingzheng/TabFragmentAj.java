@@ -20,6 +20,7 @@ import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -191,7 +192,7 @@ public class TabFragmentAj extends BaseFragment {
     public void run() {
       // Event type 3 carries the live infoBean object, not a snapshot, so later edits show up in
       // it too.
-      EventBusUtils.post(new BaseEvent(infoBean, 3));
+      EventBusUtils.post(new BaseEvent(infoBean, BaseJsonEvent.EventType.BACK_RECORD_AJ));
     }
   };
 
@@ -209,7 +210,7 @@ public class TabFragmentAj extends BaseFragment {
   public void MessageEvent(BaseEvent baseEvent) {
     switch (baseEvent.getEventType()) {
       // 更新界面
-      case 0:
+      case BaseJsonEvent.EventType.INTENT_RECORD_BL:
         // Replaces the edited record. The setText calls below fire the FieldTextWatchers and the
         // number watcher, so loading a record also schedules a save of it.
         infoBean = baseEvent.getInfoBean();
@@ -241,7 +242,7 @@ public class TabFragmentAj extends BaseFragment {
         purposeEdit.setText(infoBean.getSymd());
 
         break;
-      case 13:
+      case BaseJsonEvent.EventType.BACK_RECORD_CAUSE:
         BaseDicBean dic = baseEvent.getDic();
         // Stores the cause code and refreshes ayText from it.
         infoBean.setAy(dic.getBh());

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordItemBean;
@@ -272,9 +273,9 @@ public class TabFragmentGd extends BaseFragment {
                 // hidden posts type 69.
                 if (deltaY > 0 && isToolbarVisible) {
                     isToolbarVisible = false;
-                    EventBusUtils.post(new BaseEvent("show", 70));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                 } else if (deltaY < 0 && !isToolbarVisible) {
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                     isToolbarVisible = true;
                 }
             }
@@ -291,9 +292,9 @@ public class TabFragmentGd extends BaseFragment {
                 }
                 if (dy > 0 && isToolbarVisible) {
                     isToolbarVisible = false;
-                    EventBusUtils.post(new BaseEvent("show", 70));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.HIDE_TITLEBAR));
                 } else if (dy < 0 && !isToolbarVisible) {
-                    EventBusUtils.post(new BaseEvent("show", 69));
+                    EventBusUtils.post(new BaseEvent("show", BaseJsonEvent.EventType.SHOW_TITLEBAR));
                     isToolbarVisible = true;
                 }
             }
@@ -477,12 +478,12 @@ public class TabFragmentGd extends BaseFragment {
             prepareBundle();
             // The save event is posted before the print screen opens, and the print screen gets
             // the prepared bundle.
-            EventBusUtils.post(new BaseEvent("save", 20));
+            EventBusUtils.post(new BaseEvent("save", BaseJsonEvent.EventType.SAVE_RECORD));
             Intent intent = new Intent(getActivity(), PrintWritActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            EventBusUtils.post(new BaseEvent(result, 17));
+            EventBusUtils.post(new BaseEvent(result, BaseJsonEvent.EventType.ITEM_VALIDATE));
         }
     }
 
@@ -501,12 +502,12 @@ public class TabFragmentGd extends BaseFragment {
         String result = RecordDataMapper.validateSinglePersonRecord(infoBean, personBean, contentList);
         if ("00".equals(result)) {
             prepareBundle();
-            EventBusUtils.post(new BaseEvent("save", 20));
+            EventBusUtils.post(new BaseEvent("save", BaseJsonEvent.EventType.SAVE_RECORD));
             Intent intent = new Intent(getActivity(), OutputRecordActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            EventBusUtils.post(new BaseEvent(result, 17));
+            EventBusUtils.post(new BaseEvent(result, BaseJsonEvent.EventType.ITEM_VALIDATE));
         }
     }
 
@@ -545,7 +546,7 @@ public class TabFragmentGd extends BaseFragment {
                             TBlDBUtils.deleteById(recordId);
                             // Type 8 is posted only after a successful delete; on failure the
                             // screen stays open.
-                            EventBusUtils.post(new BaseEvent("update", 8));
+                            EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.BACK_UPDATE_RECORD_LIST));
                             ToastUtils.showShortToast("删除成功");
                             getActivity().finish();
                         } catch (DbException e) {
@@ -571,27 +572,27 @@ public class TabFragmentGd extends BaseFragment {
         // Type 0 replaces all four beans; types 3, 4 and 5 replace one part each, so a later
         // partial event overrides the matching part of an earlier full one.
         switch (baseEvent.getEventType()) {
-            case 0://接收要保存的笔录信息
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL://接收要保存的笔录信息
                 infoBean = baseEvent.getInfoBean();
                 personBean = baseEvent.getPersonBean();
                 contentList = baseEvent.getContentList();
                 eyewitnessBean = baseEvent.getEyewitness();
                 break;
-            case 1:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BLLX:
                 if (StringUtils2.isNotEmpty(baseEvent.getContent()))
                     isRecordSaved = true;
                 break;
-            case 2://接收recordId
+            case BaseJsonEvent.EventType.INTENT_RECORD_BLID://接收recordId
                 recordId = baseEvent.getContent();
                 break;
-            case 3:
+            case BaseJsonEvent.EventType.BACK_RECORD_AJ:
                 infoBean = baseEvent.getInfoBean();
                 break;
-            case 4:
+            case BaseJsonEvent.EventType.BACK_RECORD_RY:
                 personBean = baseEvent.getPersonBean();
                 eyewitnessBean = baseEvent.getEyewitness();
                 break;
-            case 5:
+            case BaseJsonEvent.EventType.BACK_RECORD_NR:
                 contentList = baseEvent.getContentList();
                 break;
 

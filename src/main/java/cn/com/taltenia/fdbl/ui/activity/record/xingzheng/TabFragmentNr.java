@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordInfoBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -123,13 +124,13 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
         // A new list is posted, so receivers never hold the list returned by getData().
         List<RecordContentBean> recordContentList = new ArrayList<>();
         recordContentList.addAll(contentAdapter.getData());
-        EventBusUtils.post(new BaseEvent(recordContentList, 5));
+        EventBusUtils.post(new BaseEvent(recordContentList, BaseJsonEvent.EventType.BACK_RECORD_NR));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 0:
+            case BaseJsonEvent.EventType.INTENT_RECORD_BL:
                 personBean = event.getPersonBean();
                 infoBean = event.getInfoBean();
                 List<RecordContentBean> recordContentList = event.getContentList();
@@ -140,10 +141,10 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
                 contentList.addAll(recordContentList);
                 contentAdapter.notifyDataSetChanged();
                 break;
-            case 12:
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE:
                 templateId = event.getContent();
                 return;
-            case 6: // 插入一个
+            case BaseJsonEvent.EventType.ET_RECORD_NR: // 插入一个
                 RecordContentBean contentBean = event.getContentBean();
                 if (ActiveEnum.ADD.getValue().equals(contentBean.getActive())) {
                     contentAdapter.insertItem(contentBean, contentBean.getPosition());
@@ -156,7 +157,7 @@ public class TabFragmentNr extends BaseFragment implements ContentListAdapter.On
             case 7: // 删除一条
                 contentAdapter.deleteItem(event.getPosition());
                 break;
-            case 11: // 插入多个
+            case BaseJsonEvent.EventType.BACK_RECORD_WENDA: // 插入多个
                 // The event's items reach the screen only through contentAdapter.addItem().
                 List<RecordContentBean> insertedItems = event.getContentList();
                 for (RecordContentBean recordContentBean : insertedItems) {

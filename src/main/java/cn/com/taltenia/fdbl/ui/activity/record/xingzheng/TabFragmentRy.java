@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -173,7 +174,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
             // gives "[]" and so an empty string.
             recordPerson.setZzsf(StringUtils.removeSpaces(zzsfList.toString().substring(1, zzsfList.toString().length() - 1)));
 
-            EventBusUtils.post(new BaseEvent(recordPerson, 4));
+            EventBusUtils.post(new BaseEvent(recordPerson, BaseJsonEvent.EventType.BACK_RECORD_RY));
         }
     };
     List<String> zzsfList = new ArrayList<>();
@@ -396,7 +397,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
     public void MessageEvent(BaseEvent event) {
         // Only type 0 loads a person. The BaseEvent this fragment posts itself with type 4 also
         // arrives here and is dropped by this check.
-        if (event.getEventType() != 0) {
+        if (event.getEventType() != BaseJsonEvent.EventType.INTENT_RECORD_BL) {
             return;
         }
         // While personLoaded is false, the ID number watcher skips fillFromIdNumber. Setting
@@ -635,7 +636,7 @@ public class TabFragmentRy extends BaseFragment implements CompoundButton.OnChec
                             if (EditRecordActivity.isPersonTabActive()) {
                                 // Posted only while the person tab is the active one, and only for
                                 // a number that passed the check above.
-                                EventBusUtils.post(new BaseEvent(inputNumber, 33));
+                                EventBusUtils.post(new BaseEvent(inputNumber, BaseJsonEvent.EventType.START_CHECK));
                             }
                             if (personLoaded) {
                                 fillFromIdNumber(inputNumber);

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.system.base.swipe.MenuItem;
@@ -262,7 +263,7 @@ public class ZswdTempleteActivity extends BaseActivity implements View.OnClickLi
         // Type 11 refills records in place, keeping only type 0 entries and marking them focused.
         // Type 12 stores the id used for the next template selection.
         switch (event.getEventType()) {
-            case 11:
+            case BaseJsonEvent.EventType.BACK_RECORD_WENDA:
                 List<RecordContentBean> datas = event.getContentList();
                     if (records != null && records.size() > 0) {
                         records.clear();
@@ -275,7 +276,7 @@ public class ZswdTempleteActivity extends BaseActivity implements View.OnClickLi
                     }
                     adapter.notifyDataSetChanged();
                 break;
-            case 12:
+            case BaseJsonEvent.EventType.BACK_RECORD_CHANGE_TEMPLATE:
                 catechismId = event.getContent();
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.QrCodebean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.ReviewCodeBean;
@@ -94,7 +95,7 @@ public class ZswdcodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // questionId may still be empty here if no code was created or loaded yet.
-                EventBusUtils.post(new BaseEvent(questionId, 100));
+                EventBusUtils.post(new BaseEvent(questionId, BaseJsonEvent.EventType.BACK_SCAN_FINISH));
                 running = false;
                 finish();
             }
@@ -176,7 +177,7 @@ public class ZswdcodeActivity extends BaseActivity {
                         // other value asks again 3000 ms later, which is about 20 requests a
                         // minute.
                         if ("1".equals(bean.scanTag)) {
-                            EventBusUtils.post(new BaseEvent(polledQuestionId, 100));
+                            EventBusUtils.post(new BaseEvent(polledQuestionId, BaseJsonEvent.EventType.BACK_SCAN_FINISH));
                             running = false;
                             finish();
                         } else {
