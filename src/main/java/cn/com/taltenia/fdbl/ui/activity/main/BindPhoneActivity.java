@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.db.tableutil.ActivtiyDbUtils;
@@ -90,7 +91,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     public void onBackClick() {
         super.onBackClick();
         finish();
-        EventBusUtils.post(new BaseEvent("clickback", 94));
+        EventBusUtils.post(new BaseEvent("clickback", BaseJsonEvent.EventType.LGGIN_RESULT_CODE_BIND_FINISH));
     }
 
     @OnClick({R.id.login_btn_submit, R.id.login_text_randCode})
@@ -190,7 +191,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                         // MainActivity itself.
                         fetchActivityInfo();
                     } else {
-                        EventBusUtils.post(new BaseEvent("", 93));
+                        EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.WX_RESULT_CODE_BIND_FINISH));
                         Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -16,6 +16,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.system.config.DicUtils;
 import cn.com.taltenia.fdbl.bean.BannerBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
@@ -159,7 +160,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 21:
+            case BaseJsonEvent.EventType.NOTIFY_UPDATE:
                 updateNotifyIcon(); //更新通知信息按钮
                 break;
         }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.MineUsreBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -417,7 +418,7 @@ public class FragmentMine extends BaseFragment {
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
             //用户名更新
-            case 16:
+            case BaseJsonEvent.EventType.BACK_USER_INFO:
                 usernameText.setText(event.getContent());
                 break;
             //认证状态更新

@@ -18,6 +18,7 @@ import cn.com.taltenia.fdbl.ui.activity.systemset.MessageListActivity;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BannerBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.VipConfigBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -373,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         switch (event.getEventType()) {
             // Event type 21 re-reads the message-warning flag; all other event types are ignored
             // here.
-            case 21:
+            case BaseJsonEvent.EventType.NOTIFY_UPDATE:
                 updateNotifyIcon();
                 break;
             default:

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.db.tableutil.ActivtiyDbUtils;
@@ -452,9 +453,9 @@ public class LoginActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(BaseEvent event) {
-        if (event.getEventType() == 93) {
+        if (event.getEventType() == BaseJsonEvent.EventType.WX_RESULT_CODE_BIND_FINISH) {
             finish();
-        } else if (event.getEventType() == 94) {
+        } else if (event.getEventType() == BaseJsonEvent.EventType.LGGIN_RESULT_CODE_BIND_FINISH) {
             loginMode = getCodeLayout.getVisibility() == View.VISIBLE ? 1 : 0;
         }
     }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.DataStatisticsBean;
 import cn.com.taltenia.fdbl.bean.ManagerResultMap;
 import cn.com.taltenia.fdbl.bean.MessageBean;
@@ -442,17 +443,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
             // Updates only this activity's userInfo copy, not the stored preferences.
-            case 15:
+            case BaseJsonEvent.EventType.BACK_USER_DEPT:
                 userInfo.setCaseDeptName(baseEvent.getContent());
                 break;
             // 46, 50 and 88 all reload the unread article count.
-            case 46:
+            case BaseJsonEvent.EventType.REFRESH_UNREAD_ARTICLE_COUNT:
                 loadUnreadCount();
                 break;
-            case 50:
+            case BaseJsonEvent.EventType.UPDATE_ARTICLE_LIST:
                 loadUnreadCount();
                 break;
-            case 88:
+            case BaseJsonEvent.EventType.READ_STATUS_UPDATE:
                 loadUnreadCount();
                 break;
             default:
@@ -616,7 +617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         SupervisionPrefs.setUpdateMessageTime(updateTime);
                         SupervisionPrefs.setMessageWarn(true);
                         //发送未读消息更新事件
-                        EventBusUtils.post(new BaseEvent("", 21));
+                        EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.NOTIFY_UPDATE));
                     }
                 }
             } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
@@ -208,7 +209,7 @@ public class RegisterActivity extends BaseActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                EventBus.getDefault().post(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_LOGIN));
             }
         }
     };
@@ -342,7 +343,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onHandleError(String msg) {
                 super.onHandleError(msg);
-                EventBus.getDefault().post(new BaseEvent("activity", 60));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
             }
 
             @Override
@@ -359,7 +360,7 @@ public class RegisterActivity extends BaseActivity {
                 SupervisionPrefs.setSettingKeyB( activityType );
                 SupervisionPrefs.setSettingKeyC( id );
                 SupervisionPrefs.setSettingKeyD( image );
-                EventBus.getDefault().post(new BaseEvent("activity", 60));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
             }
         });
         apiService.queryActivityInfo("");
@@ -370,14 +371,14 @@ public class RegisterActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 60:
+            case BaseJsonEvent.EventType.UPDATE_ACTIVITY:
                 eventCount++;
                 if(eventCount==2){
                     ActivityStack.finishAll();
                     gotoActivity(MainActivity.class, true);
                            }
                 break;
-            case 61:
+            case BaseJsonEvent.EventType.UPDATE_LOGIN:
                 eventCount++;
                 if(eventCount==2){
                     ActivityStack.finishAll();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.mvp.view.ImportDBActivity;
 import cn.com.taltenia.fdbl.system.ActivityStack;
 import cn.com.taltenia.fdbl.system.BaseFragment;
@@ -216,7 +217,7 @@ public class TabFragmentUser extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 16:
+            case BaseJsonEvent.EventType.BACK_USER_INFO:
                 usernameText.setText(event.getContent());
                 break;
             case 29:

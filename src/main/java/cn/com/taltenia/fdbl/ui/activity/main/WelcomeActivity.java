@@ -21,6 +21,7 @@ import cn.com.taltenia.fdbl.bean.AcBean;
 import cn.com.taltenia.fdbl.bean.AdvertiesBean;
 import cn.com.taltenia.fdbl.bean.AppDescriptionBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ConfigInBean;
 import cn.com.taltenia.fdbl.bean.ConfigOutBean;
 import cn.com.taltenia.fdbl.bean.ParamsBean;
@@ -221,7 +222,7 @@ public class WelcomeActivity extends BaseActivity {
                 SupervisionPrefs.setUserLoginName(userInfoBean.getMobileNum());
                 SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
                 OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
-                EventBus.getDefault().post(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_LOGIN));
             } else if ("1020".equals(status)) {
                 String unionId = map.getData().getString("unionId");
                 BindPhoneActivity.start(WelcomeActivity.this,unionId);
@@ -240,7 +241,7 @@ public class WelcomeActivity extends BaseActivity {
                 UserInfoBean userInfoBean = JSONObject.parseObject(map.getData().toString(),UserInfoBean.class);
                 SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfoBean));
                 OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
-                EventBus.getDefault().post(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_LOGIN));
             } else if (map.getStatus().equals("103")) {
                 ToastUtils.showShortToast("账号已经在别处登录");
                 navigateNext();
@@ -386,10 +387,10 @@ public class WelcomeActivity extends BaseActivity {
                             DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(),SupervisionPrefs.getSettingKeyG())){
                         loadActivityInfo();
                     }else{
-                        EventBus.getDefault().post(new BaseEvent("activity", 60));
+                        EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
                     }
                 }else{
-                    EventBus.getDefault().post(new BaseEvent("activity", 60));
+                    EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
                 }
             }
         });
@@ -851,7 +852,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void autoLogin() {
         if (hasAdvertise()) {
-            EventBusUtils.post(new BaseEvent("complete", 28));
+            EventBusUtils.post(new BaseEvent("complete", BaseJsonEvent.EventType.COMPLETE_INIT_DATA));
         }
         //没有广告,或者用户手动关闭了广告
         if (skipAdvertise || !advertiseShown) {
@@ -887,7 +888,7 @@ public class WelcomeActivity extends BaseActivity {
         // The title blink ends with this screen.
         timer.cancel();
         if (hasAdvertise()) {
-            EventBusUtils.post(new BaseEvent("complete", 28));
+            EventBusUtils.post(new BaseEvent("complete", BaseJsonEvent.EventType.COMPLETE_INIT_DATA));
         }
         if (hasAppDescriptions()) {
             Intent intent = new Intent(this, AppDescriptionActivity.class);
@@ -919,7 +920,7 @@ public class WelcomeActivity extends BaseActivity {
                 SupervisionPrefs.setSettingKeyB(type);
                 SupervisionPrefs.setSettingKeyC(id);
                 SupervisionPrefs.setSettingKeyD(image);
-                EventBus.getDefault().post(new BaseEvent("activity", 60));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
             }
         });
         service.queryActivityInfo("");
@@ -963,11 +964,11 @@ public class WelcomeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 27:
+            case BaseJsonEvent.EventType.COMPLETE_ADVERTISE:
                 skipAdvertise = true;
                 break;
-            case 60:
-            case 61:
+            case BaseJsonEvent.EventType.UPDATE_ACTIVITY:
+            case BaseJsonEvent.EventType.UPDATE_LOGIN:
                 eventCount++;
                 if (eventCount == 2) {
                     enterMain();

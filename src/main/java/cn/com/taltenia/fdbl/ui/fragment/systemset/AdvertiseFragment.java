@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.AdvertiesBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.enums.DataStatisticsEnum;
@@ -173,7 +174,7 @@ public class AdvertiseFragment extends BaseFragment {
         banner.stopTurning();
 
         // 通知广告已结束
-        EventBusUtils.post(new BaseEvent("complete", 27));
+        EventBusUtils.post(new BaseEvent("complete", BaseJsonEvent.EventType.COMPLETE_ADVERTISE));
 
 
         //如果需要登录
@@ -284,7 +285,7 @@ public class AdvertiseFragment extends BaseFragment {
                         LogModuleEnum.System.getValue(),
                         LogOpertionEnum.LOGIN_OK.getValue(),
                         "1");
-                EventBus.getDefault().post(new BaseEvent("activity", 61));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_LOGIN));
             } else if ("1020".equals(resultMap.getStatus())) {
                 // 跳转到绑定页面
                 String unionId = resultMap.getData().getString("unionId");
@@ -311,7 +312,7 @@ public class AdvertiseFragment extends BaseFragment {
                         "1");
                 // Event 64 is one of the two events counted in MessageEvent before the main screen
                 // opens.
-                EventBus.getDefault().post(new BaseEvent("activity", 64));
+                EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_LOGIN_ADV));
 
             } else if (resultMap.getStatus().equals("103")) {
                 ToastUtils.showShortToast("账号已经在别处登录");
@@ -333,11 +334,11 @@ public class AdvertiseFragment extends BaseFragment {
     public void MessageEvent(BaseEvent baseEvent) {
 
         switch (baseEvent.getEventType()) {
-            case 28:
+            case BaseJsonEvent.EventType.COMPLETE_INIT_DATA:
                 loginPending=true;
                 break;
-            case 60:
-            case 64:
+            case BaseJsonEvent.EventType.UPDATE_ACTIVITY:
+            case BaseJsonEvent.EventType.UPDATE_LOGIN_ADV:
                 // 收到两次事件后进入主页面
                 if (++resumeCount == 2) {
                     openMainScreen();
