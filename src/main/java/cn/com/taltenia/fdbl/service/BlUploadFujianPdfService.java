@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.db.table.DBFuJianDB;
 import cn.com.taltenia.fdbl.db.tableutil.FujianUtil;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
@@ -71,6 +72,6 @@ public class BlUploadFujianPdfService extends Service {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        EventBusUtils.post(new BaseEvent("finish", BaseEvent.EventType.FINISH_BACK));
+        EventBusUtils.post(new BaseEvent("finish", BaseJsonEvent.EventType.FINISH_BACK));
     }
 }

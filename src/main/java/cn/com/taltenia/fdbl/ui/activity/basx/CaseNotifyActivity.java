@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.MMddBean;
 import cn.com.taltenia.fdbl.bean.MmddData;
 import cn.com.taltenia.fdbl.bean.ResultMap;
@@ -418,7 +419,7 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         // Type 18 reloads the year tabs and then the entries, without the HUD.
-        if(baseEvent.getEventType() == 18){
+        if(baseEvent.getEventType() == BaseJsonEvent.EventType.UPDATE_BASX){
             //重新加载年份列表
             BiluApiService apiService = new BiluApiService(yearHandler,false);
             apiService.findBasxYearList(sxType);

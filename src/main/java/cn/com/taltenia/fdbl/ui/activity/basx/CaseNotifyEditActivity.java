@@ -24,6 +24,7 @@ import java.util.List;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.ShiXianBean;
 import cn.com.taltenia.fdbl.bean.SxItemBean;
@@ -710,7 +711,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                 // The flag and the posted event both tell the main list to reload.
                 SupervisionPrefs.setTaskFlag("1");//触发保存后提醒主界面更新数据列表
                 //发送事件给主页面更新列表
-                EventBusUtils.post(new BaseEvent("", 18));
+                EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.UPDATE_BASX));
                 // The id comes from the server response. The screen then closes whatever it holds.
                 shiXianBean.setBasxid(result.getData().getString("basxid"));
                 editLayout.setVisibility(View.VISIBLE);

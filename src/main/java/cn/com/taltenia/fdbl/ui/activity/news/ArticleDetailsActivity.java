@@ -24,6 +24,7 @@ import butterknife.BindView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ArticleDetailBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.config.ServerUrls;
 import cn.com.taltenia.fdbl.system.AppContext;
 import cn.com.taltenia.fdbl.system.BaseActivity;
@@ -306,7 +307,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         @JavascriptInterface
         public void getNewsDetail(String getData) {
             Log.e("getNewsDetail", getData);
-            EventBusUtils.post(new BaseEvent("update", 88));
+            EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.READ_STATUS_UPDATE));
             if (TextUtils.isEmpty(getData) || "undefined".equals(getData)) {
                 return;
             }

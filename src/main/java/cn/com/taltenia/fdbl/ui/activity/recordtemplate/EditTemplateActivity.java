@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.MenuPopwindowBean;
 import cn.com.taltenia.fdbl.bean.RecordContentBean;
 import cn.com.taltenia.fdbl.bean.RecordPersonBean;
@@ -656,7 +657,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
                 }else{
                     // Posts event type 102 before leaving. confirmExit does not post it when an
                     // import is discarded.
-                    EventBusUtils.post(new BaseEvent("", 102));
+                    EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.BACK_TEMPLETE_FINISH));
                     finish();
                 }
                 break;
@@ -851,7 +852,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
     public void MessageEvent(BaseEvent event) {
         // Type 6 events carry a record whose active field selects the operation. ADD inserts at
         // its position and scrolls there, and UPDATE replaces the record at that position.
-        if(event.getEventType()==6){
+        if(event.getEventType()==BaseJsonEvent.EventType.ET_RECORD_NR){
             RecordContentBean contentBean=event.getContentBean();
             if(ActiveEnum.ADD.getValue().equals(contentBean.getActive())){
                 contentAdapter.addItem(contentBean, contentBean.getPosition());
@@ -998,7 +999,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
             if(mTempImport!=null){
                 confirmExit();
             }else{
-                EventBusUtils.post(new BaseEvent("", 102));
+                EventBusUtils.post(new BaseEvent("", BaseJsonEvent.EventType.BACK_TEMPLETE_FINISH));
                 finish();
             }
             return false;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.TempCountInfoBean;
 import cn.com.taltenia.fdbl.bean.mb.TemplateBean;
@@ -251,7 +252,7 @@ public class SearchTemplateResultActivity extends BaseActivity implements OnLoad
     public void MessageEvent(BaseEvent moveEvent) {
         // The event arrives on the main thread, so the reload can update the views directly. It
         // always restarts from page 1.
-        if (moveEvent.getEventType() == 10) {
+        if (moveEvent.getEventType() == BaseJsonEvent.EventType.BACK_UPDATE_TEMPLATE_LIST) {
             loadTemplates(false);
         }
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.MenuPopwindowBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.mb.TemplateBean;
@@ -507,7 +508,7 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void mesage(BaseEvent event) {
-        if (event.getEventType() == 102) {
+        if (event.getEventType() == BaseJsonEvent.EventType.BACK_TEMPLETE_FINISH) {
             needSkipRefresh = true;
         }
     }

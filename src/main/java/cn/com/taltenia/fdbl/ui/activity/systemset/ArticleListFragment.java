@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ArticleListBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
@@ -227,7 +228,7 @@ public class ArticleListFragment extends BaseFragment implements OnLoadMoreListe
     public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadArticles(false);
-        EventBusUtils.post(new BaseEvent("refresh unread", 46));
+        EventBusUtils.post(new BaseEvent("refresh unread", BaseJsonEvent.EventType.REFRESH_UNREAD_ARTICLE_COUNT));
     }
 
     /**
@@ -258,7 +259,7 @@ public class ArticleListFragment extends BaseFragment implements OnLoadMoreListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
-        if(baseEvent.getEventType() == 50) {
+        if(baseEvent.getEventType() == BaseJsonEvent.EventType.UPDATE_ARTICLE_LIST) {
             pageIndex = 1;
             loadArticles(false);
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.ArticleListBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.service.BiluApiService;
 import cn.com.taltenia.fdbl.service.ResultHandler;
@@ -219,7 +220,7 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
             // Event type 50 triggers a fresh, non-appending reload.
-            case 50:
+            case BaseJsonEvent.EventType.UPDATE_ARTICLE_LIST:
                 loadArticles(false);
                 break;
             default:
@@ -269,7 +270,7 @@ public class FragmentArticles extends BaseFragment implements OnLoadMoreListener
         pageIndex = 1;
         loadArticles(false);
         // Besides reloading, this posts an event so other subscribers can refresh as well.
-        EventBusUtils.post(new BaseEvent("refresh unread", 46));//刷新动作
+        EventBusUtils.post(new BaseEvent("refresh unread", BaseJsonEvent.EventType.REFRESH_UNREAD_ARTICLE_COUNT));//刷新动作
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.BaseActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 import cn.com.taltenia.fdbl.widget.gesture.GestureContentView;
@@ -131,7 +132,7 @@ public class GestureEditActivity extends BaseActivity {
                 tipText.setText("删除成功");
                 SPUtils.remove(getApplicationContext(), "gesturePsd");
                 //通知主界面手势密码已删除
-                EventBusUtils.post(new BaseEvent("refresh", 26));
+                EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_DELETE_GESTURE));
                 finish();
             } else {
                 tipText.setText("密码不正确，请重新绘制密码");
@@ -175,7 +176,7 @@ public class GestureEditActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventBusUtils.post(new BaseEvent("cancle", 34));
+                EventBusUtils.post(new BaseEvent("cancle", BaseJsonEvent.EventType.BACK_CANCLE_GESTURE));
                 finish();
 
             }
@@ -221,7 +222,7 @@ public class GestureEditActivity extends BaseActivity {
 
                 // 关闭当前页面
                 //通知主界面手势密码设置成功
-                EventBusUtils.post(new BaseEvent("refresh", 25));
+                EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_UPDATE_GESTURE));
                 finish();
 
             } else {

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.DataStatisticsBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.db.table.TSJTJ;
@@ -357,10 +358,10 @@ public class SystemSetActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 23:
+            case BaseJsonEvent.EventType.BACK_PRINTER:
                 refreshPrinterState();
                 break;
-            case 24:
+            case BaseJsonEvent.EventType.BACK_SET_GESTURE:
                 refreshGestureState();
                 break;
         }

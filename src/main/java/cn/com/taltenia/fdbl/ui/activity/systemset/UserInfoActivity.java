@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.service.BiluApiService;
@@ -126,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
                     userInfo.setRealName(realName);
                     userInfo.setIdCard(idCard);
                     SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfo));
-                    EventBusUtils.post(new BaseEvent(realName, 16));
+                    EventBusUtils.post(new BaseEvent(realName, BaseJsonEvent.EventType.BACK_USER_INFO));
                     finish();
                 } else if (resultMap.getStatus().equals("102")){
                     ToastUtils.showInfo("身份证号格式不对");

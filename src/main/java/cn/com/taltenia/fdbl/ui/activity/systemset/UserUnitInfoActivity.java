@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.DeptCodeBean;
 import cn.com.taltenia.fdbl.bean.IPickerDicBean;
 import cn.com.taltenia.fdbl.bean.ResultMap;
@@ -382,7 +383,7 @@ public class UserUnitInfoActivity extends BaseActivity {
                     }
                     userInfo.setOrganType(organType);
                     SupervisionPrefs.setUserInfo(JSON.toJSONString(userInfo));
-                    EventBusUtils.post(new BaseEvent(caseDeptName, 15));
+                    EventBusUtils.post(new BaseEvent(caseDeptName, BaseJsonEvent.EventType.BACK_USER_DEPT));
                     finish();
                 } else {
                     ToastUtils.showInfo(resultMap.getMessage());
@@ -414,7 +415,7 @@ public class UserUnitInfoActivity extends BaseActivity {
         // In needUnitName mode every exit posts event 76, including back, the top jump and a
         // successful save. On success it follows event 15.
         if (needUnitName)
-            EventBusUtils.post(new BaseEvent("userUnit", 76));
+            EventBusUtils.post(new BaseEvent("userUnit", BaseJsonEvent.EventType.BACK_USER_DEPT_FINISH));
         super.finish();
     }
 }

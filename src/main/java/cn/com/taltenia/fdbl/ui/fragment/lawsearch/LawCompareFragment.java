@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.LawItemBean;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.adapter.LawComparePagerAdapter;
@@ -72,7 +73,7 @@ public class LawCompareFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent baseEvent) {
         switch (baseEvent.getEventType()) {
-            case 32:
+            case BaseJsonEvent.EventType.CHANGE_LAWITEM:
                 viewPager.setCurrentItem(baseEvent.getPosition(), true);
                 showImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.icon_asc));
                 break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
 
@@ -82,7 +83,7 @@ public class LawItemFragment extends BaseFragment {
             // The posted value is the zero-based tag position. LawCompareFragment pages its viewer
             // to it, and this panel then pops itself.
             for (Integer item : selectedList) {
-                EventBusUtils.post(new BaseEvent(item, 32));
+                EventBusUtils.post(new BaseEvent(item, BaseJsonEvent.EventType.CHANGE_LAWITEM));
                 goBack(getFragmentManager());
             }
         }

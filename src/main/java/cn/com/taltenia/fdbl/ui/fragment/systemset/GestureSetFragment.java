@@ -11,6 +11,7 @@ import android.widget.Switch;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.GestureEditActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -129,13 +130,13 @@ public class GestureSetFragment extends BaseFragment {
         // 25 switches the gesture on and 26 off; both then post type 24 "refresh". Other types are
         // ignored.
         switch (messageEvent.getEventType()){
-            case 25:
+            case BaseJsonEvent.EventType.BACK_UPDATE_GESTURE:
                 SupervisionPrefs.setGestureIsOpen(true);
-                EventBusUtils.post(new BaseEvent("refresh",24));
+                EventBusUtils.post(new BaseEvent("refresh",BaseJsonEvent.EventType.BACK_SET_GESTURE));
                 break;
-            case 26:
+            case BaseJsonEvent.EventType.BACK_DELETE_GESTURE:
                 SupervisionPrefs.setGestureIsOpen(false);
-                EventBusUtils.post(new BaseEvent("refresh",24));
+                EventBusUtils.post(new BaseEvent("refresh",BaseJsonEvent.EventType.BACK_SET_GESTURE));
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.Switch;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.system.BaseFragment;
 import cn.com.taltenia.fdbl.ui.activity.systemset.GestureEditActivity;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
@@ -114,14 +115,14 @@ public class GestureSettingFragment extends BaseFragment {
         // 25 turns the lock on and 26 turns it off. Both store the flag and post "refresh" as
         // event type 24.
         switch (event.getEventType()) {
-            case 25:
+            case BaseJsonEvent.EventType.BACK_UPDATE_GESTURE:
                 SupervisionPrefs.setGestureIsOpen(true);
-                EventBusUtils.post(new BaseEvent("refresh", 24));
+                EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_SET_GESTURE));
                 gestureSwitch.setChecked(true);
                 break;
-            case 26:
+            case BaseJsonEvent.EventType.BACK_DELETE_GESTURE:
                 SupervisionPrefs.setGestureIsOpen(false);
-                EventBusUtils.post(new BaseEvent("refresh", 24));
+                EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_SET_GESTURE));
                 gestureSwitch.setChecked(false);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
@@ -110,7 +111,7 @@ public class MinePrinterSetActivity extends BaseActivity implements View.OnClick
         this.finish();
 
         PrinterPrefs.savePrintFlag(this, 0);
-        EventBusUtils.post(new BaseEvent("refresh", 23));
+        EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_PRINTER));
     }
 
     @Override

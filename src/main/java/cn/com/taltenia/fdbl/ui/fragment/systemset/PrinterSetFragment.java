@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
@@ -144,7 +145,7 @@ public class PrinterSetFragment extends BaseFragment {
         ToastUtils.showShortToast("更改打印机成功");
         goBack(getFragmentManager());
         //发送刷新消息
-        EventBusUtils.post(new BaseEvent("refresh", 23));
+        EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_PRINTER));
     }
 
     /**

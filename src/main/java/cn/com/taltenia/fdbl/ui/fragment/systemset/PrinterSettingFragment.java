@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.enums.LogModuleEnum;
 import cn.com.taltenia.fdbl.enums.LogOpertionEnum;
 import cn.com.taltenia.fdbl.enums.PrinterEnum;
@@ -170,6 +171,6 @@ public class PrinterSettingFragment extends BaseFragment {
         goBack(getFragmentManager());
         // Subscribers of event 23 read the new printer, because it was stored before this method
         // is called.
-        EventBusUtils.post(new BaseEvent("refresh", 23));
+        EventBusUtils.post(new BaseEvent("refresh", BaseJsonEvent.EventType.BACK_PRINTER));
     }
 }

@@ -24,6 +24,7 @@ import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaDict;
 import cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil;
@@ -550,7 +551,7 @@ public class BaseInfoFragment extends Fragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         // Event type 44 carries recognized text, which is written into the page's active element.
-        if (event.getEventType() == 44) {//获取文字回调
+        if (event.getEventType() == BaseJsonEvent.EventType.XCBA_BASE_VOICE_INPUT) {//获取文字回调
             String result = event.getContent();
             webView.loadUrl(JS_PREFIX + "doSetActiveElementVal(" + jsString(result) + ")");
         }

@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.ResultMap;
 import cn.com.taltenia.fdbl.bean.UserInfoBean;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaWs;
@@ -610,7 +611,7 @@ public class XcbaPrintWritActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancle(BaseEvent event) {
         switch (event.getEventType()) {
-            case 66:// 销毁本页面
+            case BaseJsonEvent.EventType.FINISH_BACK:// 销毁本页面
                 pdfManagerView.setUploadFile(false);
                 finish();
                 break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.db.table.DBFuJianDB;
 import cn.com.taltenia.fdbl.db.tableutil.FujianUtil;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
@@ -90,7 +91,7 @@ public class XcbaUploadFujianPdfService extends Service {
         }
 
         // Posted even when the save above threw, since the DbException is only printed.
-        EventBusUtils.post(new BaseEvent("finish", 66));
+        EventBusUtils.post(new BaseEvent("finish", BaseJsonEvent.EventType.FINISH_BACK));
     }
 
 }

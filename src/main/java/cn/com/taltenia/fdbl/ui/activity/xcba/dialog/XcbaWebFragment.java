@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import cn.com.taltenia.fdbl.R;
 import cn.com.taltenia.fdbl.bean.BaseDicBean;
 import cn.com.taltenia.fdbl.bean.BaseEvent;
+import cn.com.taltenia.fdbl.bean.BaseJsonEvent;
 import cn.com.taltenia.fdbl.bean.XcbaFileBean;
 import cn.com.taltenia.fdbl.db.table.xcba.XcbaDict;
 import cn.com.taltenia.fdbl.db.tableutil.TXcbaUtil;
@@ -389,7 +390,7 @@ public class XcbaWebFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(BaseEvent event) {
         switch (event.getEventType()) {
-            case 45:
+            case BaseJsonEvent.EventType.XCBA_CONTENT_VOICE_INPUT:
                 String ret = event.getContent();
                 webView.loadUrl(jsPrefix + "doSetActiveElementVal(" + jsString(ret) + ")");
                 break;
