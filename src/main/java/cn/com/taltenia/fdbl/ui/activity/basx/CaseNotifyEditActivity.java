@@ -65,8 +65,8 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
     private final int constantOne = 1;
     private final String ajTypeFirst = "01";//行政案件
     private final String ajTypeSecond = "02";//刑事案件
-    private final String valueOne = "1";
-    private final String valueTwo = "2";
+    private final String unitDays = "1";
+    private final String unitHours = "2";
     /**
      * "1" means days and "2" means hours. Hours is the default until an item sets the unit.
      */
@@ -183,11 +183,11 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
         if (ajTypeFirst.equals(this.shiXianBean.getAjType())) {
             // The cached item list is chosen by case type, and each list's prefs file and key
             // share one name.
-            SharedPreferences preferences2 = getSharedPreferences("dm_sxyj_xz", Context.MODE_PRIVATE);
-            dmString = preferences2.getString("dm_sxyj_xz", "");
+            SharedPreferences preferences = getSharedPreferences("dm_sxyj_xz", Context.MODE_PRIVATE);
+            dmString = preferences.getString("dm_sxyj_xz", "");
         } else if (ajTypeSecond.equals(this.shiXianBean.getAjType())) {
-            SharedPreferences preferences2 = getSharedPreferences("dm_sxyj_xs", Context.MODE_PRIVATE);
-            dmString = preferences2.getString("dm_sxyj_xs", "");
+            SharedPreferences preferences = getSharedPreferences("dm_sxyj_xs", Context.MODE_PRIVATE);
+            dmString = preferences.getString("dm_sxyj_xs", "");
         } else {
             dmString = "";
         }
@@ -202,9 +202,9 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                 // The unit "时" (hours) maps to "2", and any other unit maps to days, "1". The unit
                 // decides the picker mode and how times are cut.
                 if (sxItemBean.getLIMIT_TIME_UNIT().equals("时")) {
-                    timeUnit = valueTwo;
+                    timeUnit = unitHours;
                 } else {
-                    timeUnit = valueOne;
+                    timeUnit = unitDays;
                 }
                 caseSelectText.setText(sxItemBean.getITEM());
                 this.legalBasis = sxItemBean.getBASE_LEGAL();
@@ -214,7 +214,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
             }
         }
         // A day-unit item shows only the first 8 stored digits, the yyyyMMdd date part.
-        if (valueOne.equals(timeUnit)) {
+        if (unitDays.equals(timeUnit)) {
             startTimeText.setText(DeviceUtils2.formatTime(shiXianBean.getBlsj().substring(0, 8), 2));
             stopTimeText.setText(DeviceUtils2.formatTime(shiXianBean.getJzsj().substring(0, 8), 2));
         } else {
@@ -427,7 +427,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                     shiXianBean.setSxyj("");
                     legalBasis = null;
                     limitTime = null;
-                    timeUnit = valueTwo;
+                    timeUnit = unitHours;
                     caseSelectText.setText("");
                     startNameText.setText("开始时间：");
                 }
@@ -577,7 +577,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
      */
     private void showStartTimePicker(View v) {
         TimeSelector.MODE mode;
-        if (valueOne.equals(timeUnit)) {
+        if (unitDays.equals(timeUnit)) {
             mode = TimeSelector.MODE.YMD;
         } else {
             mode = TimeSelector.MODE.YMDHM;
@@ -588,7 +588,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
                 // A new start time changes the allowed reminder range, so any earlier reminders
                 // are dropped.
                 clearRemindTimes();
-                if (valueOne.equals(timeUnit)) {
+                if (unitDays.equals(timeUnit)) {
                     // Day items show only the leading "yyyy-MM-dd" (10 chars).
                     startTimeText.setText(time.substring(0, 10));
                 } else {
@@ -668,7 +668,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
             if (result.getStatus().equals("0")) {
                 String endTime = result.getData().getString("endTime");
                 stopTimeText.setText(endTime);
-                if (timeUnit.equals(valueOne)) {//时间单位
+                if (timeUnit.equals(unitDays)) {//时间单位
                     // A day-unit deadline is stored as the end of that day. endTime + " 23:59" is
                     // stripped to "yyyyMMdd2359".
                     shiXianBean.setJzsj(stripSeparators(endTime + " 23:59"));

@@ -38,8 +38,8 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
 
     private String caseType;
 
-    private final String limitTypeCode = "01";
-    private final String penaltyTypeCode = "02";
+    private final String adminCaseType = "01";
+    private final String criminalCaseType = "02";
     private TextView noItemsTitle;
 
     public CaseSelectActivity() {
@@ -125,12 +125,12 @@ public class CaseSelectActivity extends BaseActivity implements SectionIndexer {
         // The string stays "" when caseType matches neither code. Each list is stored in a
         // preference file named the same as its key.
         String jsonString="";
-        if(limitTypeCode.equals(caseType))
+        if(adminCaseType.equals(caseType))
         {
             SharedPreferences preferences = getSharedPreferences("dm_sxyj_xz", MODE_PRIVATE);
             jsonString = preferences.getString("dm_sxyj_xz", "");
         }
-        else if(penaltyTypeCode.equals(caseType))
+        else if(criminalCaseType.equals(caseType))
         {
             SharedPreferences preferences = getSharedPreferences("dm_sxyj_xs", MODE_PRIVATE);
             jsonString = preferences.getString("dm_sxyj_xs", "");

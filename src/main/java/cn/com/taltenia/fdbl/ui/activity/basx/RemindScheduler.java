@@ -69,8 +69,8 @@ public class RemindScheduler {
         public void handleMessage(Message msg) {
             List<DelayedTask> finishTasks = new ArrayList<>();
             for(DelayedTask task : pendingTasks) {
-                long r = task.tick();
-                if(r<0)
+                long remaining = task.tick();
+                if(remaining<0)
                     finishTasks.add(task);
             }
             if(finishTasks.size()>0){

@@ -86,7 +86,7 @@ public class LawFilterFragment extends BaseFragment {
                     break;
 
                 case R.id.tv_start:
-                    TimeSelector selector1 = new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
+                    TimeSelector startTimeSelector = new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
                         @Override
                         public void handle(String time) {
                             // Keeps only the first 16 characters of the picked time, so the
@@ -95,18 +95,18 @@ public class LawFilterFragment extends BaseFragment {
                             tvStartTime.setText(time.substring(0, 16));
                         }
                     }, tvStartTime.getText().toString());
-                    selector1.setTitle("开始时间");
-                    selector1.show();
+                    startTimeSelector.setTitle("开始时间");
+                    startTimeSelector.show();
                     break;
                 case R.id.tv_end:
-                    TimeSelector selector2 = new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
+                    TimeSelector endTimeSelector = new TimeSelector(rootView.getContext(), new TimeSelector.ResultHandler() {
                         @Override
                         public void handle(String time) {
                             tvEndTime.setText(time.substring(0, 16));
                         }
                     }, tvEndTime.getText().toString());
-                    selector2.setTitle("结束时间");
-                    selector2.show();
+                    endTimeSelector.setTitle("结束时间");
+                    endTimeSelector.show();
                     break;
                 default:
                     break;

@@ -70,11 +70,11 @@ public class ArticleDetailsActivity extends BaseActivity {
      * Opens the article page. The second argument is stored as "IMAGE_ID" and later appended to
      * the file-by-id URL to load the share thumbnail.
      */
-    public static void start(Context context, String articleId, String images) {
+    public static void start(Context context, String articleId, String imageId) {
 
         Intent intent = new Intent(context, ArticleDetailsActivity.class);
         intent.putExtra("ARTICLE_ID", articleId);
-        intent.putExtra("IMAGE_ID", images);
+        intent.putExtra("IMAGE_ID", imageId);
         context.startActivity(intent);
     }
 
@@ -115,20 +115,20 @@ public class ArticleDetailsActivity extends BaseActivity {
         imageId = getIntent().getStringExtra("IMAGE_ID");
 
         // 极光统计
-        String jpushAction = getIntent().getStringExtra("MSG_ID");
+        String msgId = getIntent().getStringExtra("MSG_ID");
         // Only intents carrying a non-empty "MSG_ID" report the open to JPush for notification
         // statistics.
-        if (!TextUtils.isEmpty(jpushAction)) {
-            JPushInterface.reportNotificationOpened(this, jpushAction);
+        if (!TextUtils.isEmpty(msgId)) {
+            JPushInterface.reportNotificationOpened(this, msgId);
         }
 
         // The page is given the user's real name, or the mobile number when the real name is
         // empty.
-        String title;
+        String userName;
         if (!TextUtils.isEmpty(SupervisionPrefs.getUserInfo().getRealName())) {
-            title = SupervisionPrefs.getUserInfo().getRealName();
+            userName = SupervisionPrefs.getUserInfo().getRealName();
         } else {
-            title = SupervisionPrefs.getUserInfo().getMobileNum();
+            userName = SupervisionPrefs.getUserInfo().getMobileNum();
         }
 
         // Values are appended as-is with no URL encoding, so the base URL must end where the id
@@ -137,7 +137,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         String url = ServerUrls.getInstance().getNewsDetailUrl() + articleId
                 + "&isShowComment=" + true
                 + "&sid=" + SupervisionPrefs.getSessionId()
-                + "&realName=" + title;
+                + "&realName=" + userName;
         webView.loadUrl(url);
     }
 
@@ -236,7 +236,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     shareDialog.setListener(new ShareDialog.ShareListener() {
                         @Override
                         public void onShareTypeSelected(int type) {
-                            // title and shareBitmap stay null and articleContent stays "" until
+                            // articleTitle and shareBitmap stay null and articleContent stays "" until
                             // the page has called getNewsDetail and the image load has finished.
                             shareType = type;
                             // The shared link passes isShowComment=false, while the in-app page
@@ -305,14 +305,14 @@ public class ArticleDetailsActivity extends BaseActivity {
          * input and the literal text "undefined" are ignored.
          */
         @JavascriptInterface
-        public void getNewsDetail(String getData) {
-            Log.e("getNewsDetail", getData);
+        public void getNewsDetail(String detailJson) {
+            Log.e("getNewsDetail", detailJson);
             EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.READ_STATUS_UPDATE));
-            if (TextUtils.isEmpty(getData) || "undefined".equals(getData)) {
+            if (TextUtils.isEmpty(detailJson) || "undefined".equals(detailJson)) {
                 return;
             }
 
-            ArticleDetailBean bean = JSON.parseObject(getData, ArticleDetailBean.class);
+            ArticleDetailBean bean = JSON.parseObject(detailJson, ArticleDetailBean.class);
             if (bean != null) {
                 articleTitle = bean.getTitle();
                 if (!TextUtils.isEmpty(bean.getContent())) {

@@ -170,19 +170,19 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
         lvContent.setAdapter(contentAdapter);           // 绑定内容适配器
     }
 
-    private void showTemplate(TempInfo resultMap){
+    private void showTemplate(TempInfo tempInfo){
 
         // An empty or null object code adds nothing, so typeCode is then the type id alone.
-        typeCode = resultMap.getTypeid()+(StringUtils2.isNotEmpty(resultMap.getXwdxBh())?resultMap.getXwdxBh():""); // 设置模板类型
-        nameEdit.setText(resultMap.getName());              // 设置模板名称
+        typeCode = tempInfo.getTypeid()+(StringUtils2.isNotEmpty(tempInfo.getXwdxBh())?tempInfo.getXwdxBh():""); // 设置模板类型
+        nameEdit.setText(tempInfo.getName());              // 设置模板名称
         typeText.setText(DicUtils.getBllxTypeName(typeCode)); // 设置笔录类型名称
-        if("4".equals(mTemplateCategrary) && !("2".equals(resultMap.getAuditStatus()))){
+        if("4".equals(mTemplateCategrary) && !("2".equals(tempInfo.getAuditStatus()))){
             updateViewVisibility();
         }else{
             updateViewVisibility();
         }
 
-        String content = resultMap.getContent();            // 获取模板内容
+        String content = tempInfo.getContent();            // 获取模板内容
         if(StringUtils2.isNotEmpty(content) && DicUtils.isEditRecordType(typeCode)){
             // Template content is one entry per "\r\n"-separated line. A line containing "W~"
             // becomes a question (type 0) and one containing "D~" an answer (type 1). The check is
@@ -211,7 +211,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
             contentAdapter.notifyDataSetChanged();
         }
         if(StringUtils2.isNotEmpty(content) && !DicUtils.isEditRecordType(typeCode)){
-            contentEdit.setText(resultMap.getContent());
+            contentEdit.setText(tempInfo.getContent());
         }
         initPopupMenu();
      }

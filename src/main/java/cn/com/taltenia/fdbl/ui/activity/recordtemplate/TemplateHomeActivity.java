@@ -182,8 +182,8 @@ public class TemplateHomeActivity extends BaseActivity implements OnLoadMoreList
         recyclerView = findViewById(R.id.recyclerView);
         tvNoneData = findViewById(R.id.tv_none_data);
         // Selects "mine" before the first load so the list starts with that category.
-        boolean isPassed = getIntent().getBooleanExtra("jump_person", false);
-        if (isPassed) {
+        boolean jumpPerson = getIntent().getBooleanExtra("jump_person", false);
+        if (jumpPerson) {
             templateCategory = "4";
             rbMine.setChecked(true);
             rbPublic.setChecked(false);

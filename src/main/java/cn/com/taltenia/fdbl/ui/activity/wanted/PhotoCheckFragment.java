@@ -163,16 +163,16 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		};
 		// The card photo is looked up by ID number, the same key handleScanResult caches it under.
 		String idcardImg = LruCacheHelper.getInstance().get(idBean.getIdNum());
-		Bitmap idbmp = BitmapUtils.decodeBitmap(idcardImg);
+		Bitmap idCardBitmap = BitmapUtils.decodeBitmap(idcardImg);
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		idbmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+		idCardBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 		BiluApiService service = new BiluApiService(resultHandler, "比对中，请稍等…");
-		String faceImg_in = BitmapUtils2.bitmapToString(idbmp);
+		String idCardFaceImg = BitmapUtils2.bitmapToString(idCardBitmap);
 		String faceImg = BitmapUtils2.bitmapToString(headBitmap);
 		// The card image is declared as jpg, while the portrait's type comes from the decoded
 		// file.
 		String faceImgType = "jpg";
-		service.checkPhotoAndIdimg(faceImg, mimeType, faceImg_in, faceImgType );
+		service.checkPhotoAndIdimg(faceImg, mimeType, idCardFaceImg, faceImgType );
 	}
 
 	/**
@@ -190,11 +190,11 @@ public class PhotoCheckFragment extends Fragment implements View.OnClickListener
 		if(requestCode == 11){
 			handleScanResult(requestCode, resultCode, data);
 		} else {
-			String mPohotoPath = UpdownHeadImgCallBack. choosePhotoCheckCallBack(getActivity(), mPhotoAlbumDialog, requestCode, resultCode, data);
+			String photoPath = UpdownHeadImgCallBack. choosePhotoCheckCallBack(getActivity(), mPhotoAlbumDialog, requestCode, resultCode, data);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A failed decode leaves headBitmap null, so a comparison asks for a portrait again;
 			// mimeType and the button image keep their old values.
-			headBitmap = BitmapFactory.decodeFile(mPohotoPath, options);
+			headBitmap = BitmapFactory.decodeFile(photoPath, options);
 			if (null != headBitmap) {
 				mimeType = options.outMimeType;
 				takePhotoButton.setImageBitmap(headBitmap);
