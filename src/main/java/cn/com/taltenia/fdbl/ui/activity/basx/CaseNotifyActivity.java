@@ -386,7 +386,6 @@ public class CaseNotifyActivity extends BaseActivity implements ItemActionListen
         public void onHandle(ResultMap resultMap) {
             try {
                 if ("0".equals(resultMap.getStatus())) {
-                    Object json=resultMap.getData();
                     // The data is reparsed from its JSON text. ShiXianBean must be Serializable or
                     // Parcelable to pass through putExtra.
                     ShiXianBean shixian = JSON.parseObject(resultMap.getData().toString(), ShiXianBean.class);

@@ -654,8 +654,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
     }
 
     private void fetchLimitTime(String sxyj, String startTime) {
-        ResultHandler resultHandler = endTimeCallback;
-        new BiluApiService(resultHandler).getBasxLimitTime(sxyj, startTime);
+        new BiluApiService(endTimeCallback).getBasxLimitTime(sxyj, startTime);
     }
 
     /**
@@ -698,8 +697,7 @@ public class CaseNotifyEditActivity extends BaseActivity implements View.OnClick
      * @param shiXianBean 事项对象
      */
     private void saveRecord(String basxid, String ajlx, String nr, String jzsj, String txsj, String blsj, String sxyj, String ectx, String dsr, String title, String source, ShiXianBean shiXianBean) {
-        ResultHandler resultHandler = saveCallback;
-        new BiluApiService(resultHandler).saveBasx(basxid, ajlx, nr, jzsj, txsj, blsj, sxyj, ectx, dsr, title, source, shiXianBean);
+        new BiluApiService(saveCallback).saveBasx(basxid, ajlx, nr, jzsj, txsj, blsj, sxyj, ectx, dsr, title, source, shiXianBean);
     }
 
     ResultHandler saveCallback = new ResultHandler(this) {

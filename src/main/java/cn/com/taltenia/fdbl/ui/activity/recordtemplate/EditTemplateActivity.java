@@ -342,8 +342,7 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
         if(action==0){
             // Reads from records, the list handed to the adapter in initView, so positions match
             // the rows shown.
-            String update2= records.get(position).getContent();
-            copyToClipboard(update2);
+            copyToClipboard(records.get(position).getContent());
         }
 
     }

@@ -175,7 +175,6 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 		if ((requestCode & 0xffff0000) != 0) {
 			return;
 		}
-		PhotoCheckFragment fragment = photoCheckFragment;
 		// Codes 11 (card scan) and 1 to 3 belong to the photo fragment; the scan is started with
 		// the activity, so its result arrives here and is forwarded. All other codes go to the
 		// manual check fragment.
@@ -183,7 +182,7 @@ public class WantedCheckActivity extends BaseActivity implements View.OnClickLis
 				|| requestCode == 1
 				|| requestCode == 2
 				|| requestCode == 3){
-			fragment.onActivityResult(requestCode, resultCode, data);
+			photoCheckFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			manualCheckFragment.onActivityResult(requestCode, resultCode, data);
 		}
