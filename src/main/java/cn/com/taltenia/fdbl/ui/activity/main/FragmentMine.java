@@ -350,7 +350,7 @@ public class FragmentMine extends BaseFragment {
                     SysMsgActivity.start(getContext());
                     break;
                 case R.id.btn_settings:
-                    SystemSetActivity.start2(v.getContext());
+                    SystemSetActivity.start(v.getContext());
                     break;
                 case R.id.btn_about_taltenia:
                     AboutFardoActivity.start(v.getContext());

@@ -114,7 +114,7 @@ public class TabFragmentUser extends BaseFragment {
                     }
                     return;
                 case R.id.btn_set:
-                    SystemSetActivity.start2(v.getContext());
+                    SystemSetActivity.start(v.getContext());
                     return;
                 case R.id.btn_developer:
                     DeveloperActivity.start(v.getContext());

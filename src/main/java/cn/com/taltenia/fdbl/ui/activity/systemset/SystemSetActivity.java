@@ -122,7 +122,7 @@ public class SystemSetActivity extends BaseActivity {
      * Starts this screen from any Context. If the Context is not an Activity, Android requires
      * FLAG_ACTIVITY_NEW_TASK, and this intent does not set it.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SystemSetActivity.class);
         context.startActivity(intent);
     }
