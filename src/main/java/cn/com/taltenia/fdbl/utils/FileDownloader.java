@@ -41,9 +41,9 @@ public class FileDownloader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure reports only through onFailure2. No toast is shown on this
+                // A network failure reports only through onDownloadFailed. No toast is shown on this
                 // path.
-                listener.onFailure2();
+                listener.onDownloadFailed();
             }
 
             @Override
@@ -63,7 +63,7 @@ public class FileDownloader {
                     // negative number.
                     if (!response.isSuccessful() || body.contentLength() <= 0) {
                         ThreadUtil.runOnMainThread(() -> showFailureToast());
-                        listener.onFailure2();
+                        listener.onDownloadFailed();
                         return;
                     }
                     is = response.body().byteStream();
@@ -94,7 +94,7 @@ public class FileDownloader {
 
                 } catch (Exception e) {
                     Log.e("异常", e.getMessage() + " --");
-                    listener.onFailure2();
+                    listener.onDownloadFailed();
                 } finally {
                     if (is != null)
                         try {
@@ -137,6 +137,6 @@ public class FileDownloader {
 
         void onProgress(int progress);
 
-        void onFailure2();
+        void onDownloadFailed();
     }
 }

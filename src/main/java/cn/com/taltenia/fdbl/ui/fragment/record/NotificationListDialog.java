@@ -73,7 +73,7 @@ public class NotificationListDialog extends DialogFragment {
             }
 
             @Override
-            public void onFailure2() {
+            public void onDownloadFailed() {
                 LogHelper.log("下载失败", " -下载失败-");
                 notices.get(position).setDOWNLOAD_STATUS("0");
 

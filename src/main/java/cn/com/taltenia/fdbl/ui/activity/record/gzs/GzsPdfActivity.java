@@ -306,7 +306,7 @@ public class GzsPdfActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure2() {
+            public void onDownloadFailed() {
 
                 // On failure the layout stays visible, the spinner is hidden and the tip text
                 // reads the failure message.

@@ -187,7 +187,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onDownloadFailed() {
                             // "0" makes a later bind or click treat the file as not downloaded.
                             notice.setDOWNLOAD_STATUS("0");
                             ((Activity) context).runOnUiThread(new Runnable() {
