@@ -142,7 +142,7 @@ public class CodeSharePresenter2 implements PresenterSources.ShareSource {
     }
 
     @Override
-    public void overridCode(final String code) {
+    public void overrideCode(final String code) {
 
         new AlertDialog.Builder(mView.getActivity())
                 .setMessage("授权码重新生效，原授权码将失效，是否生成？").setPositiveButton("生成", new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class CodeSharePresenter2 implements PresenterSources.ShareSource {
                 if (!TextUtils.isEmpty(mCode)) {
                     mView.onTaskSuccess(mCode);
                     mView.toastSuccess("授权码已更新");
-                    // Storing the code and MD5 lets later queryFileCode and overridCode calls find
+                    // Storing the code and MD5 lets later queryFileCode and overrideCode calls find
                     // them.
                     commitCode(mMd5, mCode);
                 } else {

@@ -38,7 +38,7 @@ public class PresenterSources {
         /**
          * 覆盖模型
          */
-        void overridCode(String code);
+        void overrideCode(String code);
 
         /**
          * 结束分享

@@ -78,6 +78,6 @@ public class ShareDBCodeFragment extends BaseViewFragment implements View.OnClic
 
         String editString = mCodeTextView.getText().toString();
         // The text is passed as entered, including when it is empty.
-        mPresenter.overridCode(editString);
+        mPresenter.overrideCode(editString);
     }
 }
