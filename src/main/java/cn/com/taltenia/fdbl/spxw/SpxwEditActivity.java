@@ -32,7 +32,7 @@ import com.lidroid.xutils.exception.DbException;
 
 /**
  * Hosts a base-info tab and a content tab in one container. The working record arrives through
- * onDetailChanged or setDetail, and save, validateInput and the back button all read it, so one of
+ * onDetailChanged or setDetail, and save, hasInvalidInput and the back button all read it, so one of
  * those callbacks must have run first.
  */
 public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.DetailChangeListener, SpxwContentFragment.OnDetailSetListener {
@@ -137,7 +137,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
                 break;
             case R.id.rb_content:
                 // The content tab is reached only through save(). If validation fails,
-                // validateInput puts the check back on the base tab.
+                // hasInvalidInput puts the check back on the base tab.
                 contentRequested = true;
                 save();
                 break;
@@ -198,7 +198,7 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
 
     private void save() {
         //先做校验
-        if (validateInput()) {
+        if (hasInvalidInput()) {
             return;
         }
         // The end time is stamped again on every save, so it reflects the latest save.
@@ -224,9 +224,10 @@ public class SpxwEditActivity extends BaseActivity implements SpxwBaseFragment.D
 
     /**
      * Checks fields in order and stops at the first failure: name, first officer, unit, then ID
-     * number. Each failure shows a toast and resets the radio buttons to the base tab.
+     * number. Each failure shows a toast, resets the radio buttons to the base tab and returns
+     * true; false means every check passed.
      */
-    public boolean validateInput() {
+    public boolean hasInvalidInput() {
         if (StringUtils2.isEmpty(detail.getXm())) {
             ToastUtils.showLongToast("请补充人员姓名");
             mRbContent.setChecked(false);
