@@ -585,65 +585,66 @@ public class SupervisionPrefs {
     }
 
 
-    public static void setSettingKeyB(String activityType) {
-        // Keys B to G use the AppConstants.ActivityExtras names as preference keys in this same
-        // file, so those constants must not equal any other key used here.
+    public static void setActivityType(String activityType) {
+        // The activity type, id, image, in-time flag, begin and end time use the
+        // AppConstants.ActivityExtras names as preference keys in this same file, so those
+        // constants must not equal any other key used here.
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityType, activityType).commit();
     }
 
-    public static String getSettingKeyB() {
+    public static String getActivityType() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityType, "");
     }
 
-    public static void setSettingKeyC(String activityId) {
+    public static void setActivityId(String activityId) {
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityId, activityId).commit();
     }
 
-    public static String getSettingKeyC() {
+    public static String getActivityId() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityId, "");
     }
 
-    public static void setSettingKeyD(String activityImage) {
+    public static void setActivityImage(String activityImage) {
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityImage, activityImage).commit();
     }
 
-    public static String getSettingKeyD() {
+    public static String getActivityImage() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityImage, "");
     }
 
-    public static void setSettingFlagE(boolean activityInTime) {
+    public static void setActivityInTime(boolean activityInTime) {
         // apply() rather than commit(), as in setZswhmc.
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putBoolean(AppConstants.ActivityExtras.activityInTime, activityInTime).apply();
     }
 
-    public static boolean isSettingFlagE() {
+    public static boolean isActivityInTime() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getBoolean(AppConstants.ActivityExtras.activityInTime, false);
     }
 
-    public static void setSettingKeyF(String activityBeginTime) {
+    public static void setActivityBeginTime(String activityBeginTime) {
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityBeginTime, activityBeginTime).commit();
     }
 
-    public static String getSettingKeyF() {
+    public static String getActivityBeginTime() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityBeginTime, "");
     }
 
-    public static void setSettingKeyG(String activityEndTime) {
+    public static void setActivityEndTime(String activityEndTime) {
         AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .edit().putString(AppConstants.ActivityExtras.activityEndTime, activityEndTime).commit();
     }
 
-    public static String getSettingKeyG() {
+    public static String getActivityEndTime() {
         return AppContext.getInstance().getSharedPreferences("supervision", Context.MODE_PRIVATE)
                 .getString(AppConstants.ActivityExtras.activityEndTime, "");
     }

@@ -35,8 +35,8 @@ public class ActivtiyDbUtils{
     public static boolean saveActivity(){
         try {
             HDDB hdddb = ActivtiyDbUtils.findAyById(
-                    SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getSettingKeyC());
-            boolean isActivity=hdddb!=null&&hdddb.isShowActivity()&& SupervisionPrefs.getUserInfo().isHasActivity()&& SupervisionPrefs.isSettingFlagE();
+                    SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
+            boolean isActivity=hdddb!=null&&hdddb.isShowActivity()&& SupervisionPrefs.getUserInfo().isHasActivity()&& SupervisionPrefs.isActivityInTime();
             return isActivity;
         } catch (DbException e) {
             e.printStackTrace();

@@ -183,8 +183,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     // 用户有活动时，根据本地活动记录和活动日期决定是否查询活动信息
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                             (!ActivtiyDbUtils.saveActivity() ||
-                                    (ActivtiyDbUtils.saveActivity() && !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(),
-                                            SupervisionPrefs.getSettingKeyG())))) {
+                                    (ActivtiyDbUtils.saveActivity() && !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),
+                                            SupervisionPrefs.getActivityEndTime())))) {
                         // Reached when the user has an activity and either no local activity
                         // record exists or DatesUtil.isInTimeRange rejects the stored begin and
                         // end times. fetchActivityInfo then refreshes those times and opens
@@ -250,13 +250,13 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 String beginTime = resultMap.getData().getString("beginTime");// 获取活动开始日期
                 String endTime = resultMap.getData().getString("endTime");// 获取活动结束日期
 
-                SupervisionPrefs.setSettingKeyF(beginTime);
-                SupervisionPrefs.setSettingKeyG(endTime);
+                SupervisionPrefs.setActivityBeginTime(beginTime);
+                SupervisionPrefs.setActivityEndTime(endTime);
                 // The in-range flag is computed once, at save time.
-                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime));
-                SupervisionPrefs.setSettingKeyB(activityType);
-                SupervisionPrefs.setSettingKeyC(id);
-                SupervisionPrefs.setSettingKeyD(image);
+                SupervisionPrefs.setActivityInTime(DatesUtil.isInTimeRange(beginTime, endTime));
+                SupervisionPrefs.setActivityType(activityType);
+                SupervisionPrefs.setActivityId(id);
+                SupervisionPrefs.setActivityImage(image);
 
                 gotoActivity(MainActivity.class, true);
             }

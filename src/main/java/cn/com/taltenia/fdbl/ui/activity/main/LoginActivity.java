@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity {
 
                 if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                         (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
-                                !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG())))) {
+                                !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
                     fetchActivityInfo();
                 } else {
                     gotoActivity(MainActivity.class, true);
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity {
 
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
                             (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
-                                    !DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG())))) {
+                                    !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
                         fetchActivityInfo();
                     } else {
                         gotoActivity(MainActivity.class, true);
@@ -566,13 +566,13 @@ public class LoginActivity extends BaseActivity {
                 // 是否在活动时间内
                 boolean inActivityTime = DatesUtil.isInTimeRange(beginTime, endTime);
                 if (inActivityTime) {
-                    SupervisionPrefs.setSettingFlagE(true);
+                    SupervisionPrefs.setActivityInTime(true);
                 } else {
-                    SupervisionPrefs.setSettingFlagE(false);
+                    SupervisionPrefs.setActivityInTime(false);
                 }
-                SupervisionPrefs.setSettingKeyB(activityType);
-                SupervisionPrefs.setSettingKeyC(activityId);
-                SupervisionPrefs.setSettingKeyD(image);
+                SupervisionPrefs.setActivityType(activityType);
+                SupervisionPrefs.setActivityId(activityId);
+                SupervisionPrefs.setActivityImage(image);
                 gotoActivity(MainActivity.class, true);
             }
         }).queryActivityInfo("");

@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             // The record is looked up per user id and activity id, so each user sees each
             // activity's dialog separately.
-            hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getSettingKeyC());
+            hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
             // Dialog is shown when no record exists or the record says not shown, the user has an
             // activity, and this is not a first login.
             if ((hddb == null || !hddb.isShowActivity()) && SupervisionPrefs.getUserInfo().isHasActivity() && !SupervisionPrefs.getUserInfo().isFirstLogin()) {
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateInviteVisibility() {
         try {
-            HDDB hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getSettingKeyC());
+            HDDB hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
             // All four conditions must hold; any failure or a missing record hides the button.
-            if (hddb != null && hddb.isShowActivity() && SupervisionPrefs.getUserInfo().isHasActivity() && SupervisionPrefs.isSettingFlagE()) {
+            if (hddb != null && hddb.isShowActivity() && SupervisionPrefs.getUserInfo().isHasActivity() && SupervisionPrefs.isActivityInTime()) {
                 inviteView.setVisibility(View.VISIBLE);
             } else {
                 inviteView.setVisibility(View.GONE);
@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showDiscountDialog() {
         DiscountDialog dialog = new DiscountDialog(this);
-        dialog.setActivityType(SupervisionPrefs.getSettingKeyB());
-        dialog.setActivityId(SupervisionPrefs.getSettingKeyC());
-        dialog.setActivityImage(SupervisionPrefs.getSettingKeyD());
+        dialog.setActivityType(SupervisionPrefs.getActivityType());
+        dialog.setActivityId(SupervisionPrefs.getActivityId());
+        dialog.setActivityImage(SupervisionPrefs.getActivityImage());
         dialog.setListener(new DiscountDialog.Listener() {
             @Override
             public void clickImg() {
@@ -346,14 +346,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void saveActivityShown() {
         try {
             String uid = SupervisionPrefs.getUserInfo().getUserId();
-            HDDB hddb = ActivtiyDbUtils.findAyById(uid, SupervisionPrefs.getSettingKeyC());
+            HDDB hddb = ActivtiyDbUtils.findAyById(uid, SupervisionPrefs.getActivityId());
             // Writes a record only when none exists for this user; an existing record is left
             // unchanged.
             if (hddb == null || !uid.equals(hddb.getUserId())) {
                 hddb = new HDDB();
                 hddb.setUserId(uid);
                 hddb.setShowActivity(true);
-                hddb.setActivityId(SupervisionPrefs.getSettingKeyC());
+                hddb.setActivityId(SupervisionPrefs.getActivityId());
                 ActivtiyDbUtils.saveOrUpdate(hddb);
             }
         } catch (DbException e) {
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * dereferences it.
      */
     private void openActivityPage() {
-        String activityType = SupervisionPrefs.getSettingKeyB();
+        String activityType = SupervisionPrefs.getActivityType();
         switch (activityType) {
             case "1":   //邀请好友页面活动链接
                 InviteFriendsActivity.launch(this);

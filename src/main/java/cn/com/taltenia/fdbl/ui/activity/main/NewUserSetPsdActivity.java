@@ -120,7 +120,7 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                 if (SupervisionPrefs.getUserInfo().isHasActivity()) {
                     if (!ActivtiyDbUtils.saveActivity()
                             || (ActivtiyDbUtils.saveActivity() && !DatesUtil
-                            .isInTimeRange(SupervisionPrefs.getSettingKeyF(), SupervisionPrefs.getSettingKeyG()))) {
+                            .isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime()))) {
                         loadActivityInfo();
                     } else {
                         NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
@@ -189,14 +189,14 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                 String activityImgUrl = resultMap.getData().getString("image");
                 String beginTime = resultMap.getData().getString("beginTime");
                 String endTime = resultMap.getData().getString("endTime");
-                SupervisionPrefs.setSettingKeyF(beginTime);
-                SupervisionPrefs.setSettingKeyG(endTime);
+                SupervisionPrefs.setActivityBeginTime(beginTime);
+                SupervisionPrefs.setActivityEndTime(endTime);
                 // The begin and end times are stored and checked now, so the check in the register
                 // handler can skip this fetch while the range is current.
-                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime));
-                SupervisionPrefs.setSettingKeyB(activityType);
-                SupervisionPrefs.setSettingKeyC(activityId);
-                SupervisionPrefs.setSettingKeyD(activityImgUrl);
+                SupervisionPrefs.setActivityInTime(DatesUtil.isInTimeRange(beginTime, endTime));
+                SupervisionPrefs.setActivityType(activityType);
+                SupervisionPrefs.setActivityId(activityId);
+                SupervisionPrefs.setActivityImage(activityImgUrl);
                 NewUserSetPsdActivity.this.gotoActivity(MainActivity.class, true);
             }
         };

@@ -354,12 +354,12 @@ public class RegisterActivity extends BaseActivity {
                 String image = resultMap.getData().getString("image");
                 String beginTime=resultMap.getData().getString("beginTime");
                 String endTime=resultMap.getData().getString("endTime");
-                SupervisionPrefs.setSettingKeyF(beginTime );
-                SupervisionPrefs.setSettingKeyG(endTime );
-                SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(beginTime, endTime ));
-                SupervisionPrefs.setSettingKeyB( activityType );
-                SupervisionPrefs.setSettingKeyC( id );
-                SupervisionPrefs.setSettingKeyD( image );
+                SupervisionPrefs.setActivityBeginTime(beginTime );
+                SupervisionPrefs.setActivityEndTime(endTime );
+                SupervisionPrefs.setActivityInTime(DatesUtil.isInTimeRange(beginTime, endTime ));
+                SupervisionPrefs.setActivityType( activityType );
+                SupervisionPrefs.setActivityId( id );
+                SupervisionPrefs.setActivityImage( image );
                 EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
             }
         });

@@ -379,12 +379,12 @@ public class WelcomeActivity extends BaseActivity {
             public void onHandle(ResultMap map) {
                 if(Boolean.TRUE.equals(map.getData().getBoolean("hasActivity"))){
                     AcBean acBean =JSON.parseObject(map.getData().getString("activity"),AcBean.class);
-                    SupervisionPrefs.setSettingKeyC(acBean.id);
-                    SupervisionPrefs.setSettingKeyF(acBean.beginTime);
-                    SupervisionPrefs.setSettingKeyG(acBean.endTime);
-                    SupervisionPrefs.setSettingFlagE(DatesUtil.isInTimeRange(acBean.beginTime,acBean.endTime));
+                    SupervisionPrefs.setActivityId(acBean.id);
+                    SupervisionPrefs.setActivityBeginTime(acBean.beginTime);
+                    SupervisionPrefs.setActivityEndTime(acBean.endTime);
+                    SupervisionPrefs.setActivityInTime(DatesUtil.isInTimeRange(acBean.beginTime,acBean.endTime));
                     if(SupervisionPrefs.getAutoLogin() && !ActivtiyDbUtils.saveActivity() &&
-                            DatesUtil.isInTimeRange(SupervisionPrefs.getSettingKeyF(),SupervisionPrefs.getSettingKeyG())){
+                            DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),SupervisionPrefs.getActivityEndTime())){
                         loadActivityInfo();
                     }else{
                         EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
@@ -916,10 +916,10 @@ public class WelcomeActivity extends BaseActivity {
                 String id = map.getData().getString("id");
                 String image = map.getData().getString("image");
                 boolean inActivityTime = DatesUtil.isInTimeRange(map.getData().getString("beginTime"),map.getData().getString("endTime"));
-                SupervisionPrefs.setSettingFlagE(inActivityTime);
-                SupervisionPrefs.setSettingKeyB(type);
-                SupervisionPrefs.setSettingKeyC(id);
-                SupervisionPrefs.setSettingKeyD(image);
+                SupervisionPrefs.setActivityInTime(inActivityTime);
+                SupervisionPrefs.setActivityType(type);
+                SupervisionPrefs.setActivityId(id);
+                SupervisionPrefs.setActivityImage(image);
                 EventBus.getDefault().post(new BaseEvent("activity", BaseJsonEvent.EventType.UPDATE_ACTIVITY));
             }
         });
