@@ -109,9 +109,9 @@ public class PrintAndAttachmentTest {
         File signed = new File(upload.getStringExtra("curPdf"));
         String uploadPath = upload.getStringExtra("uploadFilePath");
         Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
-        for (int i = 0; i < 40 && FujianUtil.findAyById("w1") == null; i++) AppHost.settle(100);
+        for (int i = 0; i < 40 && FujianUtil.findById("w1") == null; i++) AppHost.settle(100);
 
-        assertEquals(uploadPath, FujianUtil.findAyById("w1").getPath());
+        assertEquals(uploadPath, FujianUtil.findById("w1").getPath());
         assertEquals(signed.length(), new File(uploadPath).length());
         JSONObject uploads = app.store().getJSONObject("uploads");
         assertEquals(1, uploads.size());

@@ -95,7 +95,7 @@ public class XcbaRulesTest {
                 .putExtra("key_xcba_ws_id", "w2").putExtra("key_fujian_from", "XCBA");
         Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
         AppHost.settle(800);
-        assertNull(FujianUtil.findAyById("w2"));
+        assertNull(FujianUtil.findById("w2"));
         assertNull(app.store().getJSONObject("uploads"));
     }
 }

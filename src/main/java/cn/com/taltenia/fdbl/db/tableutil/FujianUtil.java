@@ -16,7 +16,7 @@ public class FujianUtil{
     /**
      * Id查询附件表
      */
-    public static DBFuJianDB findAyById(String id) throws DbException {
+    public static DBFuJianDB findById(String id) throws DbException {
         // Looks up a DBFuJianDB by primary key. Returns null when no row has that id.
         return AppContext.getInstance().getDbUtils().findById(DBFuJianDB.class, id);
     }

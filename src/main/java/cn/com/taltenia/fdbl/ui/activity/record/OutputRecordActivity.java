@@ -205,7 +205,7 @@ public class OutputRecordActivity extends BaseActivity {
     private String getAttachmentPath() {
         if (recordInfo != null && !TextUtils.isEmpty(recordInfo.getId())) {
             try {
-                DBFuJianDB db = FujianUtil.findAyById(recordInfo.getId());
+                DBFuJianDB db = FujianUtil.findById(recordInfo.getId());
                 if (db == null) {
                     com.socks.library.KLog.e("附件不存在");
                     return "";

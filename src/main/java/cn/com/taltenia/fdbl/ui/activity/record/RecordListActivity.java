@@ -377,7 +377,7 @@ public class RecordListActivity extends BaseActivity {
 		double totalUpSize = 0;
 		for (RecordItemBean item : selectedItems) {
 			try {
-				DBFuJianDB fujianDb = FujianUtil.findAyById(item.getId());
+				DBFuJianDB fujianDb = FujianUtil.findById(item.getId());
 				if (fujianDb != null) {
 					String filePath = fujianDb.getPath();
 					totalUpSize += MediaFileUtils.getSizeInUnit(filePath, 3);
@@ -594,7 +594,7 @@ public class RecordListActivity extends BaseActivity {
 			return;
 		}
 		try {
-			DBFuJianDB fuJianDB = FujianUtil.findAyById(bean.getId());
+			DBFuJianDB fuJianDB = FujianUtil.findById(bean.getId());
 			if (fuJianDB == null) {
 				KLog.e("附件不存在");
 				return;

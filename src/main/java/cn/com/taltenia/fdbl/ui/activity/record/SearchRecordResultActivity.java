@@ -560,7 +560,7 @@ public class SearchRecordResultActivity extends BaseActivity {
             com.socks.library.KLog.e("附件不存在");
         } else {
             try {
-                DBFuJianDB dbFuJianDB = FujianUtil.findAyById(info.getId());
+                DBFuJianDB dbFuJianDB = FujianUtil.findById(info.getId());
                 if (dbFuJianDB == null) {
                     com.socks.library.KLog.e("附件不存在");
                     return;

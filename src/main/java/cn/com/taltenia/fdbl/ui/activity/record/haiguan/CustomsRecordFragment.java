@@ -286,7 +286,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
             return;
         }
         try {
-            DBFuJianDB dbFuJianDB = FujianUtil.findAyById(infoBean.getId());
+            DBFuJianDB dbFuJianDB = FujianUtil.findById(infoBean.getId());
             if (dbFuJianDB == null) {
                 KLog.e("附件不存在");
                 return;
@@ -493,7 +493,7 @@ public class CustomsRecordFragment extends BaseFragment implements View.OnClickL
                     ToastUtils.showInfo("附件不存在");
                 } else {
                     try {
-                        DBFuJianDB dbFuJianDB = FujianUtil.findAyById(infoBean.getId());
+                        DBFuJianDB dbFuJianDB = FujianUtil.findById(infoBean.getId());
                         if (dbFuJianDB == null) {
                             ToastUtils.showInfo("附件不存在");
                             return;

@@ -232,7 +232,7 @@ public class TabFragmentGd extends BaseFragment {
                             return;
                         } else {
                             try {
-                                DBFuJianDB dbFuJianDB = FujianUtil.findAyById(infoBean.getId());
+                                DBFuJianDB dbFuJianDB = FujianUtil.findById(infoBean.getId());
                                 if (dbFuJianDB == null) {
                                     ToastUtils.showInfo("附件不存在");
                                     return;
@@ -408,7 +408,7 @@ public class TabFragmentGd extends BaseFragment {
 
         } else {
             try {
-                DBFuJianDB dbFuJianDB = FujianUtil.findAyById(infoBean.getId());
+                DBFuJianDB dbFuJianDB = FujianUtil.findById(infoBean.getId());
 
                 if (dbFuJianDB == null) {
                     KLog.e("附件不存在");

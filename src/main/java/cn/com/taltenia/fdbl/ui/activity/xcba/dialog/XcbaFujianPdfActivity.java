@@ -89,7 +89,7 @@ public class XcbaFujianPdfActivity extends BaseActivity implements CancelAdapt {
      */
     private void loadFujian(String fujianId, String fujianName) {
         try {
-            DBFuJianDB fuJianDB = FujianUtil.findAyById(fujianId);
+            DBFuJianDB fuJianDB = FujianUtil.findById(fujianId);
             if (fuJianDB == null) {
                 ToastUtils.showShortToast("附件不存在");
                 return;

@@ -178,7 +178,7 @@ public class XcbaMoreFragment extends Fragment {
                 }
 
                 try {
-                    DBFuJianDB dbFuJianDB = FujianUtil.findAyById(xcbaWs.getWENSHU_ID());
+                    DBFuJianDB dbFuJianDB = FujianUtil.findById(xcbaWs.getWENSHU_ID());
                     if (dbFuJianDB == null) {
                         ToastUtils.showInfo("附件不存在");
                         return;
