@@ -280,7 +280,7 @@ public class SettingsAndMembershipTest {
         assertTrue(dialog instanceof DiscountDialog && dialog.isShowing());
         dialog.findViewById(R.id.img_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        HDDB row = ActivtiyDbUtils.findAyById(s.userId, "A1");
+        HDDB row = ActivtiyDbUtils.findActivityRecord(s.userId, "A1");
         assertTrue(row != null && row.isShowActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_invite).getVisibility());
         s.main(); // shown once: the row keeps it from showing again

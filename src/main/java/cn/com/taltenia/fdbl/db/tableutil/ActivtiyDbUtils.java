@@ -12,14 +12,14 @@ import com.lidroid.xutils.exception.DbException;
 public class ActivtiyDbUtils{
 
     /**
-     * userId is always part of the filter, but activityId is added only when id is non-empty. With
-     * an empty id the user's first HDDB row of any activity is returned. Returns null when nothing
+     * userId is always part of the filter, but activityId is added only when it is non-empty.
+     * With an empty activityId the user's first HDDB row of any activity is returned. Returns null when nothing
      * matches.
      */
-    public static HDDB findAyById(String userId,String id) throws DbException {
+    public static HDDB findActivityRecord(String userId,String activityId) throws DbException {
         Selector selector=Selector.from(HDDB.class).where("userId","=",userId);
-        if (!TextUtils.isEmpty(id)) {
-            selector.and("activityId","=",id);
+        if (!TextUtils.isEmpty(activityId)) {
+            selector.and("activityId","=",activityId);
         }
 
         return AppContext.getInstance().getDbUtils().findFirst(selector);
@@ -34,7 +34,7 @@ public class ActivtiyDbUtils{
      */
     public static boolean saveActivity(){
         try {
-            HDDB hdddb = ActivtiyDbUtils.findAyById(
+            HDDB hdddb = ActivtiyDbUtils.findActivityRecord(
                     SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
             boolean isActivity=hdddb!=null&&hdddb.isShowActivity()&& SupervisionPrefs.getUserInfo().isHasActivity()&& SupervisionPrefs.isActivityInTime();
             return isActivity;

@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             // The record is looked up per user id and activity id, so each user sees each
             // activity's dialog separately.
-            hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
+            hddb = ActivtiyDbUtils.findActivityRecord(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
             // Dialog is shown when no record exists or the record says not shown, the user has an
             // activity, and this is not a first login.
             if ((hddb == null || !hddb.isShowActivity()) && SupervisionPrefs.getUserInfo().isHasActivity() && !SupervisionPrefs.getUserInfo().isFirstLogin()) {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateInviteVisibility() {
         try {
-            HDDB hddb = ActivtiyDbUtils.findAyById(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
+            HDDB hddb = ActivtiyDbUtils.findActivityRecord(SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());
             // All four conditions must hold; any failure or a missing record hides the button.
             if (hddb != null && hddb.isShowActivity() && SupervisionPrefs.getUserInfo().isHasActivity() && SupervisionPrefs.isActivityInTime()) {
                 inviteView.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void saveActivityShown() {
         try {
             String uid = SupervisionPrefs.getUserInfo().getUserId();
-            HDDB hddb = ActivtiyDbUtils.findAyById(uid, SupervisionPrefs.getActivityId());
+            HDDB hddb = ActivtiyDbUtils.findActivityRecord(uid, SupervisionPrefs.getActivityId());
             // Writes a record only when none exists for this user; an existing record is left
             // unchanged.
             if (hddb == null || !uid.equals(hddb.getUserId())) {
