@@ -29,10 +29,10 @@ public class ActivtiyDbUtils{
         AppContext.getInstance().getDbUtils().saveOrUpdate(hdddb);
     }
     /**
-     * True only when a record exists, its show flag is set, the user has an activity and the
-     * preference enables it. A DbException gives false.
+     * True only when this user's record for the stored activity exists with its show flag set,
+     * the user has an activity and the stored in-time flag is set. A DbException gives false.
      */
-    public static boolean saveActivity(){
+    public static boolean isCurrentActivityShown(){
         try {
             HDDB hdddb = ActivtiyDbUtils.findActivityRecord(
                     SupervisionPrefs.getUserInfo().getUserId(), SupervisionPrefs.getActivityId());

@@ -182,8 +182,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     CustomToast.showShortImg(BindPhoneActivity.this.getContext(), "绑定成功,欢迎使用示例APP!");
                     // 用户有活动时，根据本地活动记录和活动日期决定是否查询活动信息
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
-                            (!ActivtiyDbUtils.saveActivity() ||
-                                    (ActivtiyDbUtils.saveActivity() && !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),
+                            (!ActivtiyDbUtils.isCurrentActivityShown() ||
+                                    (ActivtiyDbUtils.isCurrentActivityShown() && !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),
                                             SupervisionPrefs.getActivityEndTime())))) {
                         // Reached when the user has an activity and either no local activity
                         // record exists or DatesUtil.isInTimeRange rejects the stored begin and

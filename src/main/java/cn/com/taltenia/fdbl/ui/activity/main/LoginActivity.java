@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                 OperationLogger.logSimpleOperation(LogModuleEnum.System.getValue(), LogOpertionEnum.LOGIN_OK.getValue(), "1");
 
                 if (SupervisionPrefs.getUserInfo().isHasActivity() &&
-                        (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
+                        (!ActivtiyDbUtils.isCurrentActivityShown() || (ActivtiyDbUtils.isCurrentActivityShown() &&
                                 !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
                     fetchActivityInfo();
                 } else {
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity {
                     SupervisionPrefs.setAutoLogin(true);
 
                     if (SupervisionPrefs.getUserInfo().isHasActivity() &&
-                            (!ActivtiyDbUtils.saveActivity() || (ActivtiyDbUtils.saveActivity() &&
+                            (!ActivtiyDbUtils.isCurrentActivityShown() || (ActivtiyDbUtils.isCurrentActivityShown() &&
                                     !DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime())))) {
                         fetchActivityInfo();
                     } else {

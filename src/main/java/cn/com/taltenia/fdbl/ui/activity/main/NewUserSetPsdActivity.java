@@ -118,8 +118,8 @@ public class NewUserSetPsdActivity extends BaseTitleBarActivity implements View.
                 // Activity info is fetched unless it is already saved and the stored time range is
                 // current. Every path ends at MainActivity.
                 if (SupervisionPrefs.getUserInfo().isHasActivity()) {
-                    if (!ActivtiyDbUtils.saveActivity()
-                            || (ActivtiyDbUtils.saveActivity() && !DatesUtil
+                    if (!ActivtiyDbUtils.isCurrentActivityShown()
+                            || (ActivtiyDbUtils.isCurrentActivityShown() && !DatesUtil
                             .isInTimeRange(SupervisionPrefs.getActivityBeginTime(), SupervisionPrefs.getActivityEndTime()))) {
                         loadActivityInfo();
                     } else {

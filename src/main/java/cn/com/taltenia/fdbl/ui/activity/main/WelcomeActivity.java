@@ -383,7 +383,7 @@ public class WelcomeActivity extends BaseActivity {
                     SupervisionPrefs.setActivityBeginTime(acBean.beginTime);
                     SupervisionPrefs.setActivityEndTime(acBean.endTime);
                     SupervisionPrefs.setActivityInTime(DatesUtil.isInTimeRange(acBean.beginTime,acBean.endTime));
-                    if(SupervisionPrefs.getAutoLogin() && !ActivtiyDbUtils.saveActivity() &&
+                    if(SupervisionPrefs.getAutoLogin() && !ActivtiyDbUtils.isCurrentActivityShown() &&
                             DatesUtil.isInTimeRange(SupervisionPrefs.getActivityBeginTime(),SupervisionPrefs.getActivityEndTime())){
                         loadActivityInfo();
                     }else{
