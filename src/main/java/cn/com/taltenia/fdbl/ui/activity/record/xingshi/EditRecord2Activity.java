@@ -144,7 +144,7 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
 
     private String recordContent;
 
-    WindowResizeHelper orientationHelper = null;
+    WindowResizeHelper keyboardResizeHelper = null;
 
     private List<FastRecordGatherBean> cjxItems;
 
@@ -213,12 +213,12 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
     public void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
         applyOrientation(conf.orientation);
-        if (orientationHelper != null) {
-            orientationHelper.removeListener();
+        if (keyboardResizeHelper != null) {
+            keyboardResizeHelper.removeListener();
         }
-        orientationHelper = null;
-        orientationHelper = new WindowResizeHelper(this);
-        orientationHelper.addListener();
+        keyboardResizeHelper = null;
+        keyboardResizeHelper = new WindowResizeHelper(this);
+        keyboardResizeHelper.addListener();
     }
 
     private void applyOrientation(int orientation) {
@@ -775,8 +775,8 @@ public class EditRecord2Activity extends BaseActivity implements CancelAdapt {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
-        if (orientationHelper != null) {
-            orientationHelper.removeListener();
+        if (keyboardResizeHelper != null) {
+            keyboardResizeHelper.removeListener();
         }
     }
 

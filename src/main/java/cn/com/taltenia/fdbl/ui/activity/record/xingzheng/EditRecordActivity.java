@@ -1198,8 +1198,8 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         EventBusUtils.unregister(this);
         keepPolling = false;
         tipTimer.cancel();
-        if (orientationHelper != null) {
-            orientationHelper.removeListener();
+        if (keyboardResizeHelper != null) {
+            keyboardResizeHelper.removeListener();
         }
     }
 
@@ -1304,12 +1304,12 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
         adjustTopBar(newConfig.orientation);
 
         // Each rotation releases the previous helper, and onDestroy releases the latest one.
-        if (orientationHelper != null) {
-            orientationHelper.removeListener();
+        if (keyboardResizeHelper != null) {
+            keyboardResizeHelper.removeListener();
         }
-        orientationHelper = null;
-        orientationHelper = new WindowResizeHelper(this);
-        orientationHelper.addListener();
+        keyboardResizeHelper = null;
+        keyboardResizeHelper = new WindowResizeHelper(this);
+        keyboardResizeHelper.addListener();
     }
 
     private void adjustTopBar(int orientation) {
@@ -1392,6 +1392,6 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
      * first.
      */
     boolean unsaved;
-    WindowResizeHelper orientationHelper = null;
+    WindowResizeHelper keyboardResizeHelper = null;
 
 }
