@@ -46,7 +46,7 @@ public class OptionsPickerViewUtil {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The code (getBh) is passed as both the first and third argument. The other
                 // pickers pass null first.
-                listener.seleced(zjItems.get(options1).getBh(), zjItems.get(options1).getMc(), zjItems.get(options1).getBh());
+                listener.selected(zjItems.get(options1).getBh(), zjItems.get(options1).getMc(), zjItems.get(options1).getBh());
             }
         }).setTitleText("证件类型").build();
         optionsPicker.setPicker(zjItems);
@@ -62,7 +62,7 @@ public class OptionsPickerViewUtil {
         OptionsPickerView optionsPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                listener.seleced(null, xbItems.get(options1).getMc(), xbItems.get(options1).getBh());
+                listener.selected(null, xbItems.get(options1).getMc(), xbItems.get(options1).getBh());
             }
         }).setTitleText("性别").build();
         optionsPicker.setPicker(xbItems);
@@ -79,7 +79,7 @@ public class OptionsPickerViewUtil {
         OptionsPickerView optionsPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                listener.seleced(null, roleTypeItems.get(options1).getMc(), roleTypeItems.get(options1).getBh());
+                listener.selected(null, roleTypeItems.get(options1).getMc(), roleTypeItems.get(options1).getBh());
             }
         }).setTitleText("申请人类型").build();
         optionsPicker.setPicker(roleTypeItems);
@@ -91,6 +91,6 @@ public class OptionsPickerViewUtil {
          * As called here: id is the code or null, name is the display name, and code is the
          * code.
          */
-        void seleced(String id, String name, String code);
+        void selected(String id, String name, String code);
     }
 }

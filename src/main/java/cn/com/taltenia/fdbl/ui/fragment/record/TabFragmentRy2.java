@@ -206,7 +206,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     public void showCertificateTypePicker(final TextView tv, final int index){
         OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener listener = new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String label, String name, String code) {
+            public void selected(String label, String name, String code) {
                 tv.setText(name);
 
                 RecordPersonBean per = null;
@@ -227,7 +227,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener{
     public void showSexPicker(final TextView tv, final int index){
         OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener listener = new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String label, String name, String code) {
+            public void selected(String label, String name, String code) {
                 tv.setText(name);
 
                 RecordPersonBean per = null;

@@ -330,7 +330,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
     public void showSexPicker(final TextView view, final int type){
         OptionsPickerViewUtil.sexPopView(getContext(),new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String title, String name, String code) {
+            public void selected(String title, String name, String code) {
                 view.setText(name);
                 if(type==11){
                     partyRecord.setXb(code);
@@ -348,7 +348,7 @@ public class CustomsRecordFragment2 extends Fragment implements View.OnClickList
     public void showCertificatePicker(final TextView view, final int type){
         OptionsPickerViewUtil.certificatePopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String title, String name, String code) {
+            public void selected(String title, String name, String code) {
                 view.setText(name);
                 if(type==11){
                     partyRecord.setZjlx(code);

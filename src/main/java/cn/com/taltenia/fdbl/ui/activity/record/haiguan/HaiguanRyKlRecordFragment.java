@@ -209,7 +209,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         OptionsPickerViewUtil.certificatePopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
 
             @Override
-            public void seleced(String options1, String options2, String options3) {
+            public void selected(String options1, String options2, String options3) {
                 view.setText(options2);
                 if (v == 11)
                     partyRecord.setZjlx(options3);
@@ -223,7 +223,7 @@ public class HaiguanRyKlRecordFragment extends Fragment implements View.OnClickL
         OptionsPickerViewUtil.sexPopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
 
             @Override
-            public void seleced(String options1, String options2, String options3) {
+            public void selected(String options1, String options2, String options3) {
                 view.setText(options2);
                 if (v == 11)
                     partyRecord.setXb(options3);

@@ -120,7 +120,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
     void showRoleTypePicker() {
         OptionsPickerViewUtil.roleTypePopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String options1label, String options2label, String value) {
+            public void selected(String options1label, String options2label, String value) {
                 // The label is displayed, but the record stores the picker value code.
                 sqrTypeView.setText(options2label);
                 sqrRecord.setRoleType(value);
@@ -140,7 +140,7 @@ public class HaiguanTzRyFragment extends Fragment implements View.OnClickListene
     public void showSexPicker(final TextView view, final String ryjs) {
         OptionsPickerViewUtil.sexPopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String options1label, String options2label, String value) {
+            public void selected(String options1label, String options2label, String value) {
                 view.setText(options2label);
                 TBlRyDB targetRecord;
                 if (ryjs.equals(RyjsEnum.WTDLR.getValue())) {

@@ -233,7 +233,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     void showRoleTypePicker(){
         OptionsPickerViewUtil.roleTypePopView(getContext(),new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener(){
             @Override
-            public void seleced(String zc, String value, String key) {
+            public void selected(String zc, String value, String key) {
                 tvSqrType.setText(value);
                 principalRecord.setRoleType(key);
                 submitRecords();
@@ -245,7 +245,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     public void showSexPicker(final TextView view, final String roleType){
         OptionsPickerViewUtil.sexPopView(getContext(),new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener(){
             @Override
-            public void seleced(String zc, String value, String key) {
+            public void selected(String zc, String value, String key) {
                 view.setText(value);
                 // Only the agent role updates the agent; any other value updates the applicant.
                 if (roleType.equals(RyjsEnum.WTDLR.getValue())){

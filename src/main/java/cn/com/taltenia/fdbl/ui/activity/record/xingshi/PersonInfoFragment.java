@@ -272,7 +272,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     public void showCertificatePicker(final TextView textView, final int type) {
         OptionsPickerViewUtil.certificatePopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String pickerValue, String pickerName, String value) {
+            public void selected(String pickerValue, String pickerName, String value) {
                 textView.setText(pickerName);
                 if (type == 11) {
                     personBean.setZjlx(value);
@@ -289,7 +289,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     public void showSexPicker(final TextView textView, final int type) {
         OptionsPickerViewUtil.sexPopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String pickerValue, String pickerName, String value) {
+            public void selected(String pickerValue, String pickerName, String value) {
                 textView.setText(pickerName);
                 if (type == 11) {
                     personBean.setXb(value);

@@ -318,7 +318,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     public void showCertificatePicker(final TextView certTypeView, final int personTag) {
         OptionsPickerViewUtil.certificatePopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String id, String value, String code) {
+            public void selected(String id, String value, String code) {
                 certTypeView.setText(value);
                 (personTag == 11 ? partiesPerson : witnessPerson).setZjlx(code);
             }
@@ -328,7 +328,7 @@ public class TabFragmentRy2 extends Fragment implements View.OnClickListener {
     public void showSexPicker(final TextView sexTypeView, final int personTag) {
         OptionsPickerViewUtil.sexPopView(getContext(), new OptionsPickerViewUtil.OnCertifitiesOptionsPickerListener() {
             @Override
-            public void seleced(String id, String value, String code) {
+            public void selected(String id, String value, String code) {
                 sexTypeView.setText(value);
                 (personTag == 11 ? partiesPerson : witnessPerson).setXb(code);
             }
