@@ -377,6 +377,9 @@ public class LocationActivity extends BaseActivity implements CancelAdapt {
         }
 
         locationMarker = null;
+        // Location and geocoding were started in initView; their static callbacks hold this screen.
+        BaiduLocationHelper.stopLocation();
+        BaiduLocationHelper.releaseGeoCoder();
 
         super.onDestroy();
         System.gc();

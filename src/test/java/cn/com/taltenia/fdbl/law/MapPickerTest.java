@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.taltenia.fdbl.AppHost;
 import cn.com.taltenia.fdbl.R;
+import cn.com.taltenia.fdbl.baidu.BaiduLocationHelper;
 import cn.com.taltenia.fdbl.baidu.LocationActivity;
 import cn.com.taltenia.fdbl.news.Pages;
 
@@ -35,7 +36,8 @@ public class MapPickerTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         caller.startActivityForResult(new Intent(caller, LocationActivity.class), 1101);
         Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
-        Activity picker = new AppHost().start(LocationActivity.class, asked);
+        AppHost host = new AppHost();
+        Activity picker = host.start(LocationActivity.class, asked);
         AppHost.settle(300);
 
         ListView places = picker.findViewById(R.id.lvPoiList);
@@ -47,5 +49,8 @@ public class MapPickerTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertNull(shadowOf(picker).getResultIntent());
+        // Closed, the screen stops the periodic location request that found no position.
+        host.stopServer();
+        assertNull(BaiduLocationHelper.callback);
     }
 }
