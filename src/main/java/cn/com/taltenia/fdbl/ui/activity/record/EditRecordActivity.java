@@ -109,16 +109,14 @@ public class EditRecordActivity extends BaseActivity {
     }
 
     /**
-     * Shows the tip dialog once. It is scheduled 500 ms after the nr tab opens, and tipShown
-     * blocks later scheduling.
+     * Shows the tip dialog once. It is scheduled 500 ms after the nr tab opens, and tipShown, set
+     * when it is scheduled, blocks later scheduling.
      */
     private class ShowTipTask extends TimerTask {
         @Override
         public void run() {
             TipXsGzsDialog.newInstance(recordType)
                     .show(getSupportFragmentManager().beginTransaction(), "tipDialog");
-
-            tipShown = true;
         }
     }
 
@@ -177,6 +175,7 @@ public class EditRecordActivity extends BaseActivity {
                             && "0102".equals(recordType.substring(0, 4))
                             && infoBean.getXwcs() == 1 && !tipShown) {
                         timer.schedule(new ShowTipTask(), 500);
+                        tipShown = true;
                     }
                     break;
                 case R.id.btn_tab_dy:
@@ -576,6 +575,7 @@ public class EditRecordActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        timer.cancel();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
     private RecordInfoBean recordInfo;
     private RecordPersonBean personInfo;
     /**
-     * Set by TipDialogTask so the tip dialog is shown at most once.
+     * Set when TipDialogTask is scheduled, so the tip dialog is shown at most once.
      */
     private Boolean tipShown = false;
     /**
@@ -1019,6 +1019,7 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
                         if (StringUtils2.isNotEmpty(createType) && "0102".equals(createType.substring(0, 4)) &&
                                 recordInfo.getXwcs() == 1 && !tipShown) {
                             tipTimer.schedule(new TipDialogTask(), 500);
+                            tipShown = true;
                         }
                     }
                 });
@@ -1334,7 +1335,6 @@ public class EditRecordActivity extends BaseActivity implements CancelAdapt {
             TipDialog
                     .newInstance(createType)
                     .show(getSupportFragmentManager().beginTransaction(), "tipDialog");
-            tipShown = true;
         }
     }
 
