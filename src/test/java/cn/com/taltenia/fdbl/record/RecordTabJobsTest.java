@@ -106,6 +106,13 @@ public class RecordTabJobsTest {
         ((android.widget.CompoundButton) picker.findViewById(R.id.cb_xf)).setChecked(true);
         AppHost.settle(300);
         assertTrue(rows(picker.getWindow().getDecorView(), new ArrayList<>()).size() > 0);
+        // Pulled up to its end, then searched: the search's further pages load again.
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = picker.findViewById(R.id.xrefreshview);
+        while (refresh.autoLoadMore()) AppHost.settle(100);
+        ((EditText) picker.findViewById(R.id.tv_search)).setText("罪");
+        AppHost.settle(300);
+        assertTrue(refresh.autoLoadMore());
+        AppHost.settle(100);
         ((android.widget.CompoundButton) picker.findViewById(R.id.cb_xf)).setChecked(false);
         ((EditText) picker.findViewById(R.id.tv_search)).setText("");
         AppHost.settle(300);

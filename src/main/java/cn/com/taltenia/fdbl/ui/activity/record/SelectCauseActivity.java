@@ -151,8 +151,15 @@ private  void finishWithResult(BaseAyDictBean bean){
             @Override
             public void run() {
                 // The resource JSON is parsed and saved on a separate thread. The lists below load
-                // right away without waiting for it.
+                // right away without waiting for it, and again once it is saved.
                 importDictionary();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        filterItems(searchEdit.getText().toString());
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
         loadCyItems();
@@ -223,6 +230,8 @@ private  void finishWithResult(BaseAyDictBean bean){
      * @param key
      */
     private void filterItems(String key) {
+        // Every new filter starts from its first page, so load-more is enabled again.
+        refreshLayout.setNoMoreData(false);
         // When the checkbox is on, the Criminal Law list replaces the normal search entirely.
         if(xfCheckBox.isChecked()){         //选择了刑法内使用
             loadXfItems(key);
@@ -231,7 +240,6 @@ private  void finishWithResult(BaseAyDictBean bean){
         // An empty key shows the common-cause section. Any text hides it.
         if (TextUtils.isEmpty(key)) {
             //如果没有搜索内容，则值显示常用案由
-            refreshLayout.setNoMoreData(false);
             cyBinder.setVisible(true);
         } else {
             cyBinder.setVisible(false);
