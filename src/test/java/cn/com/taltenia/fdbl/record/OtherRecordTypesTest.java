@@ -105,6 +105,21 @@ public class OtherRecordTypesTest {
         assertTrue(text(reopened, R.id.et_content).contains("看到他拿了东西"));
     }
 
+    /** With no answer from the server the record never reaches the content tab; typing there goes on. */
+    @Test
+    public void contentTypedBeforeTheRecordArrivesKeepsTheEditorRunning() throws Exception {
+        app.logIn(folder.getRoot(), "13800000011", "1");
+        main = app.main();
+        app.host.server.stop();
+        main.findViewById(R.id.tv_xzbl).performClick();
+        RecordApp.pick(0, 1);
+        Activity edit = app.host.follow(main);
+        edit.findViewById(R.id.btn_tab_nr).performClick();
+        AppHost.settle(300);
+        type(edit, R.id.et_content, "问：你看到了什么？");
+        assertEquals("问：你看到了什么？", text(edit, R.id.et_content));
+    }
+
     /** A customs record: its case, people and content tabs typed in, saved, reopened. */
     private Activity newCustomsRecord(String password) throws Exception {
         Activity edit = create("4", 0, 2);

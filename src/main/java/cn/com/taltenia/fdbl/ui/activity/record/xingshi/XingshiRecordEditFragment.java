@@ -153,8 +153,11 @@ public class XingshiRecordEditFragment extends Fragment implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // currentRecord must be non-null by now; setText in event 0 also lands here and
-                // posts the loaded content back out.
+                // Text typed before event 0 brings the record is not kept: event 0 sets the loaded
+                // content, which also lands here and posts it back out.
+                if (currentRecord == null) {
+                    return;
+                }
                 currentRecord.setContent(s.toString());
                 postRecordUpdate();
             }
