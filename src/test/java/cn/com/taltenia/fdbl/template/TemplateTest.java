@@ -265,6 +265,10 @@ public class TemplateTest {
 
     @Test
     public void theSearchListsTheMatchingTemplatesOfEveryCategory() throws Exception {
+        // Sixteen more platform templates give the result a second page.
+        for (int i = 1; i <= 16; i++)
+            TemplateFunctions.table(host.server, "templates").put("K" + i,
+                    com.alibaba.fastjson.JSON.parseObject("{\"id\":\"K" + i + "\",\"name\":\"开头语" + i + "\",\"typeid\":\"010101\"}"));
         Activity home = templates();
         menu(home, 1);
         androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment)
@@ -277,6 +281,16 @@ public class TemplateTest {
         FromMain.run(500);
         assertTrue(AppHost.texts(result).toString(), AppHost.texts(result).contains("通用询问开头语"));
         assertTrue(!AppHost.texts(result).contains("殴打他人询问模板"));
+
+        // A pull-up that fails on the network is asked for again on the next pull.
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = result.findViewById(R.id.layout_refresh);
+        host.server.stop();
+        refresh.autoLoadMore();
+        FromMain.run(500);
+        host.server.start();
+        refresh.autoLoadMore();
+        FromMain.run(500);
+        assertEquals(17, ((RecyclerView) result.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -146,9 +146,11 @@ public class SearchTemplateResultActivity extends BaseActivity implements OnLoad
         ResultHandler resultHandler = new ResultHandler(this) {
             @Override
             public void onHandleError(String message) {
-                // A failed load-more only ends the footer animation. A failed first load or
-                // refresh also shows the format error and disables both pull gestures.
+                // A failed load-more ends the footer animation and steps the page back, so the
+                // next pull asks for it again. A failed first load or refresh also shows the
+                // format error and disables both pull gestures.
                 if (loadmore) {
+                    page--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     showInvalidDataFormat();
