@@ -65,7 +65,8 @@ public class XcbaUploadFujianPdfService extends Service {
             }
         });
 
-        return super.onStartCommand(intent, flag, startId);
+        // Not restarted after the process is killed: a restart would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
