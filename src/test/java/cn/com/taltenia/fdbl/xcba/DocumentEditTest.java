@@ -124,6 +124,14 @@ public class DocumentEditTest {
         com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(files[0].getPath());
         String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, 1);
         assertTrue(text, text.contains("当事人：李四") && text.contains("110101199001011234") && text.contains("Fine 200"));
+
+        // Deleted from its more tab, the new document just saved is gone.
+        editor.findViewById(R.id.rb_more).performClick();
+        editor.findViewById(R.id.btn_scbl).performClick();
+        AppHost.settle(300);
+        cn.com.taltenia.fdbl.mine.LoggedIn.clickText(editor, editor.getString(R.string.view_sure));
+        assertEquals(null, TWsfileDBUtils.queryById(XcbaWsEditActivity.currentWsId));
+        assertTrue(editor.isFinishing());
     }
 
     /** Scene photos (type 18): a photo taken through picchoose is kept in the saved document. */

@@ -240,8 +240,8 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
             // sealId keeps its last value.
             List<Gz> gzList = new ArrayList<Gz>();
             showSaveResult(gzList);
-            // saved is set only in create mode 2; onWsDeleteConfirmed relies on it.
-            if (createMode == 2) {
+            // saved marks a new document (create mode 1) as stored; onWsDeleteConfirmed relies on it.
+            if (createMode == 1) {
                 saved = true;
             }
             BaseInfoFragment baseInfoFragment = (BaseInfoFragment) baseFragment;
@@ -298,8 +298,8 @@ public class XcbaWsEditActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onWsDeleteConfirmed() {
-        // Existing documents are deleted from the database; a new one, saved or not, is only
-        // closed, because saved stays false in create mode 1.
+        // Existing documents and saved new ones are deleted from the database; a new one not yet
+        // saved is only closed.
         if (saved || createMode != 1) {
             deleteDraft();
         } else {
