@@ -105,6 +105,10 @@ public class LawSearchTest {
         FragmentActivity holder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         holder.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LawInfoFragment.newInstance("法律法规", searched), "info").commitNow();
+        // Its page, once started, is loaded again with the flag that hides the page's feedback entry.
+        WebView page = holder.findViewById(R.id.page_webView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, searched, null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("isShowFeedback=0"));
         holder.findViewById(R.id.btn_search).performClick();
         AppHost.settle(200);
         DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("searchDialog");

@@ -118,6 +118,12 @@ public class LawInfoFragment extends BaseFragment {
                             ActivityStack.getTopActivity(), AlertView.Style.Alert, onItemClickListener);
                     alertView.show();
                 }
+                // A web page without the session id or the feedback flag is loaded again with
+                // them (not the blank page that onReceivedError loads as data).
+                if (url.startsWith("http") && !pageUrl.equals(url)) {
+                    view.loadUrl(pageUrl);
+                    return;
+                }
                 super.onPageStarted(view, pageUrl, favicon);
             }
 
