@@ -108,9 +108,10 @@ public class DragEditView extends EditText {
                                 bottom = maxHeight;
                                 top = bottom - height;
                             }
-                            // The new position is set directly by layout(), not through the layout
-                            // params.
+                            // layout() moves the view now; the margins keep it there when the
+                            // parent lays it out again.
                             layout(left, top, right, bottom);
+                            ((ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(left, top, 0, 0);
                             isDrag = true;
                         } else {
                             isDrag = false;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 /**
  * EditText that can be dragged within its parent. A release with no drag focuses it and opens the
@@ -137,9 +138,12 @@ public class DragEditView extends EditText {
                                 top = newTop;
                                 bottom = newBottom;
                             }
-                            // layout() moves the view without touching its LayoutParams, so the
-                            // next layout pass of the parent recomputes the position.
+                            // layout() moves the view now; the margins, no longer centred, keep it
+                            // there when the parent lays it out again.
                             layout(left, top, right, bottom);
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                            params.setMargins(left, top, 0, 0);
                         } else {
                             moved = false;
                         }
