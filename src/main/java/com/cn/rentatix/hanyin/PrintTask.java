@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.cn.rentatix.dialogs.CustomToast2;
 import com.cn.rentatix.image.GrayscaleConverter;
 import com.evbelor.lib.mt800.a_2;
 import com.evbelor.lib.mt800.c_2;
@@ -174,7 +174,14 @@ public class PrintTask extends Thread{
                     a_2.a.a(stream, printCallback);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    CustomToast2.showMessage(context, e.toString());
+                    // Type 22 has no context; the listener reports the failed upgrade on the main
+                    // thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            printCallback.a();
+                        }
+                    });
                 }
                 break;
         }
