@@ -563,6 +563,10 @@ public class BluetoothPrinterLink extends PrinterLink {
      */
     private void handleLegacyStatus(byte[] data) {
         Logger.instance.log("test", "-----------旧指令，无数据头获取状态-------");
+        // A read shorter than the status bytes read below holds no status.
+        if (data.length < 4) {
+            return;
+        }
         if (data.length >= 13) {
             lastStatus = data[9];
         }
