@@ -54,10 +54,9 @@ public class PdfImageSigner {
     }
 
     /**
-     * Exceptions are logged and not rethrown. The caller gets no signal from this method about
-     * whether targetPath was written.
+     * Exceptions are logged and not rethrown; the result tells whether targetPath was written.
      */
-    public void signPdf(boolean white) {
+    public boolean signPdf(boolean white) {
         PdfReader reader = null;
         FileOutputStream fos = null;
         boolean done = false;
@@ -102,6 +101,7 @@ public class PdfImageSigner {
                 }
             }
         }
+        return done;
     }
 
     /**

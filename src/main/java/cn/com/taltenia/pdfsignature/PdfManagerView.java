@@ -530,7 +530,13 @@ public class PdfManagerView extends FrameLayout implements View.OnClickListener,
         composeTask.setCallback(new PdfSignTask.OnFinishListener() {
 
             @Override
-            public void onFinished() {
+            public void onFinished(boolean written) {
+                if (!written) { // nothing was written: back to the page as a cancel leaves it
+                    progressHud.dismissImmediately();
+                    cancelAction();
+                    Toast.makeText(context, "合成失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (signMode == 0) {
                     fingerLayout.setVisibility(GONE);
                     fingerBitmap = null;

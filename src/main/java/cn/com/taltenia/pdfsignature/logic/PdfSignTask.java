@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import cn.com.taltenia.pdfsignature.PdfImageSigner;
 
 /**
- * Runs signPdf off the main thread, then calls callback on the main thread. callback must be set
- * before execute, because it is called even when signing failed.
+ * Runs signPdf off the main thread, then calls callback on the main thread with its result.
+ * callback must be set before execute, because it is called even when signing failed.
  */
 public class PdfSignTask extends AsyncTask {
 
@@ -25,8 +25,7 @@ public class PdfSignTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        signer.signPdf(signFlag);
-        return null;
+        return signer.signPdf(signFlag);
     }
 
     public void setSignFlag(boolean signFlag){
@@ -35,10 +34,10 @@ public class PdfSignTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        callback.onFinished();
+        callback.onFinished(Boolean.TRUE.equals(o));
     }
 
     public interface OnFinishListener {
-        void onFinished();
+        void onFinished(boolean written);
     }
 }

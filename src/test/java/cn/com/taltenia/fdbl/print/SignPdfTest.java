@@ -147,6 +147,22 @@ public class SignPdfTest {
     }
 
     @Test
+    public void aSignedCopyThatCannotBeWrittenLeavesTheWritAsItWas() throws Exception {
+        Activity screen = open();
+        PdfManagerView pdfView = screen.findViewById(R.id.pdfmanger_view);
+        assertTrue(new File(original.getPath().replace(".pdf", "1.pdf")).mkdirs()); // a folder holds the signed copy's name
+        longPress(screen.findViewById(R.id.pdf_reader_view));
+        ShadowDialog.getLatestDialog().findViewById(R.id.vg_signer).performClick();
+        AppHost.settle(200);
+        stroke(screen.findViewById(R.id.signature_view));
+        screen.findViewById(R.id.tv_compose).performClick();
+        AppHost.settle(500);
+        assertEquals("合成失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pdfView.getCurComposeNum());
+        assertEquals(original.getPath(), pdfView.getCurPdf());
+    }
+
+    @Test
     public void fingerprintAsksForAReaderWhenNoneIsAttached() throws Exception {
         Activity screen = open();
         longPress(screen.findViewById(R.id.pdf_reader_view));
