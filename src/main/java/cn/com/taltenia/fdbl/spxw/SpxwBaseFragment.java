@@ -188,11 +188,11 @@ public class SpxwBaseFragment extends Fragment {
    * 初始化选择框
    */
   private void initPickers() {
-    final List zjlxList = new ArrayList();
+    final ArrayList zjlxList = new ArrayList();
     final ArrayList xbList = new ArrayList();
     final ArrayList whcdList = new ArrayList<IPickerDicBean>();
     final ArrayList mzList = new ArrayList();
-    DicUtils.fillCommonAnswers(zjlxList);
+    DicUtils.fillZjlxItems(zjlxList);
     BussinessConstant.initXbData(xbList);
     DicUtils.fillWhcdItems(whcdList);
     DicUtils.fillMzItems(mzList);

@@ -82,6 +82,11 @@ public class SpxwTest {
         assertEquals("引擎过期", Pages.toast());
         AppHost.settle(100);
         ((EditText) edit.findViewById(R.id.et_zjhm)).setText("110101199003077774");
+        // The certificate type picker lists the certificate types; the first one is taken.
+        edit.findViewById(R.id.tv_zjlx).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+        assertEquals("居民身份证", ((TextView) edit.findViewById(R.id.tv_zjlx)).getText().toString());
 
         // The content tab saves first; a question is asked; the camera returns the video.
         edit.findViewById(R.id.rb_content).performClick();
