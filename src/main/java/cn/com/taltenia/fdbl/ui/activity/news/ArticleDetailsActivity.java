@@ -306,7 +306,7 @@ public class ArticleDetailsActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void getNewsDetail(String detailJson) {
-            Log.e("getNewsDetail", detailJson);
+            Log.e("getNewsDetail", String.valueOf(detailJson));
             EventBusUtils.post(new BaseEvent("update", BaseJsonEvent.EventType.READ_STATUS_UPDATE));
             if (TextUtils.isEmpty(detailJson) || "undefined".equals(detailJson)) {
                 return;
