@@ -128,6 +128,26 @@ public class TemplateTest {
     }
 
     @Test
+    public void voiceInputOfALineStartsOnceTheMicrophoneIsGranted() throws Exception {
+        Activity home = templates();
+        clickRow(home, 1);
+        EditTemplateActivity edit = (EditTemplateActivity) FromMain.follow(home);
+        FromMain.run(300);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        edit.findViewById(R.id.btn_insert_wen).performClick();
+        FromMain.run(300);
+        androidx.fragment.app.DialogFragment line = (androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("eidtDialog");
+        line.getDialog().findViewById(R.id.btn_voice).performClick();
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked); // granted in the system prompt
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, asked,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        FromMain.run(300);
+        // Voice input starts: the speech stand-in answers the SDK's network failure, which the dialog shows.
+        assertTrue(String.join("|", AppHost.texts(edit)).contains("网络连接失败"));
+    }
+
+    @Test
     public void aChargedTemplateStaysBehindTheMembershipGate() throws Exception {
         Activity home = templates();
         clickRow(home, 0);
@@ -291,6 +311,10 @@ public class TemplateTest {
         refresh.autoLoadMore();
         FromMain.run(500);
         assertEquals(17, ((RecyclerView) result.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // The empty page after the last ends the pull, and no further one starts.
+        refresh.autoLoadMore();
+        FromMain.run(500);
+        assertTrue(!refresh.isLoading() && !refresh.autoLoadMore());
     }
 
     @Test

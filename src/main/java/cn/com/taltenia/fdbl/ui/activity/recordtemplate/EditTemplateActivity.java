@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.taltenia.fdbl.R;
@@ -866,6 +867,16 @@ public class EditTemplateActivity extends BaseActivity implements  View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+    }
+
+    /** The content dialog asks for the microphone through this activity, so its answer goes on to the dialog. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment editDialog = getSupportFragmentManager().findFragmentByTag("eidtDialog");
+        if (editDialog != null) {
+            editDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     AlertDialogFragment confirmDialog;

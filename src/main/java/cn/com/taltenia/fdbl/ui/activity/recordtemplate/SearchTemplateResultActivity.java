@@ -178,7 +178,7 @@ public class SearchTemplateResultActivity extends BaseActivity implements OnLoad
                         // An empty page during load-more marks the end of the data. An empty first
                         // load or refresh shows the no-data text instead.
                         if (loadmore) {
-                            refreshLayout.getRefreshFooter().setNoMoreData(true);
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             showNoData();
                         }
