@@ -236,8 +236,12 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
     public void bindNotice(NoticeViewHolder holder, int position, boolean isItem) {
         TNoticeDB notice = notices.get(position);
         holder.titleView.setText(notice.getTITLE());
-        // Every bind creates a fresh player. When playback completes, it resets this holder's
-        // button to play and its progress to 0.
+        // Every bind creates a fresh player; the holder's old one is freed unless it is playing.
+        // When playback completes, it resets this holder's button to play and its progress to 0.
+        if (holder.player != null && !holder.player.isPlaying()) {
+            holder.player.release();
+            players.remove(holder.player);
+        }
         AudioPlayer audioPlayer = new AudioPlayer();
         audioPlayer.setCompletionListener(new AudioPlayer.CompletionListener() {
             @Override
