@@ -121,6 +121,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theHomeAdsArrivingAfterTheScreenClosedAreKeptForItsReturn() throws Exception {
+        // The server answers the ad list only once the screen that asked for it is closed.
+        java.util.Map<String, stubserver.FdblServer.Function> functions = org.robolectric.util.ReflectionHelpers.getField(s.host.server, "functions");
+        stubserver.FdblServer.Function ads = functions.get("loadHomePageAdPicList");
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        functions.put("loadHomePageAdPicList", call -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return ads.call(call);
+        });
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        closed.countDown();
+        for (int i = 0; i < 50 && SupervisionPrefs.getBanners().isEmpty(); i++) AppHost.settle(100);
+        assertTrue(!SupervisionPrefs.getBanners().isEmpty());
+    }
+
+    @Test
     public void inviteButtonOpensRanking() {
         MainActivity main = s.main();
         main.findViewById(R.id.tv_invite).performClick();

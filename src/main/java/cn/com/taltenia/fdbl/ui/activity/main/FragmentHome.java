@@ -399,7 +399,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                 // calls must change together.
                 SupervisionPrefs.setBanners(AesUtils.encrypt("CACHE_KEY_PLACEHOLDER", JSON.toJSONString(newBannerList)));
 
-                refreshBanner();
+                if (isAdded()) { // a page left meanwhile shows the stored ads when it comes back
+                    refreshBanner();
+                }
             }
         }
     };

@@ -305,8 +305,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 // 加密后缓存广告列表
                 SupervisionPrefs.setBanners(AesUtils.encrypt("fardo", JSON.toJSONString(md5Banners)));
 
-                // The redraw reads back the cache just written, not the parsed list.
-                refreshBanner();
+                // The redraw reads back the cache just written, not the parsed list. A page left
+                // meanwhile shows it when it comes back.
+                if (isAdded()) {
+                    refreshBanner();
+                }
             }
         }
     };
