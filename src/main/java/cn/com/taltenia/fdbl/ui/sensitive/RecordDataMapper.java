@@ -597,9 +597,12 @@ public class RecordDataMapper {
                 recordPersonBean.setXb(genderCode);
                 tBlRyDB.setXb(genderCode);
             } else if (GatherItemEnum.NL.getValue().equals(gatherBean.getShortName())) {
-                // Integer.valueOf throws NumberFormatException on a non-numeric or empty age,
-                // which aborts the whole import.
-                recordPersonBean.setNl(Integer.valueOf(gatherBean.getValue()));
+                // An empty or non-numeric age is left out; the rest of the import goes on.
+                try {
+                    recordPersonBean.setNl(Integer.valueOf(gatherBean.getValue()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 tBlRyDB.setNl(recordPersonBean.getNl());
             } else if (GatherItemEnum.MZ.getValue().equals(gatherBean.getShortName())) {
                 String mzCode = DicUtils.getMzCodeByName(gatherBean.getValue());
