@@ -41,6 +41,10 @@ public class DialogList extends androidx.fragment.app.DialogFragment {
         super.onCreate(savedInstanceState);
         // Applies the alert style to the dialog window.
         setStyle(STYLE_NORMAL, R.style.AlertActivity_AlertStyle);
+        // One the system recreates has lost its title, data and listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
