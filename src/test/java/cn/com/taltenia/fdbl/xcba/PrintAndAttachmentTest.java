@@ -108,6 +108,13 @@ public class PrintAndAttachmentTest {
         assertEquals(XcbaUploadFujianPdfService.class.getName(), upload.getComponent().getClassName());
         File signed = new File(upload.getStringExtra("curPdf"));
         String uploadPath = upload.getStringExtra("uploadFilePath");
+        // With the server away the upload fails: the page says so and nothing is recorded.
+        app.host.server.stop();
+        Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
+        XcbaApp.until(() -> AppHost.texts(screen).contains("上传失败"));
+        assertTrue(AppHost.texts(screen).contains("上传失败"));
+        assertEquals(null, FujianUtil.findById("w1"));
+        app.host.server.start();
         Robolectric.buildService(XcbaUploadFujianPdfService.class, upload).create().startCommand(0, 1);
         for (int i = 0; i < 40 && FujianUtil.findById("w1") == null; i++) AppHost.settle(100);
 

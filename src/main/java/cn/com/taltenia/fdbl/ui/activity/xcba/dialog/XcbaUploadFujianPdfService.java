@@ -11,6 +11,7 @@ import cn.com.taltenia.fdbl.db.tableutil.FujianUtil;
 import cn.com.taltenia.fdbl.mvp.sources.TaskListener;
 import cn.com.taltenia.fdbl.utils.BitmapUtils2;
 import cn.com.taltenia.fdbl.utils.EventBusUtils;
+import cn.com.taltenia.fdbl.utils.ToastUtils;
 
 import com.lidroid.xutils.exception.DbException;
 
@@ -54,9 +55,10 @@ public class XcbaUploadFujianPdfService extends Service {
                 saveFujianRecord(uploadFilePath, keyXcbaWsId, fujianFrom);
             }
 
-            // On failure nothing is saved and no event is posted.
+            // On failure nothing is saved and no event is posted; the page stays, so back tries again.
             @Override
             public void onExecuteFail(String errorMessage) {
+                ToastUtils.showError("上传失败");
             }
 
             @Override
