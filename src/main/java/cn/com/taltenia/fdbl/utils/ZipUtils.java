@@ -154,10 +154,10 @@ public class ZipUtils {
 
     /**
      * File entries are written flat into the archive's own folder using only the last name
-     * component, so a/x and b/x collide and the later one wins. Errors are printed only, and
-     * partial output stays.
+     * component, so a/x and b/x collide and the later one wins. Errors are printed, partial output
+     * stays, and the result is false.
      */
-    public static void unzip(File file) {
+    public static boolean unzip(File file) {
         final int BUFF_SIZE = 1024 * 1024;
         ZipInputStream zipInput = null;
         byte content[] = new byte[BUFF_SIZE];
@@ -183,8 +183,10 @@ public class ZipUtils {
                 }
                 zipInput.closeEntry();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (zipInput != null) {
                 try {

@@ -186,12 +186,12 @@ public class CodeImportModel implements ModelSources.CodeImportSource {
             @Override
             protected File doInBackground(File... files) {
                 // The archive is expected to hold zaitao.db. Its path beside the archive is
-                // returned, or null when that file is missing.
+                // returned, or null when the archive can't be read whole or that file is missing.
                 File file = files[0];
 
-                ZipUtils.unzip(file);
+                boolean unzipped = ZipUtils.unzip(file);
                 File newFile = new File(file.getParent() + "/zaitao.db");
-                return newFile.exists() ? newFile : null;
+                return unzipped && newFile.exists() ? newFile : null;
             }
 
 
