@@ -761,6 +761,7 @@ public class BluetoothPrinterLink extends PrinterLink {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
 
                 sending = false;
@@ -789,8 +790,8 @@ public class BluetoothPrinterLink extends PrinterLink {
                     inputStream.read(buffer);
                     time = timeout + 1;
                 } else {
-                    Thread.sleep(timeout / 10);
-                    time += (timeout / 10);
+                    Thread.sleep(Math.max(1, timeout / 10));
+                    time += Math.max(1, timeout / 10);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -988,7 +989,13 @@ public class BluetoothPrinterLink extends PrinterLink {
             }
             receiving = false;
         } catch (Exception e) {
-            upgradeListener.onFinish();
+            receiving = false;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    upgradeListener.onFinish();
+                }
+            });
         }
     }
 

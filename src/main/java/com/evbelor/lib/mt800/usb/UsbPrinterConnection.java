@@ -460,6 +460,7 @@ public class UsbPrinterConnection extends PrinterTransport {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             printing = false;
             flushData();
