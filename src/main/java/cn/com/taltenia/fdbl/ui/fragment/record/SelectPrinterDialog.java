@@ -41,18 +41,18 @@ public class SelectPrinterDialog extends DialogFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_close:
-                    a();
+                    dismiss();
                     break;
                 case R.id.btn_canon:
                     // The preference and the log entry are written only when the brand's package
-                    // is installed. If it is not, nothing is stored and a() is not called.
+                    // is installed. If it is not, nothing is stored and dismiss() is not called.
                     if (AppInstallChecker.isInstalled(PrinterEnum.Canon.getName())) {
                         UserPrefs.setPrinter(PrinterEnum.Canon.getValue());
                         // The log gets the fixed "1" and the brand label in Chinese. Every brand
                         // branch uses the same argument layout, so entries can be compared.
                         LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "佳能", "", "", "");
-                        a();
+                        dismiss();
                     } else {
                         // The key passed to openLink must match a key under which UserPrefs holds
                         // a printer URL.
@@ -65,7 +65,7 @@ public class SelectPrinterDialog extends DialogFragment {
                         UserPrefs.setPrinter(PrinterEnum.Hp.getValue());
                         LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "惠普", "", "", "");
-                        a();
+                        dismiss();
                     } else {
                         openLink("hp");
                     }
@@ -75,7 +75,7 @@ public class SelectPrinterDialog extends DialogFragment {
                         UserPrefs.setPrinter(PrinterEnum.Epson.getValue());
                         LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "爱普生", "", "", "");
-                        a();
+                        dismiss();
                     } else {
                         openLink("epson");
                     }
@@ -85,7 +85,7 @@ public class SelectPrinterDialog extends DialogFragment {
                         UserPrefs.setPrinter(PrinterEnum.Brother.getValue());
                         LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "兄弟", "", "", "");
-                        a();
+                        dismiss();
                     } else {
                         openLink("brother");
                     }
@@ -95,7 +95,7 @@ public class SelectPrinterDialog extends DialogFragment {
                         UserPrefs.setPrinter(PrinterEnum.Others.getValue());
                         LogUtils.addLog(LogModuleEnum.Printer.getValue(),
                                 LogOpertionEnum.PRINTER_CHOOSE.getValue(), "1", "其他", "", "", "");
-                        a();
+                        dismiss();
                     } else {
                         // Unlike the named brands, this entry goes to an app store by package name
                         // rather than to a stored link.
@@ -184,7 +184,7 @@ public class SelectPrinterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
         setStyle(1, R.style.dialog);
     }
