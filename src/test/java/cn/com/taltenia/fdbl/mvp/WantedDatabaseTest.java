@@ -190,6 +190,18 @@ public class WantedDatabaseTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoggedIn.until(() -> shown(codeImport, "授权码错误或已失效"));
 
+        // The archive comes cut short: it can't be unpacked whole, so the import fails.
+        com.alibaba.fastjson.JSONObject escaped = (com.alibaba.fastjson.JSONObject) stubserver.TemplateFunctions.table(host.server, "escapedFiles").values().iterator().next();
+        com.alibaba.fastjson.JSONObject zip = stubserver.TemplateFunctions.table(host.server, "files").getJSONObject(escaped.getString("fid"));
+        String whole = zip.getString("content");
+        byte[] bytes = java.util.Base64.getDecoder().decode(whole);
+        zip.put("content", java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(bytes, bytes.length / 2)));
+        input.setText(code);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoggedIn.until(() -> shown(codeImport, "解压失败"));
+        assertTrue(shown(codeImport, "解压失败"));
+        zip.put("content", whole);
+
         input.setText(code);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoggedIn.until(codeImport::isFinishing);
